@@ -1,0 +1,48 @@
+package app.kompakt.bible
+
+import android.app.Application
+import app.kompakt.bible.audio.Audio
+import app.kompakt.bible.data.Bibles
+import app.kompakt.bible.data.Daily
+import app.kompakt.bible.data.PlanStore
+import app.kompakt.bible.data.Settings
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import java.io.File
+
+class BibleApp : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        app.kompakt.bible.resources = resources
+        settings = Settings(this)
+        bibles = Bibles(
+            File(filesDir, "bibles"),
+            File(filesDir, "online"),
+            assetLoader = { path -> assets.open(path).use { it.readBytes() } },
+        )
+        if (bibles.translation(settings.values.value.translation) == null) settings.update { copy(translation = "") }
+        saved = PlanStore(this, 2)
+        plans = PlanStore(this, 0)
+        daily = Daily(this)
+        scope.launch { startup(this@BibleApp) }
+        scope.launch { offline(this@BibleApp) }
+    }
+
+    companion object {
+        lateinit var instance: BibleApp
+        lateinit var bibles: Bibles
+        lateinit var saved: PlanStore
+        lateinit var plans: PlanStore
+        lateinit var daily: Daily
+        lateinit var settings: Settings
+        val resumed = MutableStateFlow(false)
+        val scope = CoroutineScope(
+            SupervisorJob() + Dispatchers.Default,
+        )
+        val audio by lazy { Audio(instance) }
+    }
+}

@@ -1,0 +1,43 @@
+/*
+ * Re-invokes one of four composables with the two arguments captured at construction, chosen by
+ * index, so one class serves as the restart function for several screens. The incoming composer is
+ * cast to ComposerImpl and changedArg is not used; the saved changed flags are passed on with bit
+ * 0 set, through updateChangedFlags.
+ */
+package app.kompakt.bible
+
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.updateChangedFlags
+import app.kompakt.bible.data.Kind
+import app.kompakt.bible.ui.Nav
+import java.time.LocalDate
+
+/** Restarts one of the screens with the arguments it was first composed with. */
+class ComposeScreens(
+    private val first: Any?,
+    private val second: Any?,
+    private val changed: Int,
+    private val index: Int
+) : (Any?, Any?) -> Unit {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(composer: Any?, changedArg: Any?) {
+        // If the composer is not a ComposerImpl, this cast throws ClassCastException.
+        val impl = composer as ComposerImpl
+        // Index 3 or any other value not matched here recomposes SavedListScreen.
+        when (index) {
+            0 -> {
+                App(first as Nav, second as (Boolean?) -> Unit, impl, updateChangedFlags(changed or 0b1))
+            }
+            1 -> {
+                InfoRow(first as String, second as String, impl, updateChangedFlags(changed or 0b1))
+            }
+            2 -> {
+                HomeScreen(first as Nav, second as LocalDate, impl, updateChangedFlags(changed or 0b1))
+            }
+            else -> {
+                SavedListScreen(first as Nav, second as Kind, impl, updateChangedFlags(changed or 0b1))
+            }
+        }
+    }
+}

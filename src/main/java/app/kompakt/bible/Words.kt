@@ -1,0 +1,59 @@
+/*
+ * Holds the English text tables as untyped hash maps, plus two string helpers: format applies
+ * printf-style arguments only when there are any, and plain turns a raw quoted value with
+ * backslash escapes into literal text. strings and plurals exist from object initialization, while
+ * names is created on first access.
+ */
+package app.kompakt.bible
+
+/** The English strings, plurals and names. */
+object English {
+
+    val strings: HashMap<Any?, Any?> = HashMap()
+    val plurals: HashMap<Any?, Any?> = HashMap()
+
+    /**
+     * With no arguments the pattern is returned unchanged, so a lone percent sign in it does not
+     * reach String.format and cannot throw.
+     */
+    fun format(pattern: String, vararg args: Any?): String =
+        if (args.isEmpty()) pattern
+        else pattern.format(*args)
+
+    /** Strips surrounding quotes and turns \n, \t and other backslash escapes into their characters. */
+    fun plain(v: String): String {
+        // Quotes are removed only when both ends have one and the text has at least 2 characters,
+        // so a single quote character is kept.
+        val text = v
+            .trim()
+            .let { if (it.length >= 2 && it.startsWith('"') && it.endsWith('"')) it.substring(1, it.length - 1) else it }
+        val sb = StringBuilder(text.length)
+        var i = 0
+        while (i < text.length) {
+            val c = text[i]
+            // A backslash as the last character has nothing after it, so it fails this test and is
+            // appended as is.
+            if (c == '\\' && i + 1 < text.length) {
+                sb.append(
+                    when (val n = text[i + 1]) {
+                        'n'  -> '\n'
+                        't'  -> '\t'
+                        else -> n
+                    }
+                )
+                // Skips both the backslash and the escaped character, so a, backslash, n, b
+                // becomes a, newline, b.
+                i += 2
+                continue
+            }
+            sb.append(c)
+            i++
+        }
+        return sb.toString()
+    }
+
+    val names: HashMap<Any?, Any?> by lazy {
+        HashMap<Any?, Any?>()
+    }
+
+}

@@ -1,0 +1,68 @@
+/*
+ * Fetches the chapter's audio URL on the IO dispatcher, then starts playback and launches child
+ * coroutines to move on to a requested later verse and to prepare the following chapter. If the
+ * fetch throws, holding is cleared and the state shows an error instead.
+ */
+package app.kompakt.bible.audio
+
+import app.kompakt.bible.R
+import app.kompakt.bible.Words
+import app.kompakt.bible.data.Net
+import app.kompakt.bible.resources
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+// Falls back to the bundled English strings when no Resources are available.
+private fun text(id: Int): String =
+    resources?.getString(id)
+        ?: Words.English.format(Words.English.strings[Words.English.names[id]] ?: "")
+
+internal suspend fun CoroutineScope.playCoroutine(
+    audio: Audio,
+    verse: Int,
+    title: String,
+    speed: Float,
+    textBook: String,
+    textChapter: Int,
+) {
+    // Any exception from loadUrl ends up in onFailure, so start is reached only with a URL.
+    runCatching {
+        withContext(Dispatchers.IO) {
+            loadUrl(audio, textBook, textChapter)
+        }
+    }
+        .onSuccess { url ->
+            audio.holding = verse > 1
+            // Playback starts at verse 0, and hold is the inverse of holding: for verse 4, holding
+            // is true, hold is false and playHold is launched; for verse 1, hold is true and
+            // nothing is launched.
+            audio.start(
+                uri = url,
+                title = title,
+                info = text(R.string.listen_artist_esv),
+                speed = speed,
+                record = false,
+                verse = 0,
+                hold = !audio.holding,
+                next = true,
+            )
+            if (audio.holding) launch { playHold(audio, textBook, textChapter, verse) }
+            // A null result from following means no next chapter is prepared.
+            audio.following(textBook, textChapter)?.let { (book, chapter) ->
+                launch(Dispatchers.IO){ playFollowing(audio, book, chapter) }
+            }
+        }
+        .onFailure { failure ->
+            audio.holding = false
+            // A Net.Failure shows its own message; any other exception gets the generic
+            // could-not-play text.
+            audio.state.value = audio.state.value.copy(
+                loading = false,
+                playing = false,
+                message = (failure as? Net.Failure)?.message
+                    ?: text(R.string.listen_error_could_not_play)
+            )
+        }
+}

@@ -1,0 +1,37 @@
+/*
+ * Handles a tap on a remote Bible. If it is already marked as an API translation, its info screen
+ * opens. Otherwise it is added through addApiBibleScreen, using the captured scope and screen
+ * state holders.
+ */
+package app.kompakt.bible.read
+
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.MutableState
+
+import app.kompakt.bible.data.RemoteBible
+import app.kompakt.bible.ui.Nav
+import app.kompakt.bible.ui.Screen
+
+import kotlinx.coroutines.CoroutineScope
+import kotlin.jvm.functions.Function0
+
+    class ApiBibleActionLambda(
+    private val isApi: Boolean,
+    private val nav: Nav,
+    private val bible: RemoteBible,
+    private val scope: CoroutineScope,
+    private val titleState: MutableState<String?>,
+    private val subtitleState: MutableState<String?>,
+    private val loadingState: MutableState<Boolean?>,
+    private val errorState: MutableState<String?>,
+    private val pageState: MutableState<Int?>,
+    private val listState: MutableState<LazyListState?>,
+) : Function0<Unit> {
+    override fun invoke() {
+        if (isApi) {
+            // The info screen key is the bible id with "api-" in front, so id "abc" opens
+            // "api-abc".
+            nav.open(Screen.TranslationInfo("api-" + bible.id))
+        } else addApiBibleScreen(scope, titleState, subtitleState, loadingState, errorState, pageState, listState, listOf(bible))
+    }
+}

@@ -1,0 +1,142 @@
+/*
+ * Provides the bodies of eight composable lambdas in a single class: the static initializer makes
+ * one instance per classId from 0 to 7, and invoke branches on that id to draw a glyph. Ids 0 to 3
+ * draw the same BibleGlyph, while 4 to 7 draw text, pencil, copy and share glyphs; every branch
+ * returns Unit.
+ */
+package app.kompakt.bible.read;
+
+import androidx.compose.runtime.ComposerImpl;
+
+import kotlin.ExceptionsKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+public final class ComposableSingletons$ReaderScreenKt$lambda_1$1 implements Function2 {
+	public static final ComposableSingletons$ReaderScreenKt$lambda_1$1 INSTANCE;
+	public static final ComposableSingletons$ReaderScreenKt$lambda_1$1 INSTANCE$1;
+	public static final ComposableSingletons$ReaderScreenKt$lambda_1$1 INSTANCE$2;
+	public static final ComposableSingletons$ReaderScreenKt$lambda_1$1 INSTANCE$3;
+	public static final ComposableSingletons$ReaderScreenKt$lambda_1$1 INSTANCE$4;
+	public static final ComposableSingletons$ReaderScreenKt$lambda_1$1 INSTANCE$5;
+	public static final ComposableSingletons$ReaderScreenKt$lambda_1$1 INSTANCE$6;
+	public static final ComposableSingletons$ReaderScreenKt$lambda_1$1 INSTANCE$7;
+	/**
+	 * Fixed at construction; it is the only state, so every instance with the same id behaves
+	 * identically.
+	 */
+	public final int classId;
+
+	public ComposableSingletons$ReaderScreenKt$lambda_1$1( int classId ) {
+		this.classId = classId;
+	}
+
+	// Each instance draws one glyph, unless the composer can skip this group.
+	@Override
+	public final Object invoke( Object composer, Object changed ) {
+		// composer must be a ComposerImpl and changed a Number, or the casts throw
+		// ClassCastException.
+		switch ( classId ) {
+			case 0: {
+				ComposerImpl comp = ( ComposerImpl ) composer;
+				// Skips only when the low two bits of changed equal 2 and the composer is
+				// skipping; for example changed 6 gives 6 & 3 = 2 and may skip, while changed 1
+				// gives 1 and always draws.
+				if ( ( ( ( Number ) changed ).intValue() & 3 ) != 2 || !comp.getSkipping() ) {
+					ExceptionsKt.BibleGlyph_kHDZbjc( 0F, comp, 0, 1 );
+				} else {
+					comp.skipToGroupEnd();
+				}
+				return Unit.INSTANCE;
+			}
+			case 1: {
+				ComposerImpl comp = ( ComposerImpl ) composer;
+				if ( ( ( ( Number ) changed ).intValue() & 3 ) != 2 || !comp.getSkipping() ) {
+					ExceptionsKt.BibleGlyph_kHDZbjc( 0F, comp, 0, 1 );
+				} else {
+					comp.skipToGroupEnd();
+				}
+				return Unit.INSTANCE;
+			}
+			case 2: {
+				ComposerImpl comp = ( ComposerImpl ) composer;
+				if ( ( ( ( Number ) changed ).intValue() & 3 ) != 2 || !comp.getSkipping() ) {
+					ExceptionsKt.BibleGlyph_kHDZbjc( 0F, comp, 0, 1 );
+				} else {
+					comp.skipToGroupEnd();
+				}
+				return Unit.INSTANCE;
+			}
+			case 3: {
+				ComposerImpl comp = ( ComposerImpl ) composer;
+				if ( ( ( ( Number ) changed ).intValue() & 3 ) != 2 || !comp.getSkipping() ) {
+					ExceptionsKt.BibleGlyph_kHDZbjc( 0F, comp, 0, 1 );
+				} else {
+					comp.skipToGroupEnd();
+				}
+				return Unit.INSTANCE;
+			}
+			case 4: {
+				ComposerImpl comp = ( ComposerImpl ) composer;
+				if ( ( ( ( Number ) changed ).intValue() & 3 ) != 2 || !comp.getSkipping() ) {
+					// Unlike the other branches, this call passes 26 and 6 and no float.
+					ExceptionsKt.TextGlyph_kHDZbjc( 26, comp, 6 );
+				} else {
+					comp.skipToGroupEnd();
+				}
+				return Unit.INSTANCE;
+			}
+			case 5: {
+				ComposerImpl comp = ( ComposerImpl ) composer;
+				if ( ( ( ( Number ) changed ).intValue() & 3 ) != 2 || !comp.getSkipping() ) {
+					ExceptionsKt.PencilGlyph_kHDZbjc( 0F, comp, 0, 1 );
+				} else {
+					comp.skipToGroupEnd();
+				}
+				return Unit.INSTANCE;
+			}
+			case 6: {
+				ComposerImpl comp = ( ComposerImpl ) composer;
+				if ( ( ( ( Number ) changed ).intValue() & 3 ) != 2 || !comp.getSkipping() ) {
+					// Copy and share glyphs take one fewer argument than the Bible and pencil
+					// glyph calls.
+					ExceptionsKt.CopyGlyph_kHDZbjc( 0F, comp, 0 );
+				} else {
+					comp.skipToGroupEnd();
+				}
+				return Unit.INSTANCE;
+			}
+			// Any id other than 0 to 6, including 7 from INSTANCE$7, lands here and draws the
+			// share glyph.
+			default: {
+				ComposerImpl comp = ( ComposerImpl ) composer;
+				if ( ( ( ( Number ) changed ).intValue() & 3 ) != 2 || !comp.getSkipping() ) {
+					ExceptionsKt.ShareGlyph_kHDZbjc( 0F, comp, 0 );
+				} else {
+					comp.skipToGroupEnd();
+				}
+				return Unit.INSTANCE;
+			}
+		}
+	}
+
+	static {
+		// Ids run 0 to 7 in field order, so INSTANCE$n has classId n and INSTANCE has 0.
+		INSTANCE = new ComposableSingletons$ReaderScreenKt$lambda_1$1(
+				0 );
+		INSTANCE$1 = new ComposableSingletons$ReaderScreenKt$lambda_1$1(
+				1 );
+		INSTANCE$2 = new ComposableSingletons$ReaderScreenKt$lambda_1$1(
+				2 );
+		INSTANCE$3 = new ComposableSingletons$ReaderScreenKt$lambda_1$1(
+				3 );
+		INSTANCE$4 = new ComposableSingletons$ReaderScreenKt$lambda_1$1(
+				4 );
+		INSTANCE$5 = new ComposableSingletons$ReaderScreenKt$lambda_1$1(
+				5 );
+		INSTANCE$6 = new ComposableSingletons$ReaderScreenKt$lambda_1$1(
+				6 );
+		INSTANCE$7 = new ComposableSingletons$ReaderScreenKt$lambda_1$1(
+				7 );
+	}
+}

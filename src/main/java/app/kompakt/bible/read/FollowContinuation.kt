@@ -1,0 +1,35 @@
+/*
+ * Keeps the locals of ReaderPointerInput.invokeSuspendFollow between suspensions, so that call can
+ * pick up where it stopped with its scope, down change, Ref holders and flag restored.
+ */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package app.kompakt.bible.read
+
+import androidx.compose.ui.input.pointer.AwaitPointerEventScope
+import androidx.compose.ui.input.pointer.PointerInputChange
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+import kotlin.jvm.internal.Ref
+
+// Continuation of ReaderPointerInput.invokeSuspendFollow: keeps its locals across suspension.
+class FollowContinuation(
+    completion: Continuation<Any?>?
+) : ContinuationImpl(completion) {
+    var label: Int = 0
+    var coroutine: AwaitPointerEventScope? = null
+    var down: PointerInputChange? = null
+    var total: Ref.LongRef? = null
+    var moved: Ref.BooleanRef? = null
+    var lifted: Ref.BooleanRef? = null
+    var flag = false
+    var result: Result<Any?> = Result.success(null)
+
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        this.result = result
+        // The sign bit is set on label before re-entry. Since invokeSuspendFollow is called with
+        // null arguments here, it has to take its state from this object.
+        label = label or Int.MIN_VALUE
+        return ReaderPointerInput.invokeSuspendFollow(null, null, null, null, null, false, this)
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Reruns ReaderScreen with the captured nav and Dp value, given only a Composer and an Int.
+ */
+package app.kompakt.bible.read
+
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.ui.unit.Dp
+import app.kompakt.bible.ui.Nav
+import kotlin.jvm.functions.Function2
+
+    class ReaderScreenLambda(
+    private val nav: Nav,
+    private val fraction: Dp,
+    private val changed: Int,
+) : Function2<Composer, Int, Unit> {
+    override fun invoke(composer: Composer, force: Int) {
+        // The lowest bit of the captured flags is set before updateChangedFlags adjusts them.
+        ReaderScreen(nav, fraction, composer, updateChangedFlags(changed or 1))
+    }
+}

@@ -1,0 +1,59 @@
+/*
+ * Installs the reader's swipe handling on a pointer input scope. awaitEachGesture loops for as
+ * long as the scope is active, and each pass hands the same layout values and shared state holders
+ * to readerSwipeGesture, which handles that single gesture. Nothing is read or changed here, so
+ * the state holders are passed unchanged.
+ */
+package app.kompakt.bible.read
+
+import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.input.pointer.PointerInputScope
+
+import app.kompakt.bible.data.Bible
+import app.kompakt.bible.ui.Nav
+
+/** Runs the reader's swipe handling once for every gesture. */
+suspend fun PointerInputScope.awaitReaderSwipe(
+    swipe: Float,
+    rtl: Boolean,
+    chosen: SnapshotStateList<*>,
+    ribbonZone: Float,
+    margin: Float,
+    topPx: Float,
+    textPage: Boolean,
+    pBottom: Float,
+    pTop: Float,
+    laid: ChapterLayout,
+    footnote: MutableState<*>,
+    pages: ChapterLayout.Pages,
+    page: MutableIntState,
+    audio: MutableState<*>,
+    book: MutableState<*>,
+    chapterNo: MutableIntState,
+    planDay: PlanDay,
+    planIndex: Int,
+    bible: Bible,
+    wantVerse: MutableIntState,
+    landLast: MutableState<*>,
+    settings: MutableState<*>,
+    marksNow: MutableState<*>,
+    undo: MutableState<*>,
+    status: MutableState<*>,
+    notesNow: MutableState<*>,
+    nav: Nav
+) {
+    // awaitEachGesture waits until every pointer is up before starting the next pass, so each call
+    // begins with a fresh gesture.
+    awaitEachGesture {
+        // Arguments are positional, and many share a type (Float, MutableState<*>), so a change in
+        // order would swap values without a type error.
+        readerSwipeGesture(
+            swipe, rtl, chosen, ribbonZone, margin, topPx, textPage, pBottom, pTop,
+            laid, footnote, pages, page, audio, book, chapterNo, planDay, planIndex,
+            bible, wantVerse, landLast, settings, marksNow, undo, status, notesNow, nav
+        )
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Composable lambda object that shows a Heading with the string resource given by title.
+ */
+package app.kompakt.bible.ui
+
+import androidx.compose.runtime.Composable
+
+class ApiBibleScreenHeading(private val title: Int) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        Heading(str(title))
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Captures a modifier and two flag masks; on invoke it casts the composer back to ComposerImpl and
+ * forwards everything to one of two composables, chosen by $id.
+ */
+package app.kompakt.bible.ui
+
+import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.ui.Modifier
+
+// Restart callback: re-runs Chevron (id 0) or Dotted with the captured arguments.
+class CommonKtExternalSyntheticLambda28(
+    val `modifier`: Modifier,
+    val `$changed`: Int,
+    val `$dirty1`: Int,
+    val `$id`: Int,
+) : Function2<Any?, Any?, Unit> {
+    override fun invoke(composer: Any?, force: Any?) {
+        val `$composer` = composer as ComposerImpl
+        val `changed1` = AnchoredGroupPath.updateChangedFlags(`$changed` or 0b1)
+        // Any $id other than 0 runs Dotted, including negative ones.
+        when (`$id`) {
+            0 -> Chevron(`modifier`, `$composer`, `changed1`, `$dirty1`)
+            else -> Dotted(`modifier`, `$composer`, `changed1`, `$dirty1`)
+        }
+    }
+}

@@ -1,0 +1,63 @@
+/*
+ * Lets one callback class restore either SettingRow or Page. Each public constructor fixes $id and
+ * puts its String or Nav argument into the shared target slot. invoke then uses that same id to
+ * cast target and action back to the types the callee expects.
+ */
+package app.kompakt.bible.ui
+
+import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ComposerImpl
+
+// Restart callback: re-runs SettingRow (id 0) or Page (id 1) with the captured arguments.
+class CommonKtExternalSyntheticLambda35 private constructor(
+    val `$id`: Int,
+    val `text`: String,
+    val `content`: @Composable () -> Unit,
+    val `target`: Any?,
+    val `flag`: Boolean,
+    val `value`: Any?,
+    val `action`: Function<Unit>,
+    val `$changed`: Int,
+    val `$dirty1`: Int,
+) : Function2<Any?, Any?, Unit> {
+    /**
+     * This is the Page variant. It sets $id to 1 and stores nav as target, so invoke casts target
+     * to Nav and action to (Any?) -> Unit.
+     */
+    constructor(
+        text: String,
+        nav: Nav,
+        content: @Composable () -> Unit,
+        flag: Boolean,
+        value: Any?,
+        action: (Any?) -> Unit,
+        `$changed`: Int,
+        `$dirty1`: Int,
+    ) : this(1, text, content, nav, flag, value, action, `$changed`, `$dirty1`)
+
+    /**
+     * This is the SettingRow variant, with $id 0. The casts in invoke hold only because this
+     * constructor pairs a String target with a no-argument action.
+     */
+    constructor(
+        text: String,
+        content: @Composable () -> Unit,
+        detail: String,
+        flag: Boolean,
+        value: Boolean?,
+        action: () -> Unit,
+        `$changed`: Int,
+        `$dirty1`: Int,
+    ) : this(0, text, content, detail, flag, value, action, `$changed`, `$dirty1`)
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(composer: Any?, force: Any?) {
+        val `$composer` = composer as ComposerImpl
+        val `changed1` = AnchoredGroupPath.updateChangedFlags(`$changed` or 0b1)
+        when (`$id`) {
+            0 -> SettingRow(`text`, `content`, `target` as String, `flag`, `value` as Boolean?, `action` as () -> Unit, `$composer`, `changed1`, `$dirty1`)
+            else -> Page(`text`, `target` as Nav, `content`, `flag`, `value`, `action` as (Any?) -> Unit, `$composer`, `changed1`, `$dirty1`)
+        }
+    }
+}

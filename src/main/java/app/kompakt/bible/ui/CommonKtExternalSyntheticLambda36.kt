@@ -1,0 +1,27 @@
+/*
+ * Captures a label and a click handler so that either Sliders or CheckButton can be called again
+ * with the composer passed to invoke. Only $id decides which one runs.
+ */
+package app.kompakt.bible.ui
+
+import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.ComposerImpl
+import kotlin.text.CheckButton
+
+// Restart callback: re-runs Sliders (id 0) or CheckButton with the captured arguments.
+class CommonKtExternalSyntheticLambda36(
+    val `label`: String,
+    val `onClick`: () -> Unit,
+    val `$changed`: Int,
+    val `$id`: Int,
+) : Function2<Any?, Any?, Unit> {
+    override fun invoke(composer: Any?, force: Any?) {
+        val `$composer` = composer as ComposerImpl
+        // OR-ing in 0b1 sets bit 0 of the mask before updateChangedFlags normalizes it.
+        val `changed1` = AnchoredGroupPath.updateChangedFlags(`$changed` or 0b1)
+        when (`$id`) {
+            0 -> Sliders(`label`, `onClick`, `$composer`, `changed1`)
+            else -> CheckButton(`label`, `onClick`, `$composer`, `changed1`)
+        }
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Keeps every BigButton argument plus its two flag masks, and replays the call when invoked. The
+ * button is drawn again with the same text, style and handler.
+ */
+package app.kompakt.bible.ui
+
+import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.ui.Modifier
+
+// Restart callback: re-runs BigButton with the captured arguments.
+class CommonKtExternalSyntheticLambda37(
+    val `text`: String,
+    val `primary`: Boolean,
+    val `modifier`: Modifier,
+    val `enabled`: Boolean,
+    val `onClick`: () -> Unit,
+    val `$changed`: Int,
+    val `$dirty1`: Int,
+) : Function2<Any?, Any?, Unit> {
+    override fun invoke(composer: Any?, force: Any?) {
+        val `$composer` = composer as ComposerImpl
+        // Only $changed gets bit 0 set; $dirty1 is forwarded as captured.
+        val `changed1` = AnchoredGroupPath.updateChangedFlags(`$changed` or 0b1)
+        BigButton(`text`, `primary`, `modifier`, `enabled`, `onClick`, `$composer`, `changed1`, `$dirty1`)
+    }
+}

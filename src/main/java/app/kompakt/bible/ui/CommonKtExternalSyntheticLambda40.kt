@@ -1,0 +1,37 @@
+/*
+ * Each time invoke runs, ListRow is called again with its eleven captured arguments and three
+ * masks, using the composer that invoke receives.
+ */
+package app.kompakt.bible.ui
+
+import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ComposerImpl
+
+// Restart callback: re-runs ListRow with the captured arguments.
+class CommonKtExternalSyntheticLambda40(
+    val `title`: String,
+    val `subtitle`: String,
+    val `leading`: @Composable () -> Unit,
+    val `selected`: Boolean,
+    val `value`: String,
+    val `enabled`: Boolean,
+    val `detail`: String,
+    val `note`: String,
+    val `onClick`: () -> Unit,
+    val `trailing`: @Composable () -> Unit,
+    val `onSecondaryClick`: () -> Unit,
+    val `$changed`: Int,
+    val `$changed1`: Int,
+    val `$dirty1`: Int,
+) : Function2<Any?, Any?, Unit> {
+    override fun invoke(composer: Any?, force: Any?) {
+        val `$composer` = composer as ComposerImpl
+        // Bit 0 is set only on the first mask; the second mask is normalized without it.
+        val `changed1` = AnchoredGroupPath.updateChangedFlags(`$changed` or 0b1)
+        // ListRow has more parameters than one mask holds, so the flags for its later arguments
+        // arrive in $changed1 and go through the same normalization.
+        val `changed2` = AnchoredGroupPath.updateChangedFlags(`$changed1`)
+        ListRow(`title`, `subtitle`, `leading`, `selected`, `value`, `enabled`, `detail`, `note`, `onClick`, `trailing`, `onSecondaryClick`, `$composer`, `changed1`, `changed2`, `$dirty1`)
+    }
+}

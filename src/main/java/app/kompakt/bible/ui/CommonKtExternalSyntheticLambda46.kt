@@ -1,0 +1,27 @@
+/*
+ * Stores ProgressBlock's five strings, its progress value and its click handler. invoke calls
+ * ProgressBlock again with the same values and a mask that has bit 0 set.
+ */
+package app.kompakt.bible.ui
+
+import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.ComposerImpl
+
+// Restart callback: re-runs ProgressBlock with the captured arguments.
+class CommonKtExternalSyntheticLambda46(
+    val `title`: String,
+    val `subtitle`: String,
+    val `detail`: String,
+    val `note`: String,
+    val `status`: String,
+    val `progress`: Float,
+    val `onClick`: () -> Unit,
+    val `$changed`: Int,
+) : Function2<Any?, Any?, Unit> {
+    override fun invoke(composer: Any?, force: Any?) {
+        val `$composer` = composer as ComposerImpl
+        // ProgressBlock takes a single mask, so no $dirty1 is captured or passed.
+        val `changed1` = AnchoredGroupPath.updateChangedFlags(`$changed` or 0b1)
+        ProgressBlock(`title`, `subtitle`, `detail`, `note`, `status`, `progress`, `onClick`, `$composer`, `changed1`)
+    }
+}

@@ -1,0 +1,51 @@
+/*
+ * Serves both StepKey and ChoiceBar from one class. The two Booleans are shared, while target
+ * holds either a String label or a Modifier and action holds the matching handler. $id is set by
+ * whichever constructor ran.
+ */
+package app.kompakt.bible.ui
+
+import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.ui.Modifier
+import kotlin.text.ChoiceBar
+
+// Restart callback: re-runs StepKey (id 0) or ChoiceBar (id 1) with the captured arguments.
+class CommonKtExternalSyntheticLambda49 private constructor(
+    val `$id`: Int,
+    val `first`: Boolean,
+    val `second`: Boolean,
+    val `target`: Any,
+    val `action`: Function<Unit>,
+    val `$changed`: Int,
+) : Function2<Any?, Any?, Unit> {
+    /**
+     * This is the ChoiceBar variant, with $id 1. The modifier is stored as target and the handler
+     * is an (Int) -> Unit.
+     */
+    constructor(
+        modifier: Modifier,
+        first: Boolean,
+        second: Boolean,
+        onSelect: (Int) -> Unit,
+        `$changed`: Int,
+    ) : this(1, first, second, modifier, onSelect, `$changed`)
+
+    constructor(
+        first: Boolean,
+        second: Boolean,
+        label: String,
+        onClick: () -> Unit,
+        `$changed`: Int,
+    ) : this(0, first, second, label, onClick, `$changed`)
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(composer: Any?, force: Any?) {
+        val `$composer` = composer as ComposerImpl
+        val `changed1` = AnchoredGroupPath.updateChangedFlags(`$changed` or 0b1)
+        when (`$id`) {
+            0 -> StepKey(`first`, `second`, `target` as String, `action` as () -> Unit, `$composer`, `changed1`)
+            else -> ChoiceBar(`target` as Modifier, `first`, `second`, `action` as (Int) -> Unit, `$composer`, `changed1`)
+        }
+    }
+}

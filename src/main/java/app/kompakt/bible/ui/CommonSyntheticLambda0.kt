@@ -1,0 +1,67 @@
+/*
+ * Holds the arguments of a Note, HeaderButton or Choice call and runs that call again on a
+ * composer when invoked. The constructor used decides both classId and the runtime type kept in
+ * target. invoke casts target back according to classId. The Int passed to invoke is ignored, and
+ * the stored changed and defaults masks are used instead.
+ */
+package app.kompakt.bible.ui
+
+import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.ui.Modifier
+import kotlin.ResultKt
+
+// Restarts one of several composables with the captured arguments; classId selects which one.
+class CommonSyntheticLambda0 : Function2<ComposerImpl, Int, Unit> {
+    val classId: Int
+    val text: String
+    /**
+     * Holds a Modifier when built by the first constructor and a Function0 when built by the
+     * second. The casts in invoke depend on this pairing.
+     */
+    val target: Any
+    val flag: Boolean
+    val changed: Int
+    val defaults: Int
+
+    constructor(text: String, modifier: Modifier, flag: Boolean, changed: Int, defaults: Int) {
+        this.classId = 0
+        this.text = text
+        this.target = modifier
+        this.flag = flag
+        this.changed = changed
+        this.defaults = defaults
+    }
+
+    /**
+     * A classId of 0 here would store a Function0 in target, which the Modifier cast in branch 0
+     * then rejects with ClassCastException.
+     */
+    constructor(text: String, flag: Boolean, onClick: Function0<Unit>, changed: Int, defaults: Int, classId: Int) {
+        this.classId = classId
+        this.text = text
+        this.flag = flag
+        this.target = onClick
+        this.changed = changed
+        this.defaults = defaults
+    }
+
+    override fun invoke(composer: ComposerImpl, unused: Int) {
+        when (classId) {
+            0 -> {
+                // ORs in bit 0 of the changed mask, which Compose treats as a force flag, so
+                // changed 6 becomes 7 before updateChangedFlags adjusts it.
+                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+                CommonKt.Note(text, target as Modifier, flag, composer, updateChangedFlags, defaults)
+            }
+            1 -> {
+                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+                CommonKt.HeaderButton(text, flag, target as Function0<*>, composer, updateChangedFlags, defaults)
+            }
+            else -> {
+                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+                ResultKt.Choice(text, flag, target as Function0<*>, composer, updateChangedFlags, defaults)
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+/*
+ * Runs a PressIcon call for classId 0, or a ResultKt.Key call for any other classId, passing the
+ * captured label, click action and content lambda with the stored changed mask.
+ */
+package app.kompakt.bible.ui
+
+import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.internal.ComposableLambdaImpl
+import kotlin.ResultKt
+
+class CommonSyntheticLambda11(
+    val label: String,
+    val onClick: Function0<Unit>,
+    val content: ComposableLambdaImpl,
+    val changed: Int,
+    val classId: Int,
+) : Function2<ComposerImpl, Int, Unit> {
+
+    override fun invoke(composer: ComposerImpl, unused: Int) {
+        when (classId) {
+            0 -> {
+                // Both branches force the call by ORing bit 0 into changed, so changed 4 is passed
+                // on as 5.
+                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+                CommonKt.PressIcon(label, onClick, content, composer, updateChangedFlags)
+            }
+            else -> {
+                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+                ResultKt.Key(label, onClick, content, composer, updateChangedFlags)
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Runs a Meter call again with the captured value, modifier and defaults mask. The Int handed to
+ * invoke is not read, and the mask comes from changed with bit 0 set.
+ */
+package app.kompakt.bible.ui
+
+import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.ui.Modifier
+
+class CommonSyntheticLambda13(
+    val value: Float,
+    val modifier: Modifier,
+    val changed: Int,
+    val defaults: Int,
+) : Function2<ComposerImpl, Int, Unit> {
+
+    override fun invoke(composer: ComposerImpl, unused: Int) {
+        val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+        CommonKt.Meter(value, modifier, composer, updateChangedFlags, defaults)
+    }
+}

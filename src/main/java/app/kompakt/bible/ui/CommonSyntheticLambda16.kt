@@ -1,0 +1,36 @@
+/*
+ * Runs a search composable on a composer. classId 0 runs SearchHeader and any other classId runs
+ * SearchPill, and both receive the captured query, change callback, placeholder and flag.
+ */
+package app.kompakt.bible.ui
+
+import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.ui.Modifier
+
+// The fourth argument is a close action for SearchHeader and a Modifier for SearchPill.
+class CommonSyntheticLambda16(
+    val query: String,
+    val onChange: Function1<String, Unit>,
+    val placeholder: String,
+    val extra: Any,
+    val flag: Boolean,
+    val changed: Int,
+    val classId: Int,
+) : Function2<ComposerImpl, Int, Unit> {
+
+    override fun invoke(composer: ComposerImpl, unused: Int) {
+        when (classId) {
+            0 -> {
+                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+                // extra must be a Function0 in this branch and a Modifier in the other. If classId
+                // and the stored object do not match, the cast fails with ClassCastException.
+                CommonKt.SearchHeader(query, onChange, placeholder, extra as Function0<*>, flag, composer, updateChangedFlags)
+            }
+            else -> {
+                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+                CommonKt.SearchPill(query, onChange, placeholder, extra as Modifier, flag, composer, updateChangedFlags)
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+/*
+ * Runs a single-text composable: Heading for classId 0 and DashedNote for any other classId. Each
+ * receives only the captured text and the changed mask with bit 0 set.
+ */
+package app.kompakt.bible.ui
+
+import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.ComposerImpl
+
+class CommonSyntheticLambda2(
+    val text: String,
+    val changed: Int,
+    val classId: Int,
+) : Function2<ComposerImpl, Int, Unit> {
+
+    /**
+     * The Int parameter is never read; the mask comes from the stored changed field, e.g. 2
+     * becomes 3.
+     */
+    override fun invoke(composer: ComposerImpl, unused: Int) {
+        when (classId) {
+            0 -> {
+                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+                CommonKt.Heading(text, composer, updateChangedFlags)
+            }
+            else -> {
+                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+                CommonKt.DashedNote(text, composer, updateChangedFlags)
+            }
+        }
+    }
+}

@@ -1,0 +1,60 @@
+/*
+ * Runs either a Header or a RadioRow call with captured arguments. The constructor used decides
+ * which: it sets classId 0 for Header and 1 for RadioRow. Both calls take text, an onClick action,
+ * a flag and a defaults mask, and the one argument that differs is kept in extra.
+ */
+package app.kompakt.bible.ui
+
+import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.ui.text.font.FontFamily
+import kotlin.UnsignedKt
+
+class CommonSyntheticLambda21 : Function2<ComposerImpl, Int, Unit> {
+    val classId: Int
+    val text: String
+    val onClick: Function0<Unit>
+    val flag: Boolean
+    /**
+     * Holds the trailing composable lambda for Header or the FontFamily for RadioRow, and invoke
+     * casts it back to that type.
+     */
+    val extra: Any
+    val changed: Int
+    val defaults: Int
+
+    constructor(text: String, onClick: Function0<Unit>, flag: Boolean, trailing: Function2<*, *, *>, changed: Int, defaults: Int) {
+        this.classId = 0
+        this.text = text
+        this.onClick = onClick
+        this.flag = flag
+        this.extra = trailing
+        this.changed = changed
+        this.defaults = defaults
+    }
+
+    constructor(text: String, flag: Boolean, family: FontFamily, onClick: Function0<Unit>, changed: Int, defaults: Int) {
+        this.classId = 1
+        this.text = text
+        this.flag = flag
+        this.extra = family
+        this.onClick = onClick
+        this.changed = changed
+        this.defaults = defaults
+    }
+
+    override fun invoke(composer: ComposerImpl, unused: Int) {
+        when (classId) {
+            0 -> {
+                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+                CommonKt.Header(text, onClick, flag, extra as Function2<*, *, *>, composer, updateChangedFlags, defaults)
+            }
+            else -> {
+                // Only the second constructor reaches this branch, since it is the only one that
+                // sets classId to a value other than 0.
+                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+                UnsignedKt.RadioRow(text, flag, extra as FontFamily, onClick, composer, updateChangedFlags, defaults)
+            }
+        }
+    }
+}

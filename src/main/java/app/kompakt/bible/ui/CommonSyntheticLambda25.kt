@@ -1,0 +1,21 @@
+/*
+ * Runs a StatusLine call again with the captured text, status and defaults mask. It forces the
+ * call by ORing bit 0 into the stored changed mask, so 0 becomes 1.
+ */
+package app.kompakt.bible.ui
+
+import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.ComposerImpl
+
+class CommonSyntheticLambda25(
+    val text: String,
+    val status: Int,
+    val changed: Int,
+    val defaults: Int,
+) : Function2<ComposerImpl, Int, Unit> {
+
+    override fun invoke(composer: ComposerImpl, unused: Int) {
+        val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+        CommonKt.StatusLine(text, status, composer, updateChangedFlags, defaults)
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Builds three ComposableLambda wrappers around CommonLambda1 bodies once at load; each integer is
+ * the group key that the runtime uses to tell the wrappers apart.
+ */
+package app.kompakt.bible.ui
+
+import androidx.compose.runtime.internal.composableLambdaInstance
+
+internal val findLambda1 = composableLambdaInstance(1275214876, false, CommonLambda1.instance4)
+
+internal val findLambda2 = composableLambdaInstance(-357553937, false, CommonLambda1.instance5)
+
+internal val findLambda3 = composableLambdaInstance(-1434482458, false, CommonLambda1.instance6)

@@ -1,0 +1,18 @@
+/*
+ * Wraps five CommonLambda1 bodies as top-level ComposableLambda values. Each is created once, with
+ * its own group key and tracking turned off, and callers use these values rather than the bodies
+ * directly.
+ */
+package app.kompakt.bible.ui
+
+import androidx.compose.runtime.internal.composableLambdaInstance
+
+internal val homeLambda1 = composableLambdaInstance(-725116139, false, CommonLambda1.instance7)
+
+internal val homeLambda2 = composableLambdaInstance(-941626334, false, CommonLambda1.instance8)
+
+internal val homeLambda3 = composableLambdaInstance(1482104467, false, CommonLambda1.instance9)
+
+internal val homeLambda4 = composableLambdaInstance(1806860746, false, CommonLambda1.instance10)
+
+internal val homeLambda5 = composableLambdaInstance(-1304862189, false, CommonLambda1.instance11)

@@ -1,0 +1,25 @@
+/*
+ * Runs bringIn on the IO dispatcher and routes the outcome into state. A translation goes to
+ * added, and any thrown error goes to problem as its message, or as a fallback string when the
+ * message is null.
+ */
+package app.kompakt.bible.ui
+
+import android.content.Context
+import android.net.Uri
+import androidx.compose.runtime.MutableState
+import app.kompakt.bible.R
+import app.kompakt.bible.data.Translation
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/** Reads a chosen file into a translation off the main thread, then reports how it went. */
+internal suspend fun importFile(context: Context, uri: Uri, added: MutableState<Translation?>, problem: MutableState<String?>, status: MutableState<String>, busy: MutableState<Boolean>) {
+  runCatching { withContext(Dispatchers.IO) { bringIn(context, uri) } }.fold(
+    onSuccess = { added.value = it },
+    onFailure = { problem.value = it.message ?: of(R.string.import_couldnt_read) }
+  )
+  // These run after success and failure alike, so busy is always cleared.
+  status.value = ""
+  busy.value = false
+}

@@ -1,0 +1,16 @@
+/*
+ * Sets problem to an empty string when on is 0, or to null for any other value.
+ */
+package app.kompakt.bible.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import app.kompakt.bible.R
+
+/** The OK button of a problem sheet; it clears the problem. */
+@Composable
+fun ImportOkButton(problem: MutableState<String?>, on: Int) {
+    BigButton(of(R.string.common_ok), true) {
+        if (on == 0) problem.value = "" else problem.value = null
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Calls bibles.install for the translation id. On any Throwable, error gets the exception message,
+ * or a download-failed text when the message is null.
+ */
+package app.kompakt.bible.ui
+
+import androidx.compose.runtime.MutableState
+import app.kompakt.bible.R
+import app.kompakt.bible.data.Translation
+
+suspend fun installTranslation(t: Translation, error: MutableState<String?>) {
+  try {
+    bibles.install(t.id)
+  } catch (x: Throwable) {
+    error.value = x.message ?: of(R.string.translations_download_failed)
+  }
+}

@@ -1,0 +1,35 @@
+/*
+ * Serves as the AudioDeviceCallback that ListenScreenLambda39 registers on the main looper. Each
+ * added or removed device increments the MutableIntState passed as changesDelegate, so readers of
+ * that counter see every change. Any classId other than 0 ignores device events.
+ */
+package app.kompakt.bible.ui
+
+import android.media.AudioDeviceCallback
+import android.media.AudioDeviceInfo
+
+import androidx.compose.runtime.MutableIntState
+
+/**
+ * Bumps the change counter whenever an audio device is added or removed.
+ */
+internal class ListenScreenHeadphonesWatch(private val classId: Int, private val changesDelegate: Any?) : AudioDeviceCallback() {
+
+  override fun onAudioDevicesAdded(addedDevices: Array<out AudioDeviceInfo>?) {
+    when (classId) {
+      0 -> {
+        val x = changesDelegate as MutableIntState
+        x.intValue = x.intValue + 1
+      }
+    }
+  }
+
+  override fun onAudioDevicesRemoved(removedDevices: Array<out AudioDeviceInfo>?) {
+    when (classId) {
+      0 -> {
+        val x = changesDelegate as MutableIntState
+        x.intValue = x.intValue + 1
+      }
+    }
+  }
+}

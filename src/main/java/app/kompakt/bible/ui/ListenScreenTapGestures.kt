@@ -1,0 +1,13 @@
+/*
+ * Sends each detected tap's offset to ListenScreenLambda11's seek case, with last as the verse
+ * count and this scope supplying the bar width.
+ */
+package app.kompakt.bible.ui
+
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.ui.input.pointer.PointerInputScope
+
+internal suspend fun PointerInputScope.listenScreenTapGestures(last: Int) {
+  val onTap = ListenScreenLambda11(last, 1, this)
+  detectTapGestures(onTap = { onTap(it) })
+}

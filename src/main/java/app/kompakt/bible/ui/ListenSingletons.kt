@@ -1,0 +1,27 @@
+/*
+ * Wraps eight CommonLambda1 bodies as ComposableLambda values, created once at load with tracking
+ * off and shared by every caller.
+ */
+package app.kompakt.bible.ui
+
+import androidx.compose.runtime.internal.composableLambdaInstance
+
+/**
+ * The bodies follow in order from instance20 to instance27, one per holder; any added holder needs
+ * a key not already used here.
+ */
+internal val listenLambda1 = composableLambdaInstance(216310050, false, CommonLambda1.instance20)
+
+internal val listenLambda2 = composableLambdaInstance(488351321, false, CommonLambda1.instance21)
+
+internal val listenLambda3 = composableLambdaInstance(-1937049626, false, CommonLambda1.instance22)
+
+internal val listenLambda4 = composableLambdaInstance(1015094494, false, CommonLambda1.instance23)
+
+internal val listenLambda5 = composableLambdaInstance(1236992615, false, CommonLambda1.instance24)
+
+internal val listenLambda6 = composableLambdaInstance(-1462255970, false, CommonLambda1.instance25)
+
+internal val listenLambda7 = composableLambdaInstance(-243976353, false, CommonLambda1.instance26)
+
+internal val listenLambda8 = composableLambdaInstance(974303264, false, CommonLambda1.instance27)

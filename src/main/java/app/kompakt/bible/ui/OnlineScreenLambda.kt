@@ -1,0 +1,308 @@
+/*
+ * Draws the fixed pieces of the online translations help and of the plan and saved screens:
+ * headings, step notes, titled info rows, dashed notes, glyphs and icon tiles. Each
+ * OnlineScreenLambda carries an integer id. Its invoke takes a Composer plus a changed bitmask,
+ * casts them, and picks one element by that id through a single when. The companion holds one
+ * shared instance per id, so callers can pass the same function object every time. Text comes
+ * either from text, which falls back to the bundled English table when Strings.resources is null,
+ * or from Strings.of.
+ */
+package app.kompakt.bible.ui
+
+import android.content.res.Resources
+
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.unit.dp
+
+import app.kompakt.bible.R
+import app.kompakt.bible.Words
+import app.kompakt.bible.data.Online
+
+/**
+ * Resolves a string through the app resources, or through the bundled English
+ * table while no resources are available.
+ */
+private fun text(id: Int): String {
+    // No arguments are supplied, so the table template reaches Words.English.format with nothing
+    // to substitute.
+    val args = arrayOf<Any>()
+    // Strings.resources is read once into a local, so the null check and the getString call below
+    // are sure to see the same value.
+    val resources: Resources? = Strings.resources
+    return if (resources == null) {
+        // The resource id is mapped to a name through Words.English.names, and that name looks up
+        // the template in Words.English.strings; a missing entry gives null, which the elvis on
+        // the next line replaces before formatting.
+        val template = Words.English.strings[Words.English.names[id]] as String?
+        Words.English.format(template ?: "", *args)
+    } else {
+        // With resources available, the string comes straight from Android and the English table
+        // is not consulted.
+        resources.getString(id)
+    }
+}
+
+/**
+ * Shared composable content for the online translations screen and the plan
+ * and saved screens; [id] selects which piece is drawn.
+ */
+class OnlineScreenLambda(
+    val id: Int,
+) : (Any?, Any?) -> Unit {
+    /**
+     * Both arguments arrive as Any? because the class implements the two-argument function type,
+     * so they are cast before use.
+     */
+    override operator fun invoke(composerArg: Any?, changedArg: Any?) {
+        // An argument of the wrong type throws ClassCastException here, before anything is drawn.
+        val composer = composerArg as Composer
+        // changed may be any Number; it is narrowed to Int so the bit test in each branch works.
+        val changed = (changedArg as Number).toInt()
+        when (id) {
+            0 -> {
+                // Every branch applies the same rule. When the low two bits of changed equal 2 and
+                // the composer reports it is skipping, skipToGroupEnd skips the group so the
+                // composer stays aligned. For example, changed = 6 gives 6 and 3 = 2, so the
+                // element is skipped. With changed = 0 or 1, or when the composer is not skipping,
+                // the element is drawn.
+                if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
+                else Heading(text(R.string.online_getting_a_code), composer, 0b0)
+            }
+            1 -> {
+                // Every Note branch passes the resolved text, then null and false, then two
+                // integer masks; only the string resource differs between them.
+                if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
+                else Note(text(R.string.online_api_form_note), null, false, composer, 0b0, 0b110)
+            }
+            2 -> {
+                if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
+                else Note(text(R.string.online_api_step_1), null, false, composer, 0b0, 0b110)
+            }
+            3 -> {
+                if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
+                else Note(text(R.string.online_api_step_2), null, false, composer, 0b0, 0b110)
+            }
+            4 -> {
+                if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
+                else Note(text(R.string.online_api_step_3), null, false, composer, 0b0, 0b110)
+            }
+            5 -> {
+                if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
+                else Note(text(R.string.online_api_step_4), null, false, composer, 0b0, 0b110)
+            }
+            6 -> {
+                if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
+                else Note(text(R.string.online_api_step_5), null, false, composer, 0b0, 0b110)
+            }
+            7 -> {
+                if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
+                else Note(text(R.string.online_api_step_6), null, false, composer, 0b0, 0b110)
+            }
+            8 -> {
+                // The info rows for ids 8 to 10 and 16 resolve both title and body through
+                // Strings.of rather than text, so they do not use text's English-table fallback.
+                if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
+                else InfoRow(Strings.of(R.string.online_api_free_plan_title), Strings.of(R.string.online_api_free_plan_text), composer, 0b0)
+            }
+            9 -> {
+                if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
+                else InfoRow(Strings.of(R.string.online_api_offline_title), Strings.of(R.string.online_api_offline_text), composer, 0b0)
+            }
+            10 -> {
+                if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
+                else InfoRow(Strings.of(R.string.online_api_privacy_title), Strings.of(R.string.online_api_privacy_text), composer, 0b0)
+            }
+            11 -> {
+                if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
+                else Note(text(R.string.online_api_none_english), null, false, composer, 0b0, 0b110)
+            }
+            12 -> {
+                if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
+                else Note(text(R.string.online_esv_step_1), null, false, composer, 0b0, 0b110)
+            }
+            13 -> {
+                if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
+                else Note(text(R.string.online_esv_step_2), null, false, composer, 0b0, 0b110)
+            }
+            14 -> {
+                if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
+                else Note(text(R.string.online_esv_step_3), null, false, composer, 0b0, 0b110)
+            }
+            15 -> {
+                if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
+                else Note(text(R.string.online_esv_step_4), null, false, composer, 0b0, 0b110)
+            }
+            16 -> {
+                if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
+                else InfoRow(Strings.of(R.string.online_esv_kept_title), Strings.of(R.string.online_esv_kept_text), composer, 0b0)
+            }
+            17 -> {
+                if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
+                else InfoRow(text(R.string.online_copyright), Online.ESV.copyright, composer, 0b0)
+            }
+            18 -> {
+                if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
+                else DashedNote(text(R.string.online_api_intro), composer, 0b0)
+            }
+            19 -> {
+                // Ids 19 and 26 draw the same PlanGlyph, at 26 dp here and at 30 dp for id 26.
+                if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
+                else PlanGlyph(26.dp, composer, 0b110)
+            }
+            20 -> {
+                // BookmarkGlyph takes a size, two integers and a boolean around the composer, an
+                // argument order unlike the other glyph calls.
+                if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
+                else BookmarkGlyph(26.dp, 48, 1, composer, false)
+            }
+            21 -> {
+                // Icon tiles wrap content taken from ComposableSingletons$PlanAndSavedScreensKt;
+                // ids 21, 23 and 27 differ only in which of its lambdas they pass.
+                if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
+                else IconTile(`ComposableSingletons$PlanAndSavedScreensKt`.lambda_10, composer, 0b110)
+            }
+            22 -> {
+                // PencilGlyph is the only glyph here given two integer masks after the composer.
+                if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
+                else PencilGlyph(24.dp, composer, 0b110, 0b0)
+            }
+            23 -> {
+                if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
+                else IconTile(`ComposableSingletons$PlanAndSavedScreensKt`.lambda_12, composer, 0b110)
+            }
+            24 -> {
+                if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
+                else Note(text(R.string.saved_note_deleted), null, false, composer, 0b0, 0b110)
+            }
+            25 -> {
+                if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
+                else Heading(text(R.string.plans_more), composer, 0b0)
+            }
+            26 -> {
+                if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
+                else PlanGlyph(30.dp, composer, 0b110)
+            }
+            27 -> {
+                if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
+                else IconTile(`ComposableSingletons$PlanAndSavedScreensKt`.lambda_3, composer, 0b110)
+            }
+            28 -> {
+                if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
+                else DashedNote(text(R.string.plans_own_pace), composer, 0b0)
+            }
+            else -> {
+                // Any id not matched above, which means 29 but also any negative or larger value,
+                // draws the DoneGlyph at 30 dp.
+                if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
+                else DoneGlyph(30.dp, composer, 0b110110)
+            }
+        }
+    }
+
+    /**
+     * One instance per id from 0 to 29 is kept here. Since invoke depends only on id, each
+     * instance draws the same element every time it is called.
+     */
+    companion object {
+        /**
+         * JvmField exposes each instance as a plain static field on OnlineScreenLambda, without a
+         * getter.
+         */
+        @JvmField
+        val lambda1: OnlineScreenLambda = OnlineScreenLambda(1)
+
+        @JvmField
+        val lambda2: OnlineScreenLambda = OnlineScreenLambda(2)
+
+        @JvmField
+        val lambda3: OnlineScreenLambda = OnlineScreenLambda(3)
+
+        @JvmField
+        val lambda4: OnlineScreenLambda = OnlineScreenLambda(4)
+
+        @JvmField
+        val lambda5: OnlineScreenLambda = OnlineScreenLambda(5)
+
+        @JvmField
+        val lambda6: OnlineScreenLambda = OnlineScreenLambda(6)
+
+        @JvmField
+        val lambda7: OnlineScreenLambda = OnlineScreenLambda(7)
+
+        @JvmField
+        val lambda8: OnlineScreenLambda = OnlineScreenLambda(8)
+
+        @JvmField
+        val lambda9: OnlineScreenLambda = OnlineScreenLambda(9)
+
+        /**
+         * lambda0 is declared after lambda9, but every field is set when the companion
+         * initializes, so this order does not change which id any field holds.
+         */
+        @JvmField
+        val lambda0: OnlineScreenLambda = OnlineScreenLambda(0)
+
+        @JvmField
+        val lambda10: OnlineScreenLambda = OnlineScreenLambda(10)
+
+        @JvmField
+        val lambda11: OnlineScreenLambda = OnlineScreenLambda(11)
+
+        @JvmField
+        val lambda12: OnlineScreenLambda = OnlineScreenLambda(12)
+
+        @JvmField
+        val lambda13: OnlineScreenLambda = OnlineScreenLambda(13)
+
+        @JvmField
+        val lambda14: OnlineScreenLambda = OnlineScreenLambda(14)
+
+        @JvmField
+        val lambda15: OnlineScreenLambda = OnlineScreenLambda(15)
+
+        @JvmField
+        val lambda16: OnlineScreenLambda = OnlineScreenLambda(16)
+
+        @JvmField
+        val lambda17: OnlineScreenLambda = OnlineScreenLambda(17)
+
+        @JvmField
+        val lambda18: OnlineScreenLambda = OnlineScreenLambda(18)
+
+        @JvmField
+        val lambda19: OnlineScreenLambda = OnlineScreenLambda(19)
+
+        @JvmField
+        val lambda20: OnlineScreenLambda = OnlineScreenLambda(20)
+
+        @JvmField
+        val lambda21: OnlineScreenLambda = OnlineScreenLambda(21)
+
+        @JvmField
+        val lambda22: OnlineScreenLambda = OnlineScreenLambda(22)
+
+        @JvmField
+        val lambda23: OnlineScreenLambda = OnlineScreenLambda(23)
+
+        @JvmField
+        val lambda24: OnlineScreenLambda = OnlineScreenLambda(24)
+
+        @JvmField
+        val lambda25: OnlineScreenLambda = OnlineScreenLambda(25)
+
+        @JvmField
+        val lambda26: OnlineScreenLambda = OnlineScreenLambda(26)
+
+        @JvmField
+        val lambda27: OnlineScreenLambda = OnlineScreenLambda(27)
+
+        @JvmField
+        val lambda28: OnlineScreenLambda = OnlineScreenLambda(28)
+
+        /**
+         * lambda29 has no case of its own and always reaches the else branch.
+         */
+        @JvmField
+        val lambda29: OnlineScreenLambda = OnlineScreenLambda(29)
+    }
+}

@@ -1,0 +1,18 @@
+package app.kompakt.bible.ui
+
+import androidx.compose.foundation.ScrollState
+import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.snapshotFlow
+import app.kompakt.bible.data.EsvSource
+import kotlinx.coroutines.flow.first
+import java.util.HashMap
+
+/** Suspends until the wrapped placement flow emits, and returns that first value. */
+private suspend fun pagedColumnLand2(
+    tops: HashMap<Any?, Any?>,
+    key: Any?,
+    placed: ParcelableSnapshotMutableIntState,
+    above: Any?,
+    scroll: ScrollState,
+) = EsvSource(24, snapshotFlow(homeScreenLambda(tops, key, placed, above, scroll)))
+    .first()

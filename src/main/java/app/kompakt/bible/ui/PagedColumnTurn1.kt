@@ -1,0 +1,12 @@
+/*
+ * Runs suspending work, silently abandoning it after 1500 milliseconds.
+ */
+package app.kompakt.bible.ui
+
+import kotlinx.coroutines.withTimeoutOrNull
+
+private suspend fun pagedColumnTurn1(work: suspend () -> Unit) {
+    withTimeoutOrNull(1500) {
+        work()
+    }
+}

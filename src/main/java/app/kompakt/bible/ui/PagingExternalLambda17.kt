@@ -1,0 +1,31 @@
+/*
+ * Calls PagedColumn again with the same captured arguments and the given composer. The changed
+ * flags get bit 1 set and go through updateChangedFlags, while defaults is passed as it was
+ * stored.
+ */
+package app.kompakt.bible.ui
+
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.ui.Modifier
+
+/** Composes [PagingKt.PagedColumn] again with the same arguments. */
+class PagingExternalLambda17(
+    val modifier: Modifier,
+    val source: Any?,
+    val enabled: Boolean,
+    val rightBar: Boolean,
+    val autoBar: Boolean,
+    val restore: Boolean,
+    val content: Function1<*, *>,
+    val changed: Int,
+    val defaults: Int,
+) : Function2<Any?, Any?, Unit> {
+    override fun invoke(o: Any?, o1: Any?) {
+        val composer = o as Composer
+        PagingKt.PagedColumn(
+            modifier, source, enabled, rightBar, autoBar, restore, content,
+            composer, updateChangedFlags(changed or 1), defaults,
+        )
+    }
+}

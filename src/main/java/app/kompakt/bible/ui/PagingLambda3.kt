@@ -1,0 +1,49 @@
+/*
+ * Holds every argument of one PagedLazyColumn call, so the Compose runtime can call it again with
+ * a fresh composer when that scope has to recompose.
+ */
+package app.kompakt.bible.ui
+
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.ui.Modifier
+
+// Restarts PagedLazyColumn with the arguments it was first called with.
+class PagingLambda3(
+    private val modifier: Modifier,
+    private val state: LazyListState,
+    private val function: () -> Any?,
+    private val spacing: Float,
+    private val index: Int?,
+    private val enabled: Boolean,
+    private val heights: Map<Int, Int>,
+    private val option: Boolean,
+    private val width: Float,
+    private val onChange: (Any?) -> Any?,
+    private val changed: Int,
+    private val defaults: Int,
+) : Function2<Composer, Int, Unit> {
+    /**
+     * The runtime's flags argument is ignored. Instead the stored changed bits get the lowest bit
+     * set, which Compose reads as forcing recomposition rather than skipping, and defaults is
+     * passed through unchanged.
+     */
+    override fun invoke(composer: Composer, flags: Int) {
+        PagedLazyColumn(
+            modifier,
+            state,
+            function,
+            spacing,
+            index,
+            enabled,
+            heights,
+            option,
+            width,
+            onChange,
+            composer,
+            updateChangedFlags(changed or 1),
+            defaults,
+        )
+    }
+}

@@ -1,0 +1,105 @@
+/*
+ * Acts as one callback whose branch is chosen by kind, all sharing a single MutableState. Kinds 0,
+ * 2, 3, 4 and 6 store the argument, with 3 and 4 truncating strings. Kinds 1 and 5 return a copy
+ * of Settings.Values filled from the state. Kind 7 and the last branch fill a PagedScope with
+ * settings items whose content lambdas all read the same state. Each branch casts its argument, so
+ * a caller passing the wrong type gets a ClassCastException.
+ */
+package app.kompakt.bible.ui
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.internal.ComposableLambdaImpl
+import app.kompakt.bible.data.PageKeys
+import app.kompakt.bible.data.ReadingFont
+import app.kompakt.bible.data.Settings
+import app.kompakt.bible.data.Spacing
+
+class PagingLambda5(
+    private val state: MutableState<Any?>,
+    private val kind: Int,
+) : Function1<Any?, Any?> {
+    override fun invoke(p1: Any?): Any? {
+        when (kind) {
+            0 -> {
+                state.value = p1 as Boolean
+                return Unit
+            }
+            1 -> {
+                val values = p1 as Settings.Values
+                // The state holds a Pair or null. A null state yields "" and 0, and the second
+                // value may be any Number, so 3L becomes 3.
+                val first = (state.value as Pair<*, *>?)?.first as String? ?: ""
+                val second = (state.value as Pair<*, *>?)?.let { (it.second as Number).toInt() } ?: 0
+                // Only the last two fields change.
+                return values.copy(
+                    values.component1(),
+                    values.component2(),
+                    values.component3(),
+                    values.component4(),
+                    values.component5(),
+                    values.component6(),
+                    values.component7(),
+                    values.component8(),
+                    values.component9(),
+                    values.component10(),
+                    values.component11(),
+                    values.component12(),
+                    values.component13(),
+                    first,
+                    second,
+                )
+            }
+            2 -> {
+                state.value = p1 as String
+                return Unit
+            }
+            3 -> {
+                // Keeps at most 6 characters: "abcdefgh" is stored as "abcdef", and shorter
+                // strings are kept whole.
+                state.value = (p1 as String).take(6)
+                return Unit
+            }
+            4 -> {
+                state.value = (p1 as String).take(60)
+                return Unit
+            }
+            5 -> {
+                val values = p1 as Settings.Values
+                // Only the first field is passed, so copy replaces just that field with the state
+                // string. The state must hold a String here or the cast throws.
+                return values.copy(state.value as String)
+            }
+            6 -> {
+                state.value = p1 as String
+                return Unit
+            }
+            7 -> {
+                val scope = p1 as PagedScope
+                // Adds three fixed items, then a header and one item per ReadingFont entry, then a
+                // header and one item per Spacing entry. Each per-entry key is built from the
+                // entry's string form, so the keys stay distinct as long as those strings do.
+                scope.item("preview", ComposableLambdaImpl(-1149273482, LightReadingContent(state, 8), true))
+                scope.item("size", ComposableLambdaImpl(-66253843, LightReadingContent(state, 9), true))
+                scope.item("jesus", ComposableLambdaImpl(-338690130, LightReadingContent(state, 10), true))
+                scope.item("font-h", SettingsScreensSingletons.fontHeader)
+                for (font in ReadingFont.entries) {
+                    scope.item("font-$font", ComposableLambdaImpl(898493848, TopicsScreenItemContent(7, font, state), true))
+                }
+                scope.item("spacing-h", SettingsScreensSingletons.spacingHeader)
+                for (spacing in Spacing.entries) {
+                    scope.item("sp-$spacing", ComposableLambdaImpl(743128719, TopicsScreenItemContent(8, spacing, state), true))
+                }
+                return Unit
+            }
+            else -> {
+                val scope = p1 as PagedScope
+                // The header gets a null key, and each PageKeys entry is keyed by its name.
+                scope.item(null, SettingsScreensSingletons.pageKeysHeader)
+                for (key in PageKeys.entries) {
+                    scope.item(key.name, ComposableLambdaImpl(-44825965, TopicsScreenItemContent(6, key, state), true))
+                }
+                return Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Re-runs SmallBookGlyph with its stored width, height and flag. The changed mask gets its lowest
+ * bit set, and value is passed unchanged.
+ */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package app.kompakt.bible.ui
+
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
+
+// Recompose callback for SmallBookGlyph.
+class SmallBookComposable(private val width: Float, private val height: Float, private val flag: Boolean, private val changed: Int, private val value: Int) : (Composer, Int) -> Unit {
+  override fun invoke(p1: Composer, p2: Int) { SmallBookGlyph(width, height, flag, p1, updateChangedFlags(changed or 1), value) }
+}

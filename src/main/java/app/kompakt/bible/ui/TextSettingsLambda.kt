@@ -1,0 +1,16 @@
+/*
+ * Stores value through settings.update, as size when classId is 0 and as spacing for any other id.
+ */
+package app.kompakt.bible.ui
+
+class TextSettingsLambda(
+  private val value: Int,
+  private val classId: Int,
+) : Function0<Unit> {
+  override fun invoke() {
+    when (classId) {
+      0 -> settings.update { it.copy(size = value) }
+      else -> settings.update { it.copy(spacing = value) }
+    }
+  }
+}

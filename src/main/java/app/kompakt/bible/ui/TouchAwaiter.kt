@@ -1,0 +1,13 @@
+/*
+ * Runs the counting loop inside a pointer input scope until the scope cancels it.
+ */
+package app.kompakt.bible.ui
+
+import androidx.compose.ui.input.pointer.PointerInputScope
+import kotlinx.coroutines.flow.MutableStateFlow
+
+class TouchAwaiter(private val touches: MutableStateFlow<Int>) {
+    suspend operator fun invoke(impl: PointerInputScope) {
+        impl.awaitPointerEventScope(TouchPointerHandler(touches).block)
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Calls bibles.install for the translation id. On any Throwable, error gets a problem-with text
+ * built from the abbreviation and the exception message, or the download-failed text when the
+ * message is null.
+ */
+package app.kompakt.bible.ui
+
+import androidx.compose.runtime.MutableState
+import app.kompakt.bible.R
+import app.kompakt.bible.data.Translation
+
+// Downloads a translation; a failure is reported in error.
+suspend fun getTranslation(
+  t: Translation,
+  error: MutableState<String?>,
+) {
+  try {
+    bibles.install(t.id)
+  } catch (x: Throwable) {
+    error.value =
+      of(
+        R.string.translations_problem_with,
+        t.abbr,
+        x.message ?: of(R.string.translations_download_failed),
+      )
+  }
+}

@@ -1,0 +1,53 @@
+/*
+ * Restarts one of several composables when the runtime recomposes: the stored classId picks which
+ * function to call, and the three captured arguments are cast back to that function's parameter
+ * types. The flags passed in at call time are ignored. The stored changed value is used instead,
+ * with its lowest bit set and then passed through updateChangedFlags before it reaches the callee.
+ */
+package com.calralin.mmd
+
+import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.Typography
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.ui.Modifier
+import app.kompakt.bible.ui.Bar
+import app.kompakt.bible.ui.Centered
+import app.kompakt.bible.ui.UndoBar
+
+// Recomposition callback; classId selects which composable is called again with the captured arguments.
+class ThemeMMDLambda0(private val changed: Int, private val classId: Int, private val first: Object?, private val second: Object?, private val third: Object?) : Function2<Composer, Int, Unit> {
+
+    /**
+     * The result comes only from the captured fields, so one instance always repeats the same call
+     * with the same arguments.
+     */
+    override fun invoke(composer: Composer, flags: Int) {
+        when (classId){
+            0 -> {
+                // Each cast assumes the captured values were stored in this callee's parameter
+                // order. A mismatch throws ClassCastException during recomposition.
+                ThemeMMD(first as ColorScheme, second as Typography, third as ComposableLambdaImpl, composer as ComposerImpl, updateChangedFlags(changed or 1))
+                return
+            }
+            1 -> {
+                Centered(first as String?, second as List<String>, third as ComposableLambdaImpl, composer as ComposerImpl, updateChangedFlags(changed or 1))
+                return
+            }
+            2 -> {
+                UndoBar(first as Modifier, second as String, third as Function0<Unit>, composer as ComposerImpl, updateChangedFlags(changed or 1))
+                return
+            }
+            3 -> {
+                SquareKey(first as String, second as Function0<Unit>, third as String, composer as ComposerImpl, updateChangedFlags(changed or 1))
+                return
+            }
+        }
+        // Any classId outside 0 to 3 ends up here, so a new case needs its own branch above this
+        // call.
+        Bar(first as Function0<Unit>, second as Function0<Unit>, third as Function0<Unit>, composer as ComposerImpl, updateChangedFlags(changed or 1))
+    }
+
+}
