@@ -5,22 +5,16 @@
 package app.kompakt.bible
 
 import android.content.res.Resources
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.media3.common.util.Log
 
 fun widthOf(central: DrawScope) = central.size.width
 
-/** Ends the current group, starts replace group [key] and reads its remembered value. */
-@Suppress("NOTHING_TO_INLINE", "UNCHECKED_CAST")
-inline fun <T> ComposerImpl.rememberAfterEnd(key: Int, isNode: Boolean): T {
-    // The current group must be closed before the replace group starts, so the remembered value
-    // read below belongs to group key.
-    end(isNode)
-    startReplaceGroup(key)
-    // The cast is unchecked, so a wrong T only fails later, where the value is used.
-    return rememberedValue() as T
-}
+/** Runs [content] in this composer, for code that holds a Composer where a composable is called. */
+@Suppress("UNCHECKED_CAST")
+fun Composer.compose(content: @Composable () -> Unit) = (content as (Composer, Int) -> Unit)(this, 0)
 
 /** Two-hop lookup: map.get(a) -> key, wrong.get(key) -> value. */
 fun lookupThrough(a: Int, map: HashMap<Any?, Any?>, wrong: HashMap<Any?, Any?>): Any? =

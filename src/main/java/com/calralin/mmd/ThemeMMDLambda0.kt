@@ -10,7 +10,7 @@ import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.Typography
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import app.kompakt.bible.ui.Bar
@@ -29,11 +29,11 @@ class ThemeMMDLambda0(private val changed: Int, private val classId: Int, privat
             0 -> {
                 // Each cast assumes the captured values were stored in this callee's parameter
                 // order. A mismatch throws ClassCastException during recomposition.
-                ThemeMMD(first as ColorScheme, second as Typography, third as ComposableLambdaImpl, composer as ComposerImpl, updateChangedFlags(changed or 1))
+                ThemeMMD(first as ColorScheme, second as Typography, third as ComposableLambda, composer as ComposerImpl, updateChangedFlags(changed or 1))
                 return
             }
             1 -> {
-                Centered(first as String?, second as List<String>, third as ComposableLambdaImpl, composer as ComposerImpl, updateChangedFlags(changed or 1))
+                Centered(first as String?, second as List<String>, third as ComposableLambda, composer as ComposerImpl, updateChangedFlags(changed or 1))
                 return
             }
             2 -> {

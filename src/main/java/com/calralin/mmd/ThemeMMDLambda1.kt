@@ -12,7 +12,7 @@ import androidx.compose.material3.LocalRippleConfiguration
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.startup.StartupException
 import app.kompakt.bible.R
 import app.kompakt.bible.Words
@@ -39,7 +39,7 @@ class ThemeMMDLambda1(private val classId: Int, private val content: Object?) : 
                 if (((changed and 0x3) != 0x2 || !(composer as ComposerImpl).skipping)) {
                     // Providing null for LocalRippleConfiguration disables ripple feedback for
                     // everything inside the wrapped content.
-                    CompositionLocalProvider(LocalRippleConfiguration provides null, content as ComposableLambdaImpl, composer as Composer, 8, )
+                    CompositionLocalProvider(LocalRippleConfiguration provides null, content as ComposableLambda, composer as Composer, 8, )
                     return
                 }
                 (composer as ComposerImpl).skipToGroupEnd()

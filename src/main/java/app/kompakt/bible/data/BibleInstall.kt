@@ -27,7 +27,7 @@ class BibleInstall(private val bibles: Bibles, private val id: String) {
         // install.
         val dir = File(root, ".$id").apply { deleteRecursively(); mkdirs() }
         try {
-            if (cat?.bundled == true) bibles.status(id, str(R.string.bibles_preparing)).also { bibles.unpackBundled(id, dir) }
+            if (cat?.bundled == true) bibles.status(id, of(R.string.bibles_preparing)).also { bibles.unpackBundled(id, dir) }
             else {
                 bibles.status(id, of(R.string.bibles_downloading))
                 val zip = File(bibles.root, ".$id.zip")
@@ -44,10 +44,10 @@ class BibleInstall(private val bibles: Bibles, private val id: String) {
             live.deleteRecursively()
             // The installed list is rescanned only once the rename succeeds.
             if (dir.renameTo(live)) bibles.installed.value = bibles.scan()
-            else throw IOException(str(R.string.bibles_couldnt_save))
+            else throw IOException(of(R.string.bibles_couldnt_save))
         } catch (e: Exception) {
             dir.deleteRecursively(); File(bibles.root, ".$id.zip").delete()
-            throw if (e is IOException) e else IOException(e.message ?: str(R.string.bibles_couldnt_add))
+            throw if (e is IOException) e else IOException(e.message ?: of(R.string.bibles_couldnt_add))
         } finally { bibles.status(id, null) }
     }
 }

@@ -12,6 +12,7 @@ import app.kompakt.bible.Words
 import app.kompakt.bible.resources
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.flow.update
+import app.kompakt.bible.of
 
 // Resource text, or the bundled English text when no resources are available.
 private fun str(id: Int): String =
@@ -60,7 +61,7 @@ class KeepOfflineJob(
                         k.have,
                         k.total,
                         k.running,
-                        e.message ?: str(R.string.bibles_couldnt_fetch)
+                        e.message ?: of(R.string.bibles_couldnt_fetch)
                     )
                 })
             }

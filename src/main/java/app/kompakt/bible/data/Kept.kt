@@ -3,6 +3,7 @@ package app.kompakt.bible.data
 import app.kompakt.bible.R
 import app.kompakt.bible.Words
 import kotlinx.serialization.Serializable
+import app.kompakt.bible.resources
 
 /** How much of the Bible is kept on the device, with its label. */
 @Serializable enum class Kept(@param:androidx.annotation.StringRes val labelId: Int) {

@@ -13,6 +13,7 @@ import androidx.compose.ui.text.TextLayoutResult
 import java.util.TreeMap
 import kotlin.math.max
 import kotlin.math.min
+import app.kompakt.bible.of
 
 /**
  * A chapter's laid-out text: its block layouts and, per verse, the character ranges it

@@ -13,6 +13,8 @@ import androidx.compose.runtime.Composable
 import app.kompakt.bible.R
 import app.kompakt.bible.data.Plan
 import app.kompakt.bible.ui.Centered
+import app.kompakt.bible.of
+import app.kompakt.bible.many
 
     class PlanFinishedContent(
     private val plan: Plan,

@@ -17,6 +17,7 @@ import androidx.compose.ui.unit.dp
 
 import app.kompakt.bible.R
 import app.kompakt.bible.data.Translation
+import app.kompakt.bible.of
 
     class ReaderHeaderTitleContent(
     private val translation: Translation?,

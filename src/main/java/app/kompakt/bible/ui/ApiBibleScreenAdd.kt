@@ -14,6 +14,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.kompakt.bible.of
+import app.kompakt.bible.many
 
 /**
  * Add each chosen Bible fetched from API.Bible, in turn, reporting progress in the status
@@ -37,8 +39,8 @@ fun add(
             val dense = remote.abbr.ifEmpty { remote.name }
             adding.value = remote.id
             // The counter as well as the name when there are several.
-            status.value = if (bibles.size > 1) str(R.string.online_adding_numbered, dense, index + 1, bibles.size)
-            else str(R.string.online_adding_named, dense)
+            status.value = if (bibles.size > 1) of(R.string.online_adding_numbered, dense, index + 1, bibles.size)
+            else of(R.string.online_adding_named, dense)
             runCatching { withContext(Dispatchers.IO) { fetchTranslation(remote, code.value) } }
                     .onSuccess {
                         BibleApp.bibles.addOnline(it)
@@ -48,7 +50,7 @@ fun add(
                         done += it.abbr
                     }
                     .onFailure {
-                        status.value = str(R.string.online_cannot_add, dense, it.message ?: "")
+                        status.value = of(R.string.online_cannot_add, dense, it.message ?: "")
                         adding.value = null
                         busy.value = false
                         // Versions installed before the failure are still reported. With nothing

@@ -10,6 +10,7 @@ import androidx.compose.runtime.Composable
 import app.kompakt.bible.R
 import app.kompakt.bible.data.RemoteBible
 import app.kompakt.bible.read.AddRowAction
+import app.kompakt.bible.of
 
 class ApiBibleScreenAddRow(
         private val bible: RemoteBible,
@@ -28,11 +29,11 @@ class ApiBibleScreenAddRow(
         ListRow(
                 label = bible.name,
                 summary = when {
-                    "api-${bible.id}" in installed.value -> str(R.string.common_added)
+                    "api-${bible.id}" in installed.value -> of(R.string.common_added)
                     // Checked after installed, so a Bible that has just finished shows as added
                     // even before adding is cleared.
-                    adding.value == bible.id -> str(R.string.online_adding)
-                    else -> str(R.string.common_add)
+                    adding.value == bible.id -> of(R.string.online_adding)
+                    else -> of(R.string.common_add)
                 },
                 dense = bible.abbr,
                 done = "api-${bible.id}" in installed.value,

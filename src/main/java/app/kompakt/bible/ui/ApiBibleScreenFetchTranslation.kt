@@ -19,6 +19,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
+import app.kompakt.bible.of
 
 /** Everything needed to read one Bible later: its books with their chapter counts, and the
  *  copyright line to credit it with. */
@@ -43,7 +44,7 @@ suspend fun fetchTranslation(remote: RemoteBible, code: String): OnlineTranslati
         } ?: emptyList()
         // An empty book list is a failure, so add reports it and stops instead of installing a
         // Bible with no books.
-        if (books.isEmpty()) throw Net.Failure(str(R.string.online_no_book_list), 0)
+        if (books.isEmpty()) throw Net.Failure(of(R.string.online_no_book_list), 0)
         // The short name falls back to the name's first 10 characters, so a 14-letter name with no
         // abbreviation keeps 10 of them. The credit line falls back to the full name.
         return OnlineTranslation("api-${remote.id}", Service.API, remote.abbr.ifEmpty { remote.name.take(10) },

@@ -18,6 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.kompakt.bible.of
 
 /**
  * Check the (API.Bible) code, listing what it can fetch. With `saved = false` the status
@@ -50,14 +51,14 @@ fun look(
                             .distinctBy { ApiBibles.norm(it.name) }
                             .sortedWith(compareBy(BibleAppSelector(25), BibleAppSelector(26)))
                     found.value = listed
-                    status.value = if (saved) str(R.string.online_code_confirmed) else ""
+                    status.value = if (saved) of(R.string.online_code_confirmed) else ""
                     // The popular versions not yet added, offered when the code has just been saved.
                     if (saved) {
                         offer.value = listed
                                 .filter { ApiBibles.popular(it) && "api-${it.id}" !in BibleApp.bibles.installed.value }
                     }
                 }
-                .onFailure { status.value = it.message ?: str(R.string.online_cannot_check_code) }
+                .onFailure { status.value = it.message ?: of(R.string.online_cannot_check_code) }
         // Runs after both branches, so busy is cleared even when the lookup fails.
         busy.value = false
     }

@@ -8,6 +8,7 @@ package app.kompakt.bible.ui
 import androidx.compose.runtime.Composable
 import app.kompakt.bible.R
 import app.kompakt.bible.data.RemoteBible
+import app.kompakt.bible.of
 
 class ApiBibleScreenSaveButton(
         private val code: androidx.compose.runtime.MutableState<String>,
@@ -21,7 +22,7 @@ class ApiBibleScreenSaveButton(
     @Composable
     override fun invoke() {
         HeaderButton(
-                str(R.string.common_save),
+                of(R.string.common_save),
                 true,
                 ApiBibleSaveAction(code, busy, status, found, offer, focus, scope)
         )

@@ -9,6 +9,8 @@ package app.kompakt.bible.ui
 import androidx.compose.runtime.Composable
 import app.kompakt.bible.R
 import app.kompakt.bible.data.RemoteBible
+import app.kompakt.bible.of
+import app.kompakt.bible.many
 
 class ApiBibleScreenSheet(
         private val list: List<RemoteBible>,
@@ -26,12 +28,12 @@ class ApiBibleScreenSheet(
     override fun androidx.compose.foundation.layout.ColumnScope.invoke() {
         // The offered popular versions, added together in one go.
         BigButton(
-                text = if (list.size == 1) str(R.string.online_api_add_one, names)
+                text = if (list.size == 1) of(R.string.online_api_add_one, names)
                 else many(R.plurals.online_api_add_all, list.size, list.size),
                 primary = true,
                 onClick = ApiBibleScreenAddAllAction(list, offer, scope, busy, adding, status, code, firstAdded, addedNow)
         )
         // Passes the same offer state the add-all action clears.
-        BigButton(str(R.string.online_choose_myself), onClick = ImportAction(offer, 20))
+        BigButton(of(R.string.online_choose_myself), onClick = ImportAction(offer, 20))
     }
 }

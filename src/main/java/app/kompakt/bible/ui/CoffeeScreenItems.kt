@@ -46,6 +46,8 @@ import app.kompakt.bible.data.Plan
 import app.kompakt.bible.data.PlanProgress
 import app.kompakt.bible.data.Saved
 import app.kompakt.bible.data.Settings
+import app.kompakt.bible.many
+import app.kompakt.bible.resources
 
 // Shared item content; classId selects which screen part is drawn from the captured values.
 class CoffeeScreenItems(

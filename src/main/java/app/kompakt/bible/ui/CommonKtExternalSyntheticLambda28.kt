@@ -4,9 +4,9 @@
  */
 package app.kompakt.bible.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Modifier
+import androidx.compose.runtime.updateChangedFlags
 
 // Restart callback: re-runs Chevron (id 0) or Dotted with the captured arguments.
 class CommonKtExternalSyntheticLambda28(
@@ -17,7 +17,7 @@ class CommonKtExternalSyntheticLambda28(
 ) : Function2<Any?, Any?, Unit> {
     override fun invoke(composer: Any?, force: Any?) {
         val `$composer` = composer as ComposerImpl
-        val `changed1` = AnchoredGroupPath.updateChangedFlags(`$changed` or 0b1)
+        val `changed1` = updateChangedFlags(`$changed` or 0b1)
         // Any $id other than 0 runs Dotted, including negative ones.
         when (`$id`) {
             0 -> Chevron(`modifier`, `$composer`, `changed1`, `$dirty1`)

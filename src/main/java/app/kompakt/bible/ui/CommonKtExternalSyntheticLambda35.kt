@@ -5,9 +5,9 @@
  */
 package app.kompakt.bible.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.updateChangedFlags
 
 // Restart callback: re-runs SettingRow (id 0) or Page (id 1) with the captured arguments.
 class CommonKtExternalSyntheticLambda35 private constructor(
@@ -54,7 +54,7 @@ class CommonKtExternalSyntheticLambda35 private constructor(
     @Suppress("UNCHECKED_CAST")
     override fun invoke(composer: Any?, force: Any?) {
         val `$composer` = composer as ComposerImpl
-        val `changed1` = AnchoredGroupPath.updateChangedFlags(`$changed` or 0b1)
+        val `changed1` = updateChangedFlags(`$changed` or 0b1)
         when (`$id`) {
             0 -> SettingRow(`text`, `content`, `target` as String, `flag`, `value` as Boolean?, `action` as () -> Unit, `$composer`, `changed1`, `$dirty1`)
             else -> Page(`text`, `target` as Nav, `content`, `flag`, `value`, `action` as (Any?) -> Unit, `$composer`, `changed1`, `$dirty1`)

@@ -4,9 +4,9 @@
  */
 package app.kompakt.bible.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 import kotlin.text.CheckButton
+import androidx.compose.runtime.updateChangedFlags
 
 // Restart callback: re-runs Sliders (id 0) or CheckButton with the captured arguments.
 class CommonKtExternalSyntheticLambda36(
@@ -18,7 +18,7 @@ class CommonKtExternalSyntheticLambda36(
     override fun invoke(composer: Any?, force: Any?) {
         val `$composer` = composer as ComposerImpl
         // OR-ing in 0b1 sets bit 0 of the mask before updateChangedFlags normalizes it.
-        val `changed1` = AnchoredGroupPath.updateChangedFlags(`$changed` or 0b1)
+        val `changed1` = updateChangedFlags(`$changed` or 0b1)
         when (`$id`) {
             0 -> Sliders(`label`, `onClick`, `$composer`, `changed1`)
             else -> CheckButton(`label`, `onClick`, `$composer`, `changed1`)

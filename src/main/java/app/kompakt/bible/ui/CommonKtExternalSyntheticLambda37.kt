@@ -4,9 +4,9 @@
  */
 package app.kompakt.bible.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Modifier
+import androidx.compose.runtime.updateChangedFlags
 
 // Restart callback: re-runs BigButton with the captured arguments.
 class CommonKtExternalSyntheticLambda37(
@@ -21,7 +21,7 @@ class CommonKtExternalSyntheticLambda37(
     override fun invoke(composer: Any?, force: Any?) {
         val `$composer` = composer as ComposerImpl
         // Only $changed gets bit 0 set; $dirty1 is forwarded as captured.
-        val `changed1` = AnchoredGroupPath.updateChangedFlags(`$changed` or 0b1)
+        val `changed1` = updateChangedFlags(`$changed` or 0b1)
         BigButton(`text`, `primary`, `modifier`, `enabled`, `onClick`, `$composer`, `changed1`, `$dirty1`)
     }
 }

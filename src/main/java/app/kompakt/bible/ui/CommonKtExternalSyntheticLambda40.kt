@@ -4,9 +4,9 @@
  */
 package app.kompakt.bible.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.updateChangedFlags
 
 // Restart callback: re-runs ListRow with the captured arguments.
 class CommonKtExternalSyntheticLambda40(
@@ -28,10 +28,10 @@ class CommonKtExternalSyntheticLambda40(
     override fun invoke(composer: Any?, force: Any?) {
         val `$composer` = composer as ComposerImpl
         // Bit 0 is set only on the first mask; the second mask is normalized without it.
-        val `changed1` = AnchoredGroupPath.updateChangedFlags(`$changed` or 0b1)
+        val `changed1` = updateChangedFlags(`$changed` or 0b1)
         // ListRow has more parameters than one mask holds, so the flags for its later arguments
         // arrive in $changed1 and go through the same normalization.
-        val `changed2` = AnchoredGroupPath.updateChangedFlags(`$changed1`)
+        val `changed2` = updateChangedFlags(`$changed1`)
         ListRow(`title`, `subtitle`, `leading`, `selected`, `value`, `enabled`, `detail`, `note`, `onClick`, `trailing`, `onSecondaryClick`, `$composer`, `changed1`, `changed2`, `$dirty1`)
     }
 }

@@ -4,8 +4,8 @@
  */
 package app.kompakt.bible.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.updateChangedFlags
 
 // Restart callback: re-runs CalralinSwitch (id 0), Arrow (id 1) or RoundKey with the captured arguments.
 class CommonKtExternalSyntheticLambda44(
@@ -15,7 +15,7 @@ class CommonKtExternalSyntheticLambda44(
 ) : Function2<Any?, Any?, Unit> {
     override fun invoke(composer: Any?, force: Any?) {
         val `$composer` = composer as ComposerImpl
-        val `changed1` = AnchoredGroupPath.updateChangedFlags(`$changed` or 0b1)
+        val `changed1` = updateChangedFlags(`$changed` or 0b1)
         when (`$id`) {
             0 -> CalralinSwitch(`changed1`, `$composer`, `checked`)
             // Every id other than 0 and 1 falls through to RoundKey.

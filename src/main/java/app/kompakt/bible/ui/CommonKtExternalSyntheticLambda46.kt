@@ -4,8 +4,8 @@
  */
 package app.kompakt.bible.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.updateChangedFlags
 
 // Restart callback: re-runs ProgressBlock with the captured arguments.
 class CommonKtExternalSyntheticLambda46(
@@ -21,7 +21,7 @@ class CommonKtExternalSyntheticLambda46(
     override fun invoke(composer: Any?, force: Any?) {
         val `$composer` = composer as ComposerImpl
         // ProgressBlock takes a single mask, so no $dirty1 is captured or passed.
-        val `changed1` = AnchoredGroupPath.updateChangedFlags(`$changed` or 0b1)
+        val `changed1` = updateChangedFlags(`$changed` or 0b1)
         ProgressBlock(`title`, `subtitle`, `detail`, `note`, `status`, `progress`, `onClick`, `$composer`, `changed1`)
     }
 }

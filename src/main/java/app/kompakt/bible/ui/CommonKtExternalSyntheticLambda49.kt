@@ -5,10 +5,10 @@
  */
 package app.kompakt.bible.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Modifier
 import kotlin.text.ChoiceBar
+import androidx.compose.runtime.updateChangedFlags
 
 // Restart callback: re-runs StepKey (id 0) or ChoiceBar (id 1) with the captured arguments.
 class CommonKtExternalSyntheticLambda49 private constructor(
@@ -42,7 +42,7 @@ class CommonKtExternalSyntheticLambda49 private constructor(
     @Suppress("UNCHECKED_CAST")
     override fun invoke(composer: Any?, force: Any?) {
         val `$composer` = composer as ComposerImpl
-        val `changed1` = AnchoredGroupPath.updateChangedFlags(`$changed` or 0b1)
+        val `changed1` = updateChangedFlags(`$changed` or 0b1)
         when (`$id`) {
             0 -> StepKey(`first`, `second`, `target` as String, `action` as () -> Unit, `$composer`, `changed1`)
             else -> ChoiceBar(`target` as Modifier, `first`, `second`, `action` as (Int) -> Unit, `$composer`, `changed1`)

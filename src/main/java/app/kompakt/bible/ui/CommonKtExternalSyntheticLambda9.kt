@@ -4,12 +4,12 @@
  */
 package app.kompakt.bible.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.Modifier
 import kotlin.text.Flourish
 import kotlin.text.DocBlock
+import androidx.compose.runtime.updateChangedFlags
 
 // Restart callback: re-runs IconTile (id 0), DocBlock (id 1), SleepPanel (id 2) or Flourish with the captured argument.
 class CommonKtExternalSyntheticLambda9(
@@ -20,11 +20,11 @@ class CommonKtExternalSyntheticLambda9(
     @Suppress("UNCHECKED_CAST")
     override fun invoke(composer: Any?, force: Any?) {
         val `$composer` = composer as ComposerImpl
-        val `changed1` = AnchoredGroupPath.updateChangedFlags(`$changed` or 0b1)
+        val `changed1` = updateChangedFlags(`$changed` or 0b1)
         // Nothing checks target when the object is built, so a mismatched id and argument shows up
         // as a ClassCastException in the matching branch.
         when (`$id`) {
-            0 -> IconTile(`target` as ComposableLambdaImpl, `$composer`, `changed1`)
+            0 -> IconTile(`target` as ComposableLambda, `$composer`, `changed1`)
             1 -> DocBlock(`target` as Doc.Block, `$composer`, `changed1`)
             2 -> SleepPanel(`target` as () -> Unit, `$composer`, `changed1`)
             else -> Flourish(`target` as Modifier, `$composer`, `changed1`)

@@ -24,6 +24,8 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.dp
 import app.kompakt.bible.R
 import app.kompakt.bible.Words
+import app.kompakt.bible.of
+import app.kompakt.bible.resources
 
 // Reads a string from the app's resources, or from the built-in English table when none are loaded.
 private fun text(id: Int): String {

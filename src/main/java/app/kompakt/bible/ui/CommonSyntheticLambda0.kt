@@ -6,10 +6,10 @@
  */
 package app.kompakt.bible.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Modifier
 import kotlin.ResultKt
+import androidx.compose.runtime.updateChangedFlags
 
 // Restarts one of several composables with the captured arguments; classId selects which one.
 class CommonSyntheticLambda0 : Function2<ComposerImpl, Int, Unit> {
@@ -51,15 +51,15 @@ class CommonSyntheticLambda0 : Function2<ComposerImpl, Int, Unit> {
             0 -> {
                 // ORs in bit 0 of the changed mask, which Compose treats as a force flag, so
                 // changed 6 becomes 7 before updateChangedFlags adjusts it.
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+                val updateChangedFlags = updateChangedFlags(changed or 1)
                 CommonKt.Note(text, target as Modifier, flag, composer, updateChangedFlags, defaults)
             }
             1 -> {
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+                val updateChangedFlags = updateChangedFlags(changed or 1)
                 CommonKt.HeaderButton(text, flag, target as Function0<*>, composer, updateChangedFlags, defaults)
             }
             else -> {
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+                val updateChangedFlags = updateChangedFlags(changed or 1)
                 ResultKt.Choice(text, flag, target as Function0<*>, composer, updateChangedFlags, defaults)
             }
         }

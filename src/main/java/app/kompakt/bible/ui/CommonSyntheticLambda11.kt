@@ -4,15 +4,15 @@
  */
 package app.kompakt.bible.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.internal.ComposableLambda
 import kotlin.ResultKt
+import androidx.compose.runtime.updateChangedFlags
 
 class CommonSyntheticLambda11(
     val label: String,
     val onClick: Function0<Unit>,
-    val content: ComposableLambdaImpl,
+    val content: ComposableLambda,
     val changed: Int,
     val classId: Int,
 ) : Function2<ComposerImpl, Int, Unit> {
@@ -22,11 +22,11 @@ class CommonSyntheticLambda11(
             0 -> {
                 // Both branches force the call by ORing bit 0 into changed, so changed 4 is passed
                 // on as 5.
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+                val updateChangedFlags = updateChangedFlags(changed or 1)
                 CommonKt.PressIcon(label, onClick, content, composer, updateChangedFlags)
             }
             else -> {
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+                val updateChangedFlags = updateChangedFlags(changed or 1)
                 ResultKt.Key(label, onClick, content, composer, updateChangedFlags)
             }
         }

@@ -4,9 +4,9 @@
  */
 package app.kompakt.bible.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Modifier
+import androidx.compose.runtime.updateChangedFlags
 
 class CommonSyntheticLambda13(
     val value: Float,
@@ -16,7 +16,7 @@ class CommonSyntheticLambda13(
 ) : Function2<ComposerImpl, Int, Unit> {
 
     override fun invoke(composer: ComposerImpl, unused: Int) {
-        val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+        val updateChangedFlags = updateChangedFlags(changed or 1)
         CommonKt.Meter(value, modifier, composer, updateChangedFlags, defaults)
     }
 }

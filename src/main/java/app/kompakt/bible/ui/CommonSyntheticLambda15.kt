@@ -5,16 +5,16 @@
  */
 package app.kompakt.bible.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.internal.ComposableLambda
 import kotlin.ResultKt
+import androidx.compose.runtime.updateChangedFlags
 
 class CommonSyntheticLambda15(
     val title: String,
     val subtitle: String,
     val action: Function0<Unit>,
-    val content: ComposableLambdaImpl,
+    val content: ComposableLambda,
     val changed: Int,
     val classId: Int,
 ) : Function2<ComposerImpl, Int, Unit> {
@@ -24,11 +24,11 @@ class CommonSyntheticLambda15(
             0 -> {
                 // changed or 1 sets the force bit, so 0 becomes 1 before the mask goes through
                 // updateChangedFlags.
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+                val updateChangedFlags = updateChangedFlags(changed or 1)
                 CommonKt.Sheet(title, subtitle, action, content, composer, updateChangedFlags)
             }
             else -> {
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+                val updateChangedFlags = updateChangedFlags(changed or 1)
                 ResultKt.Cell(title, subtitle, action, content, composer, updateChangedFlags)
             }
         }

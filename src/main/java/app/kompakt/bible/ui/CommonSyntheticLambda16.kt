@@ -4,9 +4,9 @@
  */
 package app.kompakt.bible.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Modifier
+import androidx.compose.runtime.updateChangedFlags
 
 // The fourth argument is a close action for SearchHeader and a Modifier for SearchPill.
 class CommonSyntheticLambda16(
@@ -22,13 +22,13 @@ class CommonSyntheticLambda16(
     override fun invoke(composer: ComposerImpl, unused: Int) {
         when (classId) {
             0 -> {
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+                val updateChangedFlags = updateChangedFlags(changed or 1)
                 // extra must be a Function0 in this branch and a Modifier in the other. If classId
                 // and the stored object do not match, the cast fails with ClassCastException.
                 CommonKt.SearchHeader(query, onChange, placeholder, extra as Function0<*>, flag, composer, updateChangedFlags)
             }
             else -> {
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+                val updateChangedFlags = updateChangedFlags(changed or 1)
                 CommonKt.SearchPill(query, onChange, placeholder, extra as Modifier, flag, composer, updateChangedFlags)
             }
         }

@@ -4,8 +4,8 @@
  */
 package app.kompakt.bible.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.updateChangedFlags
 
 class CommonSyntheticLambda2(
     val text: String,
@@ -20,11 +20,11 @@ class CommonSyntheticLambda2(
     override fun invoke(composer: ComposerImpl, unused: Int) {
         when (classId) {
             0 -> {
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+                val updateChangedFlags = updateChangedFlags(changed or 1)
                 CommonKt.Heading(text, composer, updateChangedFlags)
             }
             else -> {
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+                val updateChangedFlags = updateChangedFlags(changed or 1)
                 CommonKt.DashedNote(text, composer, updateChangedFlags)
             }
         }

@@ -4,9 +4,9 @@
  */
 package app.kompakt.bible.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 import kotlin.UnsignedKt
+import androidx.compose.runtime.updateChangedFlags
 
 // The target is a back action for BackSlot and a Nav for DevotionalScreen.
 class CommonSyntheticLambda20(
@@ -20,13 +20,13 @@ class CommonSyntheticLambda20(
     override fun invoke(composer: ComposerImpl, unused: Int) {
         when (classId) {
             0 -> {
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+                val updateChangedFlags = updateChangedFlags(changed or 1)
                 // The defaults mask is passed through unchanged, while changed gets bit 0 set, so
                 // 2 becomes 3.
                 CommonKt.BackSlot(target as Function0<*>, flag, composer, updateChangedFlags, defaults)
             }
             else -> {
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+                val updateChangedFlags = updateChangedFlags(changed or 1)
                 // Casting target to Nav throws ClassCastException if the stored object is a back
                 // action, so classId and the type of target must agree.
                 UnsignedKt.DevotionalScreen(target as Nav, flag, composer, updateChangedFlags, defaults)

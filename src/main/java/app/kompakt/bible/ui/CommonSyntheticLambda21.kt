@@ -5,10 +5,10 @@
  */
 package app.kompakt.bible.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.text.font.FontFamily
 import kotlin.UnsignedKt
+import androidx.compose.runtime.updateChangedFlags
 
 class CommonSyntheticLambda21 : Function2<ComposerImpl, Int, Unit> {
     val classId: Int
@@ -46,13 +46,13 @@ class CommonSyntheticLambda21 : Function2<ComposerImpl, Int, Unit> {
     override fun invoke(composer: ComposerImpl, unused: Int) {
         when (classId) {
             0 -> {
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+                val updateChangedFlags = updateChangedFlags(changed or 1)
                 CommonKt.Header(text, onClick, flag, extra as Function2<*, *, *>, composer, updateChangedFlags, defaults)
             }
             else -> {
                 // Only the second constructor reaches this branch, since it is the only one that
                 // sets classId to a value other than 0.
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+                val updateChangedFlags = updateChangedFlags(changed or 1)
                 UnsignedKt.RadioRow(text, flag, extra as FontFamily, onClick, composer, updateChangedFlags, defaults)
             }
         }

@@ -5,10 +5,10 @@
  */
 package app.kompakt.bible.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Modifier
 import java.io.Serializable
+import androidx.compose.runtime.updateChangedFlags
 
 // For Tabs: payload is the tab list, first the selected index, second the changed flags.
 // For DateLine: payload is the text, first the changed flags, second the default flags.
@@ -41,13 +41,13 @@ class CommonSyntheticLambda24 : Function2<ComposerImpl, Int, Unit> {
     override fun invoke(composer: ComposerImpl, unused: Int) {
         when (classId) {
             0 -> {
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(second or 1)
+                val updateChangedFlags = updateChangedFlags(second or 1)
                 CommonKt.Tabs(payload as ArrayList<*>, first, extra as Function1<*, *>, composer, updateChangedFlags)
             }
             else -> {
                 // In this branch first is the changed mask, so 4 becomes 5 after the OR, and
                 // second is forwarded as DateLine's defaults mask.
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(first or 1)
+                val updateChangedFlags = updateChangedFlags(first or 1)
                 CommonKt.DateLine(payload as String, extra as Modifier, composer, updateChangedFlags, second)
             }
         }

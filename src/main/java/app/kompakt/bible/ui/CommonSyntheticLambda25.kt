@@ -4,8 +4,8 @@
  */
 package app.kompakt.bible.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.updateChangedFlags
 
 class CommonSyntheticLambda25(
     val text: String,
@@ -15,7 +15,7 @@ class CommonSyntheticLambda25(
 ) : Function2<ComposerImpl, Int, Unit> {
 
     override fun invoke(composer: ComposerImpl, unused: Int) {
-        val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+        val updateChangedFlags = updateChangedFlags(changed or 1)
         CommonKt.StatusLine(text, status, composer, updateChangedFlags, defaults)
     }
 }

@@ -4,10 +4,10 @@
  */
 package app.kompakt.bible.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 import kotlin.ResultKt
 import kotlin.UnsignedKt
+import androidx.compose.runtime.updateChangedFlags
 
 class CommonSyntheticLambda26(
     val changed: Int,
@@ -18,9 +18,9 @@ class CommonSyntheticLambda26(
         when (classId) {
             // These callees take the mask before the composer, unlike the other classes here,
             // which pass the composer first.
-            0 -> CommonKt.Credits(AnchoredGroupPath.updateChangedFlags(changed or 1), composer)
-            1 -> ResultKt.HeadphonesRow(AnchoredGroupPath.updateChangedFlags(changed or 1), composer)
-            else -> UnsignedKt.BookTile(AnchoredGroupPath.updateChangedFlags(changed or 1), composer)
+            0 -> CommonKt.Credits(updateChangedFlags(changed or 1), composer)
+            1 -> ResultKt.HeadphonesRow(updateChangedFlags(changed or 1), composer)
+            else -> UnsignedKt.BookTile(updateChangedFlags(changed or 1), composer)
         }
     }
 }

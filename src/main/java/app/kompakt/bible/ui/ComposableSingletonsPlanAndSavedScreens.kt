@@ -8,58 +8,59 @@
 
 package app.kompakt.bible.ui
 
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.runtime.internal.composableLambdaInstance
 
 // Composable lambdas kept as static singletons so each is created only once.
 
 @JvmField
-val lambda_1: ComposableLambdaImpl = ComposableLambdaImpl(-1879792438, OnlineScreensLambda2.INSTANCE19, false)
+val lambda_1: ComposableLambda = composableLambdaInstance(-1879792438, false, OnlineScreensLambda2.INSTANCE19)
 
 /**
  * Every integer key in this file is distinct, so no two wrappers share an identity.
  */
 @JvmField
-val lambda_2: ComposableLambdaImpl = ComposableLambdaImpl(557725097, OnlineScreensLambda2.INSTANCE25, false)
+val lambda_2: ComposableLambda = composableLambdaInstance(557725097, false, OnlineScreensLambda2.INSTANCE25)
 
 @JvmField
-val lambda_3: ComposableLambdaImpl = ComposableLambdaImpl(1194763466, OnlineScreensLambda2.INSTANCE26, false)
+val lambda_3: ComposableLambda = composableLambdaInstance(1194763466, false, OnlineScreensLambda2.INSTANCE26)
 
 @JvmField
-val lambda_4: ComposableLambdaImpl = ComposableLambdaImpl(-459680098, OnlineScreensLambda2.INSTANCE27, false)
+val lambda_4: ComposableLambda = composableLambdaInstance(-459680098, false, OnlineScreensLambda2.INSTANCE27)
 
 @JvmField
-val lambda_5: ComposableLambdaImpl = ComposableLambdaImpl(-309281430, OnlineScreensLambda2.INSTANCE28, false)
+val lambda_5: ComposableLambda = composableLambdaInstance(-309281430, false, OnlineScreensLambda2.INSTANCE28)
 
 @JvmField
-val lambda_6: ComposableLambdaImpl = ComposableLambdaImpl(-182992681, OnlineScreensLambda2.INSTANCE29, false)
+val lambda_6: ComposableLambda = composableLambdaInstance(-182992681, false, OnlineScreensLambda2.INSTANCE29)
 
 /**
  * Lambdas 7 to 9 take their bodies from SettingsScreensLambda1 rather than OnlineScreensLambda2.
  */
 @JvmField
-val lambda_7: ComposableLambdaImpl = ComposableLambdaImpl(949950123, SettingsScreensLambda1.INSTANCE1, false)
+val lambda_7: ComposableLambda = composableLambdaInstance(949950123, false, SettingsScreensLambda1.INSTANCE1)
 
 @JvmField
-val lambda_8: ComposableLambdaImpl = ComposableLambdaImpl(1921780806, SettingsScreensLambda1.INSTANCE2, false)
+val lambda_8: ComposableLambda = composableLambdaInstance(1921780806, false, SettingsScreensLambda1.INSTANCE2)
 
 @JvmField
-val lambda_9: ComposableLambdaImpl = ComposableLambdaImpl(1814721778, SettingsScreensLambda1.INSTANCE3, false)
+val lambda_9: ComposableLambda = composableLambdaInstance(1814721778, false, SettingsScreensLambda1.INSTANCE3)
 
 /**
  * Lambdas 10 to 14 wrap INSTANCE20 to INSTANCE24, so the instance numbers do not follow the field
  * order.
  */
 @JvmField
-val lambda_10: ComposableLambdaImpl = ComposableLambdaImpl(338413807, OnlineScreensLambda2.INSTANCE20, false)
+val lambda_10: ComposableLambda = composableLambdaInstance(338413807, false, OnlineScreensLambda2.INSTANCE20)
 
 @JvmField
-val lambda_11: ComposableLambdaImpl = ComposableLambdaImpl(533903003, OnlineScreensLambda2.INSTANCE21, false)
+val lambda_11: ComposableLambda = composableLambdaInstance(533903003, false, OnlineScreensLambda2.INSTANCE21)
 
 @JvmField
-val lambda_12: ComposableLambdaImpl = ComposableLambdaImpl(46027982, OnlineScreensLambda2.INSTANCE22, false)
+val lambda_12: ComposableLambda = composableLambdaInstance(46027982, false, OnlineScreensLambda2.INSTANCE22)
 
 @JvmField
-val lambda_13: ComposableLambdaImpl = ComposableLambdaImpl(241517178, OnlineScreensLambda2.INSTANCE23, false)
+val lambda_13: ComposableLambda = composableLambdaInstance(241517178, false, OnlineScreensLambda2.INSTANCE23)
 
 @JvmField
-val lambda_14: ComposableLambdaImpl = ComposableLambdaImpl(-1495377988, OnlineScreensLambda2.INSTANCE24, false)
+val lambda_14: ComposableLambda = composableLambdaInstance(-1495377988, false, OnlineScreensLambda2.INSTANCE24)

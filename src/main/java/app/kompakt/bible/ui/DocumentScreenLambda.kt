@@ -15,6 +15,7 @@ import app.kompakt.bible.R
 import app.kompakt.bible.Words
 import kotlin.text.DocBlock
 import kotlin.text.resources
+import app.kompakt.bible.resources
 
 class DocumentScreenLambda(
     @JvmField val onlyEnglish: String,

@@ -10,6 +10,7 @@ import app.kompakt.bible.R
 import app.kompakt.bible.data.Online
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.kompakt.bible.of
 
 suspend fun save(
         code: androidx.compose.runtime.MutableState<String>,
@@ -21,9 +22,9 @@ suspend fun save(
             .onSuccess {
                 BibleApp.settings.esvCode = code.value
                 BibleApp.bibles.addOnline(Online.ESV)
-                status.value = str(R.string.online_code_confirmed)
+                status.value = of(R.string.online_code_confirmed)
                 confirmed.value = true
             }
-            .onFailure { status.value = it.message ?: str(R.string.online_cannot_check_code) }
+            .onFailure { status.value = it.message ?: of(R.string.online_cannot_check_code) }
     busy.value = false
 }

@@ -6,6 +6,7 @@ package app.kompakt.bible.ui
 
 import androidx.compose.runtime.Composable
 import app.kompakt.bible.R
+import app.kompakt.bible.of
 
 class EsvScreenSaveButton(
         private val focus: androidx.compose.ui.focus.FocusManager,
@@ -18,7 +19,7 @@ class EsvScreenSaveButton(
     @Composable
     override fun invoke() {
         HeaderButton(
-                str(R.string.common_save),
+                of(R.string.common_save),
                 true,
                 EsvSaveAction(focus, scope, busy, code, status, confirmed)
         )

@@ -7,6 +7,7 @@ package app.kompakt.bible.ui
 
 import androidx.compose.runtime.Composable
 import app.kompakt.bible.R
+import app.kompakt.bible.of
 
 class EsvScreenSheet(
         private val nav: Nav,

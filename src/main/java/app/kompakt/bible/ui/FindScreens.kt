@@ -53,6 +53,7 @@ import app.kompakt.bible.data.Topics
 import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.kompakt.bible.of
 
 // Books — the books of the current bible by testament: pick a book to open its chapters.
 @Composable

@@ -11,6 +11,7 @@ import androidx.compose.ui.text.font.FontWeight
 
 import app.kompakt.bible.R
 import app.kompakt.bible.data.ReadingFont
+import app.kompakt.bible.of
 
 object Fonts {
     val lato: FontFamily = FontFamily(

@@ -4,6 +4,7 @@
 package app.kompakt.bible.ui
 
 import androidx.compose.runtime.Composable
+import app.kompakt.bible.of
 
 @Composable
 fun HelpScreenInfoRow(

@@ -12,6 +12,8 @@ import androidx.compose.runtime.remember
 
 import app.kompakt.bible.R
 import app.kompakt.bible.Words
+import app.kompakt.bible.of
+import app.kompakt.bible.resources
 
 // the string for [id]; without attached resources it comes from the built-in English table
 private fun localized(id: Int): String {

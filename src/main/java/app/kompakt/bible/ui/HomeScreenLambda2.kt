@@ -9,7 +9,7 @@ package app.kompakt.bible.ui
 import android.content.Context
 
 import androidx.compose.foundation.ScrollState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 
 import app.kompakt.bible.data.Bible
 import app.kompakt.bible.data.Ref
@@ -38,7 +38,7 @@ class HomeScreenLambda2 private constructor(
     constructor(
         map: HashMap<*, *>,
         id: Any?,
-        max: ParcelableSnapshotMutableIntState,
+        max: MutableIntState,
         prev: Any?,
         scroll: ScrollState
     ) : this(1, map, id, prev, scroll, max)
@@ -62,7 +62,7 @@ class HomeScreenLambda2 private constructor(
             val id = field01
             val prev = field10
             val scroll = field11 as ScrollState
-            val max = field20 as ParcelableSnapshotMutableIntState
+            val max = field20 as MutableIntState
             val around = barSeen
             max.intValue
             // both positions are needed, and only once the scroll area has been measured

@@ -38,6 +38,7 @@ import java.io.File
 import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.internal.printQuoted
+import app.kompakt.bible.resources
 
 // Single-argument callbacks of the icons, screens and JSON element descriptor; classId picks the body.
 class IconDispatch(private val classId: Int) : (Any?) -> Any? {

@@ -12,6 +12,7 @@ import app.kompakt.bible.R
 import app.kompakt.bible.data.Translation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.kompakt.bible.of
 
 /** Reads a chosen file into a translation off the main thread, then reports how it went. */
 internal suspend fun importFile(context: Context, uri: Uri, added: MutableState<Translation?>, problem: MutableState<String?>, status: MutableState<String>, busy: MutableState<Boolean>) {

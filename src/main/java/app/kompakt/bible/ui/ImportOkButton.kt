@@ -6,6 +6,7 @@ package app.kompakt.bible.ui
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import app.kompakt.bible.R
+import app.kompakt.bible.of
 
 /** The OK button of a problem sheet; it clears the problem. */
 @Composable

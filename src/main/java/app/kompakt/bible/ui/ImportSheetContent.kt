@@ -30,6 +30,7 @@ import app.kompakt.bible.data.Daily
 import app.kompakt.bible.data.Kept
 import app.kompakt.bible.data.Settings
 import app.kompakt.bible.data.Translation
+import app.kompakt.bible.of
 
 /** Buttons after an import (0), a tappable daily reading (1), or the keep-offline buttons (2). */
 @Composable

@@ -7,6 +7,7 @@ package app.kompakt.bible.ui
 import androidx.compose.runtime.MutableState
 import app.kompakt.bible.R
 import app.kompakt.bible.data.Translation
+import app.kompakt.bible.of
 
 suspend fun installTranslation(t: Translation, error: MutableState<String?>) {
   try {

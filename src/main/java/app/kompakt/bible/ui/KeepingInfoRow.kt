@@ -8,6 +8,7 @@ import androidx.compose.runtime.Composable
 import app.kompakt.bible.R
 import app.kompakt.bible.data.Keeping
 import app.kompakt.bible.data.Kept
+import app.kompakt.bible.of
 
 @Composable
 fun KeepingInfoRow(

@@ -12,6 +12,7 @@ import app.kompakt.bible.R
 import app.kompakt.bible.data.Settings
 import app.kompakt.bible.data.Translation
 import kotlinx.coroutines.CoroutineScope
+import app.kompakt.bible.of
 
 @Composable
 fun LanguageRow(

@@ -15,6 +15,8 @@ import androidx.compose.runtime.Composable
 
 import app.kompakt.bible.R
 import app.kompakt.bible.Words
+import app.kompakt.bible.of
+import app.kompakt.bible.resources
 
 /**
  * One fixed item of the Light Reading list, chosen by [classId]:

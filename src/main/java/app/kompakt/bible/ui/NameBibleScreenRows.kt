@@ -14,6 +14,7 @@ import app.kompakt.bible.data.Keeping
 import app.kompakt.bible.data.Kept
 import app.kompakt.bible.data.Settings
 import app.kompakt.bible.data.Translation
+import app.kompakt.bible.of
 
 /** The save button of NameBibleScreen (0), a topic row (1), a translation row (2) or a row to get a translation. */
 @Suppress("UNCHECKED_CAST")

@@ -4,8 +4,8 @@
  * OnlineScreenLambda carries an integer id. Its invoke takes a Composer plus a changed bitmask,
  * casts them, and picks one element by that id through a single when. The companion holds one
  * shared instance per id, so callers can pass the same function object every time. Text comes
- * either from text, which falls back to the bundled English table when Strings.resources is null,
- * or from Strings.of.
+ * either from text, which falls back to the bundled English table when resources is null,
+ * or from of.
  */
 package app.kompakt.bible.ui
 
@@ -17,6 +17,8 @@ import androidx.compose.ui.unit.dp
 import app.kompakt.bible.R
 import app.kompakt.bible.Words
 import app.kompakt.bible.data.Online
+import app.kompakt.bible.of
+import app.kompakt.bible.resources
 
 /**
  * Resolves a string through the app resources, or through the bundled English
@@ -26,9 +28,9 @@ private fun text(id: Int): String {
     // No arguments are supplied, so the table template reaches Words.English.format with nothing
     // to substitute.
     val args = arrayOf<Any>()
-    // Strings.resources is read once into a local, so the null check and the getString call below
+    // resources is read once into a local, so the null check and the getString call below
     // are sure to see the same value.
-    val resources: Resources? = Strings.resources
+    val resources: Resources? = app.kompakt.bible.resources
     return if (resources == null) {
         // The resource id is mapped to a name through Words.English.names, and that name looks up
         // the template in Words.English.strings; a missing entry gives null, which the elvis on
@@ -100,17 +102,17 @@ class OnlineScreenLambda(
             }
             8 -> {
                 // The info rows for ids 8 to 10 and 16 resolve both title and body through
-                // Strings.of rather than text, so they do not use text's English-table fallback.
+                // of rather than text, so they do not use text's English-table fallback.
                 if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
-                else InfoRow(Strings.of(R.string.online_api_free_plan_title), Strings.of(R.string.online_api_free_plan_text), composer, 0b0)
+                else InfoRow(of(R.string.online_api_free_plan_title), of(R.string.online_api_free_plan_text), composer, 0b0)
             }
             9 -> {
                 if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
-                else InfoRow(Strings.of(R.string.online_api_offline_title), Strings.of(R.string.online_api_offline_text), composer, 0b0)
+                else InfoRow(of(R.string.online_api_offline_title), of(R.string.online_api_offline_text), composer, 0b0)
             }
             10 -> {
                 if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
-                else InfoRow(Strings.of(R.string.online_api_privacy_title), Strings.of(R.string.online_api_privacy_text), composer, 0b0)
+                else InfoRow(of(R.string.online_api_privacy_title), of(R.string.online_api_privacy_text), composer, 0b0)
             }
             11 -> {
                 if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
@@ -134,7 +136,7 @@ class OnlineScreenLambda(
             }
             16 -> {
                 if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
-                else InfoRow(Strings.of(R.string.online_esv_kept_title), Strings.of(R.string.online_esv_kept_text), composer, 0b0)
+                else InfoRow(of(R.string.online_esv_kept_title), of(R.string.online_esv_kept_text), composer, 0b0)
             }
             17 -> {
                 if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()

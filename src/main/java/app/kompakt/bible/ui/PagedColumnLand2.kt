@@ -1,7 +1,7 @@
 package app.kompakt.bible.ui
 
 import androidx.compose.foundation.ScrollState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.snapshotFlow
 import app.kompakt.bible.data.EsvSource
 import kotlinx.coroutines.flow.first
@@ -11,7 +11,7 @@ import java.util.HashMap
 private suspend fun pagedColumnLand2(
     tops: HashMap<Any?, Any?>,
     key: Any?,
-    placed: ParcelableSnapshotMutableIntState,
+    placed: MutableIntState,
     above: Any?,
     scroll: ScrollState,
 ) = EsvSource(24, snapshotFlow(homeScreenLambda(tops, key, placed, above, scroll)))

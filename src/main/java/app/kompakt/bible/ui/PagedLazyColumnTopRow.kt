@@ -5,7 +5,7 @@
 package app.kompakt.bible.ui
 
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.snapshotFlow
 import kotlinx.coroutines.flow.first
 
@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.first
 private suspend fun pagedLazyColumnTopRow(
     state: LazyListState,
     base: Float,
-    extra: ParcelableSnapshotMutableIntState,
+    extra: MutableIntState,
 ) {
     // first suspends, so wholeTopRow never sees an empty layout; with no items it waits until
     // cancelled.

@@ -13,13 +13,13 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusManager
 import app.kompakt.bible.R
-import app.kompakt.bible.`Words$$ExternalSyntheticOutline0`
 import app.kompakt.bible.Words.English
 import kotlin.collections.ArrayDeque
-import kotlin.text.CharsKt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import app.kompakt.bible.resources
+import app.kompakt.bible.lookupThrough
 
 /**
  * Ids 0 to 2 turn a page back; id 3 starts checking the entered ESV key.
@@ -135,10 +135,10 @@ class PagingExternalLambda1 : Function0<Unit> {
                     busy.value = true
                     // Both paths look up the same string id, so the checking message reads the
                     // same whether or not resources are available.
-                    val resources: Resources? = CharsKt.resources
+                    val resources: Resources? = app.kompakt.bible.resources
                     val message = if (resources == null) {
                         // No Android resources yet: fall back to the built-in English strings.
-                        val text = `Words$$ExternalSyntheticOutline0`.m(
+                        val text = lookupThrough(
                             R.string.online_esv_checking,
                             English.names,
                             English.strings,

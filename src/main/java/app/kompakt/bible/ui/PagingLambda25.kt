@@ -17,7 +17,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.contentDescription
 import app.kompakt.bible.R
 import app.kompakt.bible.Words
-import kotlin.text.CharsKt
+import app.kompakt.bible.resources
 
 class PagingLambda25 : Function1<Any, Any> {
     private val kind: Int
@@ -47,7 +47,7 @@ class PagingLambda25 : Function1<Any, Any> {
                 val id = if (flag) R.string.common_previous_page else R.string.common_next_page
                 // This may be null, for example when no Android context is available, so the
                 // fallback below covers that case.
-                val resources = CharsKt.resources
+                val resources = app.kompakt.bible.resources
                 // Without resources the English table is used.
                 val description = if (resources == null) {
                     val template = Words.English.strings[Words.English.names[id]] as String?

@@ -8,11 +8,12 @@
 package app.kompakt.bible.ui
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.internal.ComposableLambda
 import app.kompakt.bible.data.PageKeys
 import app.kompakt.bible.data.ReadingFont
 import app.kompakt.bible.data.Settings
 import app.kompakt.bible.data.Spacing
+import androidx.compose.runtime.internal.composableLambdaInstance
 
 class PagingLambda5(
     private val state: MutableState<Any?>,
@@ -78,16 +79,16 @@ class PagingLambda5(
                 // Adds three fixed items, then a header and one item per ReadingFont entry, then a
                 // header and one item per Spacing entry. Each per-entry key is built from the
                 // entry's string form, so the keys stay distinct as long as those strings do.
-                scope.item("preview", ComposableLambdaImpl(-1149273482, LightReadingContent(state, 8), true))
-                scope.item("size", ComposableLambdaImpl(-66253843, LightReadingContent(state, 9), true))
-                scope.item("jesus", ComposableLambdaImpl(-338690130, LightReadingContent(state, 10), true))
+                scope.item("preview", composableLambdaInstance(-1149273482, true, LightReadingContent(state, 8)))
+                scope.item("size", composableLambdaInstance(-66253843, true, LightReadingContent(state, 9)))
+                scope.item("jesus", composableLambdaInstance(-338690130, true, LightReadingContent(state, 10)))
                 scope.item("font-h", SettingsScreensSingletons.fontHeader)
                 for (font in ReadingFont.entries) {
-                    scope.item("font-$font", ComposableLambdaImpl(898493848, TopicsScreenItemContent(7, font, state), true))
+                    scope.item("font-$font", composableLambdaInstance(898493848, true, TopicsScreenItemContent(7, font, state)))
                 }
                 scope.item("spacing-h", SettingsScreensSingletons.spacingHeader)
                 for (spacing in Spacing.entries) {
-                    scope.item("sp-$spacing", ComposableLambdaImpl(743128719, TopicsScreenItemContent(8, spacing, state), true))
+                    scope.item("sp-$spacing", composableLambdaInstance(743128719, true, TopicsScreenItemContent(8, spacing, state)))
                 }
                 return Unit
             }
@@ -96,7 +97,7 @@ class PagingLambda5(
                 // The header gets a null key, and each PageKeys entry is keyed by its name.
                 scope.item(null, SettingsScreensSingletons.pageKeysHeader)
                 for (key in PageKeys.entries) {
-                    scope.item(key.name, ComposableLambdaImpl(-44825965, TopicsScreenItemContent(6, key, state), true))
+                    scope.item(key.name, composableLambdaInstance(-44825965, true, TopicsScreenItemContent(6, key, state)))
                 }
                 return Unit
             }

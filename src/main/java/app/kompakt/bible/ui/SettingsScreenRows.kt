@@ -11,6 +11,7 @@ import app.kompakt.bible.R
 import app.kompakt.bible.data.Kind
 import app.kompakt.bible.data.Saved
 import app.kompakt.bible.data.Settings
+import app.kompakt.bible.of
 
 /**
  * Shows the current translation's abbreviation, or its raw id when bibles finds no translation for

@@ -2,9 +2,9 @@
  * Supplies the fixed composable bodies for the settings, translations, about and sources screens,
  * as one Function2 class whose integer classId picks which body runs. Compose calls invoke with a
  * ComposerImpl and a changed bitmask, and each branch either skips its group or emits a glyph,
- * icon tile, note, heading or info row. Branches that need localized text read CharsKt.resources
+ * icon tile, note, heading or info row. Branches that need localized text read resources
  * and use the Words.English tables when it is null. InfoRow branches take both of their texts from
- * CharsKt.of. The companion holds one ready instance per classId, so callers can share them rather
+ * of. The companion holds one ready instance per classId, so callers can share them rather
  * than build new ones.
  */
 package app.kompakt.bible.ui
@@ -13,11 +13,13 @@ import androidx.compose.runtime.ComposerImpl
 
 import app.kompakt.bible.R
 import app.kompakt.bible.Words
-import app.kompakt.bible.`Words$$ExternalSyntheticOutline0`
 
 import kotlin.ExceptionsKt
 import kotlin.UnsignedKt
 import kotlin.text.CharsKt
+import app.kompakt.bible.of
+import app.kompakt.bible.resources
+import app.kompakt.bible.lookupThrough
 
 /**
  * classId is set at construction and is the only state, so an instance does the same thing on
@@ -92,17 +94,17 @@ class SettingsScreensLambda(
                 } else {
                     // An empty parts array means the fallback text is formatted with no arguments.
                     val parts = emptyArray<Any?>()
-                    // A null CharsKt.resources selects the Words.English path. When it is set, the
+                    // A null resources selects the Words.English path. When it is set, the
                     // Android Resources getString lookup is used and the Words tables are not read
                     // at all.
-                    val resources = CharsKt.resources
+                    val resources = app.kompakt.bible.resources
                     val body: String
                     if (resources == null) {
                         val strings = Words.English.strings
                         // m receives the string id together with Words.English.names and
                         // Words.English.strings. Its result is cast to a nullable String, and a
                         // null result becomes an empty string, so format is never handed null.
-                        val found = `Words$$ExternalSyntheticOutline0`.m(R.string.settings_side_keys_note, Words.English.names, strings) as String?
+                        val found = lookupThrough(R.string.settings_side_keys_note, Words.English.names, strings) as String?
                         body = Words.English.format(found ?: "", parts)
                     } else {
                         // getString with no format arguments returns the stored resource text for
@@ -123,11 +125,11 @@ class SettingsScreensLambda(
                     composer.skipToGroupEnd()
                 } else {
                     val parts = emptyArray<Any?>()
-                    val resources = CharsKt.resources
+                    val resources = app.kompakt.bible.resources
                     val text: String
                     if (resources == null) {
                         val strings = Words.English.strings
-                        val found = `Words$$ExternalSyntheticOutline0`.m(R.string.translations_ready_to_read, Words.English.names, strings) as String?
+                        val found = lookupThrough(R.string.translations_ready_to_read, Words.English.names, strings) as String?
                         text = Words.English.format(found ?: "", parts)
                     } else {
                         text = resources.getString(R.string.translations_ready_to_read)
@@ -154,11 +156,11 @@ class SettingsScreensLambda(
                     composer.skipToGroupEnd()
                 } else {
                     val parts = emptyArray<Any?>()
-                    val resources = CharsKt.resources
+                    val resources = app.kompakt.bible.resources
                     val text: String
                     if (resources == null) {
                         val strings = Words.English.strings
-                        val found = `Words$$ExternalSyntheticOutline0`.m(R.string.translations_add_if_you_want, Words.English.names, strings) as String?
+                        val found = lookupThrough(R.string.translations_add_if_you_want, Words.English.names, strings) as String?
                         text = Words.English.format(found ?: "", parts)
                     } else {
                         text = resources.getString(R.string.translations_add_if_you_want)
@@ -182,11 +184,11 @@ class SettingsScreensLambda(
                     composer.skipToGroupEnd()
                 } else {
                     val parts = emptyArray<Any?>()
-                    val resources = CharsKt.resources
+                    val resources = app.kompakt.bible.resources
                     val text: String
                     if (resources == null) {
                         val strings = Words.English.strings
-                        val found = `Words$$ExternalSyntheticOutline0`.m(R.string.translations_free_to_download, Words.English.names, strings) as String?
+                        val found = lookupThrough(R.string.translations_free_to_download, Words.English.names, strings) as String?
                         text = Words.English.format(found ?: "", parts)
                     } else {
                         text = resources.getString(R.string.translations_free_to_download)
@@ -200,12 +202,12 @@ class SettingsScreensLambda(
                 if ((changed and 0x3) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    // Both texts come from CharsKt.of with string ids rather than from the
+                    // Both texts come from of with string ids rather than from the
                     // resources check used above. Branches 11, 16, 19 to 24, 27 and 28 have the
                     // same shape with different id pairs.
                     UnsignedKt.InfoRow(
-                        CharsKt.of(R.string.translations_offline),
-                        CharsKt.of(R.string.translations_offline_all_here),
+                        of(R.string.translations_offline),
+                        of(R.string.translations_offline_all_here),
                         composer,
                         0,
                     )
@@ -219,8 +221,8 @@ class SettingsScreensLambda(
                 } else {
                     // Uses the same title id as branch 10 and differs only in the body id.
                     UnsignedKt.InfoRow(
-                        CharsKt.of(R.string.translations_offline),
-                        CharsKt.of(R.string.translations_offline_esv),
+                        of(R.string.translations_offline),
+                        of(R.string.translations_offline_esv),
                         composer,
                         0,
                     )
@@ -244,18 +246,18 @@ class SettingsScreensLambda(
                     composer.skipToGroupEnd()
                 } else {
                     val parts = emptyArray<Any?>()
-                    val resources = CharsKt.resources
+                    val resources = app.kompakt.bible.resources
                     val label: String
                     if (resources == null) {
                         val strings = Words.English.strings
-                        val found = `Words$$ExternalSyntheticOutline0`.m(R.string.about_made_by, Words.English.names, strings) as String?
+                        val found = lookupThrough(R.string.about_made_by, Words.English.names, strings) as String?
                         label = Words.English.format(found ?: "", parts)
                     } else {
                         label = resources.getString(R.string.about_made_by)
                     }
                     // Only the label goes through the resources check; the second text is a fixed
                     // literal and is the same on both paths. The flag is 48 here, where the
-                    // CharsKt.of rows pass 0.
+                    // of rows pass 0.
                     UnsignedKt.InfoRow(label, "Example Studio (Alex Sample)", composer, 48)
                 }
             }
@@ -276,11 +278,11 @@ class SettingsScreensLambda(
                     composer.skipToGroupEnd()
                 } else {
                     val parts = emptyArray<Any?>()
-                    val resources = CharsKt.resources
+                    val resources = app.kompakt.bible.resources
                     val label: String
                     if (resources == null) {
                         val strings = Words.English.strings
-                        val found = `Words$$ExternalSyntheticOutline0`.m(R.string.about_questions, Words.English.names, strings) as String?
+                        val found = lookupThrough(R.string.about_questions, Words.English.names, strings) as String?
                         label = Words.English.format(found ?: "", parts)
                     } else {
                         label = resources.getString(R.string.about_questions)
@@ -299,8 +301,8 @@ class SettingsScreensLambda(
                     // These title and body ids are the same as in the else branch, so classId 16
                     // and any unmatched classId produce the same row.
                     UnsignedKt.InfoRow(
-                        CharsKt.of(R.string.sources_privacy_title),
-                        CharsKt.of(R.string.sources_privacy_body),
+                        of(R.string.sources_privacy_title),
+                        of(R.string.sources_privacy_body),
                         composer,
                         0,
                     )
@@ -336,8 +338,8 @@ class SettingsScreensLambda(
                     // Branches 19 to 24 each pair a sources title id with its matching body id and
                     // pass flag 0.
                     UnsignedKt.InfoRow(
-                        CharsKt.of(R.string.sources_bible_texts_title),
-                        CharsKt.of(R.string.sources_bible_texts_body),
+                        of(R.string.sources_bible_texts_title),
+                        of(R.string.sources_bible_texts_body),
                         composer,
                         0,
                     )
@@ -350,8 +352,8 @@ class SettingsScreensLambda(
                     composer.skipToGroupEnd()
                 } else {
                     UnsignedKt.InfoRow(
-                        CharsKt.of(R.string.sources_words_of_jesus_title),
-                        CharsKt.of(R.string.sources_words_of_jesus_body),
+                        of(R.string.sources_words_of_jesus_title),
+                        of(R.string.sources_words_of_jesus_body),
                         composer,
                         0,
                     )
@@ -364,8 +366,8 @@ class SettingsScreensLambda(
                     composer.skipToGroupEnd()
                 } else {
                     UnsignedKt.InfoRow(
-                        CharsKt.of(R.string.sources_audio_title),
-                        CharsKt.of(R.string.sources_audio_body),
+                        of(R.string.sources_audio_title),
+                        of(R.string.sources_audio_body),
                         composer,
                         0,
                     )
@@ -378,8 +380,8 @@ class SettingsScreensLambda(
                     composer.skipToGroupEnd()
                 } else {
                     UnsignedKt.InfoRow(
-                        CharsKt.of(R.string.sources_topics_title),
-                        CharsKt.of(R.string.sources_topics_body),
+                        of(R.string.sources_topics_title),
+                        of(R.string.sources_topics_body),
                         composer,
                         0,
                     )
@@ -392,8 +394,8 @@ class SettingsScreensLambda(
                     composer.skipToGroupEnd()
                 } else {
                     UnsignedKt.InfoRow(
-                        CharsKt.of(R.string.sources_devotional_title),
-                        CharsKt.of(R.string.sources_devotional_body),
+                        of(R.string.sources_devotional_title),
+                        of(R.string.sources_devotional_body),
                         composer,
                         0,
                     )
@@ -406,8 +408,8 @@ class SettingsScreensLambda(
                     composer.skipToGroupEnd()
                 } else {
                     UnsignedKt.InfoRow(
-                        CharsKt.of(R.string.sources_online_title),
-                        CharsKt.of(R.string.sources_online_body),
+                        of(R.string.sources_online_title),
+                        of(R.string.sources_online_body),
                         composer,
                         0,
                     )
@@ -434,22 +436,22 @@ class SettingsScreensLambda(
                     // literal. It is handed to both the fallback format call and the m call on the
                     // resources path, so both paths receive it.
                     val parts = arrayOf<Any?>("Scripture quoted by permission. Quotations designated (NET) are from the NET Bible\u00AE copyright \u00A91996, 2019 by Biblical Studies Press, L.L.C. http://netbible.com All rights reserved.")
-                    val resources = CharsKt.resources
+                    val resources = app.kompakt.bible.resources
                     val netBibleNote: String
                     if (resources == null) {
                         val strings = Words.English.strings
                         // The fallback matches branch 4, except that Words.English.format now gets
                         // the one-element parts array.
-                        val found = `Words$$ExternalSyntheticOutline0`.m(R.string.sources_net_bible_if_added, Words.English.names, strings) as String?
+                        val found = lookupThrough(R.string.sources_net_bible_if_added, Words.English.names, strings) as String?
                         netBibleNote = Words.English.format(found ?: "", parts)
                     } else {
-                        // Here m receives parts, the count 1 matching its single element, the
-                        // Resources, the string id and a label string, in place of the plain
-                        // getString used by the other branches.
-                        netBibleNote = `Words$$ExternalSyntheticOutline0`.m(parts, 1, resources, R.string.sources_net_bible_if_added, "getString(...)")
+                        // Here formatString receives parts, the count 1 matching its single element,
+                        // the Resources and the string id, in place of the plain getString used by
+                        // the other branches.
+                        netBibleNote = formatString(parts, 1, resources, R.string.sources_net_bible_if_added)
                     }
                     // The title is a literal and the resolved note is the body. The flag is 6,
-                    // where the CharsKt.of rows pass 0.
+                    // where the of rows pass 0.
                     UnsignedKt.InfoRow("NET Bible", netBibleNote, composer, 6)
                 }
             }
@@ -460,8 +462,8 @@ class SettingsScreensLambda(
                     composer.skipToGroupEnd()
                 } else {
                     UnsignedKt.InfoRow(
-                        CharsKt.of(R.string.sources_fonts_title),
-                        CharsKt.of(R.string.sources_fonts_body),
+                        of(R.string.sources_fonts_title),
+                        of(R.string.sources_fonts_body),
                         composer,
                         0,
                     )
@@ -473,11 +475,11 @@ class SettingsScreensLambda(
                 if ((changed and 0x3) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    // Branches 27 and 28 follow the same CharsKt.of pattern with their own title
+                    // Branches 27 and 28 follow the same of pattern with their own title
                     // and body ids.
                     UnsignedKt.InfoRow(
-                        CharsKt.of(R.string.sources_design_title),
-                        CharsKt.of(R.string.sources_design_body),
+                        of(R.string.sources_design_title),
+                        of(R.string.sources_design_body),
                         composer,
                         0,
                     )
@@ -492,8 +494,8 @@ class SettingsScreensLambda(
                     composer.skipToGroupEnd()
                 } else {
                     UnsignedKt.InfoRow(
-                        CharsKt.of(R.string.sources_privacy_title),
-                        CharsKt.of(R.string.sources_privacy_body),
+                        of(R.string.sources_privacy_title),
+                        of(R.string.sources_privacy_body),
                         composer,
                         0,
                     )

@@ -35,13 +35,15 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.kompakt.bible.R
 import app.kompakt.bible.Words
-import app.kompakt.bible.WordsOutline0
 import app.kompakt.bible.data.Bible
 import app.kompakt.bible.data.ReadingFont
 import app.kompakt.bible.data.Ref
 import app.kompakt.bible.data.Translation
 import kotlin.jvm.functions.Function3
 import kotlinx.coroutines.CoroutineScope
+import app.kompakt.bible.of
+import app.kompakt.bible.resources
+import app.kompakt.bible.lookupThrough
 
 class TheVerseLambda(
 	val font: Any?,
@@ -138,11 +140,11 @@ class TheVerseLambda(
 					// Builds the label from the reference, using the book name that the Bible in
 					// text gives for reference.book.
 					val args = arrayOf<Any?>(reference.label((text as Bible).name(reference.book)))
-					val resources = Words.resources
+					val resources = app.kompakt.bible.resources
 					// Without loaded resources, formats the find_go_to string from the English
 					// tables, with an empty format when the lookup returns null.
 					val name = if (resources == null) {
-						val format = WordsOutline0.m(R.string.find_go_to, Words.English.names, Words.English.strings) as String?
+						val format = lookupThrough(R.string.find_go_to, Words.English.names, Words.English.strings) as String?
 						Words.English.format(format ?: "", args)
 					} else {
 						resources.getString(R.string.find_go_to, *args)
@@ -170,7 +172,7 @@ class TheVerseLambda(
 						// and the read-in-your-language prompt.
 						val failed = date as MutableState<*>
 						Text(
-							text = Words.of(if (failed.value as Boolean) R.string.bibles_couldnt_add else R.string.home_read_in_your_language),
+							text = of(if (failed.value as Boolean) R.string.bibles_couldnt_add else R.string.home_read_in_your_language),
 							modifier = Modifier.fillMaxWidth(),
 							fontSize = 18.sp,
 							textAlign = TextAlign.Center,
@@ -202,7 +204,7 @@ class TheVerseLambda(
 								)
 							} else {
 
-								val title = Words.of(R.string.common_get)
+								val title = of(R.string.common_get)
 								val scope = text as CoroutineScope
 								// The handler, kept per scope and translation, receives the failed
 								// state along with the translation.
@@ -227,7 +229,7 @@ class TheVerseLambda(
 
 					// The label is formatted with the first element of the list in font, so that
 					// list must not be empty.
-					val placeholder = Words.of(R.string.online_read_named, (font as List<*>)[0])
+					val placeholder = of(R.string.online_read_named, (font as List<*>)[0])
 					val nav = text as Nav
 					val state = date as MutableState<*>
 					// Keyed only on nav, so the first state and ref objects stay captured even if
@@ -241,7 +243,7 @@ class TheVerseLambda(
 						onClick = left,
 					)
 
-					val finish = Words.of(R.string.common_done)
+					val finish = of(R.string.common_done)
 					// With no keys, this handler is created once and keeps the first state for the
 					// life of the composition.
 					val done = remember {

@@ -8,6 +8,7 @@ package app.kompakt.bible.ui
 import androidx.compose.runtime.MutableState
 import app.kompakt.bible.R
 import app.kompakt.bible.data.Translation
+import app.kompakt.bible.of
 
 // Downloads a translation; a failure is reported in error.
 suspend fun getTranslation(

@@ -7,6 +7,7 @@ package app.kompakt.bible.ui
 import androidx.compose.runtime.Composable
 import app.kompakt.bible.R
 import app.kompakt.bible.data.Translation
+import app.kompakt.bible.of
 
 // row: 0 name, 1 contents, anything else licence
 @Composable

@@ -7,7 +7,7 @@
  */
 package com.calralin.mmd.components.text;
 
-import androidx.compose.runtime.AnchoredGroupPath;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.ComposerImpl;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.text.AnnotatedString;
@@ -90,8 +90,8 @@ public final class TextMMDAnnotatedContent implements Function2 {
         ComposerImpl composer = (ComposerImpl) composerArg;
         // Setting the lowest bit turns a stored 0 into 1 before processing; the second mask is
         // processed without that change.
-        int updateChangedFlags = AnchoredGroupPath.updateChangedFlags(this.$$changed | 1);
-        int updateChangedFlags2 = AnchoredGroupPath.updateChangedFlags(this.$$changed1);
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
+        int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.$$changed1);
         // These locals are plain copies of fields and do not change what is forwarded.
         AnnotatedString annotatedString = this.$annotatedText;
         Function1 onTextLayout = this.$onTextLayout;

@@ -8,7 +8,7 @@
  */
 package com.calralin.mmd.components.text;
 
-import androidx.compose.runtime.AnchoredGroupPath;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.ComposerImpl;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.text.TextStyle;
@@ -87,8 +87,8 @@ public final class TextMMDStringContent implements Function2 {
         ComposerImpl composer = (ComposerImpl) composerArg;
         // OR-ing 1 sets the lowest bit of the first mask before it is processed, so a stored value
         // of 4 goes in as 5; the second mask goes in without that bit.
-        int updateChangedFlags = AnchoredGroupPath.updateChangedFlags(this.$$changed | 1);
-        int updateChangedFlags2 = AnchoredGroupPath.updateChangedFlags(this.$$changed1);
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
+        int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.$$changed1);
         // The default mask skips updateChangedFlags and reaches the callee unchanged.
         int i = this.$$default;
         UnsignedKt.TextMMD__4IGK_g(this.$text, this.$modifier, this.$color, this.$fontSize, this.Composable_fontStyle, this.Composable_fontWeight, this.Composable_fontFamily, this.$letterSpacing, this.Composable_textDecoration, this.Composable_textAlign, this.$lineHeight, this.$overflow, this.$softWrap, this.$maxLines, this.$minLines, this.$onTextLayout, this.$style, composer, updateChangedFlags, updateChangedFlags2, i);
