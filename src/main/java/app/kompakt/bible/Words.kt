@@ -25,6 +25,9 @@ object Words {
             if (args.isEmpty()) pattern
             else pattern.format(*args)
 
+        /** The same for a pattern read out of the untyped tables. */
+        fun format(pattern: Any, vararg args: Any?): String = format(pattern as String, *args)
+
         /** Strips surrounding quotes and turns \n, \t and other backslash escapes into their characters. */
         fun plain(v: String): String {
             // Quotes are removed only when both ends have one and the text has at least 2 characters,

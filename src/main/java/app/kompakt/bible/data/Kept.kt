@@ -12,5 +12,5 @@ import app.kompakt.bible.resources
   Whole(R.string.online_kept_whole_bible),
   ;
   val label get() = if (labelId == 0) "" else resources?.getString(labelId)
-    ?: Words.English.format(Words.English.names[labelId]?.let { Words.English.strings[it] } ?: "", emptyArray())
+    ?: Words.English.format(Words.English.names[labelId]?.let { Words.English.strings[it] } ?: "")
 }

@@ -16,3 +16,10 @@ data class OnlineTranslation(
     val remote: String = "",
     val books: List<OnlineBook> = emptyList()
 )
+
+/** The online services a translation can come from, with who publishes each and its site. */
+@Serializable
+enum class Service(val publisher: String, val site: String) {
+    ESV("Crossway", "esv.org"),
+    API("American Bible Society", "api.bible"),
+}

@@ -9,11 +9,12 @@
 package app.kompakt.bible.data
 
 import android.content.Context
+import androidx.annotation.StringRes
 import androidx.core.content.edit
-import app.kompakt.bible.BibleApp
+import app.kompakt.bible.R
 import kotlinx.coroutines.flow.MutableStateFlow
 
-class Settings(app: BibleApp) {
+class Settings(app: Context) {
     data class Values(
         val translation: String,
         val font: ReadingFont,
@@ -70,7 +71,7 @@ class Settings(app: BibleApp) {
              */
             Values(
                 translation = getString("translation", null) ?: "engbsb",
-                font = runCatching { ReadingFont.valueOf(getString("font", null)!!) }.getOrDefault(ReadingFont.Lato),
+                font = runCatching { ReadingFont.valueOf(getString("font", null)!!) }.getOrDefault(ReadingFont.Sans),
                 textSize = getInt("textSize", 20),
                 spacing = runCatching { Spacing.valueOf(getString("spacing", null)!!) }.getOrDefault(Spacing.Normal),
                 dark = getBoolean("dark", false),
@@ -94,7 +95,7 @@ class Settings(app: BibleApp) {
     }
 
     @Volatile
-    private var apiOpen: String? = null
+    var apiOpen: String? = null
 
     /**
      * Volatile so an opened value cached on one thread is visible to others.
@@ -111,6 +112,10 @@ class Settings(app: BibleApp) {
             esvOpen = v.trim()
             prefs.edit { putString("esvCode", Sealed.seal(v.trim())) }
         }
+
+    /** The API.Bible code, opened once from the sealed stored value and cached like the ESV code. */
+    val apiCode: String
+        get() = apiOpen ?: Sealed.open(prefs.getString("apiCode", "")).also { apiOpen = it }
 
     /**
      * The lambda receives the current snapshot. If it returns an equal copy, nothing is written or
@@ -143,4 +148,26 @@ class Settings(app: BibleApp) {
         }
         values.value = n
     }
+}
+
+/** The reading fonts, each with the name shown for it. */
+enum class ReadingFont(val label: String) {
+    Sans("Lato"),
+    Serif("Literata"),
+    Accessible("Atkinson Hyperlegible"),
+    System("System"),
+}
+
+/** Line spacing: its label and the line height as a multiple of the text size. */
+enum class Spacing(@param:StringRes val labelId: Int, val factor: Float) {
+    Tight(R.string.settings_spacing_tight, 1.25f),
+    Normal(R.string.settings_spacing_normal, 1.45f),
+    Loose(R.string.settings_spacing_loose, 1.7f),
+}
+
+/** Whether the volume keys turn pages, and which of them goes forward. */
+enum class PageKeys(@param:StringRes val labelId: Int) {
+    Off(R.string.settings_page_keys_off),
+    DownForward(R.string.settings_page_keys_down_forward),
+    UpForward(R.string.settings_page_keys_up_forward),
 }
