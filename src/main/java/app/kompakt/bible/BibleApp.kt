@@ -22,11 +22,13 @@ class BibleApp : Application() {
         bibles = Bibles(
             File(filesDir, "bibles"),
             File(filesDir, "online"),
-            assetLoader = { path -> assets.open(path).use { it.readBytes() } },
+            assets = { path -> assets.open(path).use { it.readBytes() } },
+            esvCode = { settings.esvCode },
+            apiCode = { settings.apiCode },
         )
-        if (bibles.translation(settings.values.value.translation) == null) settings.update { copy(translation = "") }
+        if (bibles.translation(settings.values.value.translation) == null) settings.update { it.copy(translation = "") }
         saved = PlanStore(this, 2)
-        plans = PlanStore(this, 0)
+        plans = PlanStore(this)
         daily = Daily(this)
         scope.launch { startup(this@BibleApp) }
         scope.launch { offline(this@BibleApp) }

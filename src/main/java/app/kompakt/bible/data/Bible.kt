@@ -21,10 +21,10 @@ abstract class Bible(val id: String) {
     }
 
     /**
-     * Defaults to calling chapter() directly without suspending; being suspend and returning Any
-     * lets overrides suspend or return another result type.
+     * Defaults to calling chapter() directly without suspending; being suspend lets overrides
+     * fetch the chapter first.
      */
-    open suspend fun load(code: String, chap: Int): Any = chapter(code, chap)
+    open suspend fun load(code: String, chap: Int): Chapter? = chapter(code, chap)
 
     /**
      * Does nothing unless a subclass overrides it.
@@ -39,13 +39,13 @@ abstract class Bible(val id: String) {
      * @param chap Chapter number.
      * @return Chapter content.
      */
-    abstract fun chapter(code: String, chap: Int): Chapter
+    abstract fun chapter(code: String, chap: Int): Chapter?
 
     /**
      * Search this Bible for [query].
      */
     @Throws(Net.Failure::class, FileNotFoundException::class, UnsupportedEncodingException::class)
-    abstract fun search(query: String, limit: Int): Pair<List<Hit>, List<Hit>>
+    abstract fun search(query: String, limit: Int): Pair<List<Hit>, Int>
 
     /**
      * Get copyright info
@@ -72,4 +72,7 @@ abstract class Bible(val id: String) {
      * @return Name of the given book.
      */
     fun name(code: String): String = info(code)?.name ?: Canon.name(code)
+
+    /** The text of one verse, or "" when this Bible doesn't have it at hand. */
+    fun verse(book: String, chapter: Int, verse: Int): String = chapter(book, chapter)?.verses?.get(verse).orEmpty()
 }

@@ -8,13 +8,14 @@
  */
 package app.kompakt.bible.data
 
-import app.kompakt.bible.BibleApp
+import android.content.Context
+import java.time.LocalDate
 import java.time.LocalTime
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 
 /** Daily devotional data: the verse rotation and the bundled morning / evening readings. */
-class Daily(private val context: BibleApp) {
+class Daily(private val context: Context) {
 
     /** Evening starts at 16:00. */
     fun isEvening(now: LocalTime = LocalTime.now()): Boolean = now.hour >= 16
@@ -51,6 +52,12 @@ class Daily(private val context: BibleApp) {
         }.getOrElse { emptyMap() }
     }
 
+    /** The Daily Light passages of [date], its morning's or its evening's; null when the asset has none. */
+    fun passages(date: LocalDate, evening: Boolean = isEvening()): List<Passage>? = light[day(date)]?.get(half(evening))
+
+    /** The Morning & Evening reading of [date], its morning's or its evening's; null when the asset has none. */
+    fun reading(date: LocalDate, evening: Boolean = isEvening()): Reading? = readings[day(date)]?.get(half(evening))
+
     /** A passage as book, chapter and verse numbers. */
     @Serializable data class Passage(val b: String, val c: Int, val v: List<Int>)
 
@@ -65,6 +72,19 @@ class Daily(private val context: BibleApp) {
      * gets null from either map, so callers must handle a missing entry.
      */
     companion object {
+
+        /** The verse of the day: the list is read in turn, one entry a day of the year. */
+        fun verseOfDay(date: LocalDate): Ref = VERSES.indices.asSequence()
+            .map { Canon.parse(VERSES[(date.dayOfYear - 1 + it) % VERSES.size]) }.firstNotNullOf { it }
+
+        /** Verse texts joined into one reading: whitespace collapsed and the ends trimmed. */
+        fun tidy(text: String): String = collapse(text).trim()
+
+        /** The assets' first key: the date as month and day, "01-31". */
+        private fun day(date: LocalDate) = "%02d-%02d".format(date.monthValue, date.dayOfMonth)
+
+        /** The assets' second key. */
+        private fun half(evening: Boolean) = if (evening) "evening" else "morning"
 
         /** Per-language bible ids used for the light passages. */
         val LIGHT_BIBLES: Map<String, String> = mapOf(

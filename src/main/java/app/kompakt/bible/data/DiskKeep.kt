@@ -13,7 +13,7 @@ internal class DiskKeep(private val dir: File) : Keep {
   private val json = Json { ignoreUnknownKeys = true }
 
   /** Which plan is kept and when it was last checked; a fresh state if the file is missing or unreadable. */
-  @Volatile private var state = try { json.decodeFromString(KeptState.serializer(), stateFile.readText()) } catch (_: Throwable) { KeptState() }
+  @Volatile var state = try { json.decodeFromString(KeptState.serializer(), stateFile.readText()) } catch (_: Throwable) { KeptState() }
 
   fun held(): Set<String> {
     val files = dir.listFiles { f -> f.name != STATE && !f.name.endsWith(".part") } ?: return emptySet()

@@ -165,7 +165,7 @@ internal fun importFileWork(
             // Only "&" and "<" are escaped.
             File(dir, "copr.htm").writeText(draft.about.replace("&", "&amp;").replace("<", "&lt;"))
         }
-        val own = Bibles.Own(draft.shortName, draft.fullName, fileName)
+        val own = Bibles.Own(draft.fullName, draft.shortName, fileName)
         File(dir, "own.json").writeText(bibles.json.encodeToString(Bibles.Own.serializer(), own))
         // Indexed in the temporary folder before it replaces the installed one.
         bibles.index(dir)

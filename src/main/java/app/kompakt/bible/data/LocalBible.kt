@@ -11,7 +11,7 @@ class LocalBible(id: String, private val dir: File?, names: Map<String, String>?
                 val given = names?.get(it[0])
                 BookInfo(it[0], given ?: it[1], if (given != null && it[2] == it[1]) given else it[2], it[3].toIntOrNull() ?: 0, it[4])
             }
-        }.sortedBy(Canon::order)
+        }.sortedWith(Bibles.IndexComparator(5))
     }.getOrDefault(emptyList())
 
     /** Recently parsed books, the least recently used dropped first. */
@@ -26,7 +26,7 @@ class LocalBible(id: String, private val dir: File?, names: Map<String, String>?
 
     override fun chapter(code: String, number: Int) = book(code)?.chapters?.firstOrNull { it.number == number }
 
-    override fun copyright(): String = runCatching { plainPage(File(dir, "").readText()) }.getOrDefault("")
+    override fun copyright(): String = runCatching { plainPage(File(dir, "copr.htm").readText()) }.getOrDefault("")
 
     /** The local search index, parsed and folded once from `verses.tsv` and shared by every search for
      *  this Bible, so a search folds and splits only the query. */
@@ -34,15 +34,16 @@ class LocalBible(id: String, private val dir: File?, names: Map<String, String>?
 
     /** One verse boiled down for search, parsed straight off disk rather than from the book cache.
      *  [folded] is [text] folded once, so a search compares instead of re-folding. */
-    private class Line(val ref: Ref?, val text: String, val folded: String)
+    class Line(val ref: Ref?, val text: String, val folded: String)
 
     private fun lines(): List<Line> = allVerses ?: synchronized(this) {
         allVerses ?: File(dir, "verses.tsv").useLines { rows ->
             rows.mapNotNull { row ->
                 val tab = row.indexOf('\t')
                 if (tab <= 0) return@mapNotNull null
-                val ref = row.substring(0, tab).toRefOrNull() ?: return@mapNotNull null
-                val text = row.substring(tab + 1).unescapeTsv()
+                // A row is code, chapter, verse and text, as Bibles writes it.
+                val (ref, text) = row.split('\t', limit = 4).takeIf { it.size == 4 }
+                    ?.let { Ref(it[0], it[1].toIntOrNull() ?: 0, it[2].toIntOrNull() ?: 0) to it[3] } ?: return@mapNotNull null
                 Line(ref, text, text.fold())
             }.toList()
         }.also { allVerses = it }

@@ -7,8 +7,8 @@ import kotlinx.serialization.json.jsonPrimitive
 sealed class Online {
     companion object {
         val ESV = OnlineTranslation(
-            id = "", api = Service.ESV, name = "", full = "English Standard Version",
-            credit = "Scripture quotations are from the ESV® Bible (The Holy Bible, English Standard Version®), " +
+            id = "esv", service = Service.ESV, abbr = "", name = "English Standard Version",
+            copyright = "Scripture quotations are from the ESV® Bible (The Holy Bible, English Standard Version®), " +
                 "© 2001 by Crossway, a publishing ministry of Good News Publishers. Used by permission. " +
                 "All rights reserved. The ESV text may not be quoted in any publication made available to " +
                 "the public by a Creative Commons license. The ESV may not be translated into any other " +

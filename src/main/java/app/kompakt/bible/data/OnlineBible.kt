@@ -75,8 +75,8 @@ class OnlineBible(
      * A blank query yields an empty list and 0 without calling the source.
      */
     @Throws(Net.Failure::class, UnsupportedEncodingException::class)
-    override fun search(query: String, page: Int): Pair<List<Verse>, Int> =
-        if (query.isBlank()) emptyList<Verse>() to 0 else source.search(query, page)
+    override fun search(query: String, page: Int): Pair<List<Bible.Hit>, Int> =
+        if (query.isBlank()) emptyList<Bible.Hit>() to 0 else source.search(query, page)
 
     override fun copyright(): String = translation.copyright
 
@@ -101,9 +101,9 @@ class OnlineBible(
     suspend fun keepOffline(
         want: Kept,
         onlyIfDue: Boolean,
-        progress: (Int, Int) -> Unit,
         now: () -> Long = System::currentTimeMillis,
         pause: Long = 120,
+        progress: (Int, Int) -> Unit,
     ) =
         withContext(Dispatchers.IO) {
             val disk = keep as? DiskKeep ?: return@withContext

@@ -1,5 +1,5 @@
 /*
- * Defines the fixed reading plans and splits each plan's book codes into daily portions. A plan
+ * Defines the fixed reading plans and splits each plan's chapters into daily portions. A plan
  * holds display string ids and one or more tracks of book codes. Its name and about text are
  * resolved from app resources, or from the built-in English strings when no resources are set. The
  * day schedule is built lazily on the first lookup, giving each day an equal-sized slice of every
@@ -51,31 +51,30 @@ class Plan(
         }
 
     /**
-     * Built once, on the first call to day; entry i holds the codes for day i+1, joining one slice
+     * Built once, on the first call to day; entry i holds the readings for day i+1, joining one slice
      * from each track in track order.
      */
-    private val schedule: List<List<String>> by lazy {
+    private val schedule: List<List<Reading>> by lazy {
         List(days) { day ->
             tracks.flatMap { track ->
-                val chunk = (track.size + days - 1) / days
-                // Each track is cut into ceil(size / days) codes per day, with both ends clamped
-                // to the track size; e.g. the 13 codes of the paul plan over 30 days give chunk 1,
-                // so days 1 to 13 read one letter each and days 14 to 30 get an empty slice from
-                // that track.
-                track
-                    .subList(
-                        (day * chunk).coerceAtMost(track.size),
-                        ((day + 1) * chunk).coerceAtMost(track.size)
-                    )
-                    .toList()
+                // Each track's chapters are spread evenly, day d starting at the rounded d * chapters / days;
+                // e.g. the 150 psalms over 30 days give Psalms 1–5 on day 1 and 146–150 on day 30.
+                val chapters = track.flatMap { code -> (1..(Canon.book(code)?.chapters ?: 0)).map { code to it } }
+                fun start(d: Int) = (2 * d * chapters.size + days) / (2 * days)
+                chapters.subList(start(day), start(day + 1))
+                    .groupBy({ it.first }, { it.second })
+                    .map { (code, numbers) -> Reading(code, numbers.first(), numbers.last()) }
             }
         }
     }
 
-    /** Codes for 1-based [day], from every track; empty outside the plan. */
-    fun day(day: Int): List<String> = schedule.getOrElse(day - 1) { emptyList() }
+    /** Readings for 1-based [day], from every track; empty outside the plan. */
+    fun day(day: Int): List<Reading> = schedule.getOrElse(day - 1) { emptyList() }
 
     companion object {
+        /** The plan with [id], or null. */
+        fun byId(id: String): Plan? = list.firstOrNull { it.id == id }
+
         /** Book codes of the Protestant canon, so plans can slice it by testament. */
         private val canon = Canon.protestant.map { it.code }
 

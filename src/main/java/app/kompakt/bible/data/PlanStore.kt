@@ -4,7 +4,7 @@
  */
 package app.kompakt.bible.data
 
-import app.kompakt.bible.BibleApp
+import android.content.Context
 import java.io.File
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.serialization.builtins.ListSerializer
@@ -13,7 +13,7 @@ import kotlinx.serialization.json.Json
 /**
  * Reading-plan progress. It keeps just the day numbers ticked off for each plan.
  */
-class PlanStore(app: BibleApp) {
+class PlanStore(app: Context) {
     private val file = File(app.filesDir, "plans.json")
     private val json = Json { ignoreUnknownKeys = true }
 

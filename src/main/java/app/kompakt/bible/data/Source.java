@@ -5,6 +5,7 @@
 package app.kompakt.bible.data;
 
 import java.io.UnsupportedEncodingException;
+import java.util.List;
 
 import kotlin.Pair;
 
@@ -14,5 +15,5 @@ public interface Source {
 	String chapter( String book, int chapter );
 
 	// Looks up a reference, one page at a time; throws Failure when the lookup did not work.
-	Pair search( String reference, int page ) throws Net.Failure, UnsupportedEncodingException;
+	Pair<List<Bible.Hit>, Integer> search( String reference, int page ) throws Net.Failure, UnsupportedEncodingException;
 }

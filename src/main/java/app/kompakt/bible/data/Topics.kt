@@ -2,7 +2,7 @@ package app.kompakt.bible.data
 
 /**
  * Plain-language topic search: matches the content words of a query against the
- * stemmed names of the bundled topics and returns their passages as an [ApiSource].
+ * stemmed names of the bundled topics and returns the names matched with their passages.
  * [assets] supplies the topic data, which is parsed once on first use.
  */
 object Topics {
@@ -10,13 +10,13 @@ object Topics {
 
     class Passage(val ref: Ref, val score: Int)
 
-    class Topic(val name: String, val passages: ArrayList<Passage>) {
+    class Topic(val name: String, val passages: List<Passage>) {
         /** Stemmed content words of the topic name, for overlap scoring. */
         val stems: List<String> = words(name)
     }
 
     /** All topics with their scored passages, parsed once from [assets]. */
-    private val all: List<Topic> by lazy {
+    val all: List<Topic> by lazy {
         runCatching {
             assets().lineSequence().mapNotNull { line ->
                 val cols = line.split('\t')
@@ -60,7 +60,7 @@ object Topics {
     }
 
     fun words(text: String): List<String> = text.fold()
-        .split(*charArrayOf()).filter { it.isNotBlank() && it !in FILLER }
+        .split(' ').filter { it.isNotBlank() && it !in FILLER }
         .map { stem(it) }.distinct()
 
     /**
@@ -68,7 +68,7 @@ object Topics {
      * filler words; any other query is returned unchanged.
      */
     fun wordsToFind(query: String): String {
-        val words = query.fold().split(*charArrayOf()).filter { it.isNotBlank() }
+        val words = query.fold().split(' ').filter { it.isNotBlank() }
         if (words.isNotEmpty()) {
             val asking = words.any { it in ASKING }
             if (!asking) return query
@@ -79,7 +79,7 @@ object Topics {
         return query
     }
 
-    fun find(query: String): ApiSource? {
+    fun find(query: String): Pair<List<String>, List<Ref>>? {
         val topics = all
         // A quoted phrase is an exact-text search, not a topic query.
         val q = query.trim()
@@ -91,10 +91,10 @@ object Topics {
         val qSet = qWords.toSet()
 
         val askingTopic = query.fold()
-            .split(*charArrayOf()).any { it in ASKING }
+            .split(' ').any { it in ASKING }
         // The query without filler; a topic with exactly this name ranks first.
         val subject = query.fold()
-            .split(*charArrayOf()).filter { it.isNotBlank() && it !in FILLER }
+            .split(' ').filter { it.isNotBlank() && it !in FILLER }
             .joinToString(" ")
         val byName = compareBy<Topic> { it.name != subject }
             .thenBy { it.name.length }
@@ -167,6 +167,9 @@ object Topics {
         // Suggest the matched topic names, skipping any with the same content
         // words as a chip already shown. Up to three chips.
         val chips = chosen.map { it.name }.distinctBy { words(it) }.take(3)
-        return ApiSource(chips, picked)
+        return chips to picked
     }
+
+    /** The topics [query] asks about and their passages, as the search shows them; null when it names none. */
+    fun about(query: String): Pair<List<String>, List<Ref>>? = find(query)
 }
