@@ -253,8 +253,10 @@ object Canon {
             ?: return null
         // If no chapter digits are given, as in "John", the chapter defaults to 1.
         val ch = m.groupValues[2].toIntOrNull() ?: 1
-        // Rejects chapter 0 and chapters past the book's count. For example, "Jude 2" returns null
-        // because `chapters` is 1 for JUD.
+        // In a one-chapter book a lone number is a verse: "Jude 3" is Jude 1:3.
+        if (book.chapters == 1 && ch > 1 && m.groupValues[3].isEmpty()) return Ref(book.code, 1, ch, ch)
+        // Rejects chapter 0 and chapters past the book's count. For example, "John 22" returns null
+        // because `chapters` is 21 for JHN.
         if (ch !in 1..book.chapters) return null
         // The start verse is 0 when no verse is given, so "Ps 23" yields `Ref("PSA", 23, 0, 0)`.
         val vFrom = m.groupValues[3].toIntOrNull() ?: 0

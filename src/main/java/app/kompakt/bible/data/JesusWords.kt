@@ -8,7 +8,7 @@ object JesusWords {
   /**
    * A marked verse. With [quotes] null, its quoted text is red, or the whole verse if it opens no
    * quote. Otherwise, while the verse opens exactly [count] quotes, only the quotes whose ordinals
-   * are not in [quotes] are red (0 is a quote carried in from the verse before); else all are.
+   * are in [quotes] are red (0 is a quote carried in from the verse before); else all are.
    */
   class Mark(val count: Int, val quotes: Set<Int>?)
 

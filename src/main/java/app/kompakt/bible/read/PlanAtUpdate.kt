@@ -12,6 +12,6 @@ import kotlinx.coroutines.CoroutineScope
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // planAt.value is read when the update runs, not when this object is built.
-        settings.update { it.copy(planAt = planAt.value) }
+        settings.update { it.copy(planDay = planAt.value) }
     }
 }

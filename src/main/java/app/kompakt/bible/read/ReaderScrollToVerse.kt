@@ -37,7 +37,7 @@ suspend fun readerScrollToVerse(
     } else layout.verses.keys.maxOrNull() ?: 1
     wantVerse.intValue = verse
     BibleApp.instance.settings.update {
-        it.copy(resumeBook = book.value, resumeChapter = chapterNo.intValue,
-            resumeVerse = wantVerse.intValue)
+        it.copy(book = book.value, chapter = chapterNo.intValue,
+            verse = wantVerse.intValue)
     }
 }

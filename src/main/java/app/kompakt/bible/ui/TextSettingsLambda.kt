@@ -9,7 +9,7 @@ class TextSettingsLambda(
 ) : Function0<Unit> {
   override fun invoke() {
     when (classId) {
-      0 -> settings.update { it.copy(size = value) }
+      0 -> settings.update { it.copy(textSize = value) }
       else -> settings.update { it.copy(spacing = value) }
     }
   }

@@ -18,5 +18,9 @@ class CanonTest {
         assertEquals(Ref("PSA", 23), Canon.parse("Ps 23"))
         assertNull(Canon.parse("Nowhere 3"))
         assertNull(Canon.parse("John 22"))
+        // In a one-chapter book a lone number is a verse.
+        assertEquals(Ref("JUD", 1, 3), Canon.parse("Jude 3"))
+        assertEquals(Ref("JUD", 1), Canon.parse("Jude"))
+        assertEquals(Ref("OBA", 1, 4), Canon.parse("Obad 1:4"))
     }
 }
