@@ -74,8 +74,7 @@ class Daily(private val context: Context) {
     companion object {
 
         /** The verse of the day: the list is read in turn, one entry a day of the year. */
-        fun verseOfDay(date: LocalDate): Ref = VERSES.indices.asSequence()
-            .map { Canon.parse(VERSES[(date.dayOfYear - 1 + it) % VERSES.size]) }.firstNotNullOf { it }
+        fun verseOfDay(date: LocalDate): Ref = Canon.parse(VERSES[(date.dayOfYear - 1) % VERSES.size])!!
 
         /** Verse texts joined into one reading: whitespace collapsed and the ends trimmed. */
         fun tidy(text: String): String = collapse(text).trim()
