@@ -5,6 +5,7 @@ import app.kompakt.bible.audio.Audio
 import app.kompakt.bible.data.Bibles
 import app.kompakt.bible.data.Daily
 import app.kompakt.bible.data.PlanStore
+import app.kompakt.bible.data.SavedStore
 import app.kompakt.bible.data.Settings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -27,7 +28,7 @@ class BibleApp : Application() {
             apiCode = { settings.apiCode },
         )
         if (bibles.translation(settings.values.value.translation) == null) settings.update { it.copy(translation = "") }
-        saved = PlanStore(this, 2)
+        saved = SavedStore(this)
         plans = PlanStore(this)
         daily = Daily(this)
         scope.launch { startup(this@BibleApp) }
@@ -37,7 +38,7 @@ class BibleApp : Application() {
     companion object {
         lateinit var instance: BibleApp
         lateinit var bibles: Bibles
-        lateinit var saved: PlanStore
+        lateinit var saved: SavedStore
         lateinit var plans: PlanStore
         lateinit var daily: Daily
         lateinit var settings: Settings

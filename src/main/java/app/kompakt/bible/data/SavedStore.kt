@@ -1,0 +1,47 @@
+/*
+ * Keeps the highlights, bookmarks and notes in a state flow that is loaded once from saved.json
+ * and rewritten whole on every change, as PlanStore keeps plans.
+ */
+package app.kompakt.bible.data
+
+import android.content.Context
+import java.io.File
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.json.Json
+
+/** The saved items: highlights, bookmarks and notes. */
+class SavedStore(app: Context) {
+    private val file = File(app.filesDir, "saved.json")
+    private val json = Json { ignoreUnknownKeys = true }
+
+    /** A missing or unparsable file yields an empty list. */
+    val items = MutableStateFlow(
+        runCatching { json.decodeFromString(ListSerializer(Saved.serializer()), file.readText()) }
+            .getOrElse { emptyList() },
+    )
+
+    /** Adds [item], or replaces the item with its id. */
+    fun put(item: Saved) = save(items.value.filter { it.id != item.id } + item)
+
+    fun remove(id: Long) = save(items.value.filter { it.id != id })
+
+    /** Puts back items taken off, e.g. by removeTouching. */
+    fun restore(list: List<Saved>) = save(items.value + list.filter { s -> items.value.none { it.id == s.id } })
+
+    /** Takes off the items of the chapter that touch any of [verses]; returns them, for undo. */
+    fun removeTouching(book: String, chapter: Int, verses: List<Int>): List<Saved> {
+        val gone = items.value.filter { it.book == book && it.chapter == chapter && it.verses.any { v -> v in verses } }
+        if (gone.isNotEmpty()) save(items.value - gone.toSet())
+        return gone
+    }
+
+    private fun save(list: List<Saved>) {
+        items.value = list
+        val tmp = File("$file.tmp")
+        runCatching {
+            tmp.writeText(json.encodeToString(ListSerializer(Saved.serializer()), list))
+            tmp.renameTo(file)
+        }.onFailure { tmp.delete() }
+    }
+}
