@@ -4,8 +4,6 @@
  */
 package app.kompakt.bible.ui;
 
-import androidx.activity.BackEventCompat$$ExternalSyntheticOutline0;
-
 public final class BarPlace {
 	public final float start;
 	public final float span;
@@ -36,8 +34,7 @@ public final class BarPlace {
 		// The hash of start times 31 seeds the result; the helper folds in span and canBack, then
 		// the hash of more is added.
 		int result = Float.hashCode( start ) * 31;
-		int combined = BackEventCompat$$ExternalSyntheticOutline0.m(
-				BackEventCompat$$ExternalSyntheticOutline0.m( span, result, 31 ), 31, canBack );
+		int combined = ( ( result + Float.hashCode( span ) ) * 31 + Boolean.hashCode( canBack ) ) * 31;
 		return Boolean.hashCode( more ) + combined;
 	}
 

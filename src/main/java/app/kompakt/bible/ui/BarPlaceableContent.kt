@@ -17,13 +17,13 @@ import kotlinx.coroutines.Job
 
 /** The bar: the current place, and the actions that turn a page back and forward. */
 internal class BarPlaceableContent(
-  private val place: State<BarPlace>,
+  private val place: State<BarPlace?>,
   private val pageJobs: Array<Job?>,
   private val scope: CoroutineScope,
   private val scroll: ScrollState,
   private val landed: MutableIntState,
   private val history: ArrayDeque<Int>,
-  private val tops: HashMap<Int, Int>,
+  private val tops: HashMap<Any, Pair<Int, Int>>,
   private val breaks: PageBreaks,
   private val sliverPx: Int,
   private val extra: MutableIntState,

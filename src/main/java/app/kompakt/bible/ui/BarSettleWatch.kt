@@ -18,7 +18,7 @@ internal class BarSettleWatch(
     private val barKey: Int,
     private val choice: BarChoice,
     private val again: MutableIntState
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(collectScope: CoroutineScope) {
         // When not settled, nothing is collected.
         if (!settled) return

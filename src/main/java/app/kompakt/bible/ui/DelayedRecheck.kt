@@ -16,7 +16,7 @@ import kotlinx.coroutines.delay
 // Five seconds after a touch: if row h is not fully on screen, cancel the
 // running page turn and bring the list back to it.
 class DelayedRecheck(private val state: LazyListState, private val pageJob: Array<Job?>, private val h: Int,
-                     private val history: ArrayDeque<Any?>, private val edgePadding: Float,
+                     private val history: ArrayDeque<Pair<Int, Int>>, private val edgePadding: Float,
                      private val extra: MutableIntState, private val landed: MutableState<Pair<Int, Int>?>,
                      private val scope: CoroutineScope) { suspend operator fun invoke(index: Int) {
         // A newer touch cancels this call during the delay, so the check only runs after five

@@ -11,7 +11,7 @@ import androidx.compose.runtime.MutableState
 internal class HomeLand(
     private val openAt: Cite,
     private val scroll: ScrollState,
-    private val history: ArrayDeque<Cite>,
+    private val history: ArrayDeque<Int>,
     private val latestRows: MutableState<Rows?>,
     private val tops: HashMap<Cite, Pair<Int, Int>>,
     private val placed: MutableIntState,

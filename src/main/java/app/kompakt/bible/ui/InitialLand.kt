@@ -13,13 +13,13 @@ import kotlinx.coroutines.CoroutineScope
 internal class InitialLand(
     private val openAt: Cite?,
     private val scroll: ScrollState,
-    private val history: ArrayDeque<Cite>,
+    private val history: ArrayDeque<Int>,
     private val latestRows: MutableState<Rows?>,
     private val tops: HashMap<Cite, Pair<Int, Int>>,
     private val placed: MutableIntState,
     private val extra: MutableIntState,
     private val landed: MutableIntState
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Does nothing when no chapter is given; otherwise land gets false as its last argument,
         // where HomeLand passes true.

@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.sp
 private fun NumberGridRow(
     r: Int,
     count: Int,
-    longLabel: String,
+    longLabel: String?,
     onLong: ((Int) -> Unit)?,
     onPick: (Int) -> Unit,
     current: Int
@@ -73,5 +73,21 @@ private fun NumberGridRow(
                 }
             }
         }
+    }
+}
+
+/**
+ * The rows of a picker for the numbers 1 to [count], five to a row, keyed "r0", "r1" and so on, so
+ * that a screen can scroll to the row of [current].
+ */
+fun numberGrid(
+    count: Int,
+    longLabel: String?,
+    onLong: ((Int) -> Unit)?,
+    onPick: (Int) -> Unit,
+    current: Int
+): PagedScope.() -> Unit = {
+    for (r in 0 until (count + 4) / 5) {
+        item("r$r") { NumberGridRow(r, count, longLabel, onLong, onPick, current) }
     }
 }

@@ -8,9 +8,9 @@ package app.kompakt.bible.ui
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
-import app.kompakt.bible.BibleAppLambda0
+import app.kompakt.bible.CapturingLambdas
 import java.util.ArrayList
 
 class PageItemsLambda1(val count: Int, val contentType: (Int) -> Any?, val itemContent: @Composable LazyItemScope.(Int) -> Unit, val keys: ArrayList<Any>) : kotlin.jvm.functions.Function1<Any?, kotlin.Unit> {
-  override operator fun invoke(p0: Any?): kotlin.Unit = (p0 as LazyListScope).items(count = count, key = BibleAppLambda0(10, keys), contentType = contentType, itemContent = itemContent)
+  override operator fun invoke(p0: Any?): kotlin.Unit = (p0 as LazyListScope).items(count = count, key = CapturingLambdas(10, keys) as (Int) -> Any, contentType = contentType, itemContent = itemContent)
 }

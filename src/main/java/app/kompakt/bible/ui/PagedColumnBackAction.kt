@@ -8,14 +8,13 @@ import androidx.compose.runtime.MutableIntState
 import java.util.HashMap
 import kotlin.Unit
 import kotlin.collections.ArrayDeque
-import kotlin.jvm.functions.Function0
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
-internal class PagedColumnBackAction(private val scroll: ScrollState, private val history: ArrayDeque<Int>, private val tops: HashMap<Int, Int>, private val breaks: PageBreaks, private val landed: MutableIntState, private val pageJobs: Array<Job?>, private val scope: CoroutineScope) : Function0<Unit> {
+internal class PagedColumnBackAction(private val scroll: ScrollState, private val history: ArrayDeque<Int>, private val tops: HashMap<Any, Pair<Int, Int>>, private val breaks: PageBreaks, private val landed: MutableIntState, private val pageJobs: Array<Job?>, private val scope: CoroutineScope) : Function0<Unit> {
   override fun invoke() {
     // Each call builds a new PagedColumnBack over the same history, tops, breaks and landed that
     // forward turns use, and passes it to PagedColumnTurn with pageJobs and scope.
-    PagedColumnTurn(pageJobs, scope, PagedColumnBack(scroll, history, tops, breaks, landed)) }
+    turn(pageJobs, scope, PagedColumnBackLambda(scroll, history, tops, breaks, landed)) }
 
 }

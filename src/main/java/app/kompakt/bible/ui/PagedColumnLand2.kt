@@ -3,7 +3,7 @@ package app.kompakt.bible.ui
 import androidx.compose.foundation.ScrollState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.snapshotFlow
-import app.kompakt.bible.data.EsvSource
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import java.util.HashMap
 
@@ -14,5 +14,5 @@ private suspend fun pagedColumnLand2(
     placed: MutableIntState,
     above: Any?,
     scroll: ScrollState,
-) = EsvSource(24, snapshotFlow(homeScreenLambda(tops, key, placed, above, scroll)))
+) = snapshotFlow(HomeScreenLambda2(tops, key, placed, above, scroll)).filterNotNull()
     .first()

@@ -8,15 +8,14 @@ import androidx.compose.runtime.MutableIntState
 import java.util.HashMap
 import kotlin.Unit
 import kotlin.collections.ArrayDeque
-import kotlin.jvm.functions.Function0
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
-internal class PagedColumnListAction(private val scroll: ScrollState, private val sliverPx: Int, private val history: ArrayDeque<Int>, private val tops: HashMap<Int, Int>, private val breaks: PageBreaks, private val landed: MutableIntState, private val extra: MutableIntState, private val pageJobs: Array<Job?>, private val scope: CoroutineScope) : Function0<Unit> {
+internal class PagedColumnListAction(private val scroll: ScrollState, private val sliverPx: Int, private val history: ArrayDeque<Int>, private val tops: HashMap<Any, Pair<Int, Int>>, private val breaks: PageBreaks, private val landed: MutableIntState, private val extra: MutableIntState, private val pageJobs: Array<Job?>, private val scope: CoroutineScope) : Function0<Unit> {
   override fun invoke() {
     // Each call builds a fresh PagedColumnForward over the shared paging state and passes it, with
     // pageJobs and scope, to PagedColumnTurn, so state changes made by back turns are seen here
     // too.
-    PagedColumnTurn(pageJobs, scope, PagedColumnForward(scroll, sliverPx, history, tops, breaks, landed, extra)) }
+    turn(pageJobs, scope, PagedColumnForwardLambda(scroll, sliverPx, history, tops, breaks, landed, extra)) }
 
 }

@@ -20,8 +20,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.key
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.layout.onPlaced
 import androidx.compose.ui.layout.positionInParent
@@ -75,7 +78,10 @@ internal class PagedColumnListLambda(
                 }
             // Swipes and accessibility actions sit on the scrolling column itself, so both act on
             // the same scroll state.
-            val swipes: Modifier = Modifier.fillMaxSize().pageSwipes(onForward, onBack)
+            // The gesture reads the latest actions through these states.
+            val ahead = remember { mutableStateOf(onForward) }.apply { value = onForward }
+            val previous = remember { mutableStateOf(onBack) }.apply { value = onBack }
+            val swipes: Modifier = Modifier.fillMaxSize().pointerInput(Unit) { pageSwipes(ahead, previous) }
             // Without a scroll bar, paging is offered to accessibility services instead.
             val pageActions: Modifier =
                 if (scrollBar) {
@@ -138,7 +144,7 @@ internal class PagedColumnListLambda(
                                             tops[row.key] =
                                                 coordinates.positionInParent().y.roundToInt() to
                                                 coordinates.size.height
-                                            placedState.intValue += 1
+                                            Snapshot.withoutReadObservation { placedState.intValue += 1 }
                                         },
                             ) {
                                 row.content()

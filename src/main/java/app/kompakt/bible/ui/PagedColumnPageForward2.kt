@@ -5,5 +5,5 @@ import androidx.compose.runtime.snapshotFlow
 import kotlinx.coroutines.flow.first
 
 /** Waits until the scroll range has grown to at least [target] - 2 and returns it. */
-private suspend fun pagedColumnPageForward2(scroll: ScrollState, target: Int): Int =
+internal suspend fun pagedColumnPageForward2(scroll: ScrollState, target: Int): Int =
     snapshotFlow { scroll.maxValue }.first { it >= target - 2 }

@@ -16,7 +16,7 @@ import androidx.compose.runtime.MutableState
 internal suspend fun LazyListState.pagedLazyColumnBack(
     onUserPage: () -> Unit,
     history: ArrayDeque<Pair<Int, Int>>,
-    landed: MutableState<Pair<Int, Int>>,
+    landed: MutableState<Pair<Int, Int>?>,
 ) {
     onUserPage()
     // If the view was scrolled since landing, or no steps are recorded, it falls through to

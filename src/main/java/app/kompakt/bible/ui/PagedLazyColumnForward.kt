@@ -17,7 +17,7 @@ import androidx.compose.runtime.MutableState
 internal suspend fun LazyListState.pagedLazyColumnForward(
     onUserPage: () -> Unit,
     history: ArrayDeque<Pair<Int, Int>>,
-    landed: MutableState<Pair<Int, Int>>,
+    landed: MutableState<Pair<Int, Int>?>,
     sizes: Map<Int, Int>,
     hideCutRow: Boolean,
     sliverPx: Int,

@@ -3,6 +3,8 @@
  */
 package app.kompakt.bible.ui
 
+import androidx.compose.runtime.Composable
+
 /**
  * Collects rows added through [item]; a row without a key is keyed by its position.
  */
@@ -10,8 +12,8 @@ class PagedScope {
     val rows = ArrayList<Row>()
 
     fun item(
-        key: Any?,
-        content: (Any?, Any?) -> Unit,
+        key: Any? = null,
+        content: @Composable () -> Unit,
     ) {
         // A null key becomes the row's index at insertion, so a keyless first row gets
         // "position:0".
@@ -20,6 +22,6 @@ class PagedScope {
 
     data class Row(
         val key: Any,
-        val content: (Any?, Any?) -> Unit,
+        val content: @Composable () -> Unit,
     )
 }

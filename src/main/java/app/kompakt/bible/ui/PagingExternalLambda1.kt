@@ -85,37 +85,31 @@ class PagingExternalLambda1 : Function0<Unit> {
     override fun invoke() {
         when (classId) {
             0 -> {
-                val back = `PagingKt$PagedLazyColumn$back$1`(
-                    callbackOrFocus as Function0<*>,
-                    historyOrScope as ArrayDeque<*>,
-                    listOrKey as LazyListState,
-                    pageOrBusy,
-                    null,
-                )
+                val back: suspend () -> Unit = { (listOrKey as LazyListState).pagedLazyColumnBack(
+                    callbackOrFocus as () -> Unit,
+                    historyOrScope as ArrayDeque<Pair<Int, Int>>,
+                    pageOrBusy as MutableState<Pair<Int, Int>?>,
+                ) }
                 // The turn helper gets the job array and scope together with the step, the same
                 // pair that forward turns in PagingExternalLambda2 pass. Both directions therefore
                 // go through one set of job slots.
-                PagingKt.`PagedLazyColumn_ldv6Ggc$turn$47`(jobsOrStatus as Array<Job?>, scopeOrResult as CoroutineScope, back)
+                turn(jobsOrStatus as Array<Job?>, scopeOrResult as CoroutineScope, back)
             }
             1 -> {
-                val back = `PagingKt$PagedLazyColumn$back$1`(
-                    callbackOrFocus as Function0<*>,
-                    historyOrScope as ArrayDeque<*>,
-                    listOrKey as LazyListState,
-                    pageOrBusy,
-                    null,
-                )
-                PagingKt.`PagedLazyColumn_ldv6Ggc$turn$47`(jobsOrStatus as Array<Job?>, scopeOrResult as CoroutineScope, back)
+                val back: suspend () -> Unit = { (listOrKey as LazyListState).pagedLazyColumnBack(
+                    callbackOrFocus as () -> Unit,
+                    historyOrScope as ArrayDeque<Pair<Int, Int>>,
+                    pageOrBusy as MutableState<Pair<Int, Int>?>,
+                ) }
+                turn(jobsOrStatus as Array<Job?>, scopeOrResult as CoroutineScope, back)
             }
             2 -> {
-                val back = `PagingKt$PagedLazyColumn$back$1`(
-                    callbackOrFocus as Function0<*>,
-                    historyOrScope as ArrayDeque<*>,
-                    listOrKey as LazyListState,
-                    pageOrBusy,
-                    null,
-                )
-                PagingKt.`PagedLazyColumn_ldv6Ggc$turn$47`(jobsOrStatus as Array<Job?>, scopeOrResult as CoroutineScope, back)
+                val back: suspend () -> Unit = { (listOrKey as LazyListState).pagedLazyColumnBack(
+                    callbackOrFocus as () -> Unit,
+                    historyOrScope as ArrayDeque<Pair<Int, Int>>,
+                    pageOrBusy as MutableState<Pair<Int, Int>?>,
+                ) }
+                turn(jobsOrStatus as Array<Job?>, scopeOrResult as CoroutineScope, back)
             }
             else -> {
                 val owner = callbackOrFocus as FocusManager
@@ -153,8 +147,7 @@ class PagingExternalLambda1 : Function0<Unit> {
                     // The check runs in the captured scope without waiting: invoke returns at
                     // once, and the launched block receives key, status, result and busy.
                     scope.launch(
-                        block = `OnlineScreensKt$EsvScreen$save$1`(key, status, result, busy, null)
-                            as suspend CoroutineScope.() -> Unit,
+                        block = { save(key, status, result as MutableState<Boolean>, busy) },
                     )
                 }
             }

@@ -14,7 +14,7 @@ import androidx.compose.runtime.MutableIntState
 class PagingExternalLambda15(
     val scrollState: ScrollState,
     val paging: Boolean,
-    val blocks: HashMap<*, *>,
+    val blocks: HashMap<Any, Pair<Int, Int>>,
     val pageBreaks: PageBreaks,
     val pageMargin: Int,
     val version: MutableIntState,
@@ -32,10 +32,10 @@ class PagingExternalLambda15(
             // treats first plus second as where a block ends.
             val list = map.values.toList() + pageBreaks.extra.values.flatten()
             if (viewport > 0 && state.maxValue > 0 && !map.isEmpty()) {
-                val starts = PagingKt.pageStarts(list, viewport, pageMargin)
+                val starts = pageStarts(list, viewport, pageMargin)
                 // A single page start means everything is one page, so no bar is placed.
                 if (starts.size > 1) {
-                    val pair = PagingKt.pagePlace(starts, state.value)
+                    val pair = pagePlace(starts, state.value)
                     val start = (pair.first as Number).toFloat()
                     val end = (pair.second as Number).toFloat()
                     // Whether some block reaches past the bottom of the viewport.

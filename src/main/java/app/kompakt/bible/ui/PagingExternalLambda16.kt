@@ -32,17 +32,17 @@ class PagingExternalLambda16(
     val scrollState: ScrollState,
     val pageMargin: Int,
     val pageState: MutableIntState,
-    val history: ArrayDeque<*>,
-    val blocks: HashMap<*, *>,
+    val history: ArrayDeque<Int>,
+    val blocks: HashMap<Any, Pair<Int, Int>>,
     val pageBreaks: PageBreaks,
     val turnState: MutableIntState,
-    val items: ArrayList<*>,
+    val items: ArrayList<PagedScope.Row>,
     val measuredState: MutableIntState,
     val measureFit: Boolean,
     val barKey: Int,
     val barDefault: Boolean,
     val sizeLevel: Int,
-    val placeState: State<*>,
+    val placeState: State<BarPlace?>,
 ) : Function2<Any?, Any?, MeasureResult> {
     override fun invoke(o: Any?, o1: Any?): MeasureResult {
         val scope = o as SubcomposeMeasureScope
@@ -53,13 +53,13 @@ class PagingExternalLambda16(
         val maxHeight = constraints.maxHeight
         // The column is subcomposed before the bar decision because the fit test needs its
         // intrinsic height.
-        val content = `PagingKt$PagedColumn$6$1$list$1`(
+        val content = PagedColumnListLambda(
             jobs, coroutineScope, scrollState, pageMargin, pageState, history,
             blocks, pageBreaks, turnState, paging, items, measuredState,
         )
         val measurable = scope.subcompose(
             0,
-            composableLambdaInstance(1569836548, true, content) as @Composable () -> Unit,
+            { content() },
         ).first()
         var bar: Placeable? = null
         if (paging) {
@@ -80,7 +80,7 @@ class PagingExternalLambda16(
                 // in barSeen under barKey replaces it.
                 var decided = barDefault
                 if (!measureFit) {
-                    val seen = PagingKt.barSeen.get(barKey) as Boolean?
+                    val seen = barSeen.get(barKey) as Boolean?
                     if (seen != null) {
                         decided = seen
                     }
@@ -106,7 +106,7 @@ class PagingExternalLambda16(
             // fresh decision.
             choice.gave = showBar
             if (showBar) {
-                val barContent = `PagingKt$PagedColumn$6$1$barPlaceable$1`(
+                val barContent = BarPlaceableContent(
                     placeState, jobs, coroutineScope, scrollState, pageState,
                     history, blocks, pageBreaks, pageMargin, turnState,
                 )
@@ -114,7 +114,7 @@ class PagingExternalLambda16(
                 // is bounded, it is forced to exactly maxHeight.
                 bar = scope.subcompose(
                     1,
-                    composableLambdaInstance(36057558, true, barContent) as @Composable () -> Unit,
+                    barContent.content,
                 ).first().measure(
                     Constraints(
                         maxWidth = maxWidth,
@@ -134,7 +134,8 @@ class PagingExternalLambda16(
         // With unbounded height, the layout takes the column's own height; otherwise it fills
         // maxHeight.
         val height = if (maxHeight == Int.MAX_VALUE) column.height else maxHeight
-        val placement = PagingExternalLambda19(column, bar, maxWidth, 0)
+        // The column at the left and the bar at the right edge, as PagingExternalLambda19 id 0 does.
+        val placement: Placeable.PlacementScope.() -> Unit = { column.place(0, 0); bar?.let { it.place(maxWidth - it.width, 0) } }
         return scope.layout(maxWidth, height, emptyMap(), placement as Placeable.PlacementScope.() -> Unit)
     }
 }

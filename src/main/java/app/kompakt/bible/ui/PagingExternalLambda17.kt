@@ -8,6 +8,7 @@ package app.kompakt.bible.ui
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
+import app.kompakt.bible.compose
 
 /** Composes [PagingKt.PagedColumn] again with the same arguments. */
 class PagingExternalLambda17(
@@ -23,9 +24,8 @@ class PagingExternalLambda17(
 ) : Function2<Any?, Any?, Unit> {
     override fun invoke(o: Any?, o1: Any?) {
         val composer = o as Composer
-        PagingKt.PagedColumn(
-            modifier, source, enabled, rightBar, autoBar, restore, content,
-            composer, updateChangedFlags(changed or 1), defaults,
-        )
+        composer.compose { PagedColumn(
+            modifier, source, enabled, rightBar, autoBar, restore, content as PagedScope.() -> Unit,
+        ) }
     }
 }

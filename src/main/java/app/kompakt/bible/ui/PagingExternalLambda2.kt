@@ -14,6 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
 /** Turns a page forward. */
+@Suppress("UNCHECKED_CAST")
 class PagingExternalLambda2(
     val callback: Function0<*>,
     val history: ArrayDeque<*>,
@@ -30,24 +31,24 @@ class PagingExternalLambda2(
     override fun invoke() {
         when (classId) {
             0 -> {
-                val forward = `PagingKt$PagedLazyColumn$forward$1`(
-                    callback, history, listState, pageState, pages, enabled, pageMargin, turnState, null,
-                )
+                val forward: suspend () -> Unit = { listState.pagedLazyColumnForward(
+                    callback as () -> Unit, history as ArrayDeque<Pair<Int, Int>>, pageState as MutableState<Pair<Int, Int>?>, pages as Map<Int, Int>, enabled, pageMargin, turnState,
+                ) }
                 // jobs and scope are the same kind of pair that PagingExternalLambda1 passes for
                 // back turns, so both directions share the turn helper's handling.
-                PagingKt.`PagedLazyColumn_ldv6Ggc$turn$47`(jobs, scope, forward)
+                turn(jobs, scope, forward)
             }
             1 -> {
-                val forward = `PagingKt$PagedLazyColumn$forward$1`(
-                    callback, history, listState, pageState, pages, enabled, pageMargin, turnState, null,
-                )
-                PagingKt.`PagedLazyColumn_ldv6Ggc$turn$47`(jobs, scope, forward)
+                val forward: suspend () -> Unit = { listState.pagedLazyColumnForward(
+                    callback as () -> Unit, history as ArrayDeque<Pair<Int, Int>>, pageState as MutableState<Pair<Int, Int>?>, pages as Map<Int, Int>, enabled, pageMargin, turnState,
+                ) }
+                turn(jobs, scope, forward)
             }
             else -> {
-                val forward = `PagingKt$PagedLazyColumn$forward$1`(
-                    callback, history, listState, pageState, pages, enabled, pageMargin, turnState, null,
-                )
-                PagingKt.`PagedLazyColumn_ldv6Ggc$turn$47`(jobs, scope, forward)
+                val forward: suspend () -> Unit = { listState.pagedLazyColumnForward(
+                    callback as () -> Unit, history as ArrayDeque<Pair<Int, Int>>, pageState as MutableState<Pair<Int, Int>?>, pages as Map<Int, Int>, enabled, pageMargin, turnState,
+                ) }
+                turn(jobs, scope, forward)
             }
         }
     }

@@ -4,12 +4,16 @@
  */
 package app.kompakt.bible.ui
 
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.Dp
+import app.kompakt.bible.compose
 
 // Restarts PagedLazyColumn with the arguments it was first called with.
+@Suppress("UNCHECKED_CAST")
 class PagingLambda3(
     private val modifier: Modifier,
     private val state: LazyListState,
@@ -30,20 +34,17 @@ class PagingLambda3(
      * passed through unchanged.
      */
     override fun invoke(composer: Composer, flags: Int) {
-        PagedLazyColumn(
+        composer.compose { PagedLazyColumn(
             modifier,
             state,
-            function,
-            spacing,
+            function as () -> Unit,
+            Dp(spacing),
             index,
             enabled,
             heights,
             option,
-            width,
-            onChange,
-            composer,
-            updateChangedFlags(changed or 1),
-            defaults,
-        )
+            Dp(width),
+            onChange as LazyListScope.() -> Unit,
+        ) }
     }
 }

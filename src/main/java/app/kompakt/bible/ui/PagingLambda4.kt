@@ -1,6 +1,6 @@
 /*
- * Returns the cleanup result for a DisposableEffect over the shared jobs array, with the kind code
- * inverted: kind 0 yields result kind 1, and any other kind yields 0.
+ * Returns the cleanup result for a DisposableEffect over the shared jobs array: for every kind it
+ * cancels the paging job held there when the effect leaves.
  */
 package app.kompakt.bible.ui
 
@@ -9,12 +9,12 @@ import androidx.compose.runtime.DisposableEffectScope
 import kotlinx.coroutines.Job
 
 class PagingLambda4(
-    private val jobs: Array<Job>,
+    private val jobs: Array<Job?>,
     private val kind: Int,
 ) : Function1<DisposableEffectScope, DisposableEffectResult> {
     override fun invoke(p1: DisposableEffectScope): DisposableEffectResult =
         when (kind) {
-            0 -> PagedColumnDisposeResult(jobs, 1)
-            else -> PagedColumnDisposeResult(jobs, 0)
+            0 -> PagedColumnDisposable(jobs)
+            else -> PagedColumnDisposable(jobs)
         }
 }

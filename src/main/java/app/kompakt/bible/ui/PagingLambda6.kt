@@ -8,18 +8,19 @@
 package app.kompakt.bible.ui
 
 import androidx.compose.foundation.lazy.LazyListState
+import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.StructureKind
 import kotlinx.serialization.descriptors.buildSerialDescriptor
-import kotlinx.serialization.internal.EnumDescriptor
 
+@OptIn(InternalSerializationApi::class)
 class PagingLambda6 : Function0<Any?> {
     private val kind: Int
     private val number: Int
     private val first: Any
     private val second: Any
 
-    constructor(number: Int, serialName: String, descriptor: EnumDescriptor) {
+    constructor(number: Int, serialName: String, descriptor: SerialDescriptor) {
         kind = 1
         this.number = number
         first = serialName
@@ -82,7 +83,7 @@ class PagingLambda6 : Function0<Any?> {
             }
             else -> {
                 val serialName = first as String
-                val descriptor = second as EnumDescriptor
+                val descriptor = second as SerialDescriptor
                 // Each descriptor is named serialName.elementName, and number must not exceed the
                 // descriptor's element count.
                 return Array<SerialDescriptor>(number) { index ->

@@ -13,7 +13,7 @@ import kotlin.math.max
 
 // Scroll to just above row h, let the whole top row come into view, then
 // forget the page history and note where the list landed.
-class ScrollAndLand(private val state: LazyListState, private val h: Int, private val history: ArrayDeque<Any?>,
+class ScrollAndLand(private val state: LazyListState, private val h: Int, private val history: ArrayDeque<Pair<Int, Int>>,
                     private val edgePadding: Float, private val extra: MutableIntState,
                     private val landed: MutableState<Pair<Int, Int>?>) { suspend operator fun invoke() {
         // The max keeps the index from going negative when h is 0, because scrollToItem does not
@@ -21,6 +21,6 @@ class ScrollAndLand(private val state: LazyListState, private val h: Int, privat
         state.scrollToItem(max(0, h - 1), 0)
         wholeTopRow(state, edgePadding, extra)
         history.clear()
-        landed.value = here(state)
+        landed.value = state.here()
     }
 }

@@ -17,7 +17,7 @@ internal class TouchSettle(
     private val openAt: Cite,
     private val scroll: ScrollState,
     private val pageJob: Array<Job?>,
-    private val history: ArrayDeque<Cite>,
+    private val history: ArrayDeque<Int>,
     private val latestRows: MutableState<Rows?>,
     private val placed: MutableIntState,
     private val extra: MutableIntState,

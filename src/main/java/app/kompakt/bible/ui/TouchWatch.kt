@@ -21,13 +21,13 @@ internal class TouchWatch(
     private val tops: HashMap<Cite, Pair<Int, Int>>,
     private val scroll: ScrollState,
     private val pageJob: Array<Job?>,
-    private val history: ArrayDeque<Cite>,
+    private val history: ArrayDeque<Int>,
     private val latestRows: MutableState<Rows?>,
     private val placed: MutableIntState,
     private val extra: MutableIntState,
     private val landed: MutableIntState,
     private val scope: CoroutineScope
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(watchScope: CoroutineScope) {
         if (!returnHome || openAt == null) return
 
