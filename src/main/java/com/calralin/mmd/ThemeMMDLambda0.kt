@@ -8,7 +8,10 @@ package com.calralin.mmd
 
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.Typography
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import app.kompakt.bible.compose
+import app.kompakt.bible.ui.SquareKey
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.updateChangedFlags
@@ -29,19 +32,19 @@ class ThemeMMDLambda0(private val changed: Int, private val classId: Int, privat
             0 -> {
                 // Each cast assumes the captured values were stored in this callee's parameter
                 // order. A mismatch throws ClassCastException during recomposition.
-                ThemeMMD(first as ColorScheme, second as Typography, third as ComposableLambda, composer as ComposerImpl, updateChangedFlags(changed or 1))
+                composer.compose { ThemeMMD(first as ColorScheme, second as Typography, third as @Composable () -> Unit) }
                 return
             }
             1 -> {
-                Centered(first as String?, second as List<String>, third as ComposableLambda, composer as ComposerImpl, updateChangedFlags(changed or 1))
+                composer.compose { Centered(first as String, second as List<String>, third as @Composable () -> Unit) }
                 return
             }
             2 -> {
-                UndoBar(first as Modifier, second as String, third as Function0<Unit>, composer as ComposerImpl, updateChangedFlags(changed or 1))
+                composer.compose { UndoBar(first as Modifier, second as String, third as Function0<Unit>) }
                 return
             }
             3 -> {
-                SquareKey(first as String, second as Function0<Unit>, third as String, composer as ComposerImpl, updateChangedFlags(changed or 1))
+                composer.compose { SquareKey(first as String, second as Function0<Unit>, third as String) }
                 return
             }
         }

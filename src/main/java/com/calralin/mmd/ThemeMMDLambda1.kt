@@ -9,6 +9,7 @@ package com.calralin.mmd
 
 import android.content.res.Resources
 import androidx.compose.material3.LocalRippleConfiguration
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.ComposerImpl
@@ -19,12 +20,14 @@ import app.kompakt.bible.Words
 import app.kompakt.bible.data.Kind
 import app.kompakt.bible.data.Service
 import app.kompakt.bible.resources
-import app.kompakt.bible.ui.BookmarkGlyph_rAjV9yQ
+import app.kompakt.bible.ui.BookmarkGlyph
 import app.kompakt.bible.ui.Doc
 import app.kompakt.bible.ui.DocBlock
-import app.kompakt.bible.ui.HighlightGlyph_rAjV9yQ
+import app.kompakt.bible.ui.HighlightGlyph
 import app.kompakt.bible.ui.InfoRow
-import app.kompakt.bible.ui.PencilGlyph_kHDZbjc
+import app.kompakt.bible.ui.PencilGlyph
+import app.kompakt.bible.compose
+import androidx.compose.ui.unit.dp
 
 // Composable content lambda; classId selects which content is emitted.
 class ThemeMMDLambda1(private val classId: Int, private val content: Object?) : Function2<Composer, Int, Unit> {
@@ -39,7 +42,7 @@ class ThemeMMDLambda1(private val classId: Int, private val content: Object?) : 
                 if (((changed and 0x3) != 0x2 || !(composer as ComposerImpl).skipping)) {
                     // Providing null for LocalRippleConfiguration disables ripple feedback for
                     // everything inside the wrapped content.
-                    CompositionLocalProvider(LocalRippleConfiguration provides null, content as ComposableLambda, composer as Composer, 8, )
+                    composer.compose { CompositionLocalProvider(LocalRippleConfiguration provides null, content as @Composable () -> Unit) }
                     return
                 }
                 (composer as ComposerImpl).skipToGroupEnd()
@@ -47,7 +50,7 @@ class ThemeMMDLambda1(private val classId: Int, private val content: Object?) : 
             }
             1 -> {
                 if (((changed and 0x3) != 0x2 || !(composer as ComposerImpl).skipping)) {
-                    DocBlock(content as Doc.Block, composer as Composer, 0)
+                    composer.compose { DocBlock(content as Doc.Block) }
                     return
                 }
                 (composer as ComposerImpl).skipToGroupEnd()
@@ -62,22 +65,22 @@ class ThemeMMDLambda1(private val classId: Int, private val content: Object?) : 
                             // kind replaces the glyph's slots instead of reusing them. The single
                             // endReplaceGroup after the when closes whichever group was opened.
                             composer.startReplaceGroup(-33662814)
-                            HighlightGlyph_rAjV9yQ(64, 48, 1, composer, false)
+                            composer.compose { HighlightGlyph(size = 64.dp) }
                         }
                         1 -> {
                             composer.startReplaceGroup(-33661311)
-                            BookmarkGlyph_rAjV9yQ(64, 48, 1, composer, false)
+                            composer.compose { BookmarkGlyph(size = 64.dp) }
                         }
                         2 -> {
                             composer.startReplaceGroup(-33659976)
-                            PencilGlyph_kHDZbjc(64, composer, 6, 0)
+                            composer.compose { PencilGlyph(64.dp) }
                         }
                         else -> {
                             // An unknown ordinal still closes its group before throwing, so group
                             // starts and ends stay paired.
                             composer.startReplaceGroup(-33663725)
                             composer.endReplaceGroup()
-                            throw StartupException()
+                            throw NoWhenBranchMatchedException()
                         }
                     }
                     composer.endReplaceGroup()
@@ -101,7 +104,7 @@ class ThemeMMDLambda1(private val classId: Int, private val content: Object?) : 
                 res.getString(R.string.translations_read_online_from)
             }
             // For example, publisher P with site s gives the value text "P (s)".
-            InfoRow(label, "${(content as Service).publisher} (${content.site})", composer, 0)
+            composer.compose { InfoRow(label, "${(content as Service).publisher} (${content.site})") }
             return
         }
         ((composer as ComposerImpl)).skipToGroupEnd()

@@ -10,7 +10,7 @@ package com.calralin.mmd
 import androidx.compose.material3.Typography
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.Font
-import androidx.compose.ui.text.font.FontListFontFamily
+import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
@@ -20,7 +20,7 @@ import app.kompakt.bible.R
  * A Font given no weight or style means normal weight and upright style. Each weight also has an
  * italic face, so italic text keeps its weight instead of being slanted artificially.
  */
-private val lato = FontListFontFamily(
+private val lato = FontFamily(
     listOf(
         Font(R.font.lato_regular),
         Font(R.font.lato_italic, style = FontStyle.Italic),

@@ -59,6 +59,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.kompakt.bible.R
@@ -197,7 +198,7 @@ fun ProgressBlock(title: String, number: String, top: String, bottom: String, to
     // one accessibility node.
     Column(Modifier.fillMaxWidth().then(clickModifier).semantics(mergeDescendants = true) { }.padding(start = Space.Margin, top = 20.dp, end = Space.Margin, bottom = 12.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            Box(Modifier.size(28.dp), contentAlignment = Alignment.Center) { planIcon() }
+            Box(Modifier.size(28.dp), contentAlignment = Alignment.Center) { PlanGlyph(24.dp) }
             TextMMD(title, modifier = Modifier.padding(start = 8.dp), fontSize = Type.Label, fontWeight = FontWeight.Bold, overflow = TextOverflow.Ellipsis, maxLines = 2, style = MaterialTheme.typography.titleMedium)
         }
         // Bottom alignment seats the large number, the two stacked labels and the total on a

@@ -4,6 +4,7 @@
  */
 package app.kompakt.bible.ui
 
+import app.kompakt.bible.compose
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Modifier
 import androidx.compose.runtime.updateChangedFlags
@@ -20,8 +21,8 @@ class CommonKtExternalSyntheticLambda28(
         val `changed1` = updateChangedFlags(`$changed` or 0b1)
         // Any $id other than 0 runs Dotted, including negative ones.
         when (`$id`) {
-            0 -> Chevron(`modifier`, `$composer`, `changed1`, `$dirty1`)
-            else -> Dotted(`modifier`, `$composer`, `changed1`, `$dirty1`)
+            0 -> `$composer`.compose { Chevron(`modifier`) }
+            else -> `$composer`.compose { Dotted(`modifier`) }
         }
     }
 }

@@ -5,6 +5,7 @@
  */
 package app.kompakt.bible.ui
 
+import app.kompakt.bible.compose
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.updateChangedFlags
@@ -56,7 +57,7 @@ class CommonKtExternalSyntheticLambda35 private constructor(
         val `$composer` = composer as ComposerImpl
         val `changed1` = updateChangedFlags(`$changed` or 0b1)
         when (`$id`) {
-            0 -> SettingRow(`text`, `content`, `target` as String, `flag`, `value` as Boolean?, `action` as () -> Unit, `$composer`, `changed1`, `$dirty1`)
+            0 -> `$composer`.compose { SettingRow(`text`, `content`, `target` as String, `flag`, `value` as Boolean?, `action` as () -> Unit) }
             else -> Page(`text`, `target` as Nav, `content`, `flag`, `value`, `action` as (Any?) -> Unit, `$composer`, `changed1`, `$dirty1`)
         }
     }

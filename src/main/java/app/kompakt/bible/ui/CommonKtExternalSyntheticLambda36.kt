@@ -4,8 +4,8 @@
  */
 package app.kompakt.bible.ui
 
+import app.kompakt.bible.compose
 import androidx.compose.runtime.ComposerImpl
-import kotlin.text.CheckButton
 import androidx.compose.runtime.updateChangedFlags
 
 // Restart callback: re-runs Sliders (id 0) or CheckButton with the captured arguments.
@@ -20,8 +20,8 @@ class CommonKtExternalSyntheticLambda36(
         // OR-ing in 0b1 sets bit 0 of the mask before updateChangedFlags normalizes it.
         val `changed1` = updateChangedFlags(`$changed` or 0b1)
         when (`$id`) {
-            0 -> Sliders(`label`, `onClick`, `$composer`, `changed1`)
-            else -> CheckButton(`label`, `onClick`, `$composer`, `changed1`)
+            0 -> `$composer`.compose { Sliders(`label`, `onClick`) }
+            else -> `$composer`.compose { CheckButton(`label`, `onClick`) }
         }
     }
 }

@@ -4,6 +4,7 @@
  */
 package app.kompakt.bible.ui
 
+import app.kompakt.bible.compose
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Modifier
 import androidx.compose.runtime.updateChangedFlags
@@ -22,6 +23,6 @@ class CommonKtExternalSyntheticLambda37(
         val `$composer` = composer as ComposerImpl
         // Only $changed gets bit 0 set; $dirty1 is forwarded as captured.
         val `changed1` = updateChangedFlags(`$changed` or 0b1)
-        BigButton(`text`, `primary`, `modifier`, `enabled`, `onClick`, `$composer`, `changed1`, `$dirty1`)
+        `$composer`.compose { BigButton(`text`, `primary`, `modifier`, `enabled`, `onClick`) }
     }
 }

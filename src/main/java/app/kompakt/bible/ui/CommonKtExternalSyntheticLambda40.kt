@@ -4,6 +4,7 @@
  */
 package app.kompakt.bible.ui
 
+import app.kompakt.bible.compose
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.updateChangedFlags
@@ -32,6 +33,6 @@ class CommonKtExternalSyntheticLambda40(
         // ListRow has more parameters than one mask holds, so the flags for its later arguments
         // arrive in $changed1 and go through the same normalization.
         val `changed2` = updateChangedFlags(`$changed1`)
-        ListRow(`title`, `subtitle`, `leading`, `selected`, `value`, `enabled`, `detail`, `note`, `onClick`, `trailing`, `onSecondaryClick`, `$composer`, `changed1`, `changed2`, `$dirty1`)
+        `$composer`.compose { ListRow(`title`, `subtitle`, `leading`, `selected`, `value`, `enabled`, `detail`, `note`, `onClick`, `trailing`, `onSecondaryClick`) }
     }
 }

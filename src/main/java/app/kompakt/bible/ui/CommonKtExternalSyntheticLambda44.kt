@@ -4,6 +4,7 @@
  */
 package app.kompakt.bible.ui
 
+import app.kompakt.bible.compose
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.updateChangedFlags
 
@@ -17,10 +18,10 @@ class CommonKtExternalSyntheticLambda44(
         val `$composer` = composer as ComposerImpl
         val `changed1` = updateChangedFlags(`$changed` or 0b1)
         when (`$id`) {
-            0 -> CalralinSwitch(`changed1`, `$composer`, `checked`)
+            0 -> `$composer`.compose { CalralinSwitch(`checked`) }
             // Every id other than 0 and 1 falls through to RoundKey.
-            1 -> Arrow(`changed1`, `$composer`, `checked`)
-            else -> RoundKey(`changed1`, `$composer`, `checked`)
+            1 -> `$composer`.compose { Arrow(`checked`) }
+            else -> `$composer`.compose { RoundKey(`checked`) }
         }
     }
 }

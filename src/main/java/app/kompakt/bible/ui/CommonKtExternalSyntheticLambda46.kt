@@ -4,6 +4,7 @@
  */
 package app.kompakt.bible.ui
 
+import app.kompakt.bible.compose
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.updateChangedFlags
 
@@ -22,6 +23,6 @@ class CommonKtExternalSyntheticLambda46(
         val `$composer` = composer as ComposerImpl
         // ProgressBlock takes a single mask, so no $dirty1 is captured or passed.
         val `changed1` = updateChangedFlags(`$changed` or 0b1)
-        ProgressBlock(`title`, `subtitle`, `detail`, `note`, `status`, `progress`, `onClick`, `$composer`, `changed1`)
+        `$composer`.compose { ProgressBlock(`title`, `subtitle`, `detail`, `note`, `status`, `progress`, `onClick`) }
     }
 }

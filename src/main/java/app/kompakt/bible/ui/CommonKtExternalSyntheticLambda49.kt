@@ -5,9 +5,9 @@
  */
 package app.kompakt.bible.ui
 
+import app.kompakt.bible.compose
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Modifier
-import kotlin.text.ChoiceBar
 import androidx.compose.runtime.updateChangedFlags
 
 // Restart callback: re-runs StepKey (id 0) or ChoiceBar (id 1) with the captured arguments.
@@ -44,8 +44,8 @@ class CommonKtExternalSyntheticLambda49 private constructor(
         val `$composer` = composer as ComposerImpl
         val `changed1` = updateChangedFlags(`$changed` or 0b1)
         when (`$id`) {
-            0 -> StepKey(`first`, `second`, `target` as String, `action` as () -> Unit, `$composer`, `changed1`)
-            else -> ChoiceBar(`target` as Modifier, `first`, `second`, `action` as (Int) -> Unit, `$composer`, `changed1`)
+            0 -> `$composer`.compose { StepKey(`first`, `second`, `target` as String, `action` as () -> Unit) }
+            else -> `$composer`.compose { ChoiceBar(`target` as Modifier, `first`, `second`, `action` as (Int) -> Unit) }
         }
     }
 }

@@ -4,11 +4,11 @@
  */
 package app.kompakt.bible.ui
 
+import app.kompakt.bible.compose
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.Modifier
-import kotlin.text.Flourish
-import kotlin.text.DocBlock
 import androidx.compose.runtime.updateChangedFlags
 
 // Restart callback: re-runs IconTile (id 0), DocBlock (id 1), SleepPanel (id 2) or Flourish with the captured argument.
@@ -24,10 +24,10 @@ class CommonKtExternalSyntheticLambda9(
         // Nothing checks target when the object is built, so a mismatched id and argument shows up
         // as a ClassCastException in the matching branch.
         when (`$id`) {
-            0 -> IconTile(`target` as ComposableLambda, `$composer`, `changed1`)
-            1 -> DocBlock(`target` as Doc.Block, `$composer`, `changed1`)
-            2 -> SleepPanel(`target` as () -> Unit, `$composer`, `changed1`)
-            else -> Flourish(`target` as Modifier, `$composer`, `changed1`)
+            0 -> `$composer`.compose { IconTile(`target` as @Composable () -> Unit) }
+            1 -> `$composer`.compose { DocBlock(`target` as Doc.Block) }
+            2 -> `$composer`.compose { SleepPanel(`target` as () -> Unit) }
+            else -> `$composer`.compose { Flourish(`target` as Modifier) }
         }
     }
 }

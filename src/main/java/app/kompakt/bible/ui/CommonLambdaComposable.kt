@@ -23,6 +23,8 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.dp
 import app.kompakt.bible.R
+import app.kompakt.bible.compose
+import androidx.compose.runtime.cache
 import app.kompakt.bible.Words
 import app.kompakt.bible.of
 import app.kompakt.bible.resources
@@ -37,7 +39,7 @@ private fun text(id: Int): String {
         // string table has no entry for that name, an empty string is passed to format instead of
         // throwing.
         val s = Words.English.strings[Words.English.names[id]]
-        Words.English.format(s ?: "", emptyArray())
+        Words.English.format(s ?: "")
     } else {
         res.getString(id)
     }
@@ -64,13 +66,13 @@ class CommonLambdaComposable(val classId: Int) : Function2<Any?, Any?, Any?> {
             // composer is skipping. The else branch's skipToGroupEnd keeps the group's earlier
             // output in place.
             1 -> if ((changed.toInt() and 3) != 2 || !composer.skipping) {
-                Note(text(R.string.coffee_body), null, false, composer, 0, 6)
+                composer.compose { Note(text(R.string.coffee_body)) }
             } else {
                 composer.skipToGroupEnd()
             }
 
             2 -> if ((changed.toInt() and 3) != 2 || !composer.skipping) {
-                Note(text(R.string.coffee_scan), null, true, composer, 384, 2)
+                composer.compose { Note(text(R.string.coffee_scan), centered = true) }
             } else {
                 composer.skipToGroupEnd()
             }
@@ -80,7 +82,7 @@ class CommonLambdaComposable(val classId: Int) : Function2<Any?, Any?, Any?> {
                 val width = 28.dp
                 // The draw lambda is remembered, so Canvas receives the same instance on every
                 // recomposition of this group.
-                val draw = remember { { scope: DrawScope ->
+                val draw = composer.cache(false) { { scope: DrawScope ->
                     with(scope) {
                         // Fills the whole canvas first; the brighter outline is painted over this
                         // fill.
@@ -102,31 +104,31 @@ class CommonLambdaComposable(val classId: Int) : Function2<Any?, Any?, Any?> {
                     }
                     }
                 }
-                Canvas(Modifier.size(width), draw, composer, 54)
+                composer.compose { Canvas(Modifier.size(width), draw) }
             } else {
                 composer.skipToGroupEnd()
             }
 
             4 -> if ((changed.toInt() and 3) != 2 || !composer.skipping) {
-                SearchGlyph(28.dp, composer, 6 + 0 + 0)
+                composer.compose { SearchGlyph(28.dp) }
             } else {
                 composer.skipToGroupEnd()
             }
 
             5 -> if ((changed.toInt() and 3) != 2 || !composer.skipping) {
-                SmallBookGlyph(44.dp, 2.dp, false, composer, 54, 4)
+                composer.compose { SmallBookGlyph(44.dp, 2.dp) }
             } else {
                 composer.skipToGroupEnd()
             }
 
             6 -> if ((changed.toInt() and 3) != 2 || !composer.skipping) {
                 // The 36 dp glyph is centered in a 44 dp box, leaving 4 dp on each side.
-                Box(
+                composer.compose { Box(
                     modifier = Modifier.size(44.dp),
                     contentAlignment = Alignment.Center,
                 ) {
-                    SearchGlyph(36.dp, composer, 6)
-                }
+                    SearchGlyph(36.dp)
+                } }
             } else {
                 composer.skipToGroupEnd()
             }
@@ -138,68 +140,68 @@ class CommonLambdaComposable(val classId: Int) : Function2<Any?, Any?, Any?> {
 
             8 -> if ((changed.toInt() and 3) != 2 || !composer.skipping) {
                 // This is the same call as id 4, so both ids render the same glyph.
-                SearchGlyph(28.dp, composer, 6 + 0 + 0)
+                composer.compose { SearchGlyph(28.dp) }
             } else {
                 composer.skipToGroupEnd()
             }
 
             9 -> if ((changed.toInt() and 3) != 2 || !composer.skipping) {
-                SpeakerGlyph(24.dp, 6, 2, composer, false)
+                composer.compose { SpeakerGlyph(24.dp) }
             } else {
                 composer.skipToGroupEnd()
             }
 
             10 -> if ((changed.toInt() and 3) != 2 || !composer.skipping) {
-                PlanGlyph(24.dp, composer, 6)
+                composer.compose { PlanGlyph(24.dp) }
             } else {
                 composer.skipToGroupEnd()
             }
 
             11 -> if ((changed.toInt() and 3) != 2 || !composer.skipping) {
                 // This is the same call as id 10, so ids 10 and 11 render identically.
-                PlanGlyph(24.dp, composer, 6)
+                composer.compose { PlanGlyph(24.dp) }
             } else {
                 composer.skipToGroupEnd()
             }
 
             12 -> if ((changed.toInt() and 3) != 2 || !composer.skipping) {
-                DashedNote(text(R.string.import_optional_note), composer, 0)
+                composer.compose { DashedNote(text(R.string.import_optional_note)) }
             } else {
                 composer.skipToGroupEnd()
             }
 
             13 -> if ((changed.toInt() and 3) != 2 || !composer.skipping) {
-                Heading(text(R.string.import_brought_in), composer, 0)
+                composer.compose { Heading(text(R.string.import_brought_in)) }
             } else {
                 composer.skipToGroupEnd()
             }
 
             14 -> if ((changed.toInt() and 3) != 2 || !composer.skipping) {
-                Heading(text(R.string.import_files_it_reads), composer, 0)
+                composer.compose { Heading(text(R.string.import_files_it_reads)) }
             } else {
                 composer.skipToGroupEnd()
             }
 
             15 -> if ((changed.toInt() and 3) != 2 || !composer.skipping) {
-                Note(text(R.string.import_kinds_note), null, false, composer, 0, 6)
+                composer.compose { Note(text(R.string.import_kinds_note)) }
             } else {
                 composer.skipToGroupEnd()
             }
 
             16 -> if ((changed.toInt() and 3) != 2 || !composer.skipping) {
-                Note(text(R.string.import_not_ebooks_note), null, false, composer, 0, 6)
+                composer.compose { Note(text(R.string.import_not_ebooks_note)) }
             } else {
                 composer.skipToGroupEnd()
             }
 
             17 -> if ((changed.toInt() and 3) != 2 || !composer.skipping) {
-                Heading(text(R.string.import_getting_file_heading), composer, 0)
+                composer.compose { Heading(text(R.string.import_getting_file_heading)) }
             } else {
                 composer.skipToGroupEnd()
             }
 
             18 -> if ((changed.toInt() and 3) != 2 || !composer.skipping) {
-                Note(text(R.string.import_getting_file_note), null, false, composer, 0, 6)
+                composer.compose { Note(text(R.string.import_getting_file_note)) }
             } else {
                 composer.skipToGroupEnd()
             }
@@ -207,70 +209,67 @@ class CommonLambdaComposable(val classId: Int) : Function2<Any?, Any?, Any?> {
             19 -> if ((changed.toInt() and 3) != 2 || !composer.skipping) {
                 // This row receives of(...) results instead of strings from text(), so the
                 // English-table fallback in text() is not used here.
-                InfoRow(
+                composer.compose { InfoRow(
                     of(R.string.import_yours_to_add),
                     of(R.string.import_yours_to_add_note),
-                    composer,
-                    0,
-                )
+                ) }
             } else {
                 composer.skipToGroupEnd()
             }
 
             20 -> if ((changed.toInt() and 3) != 2 || !composer.skipping) {
                 // Ids 20 and 21 differ only in the boolean passed to Arrow.
-                Arrow(6, composer, false)
+                composer.compose { Arrow(false) }
             } else {
                 composer.skipToGroupEnd()
             }
 
             21 -> if ((changed.toInt() and 3) != 2 || !composer.skipping) {
-                Arrow(6, composer, true)
+                composer.compose { Arrow(true) }
             } else {
                 composer.skipToGroupEnd()
             }
 
             22 -> if ((changed.toInt() and 3) != 2 || !composer.skipping) {
                 // Ids 22 and 23 differ only in the boolean passed to StepIcon.
-                StepIcon(40.dp, 54, composer, false)
+                composer.compose { StepIcon(40.dp, false) }
             } else {
                 composer.skipToGroupEnd()
             }
 
             23 -> if ((changed.toInt() and 3) != 2 || !composer.skipping) {
-                StepIcon(40.dp, 54, composer, true)
+                composer.compose { StepIcon(40.dp, true) }
             } else {
                 composer.skipToGroupEnd()
             }
 
             24 -> if ((changed.toInt() and 3) != 2 || !composer.skipping) {
-                // Ids 24 to 26 pass zero sizes, leaving the size to the called glyph's own
-                // handling of 0.dp.
-                SpeedGlyph(0.dp, composer, 0)
+                // Ids 24 and 25 draw at 24 dp; id 26 takes the glyph's default size.
+                composer.compose { SpeedGlyph(24.dp) }
             } else {
                 composer.skipToGroupEnd()
             }
 
             25 -> if ((changed.toInt() and 3) != 2 || !composer.skipping) {
-                TimerGlyph(0.dp, composer, 0)
+                composer.compose { TimerGlyph(24.dp) }
             } else {
                 composer.skipToGroupEnd()
             }
 
             26 -> if ((changed.toInt() and 3) != 2 || !composer.skipping) {
-                SmallBookGlyph(0.dp, 0.dp, false, composer, 0, 7)
+                composer.compose { SmallBookGlyph() }
             } else {
                 composer.skipToGroupEnd()
             }
 
             27 -> if ((changed.toInt() and 3) != 2 || !composer.skipping) {
-                CloseGlyph(22.dp, composer, 6)
+                composer.compose { CloseGlyph(22.dp) }
             } else {
                 composer.skipToGroupEnd()
             }
 
             28 -> if ((changed.toInt() and 3) != 2 || !composer.skipping) {
-                DashedNote(text(R.string.online_esv_intro), composer, 0)
+                composer.compose { DashedNote(text(R.string.online_esv_intro)) }
             } else {
                 composer.skipToGroupEnd()
             }
@@ -278,7 +277,7 @@ class CommonLambdaComposable(val classId: Int) : Function2<Any?, Any?, Any?> {
             else -> if ((changed.toInt() and 3) != 2 || !composer.skipping) {
                 // This branch catches every id not listed above, including 29 from Lambda29, so an
                 // out-of-range id shows this heading instead of failing.
-                Heading(text(R.string.online_getting_a_code), composer, 0)
+                composer.compose { Heading(text(R.string.online_getting_a_code)) }
             } else {
                 composer.skipToGroupEnd()
             }

@@ -6,6 +6,6 @@ package app.kompakt.bible.ui
 
 import androidx.compose.runtime.internal.composableLambdaInstance
 
-internal val commonLambda1 = composableLambdaInstance(-315386997, false, CommonLambda1.instance0)
+internal val commonLambda1 = composableLambdaInstance(-315386997, false, CommonLambdaComposable.Lambda0)
 
-internal val commonLambda5 = composableLambdaInstance(-1108507569, false, CommonLambda1.instance3)
+internal val commonLambda5 = composableLambdaInstance(-1108507569, false, CommonLambdaComposable.Lambda3)

@@ -4,11 +4,13 @@
  * target. invoke casts target back according to classId. The Int passed to invoke is ignored, and
  * the stored changed and defaults masks are used instead.
  */
+@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_SUPER_INTERFACE")
+
 package app.kompakt.bible.ui
 
+import app.kompakt.bible.compose
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Modifier
-import kotlin.ResultKt
 import androidx.compose.runtime.updateChangedFlags
 
 // Restarts one of several composables with the captured arguments; classId selects which one.
@@ -52,15 +54,15 @@ class CommonSyntheticLambda0 : Function2<ComposerImpl, Int, Unit> {
                 // ORs in bit 0 of the changed mask, which Compose treats as a force flag, so
                 // changed 6 becomes 7 before updateChangedFlags adjusts it.
                 val updateChangedFlags = updateChangedFlags(changed or 1)
-                CommonKt.Note(text, target as Modifier, flag, composer, updateChangedFlags, defaults)
+                composer.compose { Note(text, target as Modifier, flag) }
             }
             1 -> {
                 val updateChangedFlags = updateChangedFlags(changed or 1)
-                CommonKt.HeaderButton(text, flag, target as Function0<*>, composer, updateChangedFlags, defaults)
+                composer.compose { HeaderButton(text, flag, target as () -> Unit) }
             }
             else -> {
                 val updateChangedFlags = updateChangedFlags(changed or 1)
-                ResultKt.Choice(text, flag, target as Function0<*>, composer, updateChangedFlags, defaults)
+                composer.compose { Choice(text, flag, target as () -> Unit) }
             }
         }
     }

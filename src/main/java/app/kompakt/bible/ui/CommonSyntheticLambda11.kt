@@ -2,11 +2,14 @@
  * Runs a PressIcon call for classId 0, or a ResultKt.Key call for any other classId, passing the
  * captured label, click action and content lambda with the stored changed mask.
  */
+@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_SUPER_INTERFACE")
+
 package app.kompakt.bible.ui
 
+import app.kompakt.bible.compose
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.internal.ComposableLambda
-import kotlin.ResultKt
 import androidx.compose.runtime.updateChangedFlags
 
 class CommonSyntheticLambda11(
@@ -23,11 +26,11 @@ class CommonSyntheticLambda11(
                 // Both branches force the call by ORing bit 0 into changed, so changed 4 is passed
                 // on as 5.
                 val updateChangedFlags = updateChangedFlags(changed or 1)
-                CommonKt.PressIcon(label, onClick, content, composer, updateChangedFlags)
+                composer.compose { PressIcon(label, onClick, content as @Composable () -> Unit) }
             }
             else -> {
                 val updateChangedFlags = updateChangedFlags(changed or 1)
-                ResultKt.Key(label, onClick, content, composer, updateChangedFlags)
+                composer.compose { Key(label, onClick, content as @Composable () -> Unit) }
             }
         }
     }

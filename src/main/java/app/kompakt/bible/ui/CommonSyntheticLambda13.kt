@@ -2,8 +2,11 @@
  * Runs a Meter call again with the captured value, modifier and defaults mask. The Int handed to
  * invoke is not read, and the mask comes from changed with bit 0 set.
  */
+@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_SUPER_INTERFACE")
+
 package app.kompakt.bible.ui
 
+import app.kompakt.bible.compose
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Modifier
 import androidx.compose.runtime.updateChangedFlags
@@ -17,6 +20,6 @@ class CommonSyntheticLambda13(
 
     override fun invoke(composer: ComposerImpl, unused: Int) {
         val updateChangedFlags = updateChangedFlags(changed or 1)
-        CommonKt.Meter(value, modifier, composer, updateChangedFlags, defaults)
+        composer.compose { Meter(value, modifier) }
     }
 }

@@ -3,11 +3,15 @@
  * take the same captured title, subtitle, action and content lambda, so the two targets share one
  * argument layout.
  */
+@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_SUPER_INTERFACE")
+
 package app.kompakt.bible.ui
 
+import app.kompakt.bible.compose
+import androidx.compose.runtime.Composable
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.internal.ComposableLambda
-import kotlin.ResultKt
 import androidx.compose.runtime.updateChangedFlags
 
 class CommonSyntheticLambda15(
@@ -25,11 +29,11 @@ class CommonSyntheticLambda15(
                 // changed or 1 sets the force bit, so 0 becomes 1 before the mask goes through
                 // updateChangedFlags.
                 val updateChangedFlags = updateChangedFlags(changed or 1)
-                CommonKt.Sheet(title, subtitle, action, content, composer, updateChangedFlags)
+                composer.compose { Sheet(title, subtitle, action, content as @Composable ColumnScope.() -> Unit) }
             }
             else -> {
                 val updateChangedFlags = updateChangedFlags(changed or 1)
-                ResultKt.Cell(title, subtitle, action, content, composer, updateChangedFlags)
+                composer.compose { Cell(title, subtitle, action, content as @Composable () -> Unit) }
             }
         }
     }

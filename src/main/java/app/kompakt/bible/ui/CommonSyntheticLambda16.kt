@@ -2,8 +2,11 @@
  * Runs a search composable on a composer. classId 0 runs SearchHeader and any other classId runs
  * SearchPill, and both receive the captured query, change callback, placeholder and flag.
  */
+@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_SUPER_INTERFACE")
+
 package app.kompakt.bible.ui
 
+import app.kompakt.bible.compose
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Modifier
 import androidx.compose.runtime.updateChangedFlags
@@ -25,11 +28,11 @@ class CommonSyntheticLambda16(
                 val updateChangedFlags = updateChangedFlags(changed or 1)
                 // extra must be a Function0 in this branch and a Modifier in the other. If classId
                 // and the stored object do not match, the cast fails with ClassCastException.
-                CommonKt.SearchHeader(query, onChange, placeholder, extra as Function0<*>, flag, composer, updateChangedFlags)
+                composer.compose { SearchHeader(query, onChange, placeholder, extra as () -> Unit, flag) }
             }
             else -> {
                 val updateChangedFlags = updateChangedFlags(changed or 1)
-                CommonKt.SearchPill(query, onChange, placeholder, extra as Modifier, flag, composer, updateChangedFlags)
+                composer.compose { SearchPill(query, onChange, placeholder, extra as Modifier, flag) }
             }
         }
     }

@@ -2,8 +2,11 @@
  * Runs a single-text composable: Heading for classId 0 and DashedNote for any other classId. Each
  * receives only the captured text and the changed mask with bit 0 set.
  */
+@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_SUPER_INTERFACE")
+
 package app.kompakt.bible.ui
 
+import app.kompakt.bible.compose
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.updateChangedFlags
 
@@ -21,11 +24,11 @@ class CommonSyntheticLambda2(
         when (classId) {
             0 -> {
                 val updateChangedFlags = updateChangedFlags(changed or 1)
-                CommonKt.Heading(text, composer, updateChangedFlags)
+                composer.compose { Heading(text) }
             }
             else -> {
                 val updateChangedFlags = updateChangedFlags(changed or 1)
-                CommonKt.DashedNote(text, composer, updateChangedFlags)
+                composer.compose { DashedNote(text) }
             }
         }
     }

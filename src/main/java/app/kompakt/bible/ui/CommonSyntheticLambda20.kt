@@ -2,10 +2,12 @@
  * Runs BackSlot for classId 0 or DevotionalScreen for any other classId, each with the captured
  * flag and defaults mask.
  */
+@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_SUPER_INTERFACE")
+
 package app.kompakt.bible.ui
 
+import app.kompakt.bible.compose
 import androidx.compose.runtime.ComposerImpl
-import kotlin.UnsignedKt
 import androidx.compose.runtime.updateChangedFlags
 
 // The target is a back action for BackSlot and a Nav for DevotionalScreen.
@@ -23,13 +25,13 @@ class CommonSyntheticLambda20(
                 val updateChangedFlags = updateChangedFlags(changed or 1)
                 // The defaults mask is passed through unchanged, while changed gets bit 0 set, so
                 // 2 becomes 3.
-                CommonKt.BackSlot(target as Function0<*>, flag, composer, updateChangedFlags, defaults)
+                composer.compose { BackSlot(target as () -> Unit, flag) }
             }
             else -> {
                 val updateChangedFlags = updateChangedFlags(changed or 1)
                 // Casting target to Nav throws ClassCastException if the stored object is a back
                 // action, so classId and the type of target must agree.
-                UnsignedKt.DevotionalScreen(target as Nav, flag, composer, updateChangedFlags, defaults)
+                composer.compose { DevotionalScreen(target as Nav, flag) }
             }
         }
     }

@@ -3,11 +3,14 @@
  * which: it sets classId 0 for Header and 1 for RadioRow. Both calls take text, an onClick action,
  * a flag and a defaults mask, and the one argument that differs is kept in extra.
  */
+@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_SUPER_INTERFACE")
+
 package app.kompakt.bible.ui
 
+import app.kompakt.bible.compose
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.text.font.FontFamily
-import kotlin.UnsignedKt
 import androidx.compose.runtime.updateChangedFlags
 
 class CommonSyntheticLambda21 : Function2<ComposerImpl, Int, Unit> {
@@ -47,13 +50,13 @@ class CommonSyntheticLambda21 : Function2<ComposerImpl, Int, Unit> {
         when (classId) {
             0 -> {
                 val updateChangedFlags = updateChangedFlags(changed or 1)
-                CommonKt.Header(text, onClick, flag, extra as Function2<*, *, *>, composer, updateChangedFlags, defaults)
+                composer.compose { Header(text, onClick, flag, extra as @Composable () -> Unit) }
             }
             else -> {
                 // Only the second constructor reaches this branch, since it is the only one that
                 // sets classId to a value other than 0.
                 val updateChangedFlags = updateChangedFlags(changed or 1)
-                UnsignedKt.RadioRow(text, flag, extra as FontFamily, onClick, composer, updateChangedFlags, defaults)
+                composer.compose { RadioRow(text, flag, extra as FontFamily, onClick) }
             }
         }
     }

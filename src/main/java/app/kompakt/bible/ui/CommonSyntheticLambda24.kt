@@ -3,8 +3,11 @@
  * 0 and the text constructor sets classId 1. The two layouts keep their changed mask in different
  * fields, so invoke reads it from second for Tabs and from first for DateLine.
  */
+@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_SUPER_INTERFACE")
+
 package app.kompakt.bible.ui
 
+import app.kompakt.bible.compose
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Modifier
 import java.io.Serializable
@@ -42,13 +45,13 @@ class CommonSyntheticLambda24 : Function2<ComposerImpl, Int, Unit> {
         when (classId) {
             0 -> {
                 val updateChangedFlags = updateChangedFlags(second or 1)
-                CommonKt.Tabs(payload as ArrayList<*>, first, extra as Function1<*, *>, composer, updateChangedFlags)
+                composer.compose { Tabs(payload as ArrayList<String>, first, extra as (Int) -> Unit) }
             }
             else -> {
                 // In this branch first is the changed mask, so 4 becomes 5 after the OR, and
                 // second is forwarded as DateLine's defaults mask.
                 val updateChangedFlags = updateChangedFlags(first or 1)
-                CommonKt.DateLine(payload as String, extra as Modifier, composer, updateChangedFlags, second)
+                composer.compose { DateLine(payload as String, extra as Modifier) }
             }
         }
     }

@@ -2,8 +2,11 @@
  * Runs a StatusLine call again with the captured text, status and defaults mask. It forces the
  * call by ORing bit 0 into the stored changed mask, so 0 becomes 1.
  */
+@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_SUPER_INTERFACE")
+
 package app.kompakt.bible.ui
 
+import app.kompakt.bible.compose
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.updateChangedFlags
 
@@ -16,6 +19,6 @@ class CommonSyntheticLambda25(
 
     override fun invoke(composer: ComposerImpl, unused: Int) {
         val updateChangedFlags = updateChangedFlags(changed or 1)
-        CommonKt.StatusLine(text, status, composer, updateChangedFlags, defaults)
+        composer.compose { StatusLine(text, status) }
     }
 }

@@ -2,11 +2,12 @@
  * Runs one of three composables that take no captured arguments: Credits, HeadphonesRow or
  * BookTile, chosen by classId 0, 1 or any other value.
  */
+@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_SUPER_INTERFACE")
+
 package app.kompakt.bible.ui
 
+import app.kompakt.bible.compose
 import androidx.compose.runtime.ComposerImpl
-import kotlin.ResultKt
-import kotlin.UnsignedKt
 import androidx.compose.runtime.updateChangedFlags
 
 class CommonSyntheticLambda26(
@@ -18,9 +19,9 @@ class CommonSyntheticLambda26(
         when (classId) {
             // These callees take the mask before the composer, unlike the other classes here,
             // which pass the composer first.
-            0 -> CommonKt.Credits(updateChangedFlags(changed or 1), composer)
-            1 -> ResultKt.HeadphonesRow(updateChangedFlags(changed or 1), composer)
-            else -> UnsignedKt.BookTile(updateChangedFlags(changed or 1), composer)
+            0 -> composer.compose { Credits() }
+            1 -> composer.compose { HeadphonesRow() }
+            else -> composer.compose { BookTile() }
         }
     }
 }

@@ -6,6 +6,8 @@
  * SqliteTables or null, an id, an Int, or a String. Each body casts its argument first, so a wrong
  * type throws ClassCastException.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.kompakt.bible.ui
 
 import androidx.compose.foundation.layout.Column
@@ -265,14 +267,6 @@ class IconDispatch(private val classId: Int) : (Any?) -> Any? {
       }
       24 -> {
         p1 as ClassSerialDescriptorBuilder; Unit
-      }
-      25 -> { // JsonElement descriptor elements
-        val b = p1 as ClassSerialDescriptorBuilder
-        // Elements are added in this order, and that order fixes each subtype's element index in
-        // the descriptor. Each descriptor goes through defer rather than being passed directly.
-        b.element("JsonPrimitive", defer(jsonPrimitiveDescriptor)); b.element("JsonNull", defer(jsonNullDescriptor))
-        b.element("JsonLiteral", defer(jsonLiteralDescriptor)); b.element("JsonObject", defer(jsonObjectDescriptor))
-        b.element("JsonArray", defer(jsonArrayDescriptor)); Unit
       }
       else -> { // JSON object entry as "key":value
         // The entry is printed as the quoted key, a colon, then the value's string form. Key a

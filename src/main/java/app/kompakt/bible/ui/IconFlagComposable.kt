@@ -8,6 +8,8 @@
 package app.kompakt.bible.ui
 
 import androidx.compose.runtime.Composer
+import app.kompakt.bible.compose
+import androidx.compose.ui.unit.dp
 import androidx.compose.runtime.updateChangedFlags
 
 // Recompose callback for the glyphs that take a size and a flag. classes: 0=HighlightGlyph
@@ -16,9 +18,9 @@ class IconFlagComposable(private val size: Float, private val flag: Boolean, pri
   override fun invoke(p1: Composer, p2: Int) {
     when (classId) {
       // Only value gets the lowest bit set. The defaults mask is passed as it was captured.
-      0 -> HighlightGlyph(size, updateChangedFlags(value or 1), defaults, p1, flag)
-      1 -> SpeakerGlyph(size, updateChangedFlags(value or 1), defaults, p1, flag)
-      else -> BookmarkGlyph(size, updateChangedFlags(value or 1), defaults, p1, flag)
+      0 -> p1.compose { HighlightGlyph(flag, size.dp) }
+      1 -> p1.compose { SpeakerGlyph(size.dp, flag) }
+      else -> p1.compose { BookmarkGlyph(flag, size.dp) }
     }
   }
 }

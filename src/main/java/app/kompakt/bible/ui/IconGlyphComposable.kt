@@ -8,6 +8,8 @@
 package app.kompakt.bible.ui
 
 import androidx.compose.runtime.Composer
+import app.kompakt.bible.compose
+import androidx.compose.ui.unit.dp
 import androidx.compose.runtime.updateChangedFlags
 
 // Recompose callback for the glyphs that take only a size; classId picks the glyph.
@@ -16,21 +18,21 @@ class IconGlyphComposable(private val size: Float, private val changed: Int, pri
     when (classId) {
       // ORing in 1 sets the lowest bit of the stored mask before updateChangedFlags adjusts it,
       // and every branch does the same.
-      0 -> CloseGlyph(size, p1, updateChangedFlags(changed or 1))
-      1 -> SpeedGlyph(size, p1, updateChangedFlags(changed or 1))
-      2 -> TextGlyph(size, p1, updateChangedFlags(changed or 1))
-      3 -> SideKeyGlyph(size, p1, updateChangedFlags(changed or 1))
-      4 -> InfoGlyph(size, p1, updateChangedFlags(changed or 1))
-      5 -> DoneGlyph(size, p1, updateChangedFlags(changed or 1))
-      6 -> ShareGlyph(size, p1, updateChangedFlags(changed or 1))
-      7 -> SearchGlyph(size, p1, updateChangedFlags(changed or 1))
-      8 -> CupGlyph(size, p1, updateChangedFlags(changed or 1))
-      9 -> HeadphonesGlyph(size, p1, updateChangedFlags(changed or 1))
-      10 -> CopyGlyph(size, p1, updateChangedFlags(changed or 1))
-      11 -> HelpGlyph(size, p1, updateChangedFlags(changed or 1))
+      0 -> p1.compose { CloseGlyph(size.dp) }
+      1 -> p1.compose { SpeedGlyph(size.dp) }
+      2 -> p1.compose { TextGlyph(size.dp) }
+      3 -> p1.compose { SideKeyGlyph(size.dp) }
+      4 -> p1.compose { InfoGlyph(size.dp) }
+      5 -> p1.compose { DoneGlyph(size.dp) }
+      6 -> p1.compose { ShareGlyph(size.dp) }
+      7 -> p1.compose { SearchGlyph(size.dp) }
+      8 -> p1.compose { CupGlyph(size.dp) }
+      9 -> p1.compose { HeadphonesGlyph(size.dp) }
+      10 -> p1.compose { CopyGlyph(size.dp) }
+      11 -> p1.compose { HelpGlyph(size.dp) }
       // Every classId other than 0 to 12, negatives included, falls through to PlanGlyph below.
-      12 -> TimerGlyph(size, p1, updateChangedFlags(changed or 1))
-      else -> PlanGlyph(size, p1, updateChangedFlags(changed or 1))
+      12 -> p1.compose { TimerGlyph(size.dp) }
+      else -> p1.compose { PlanGlyph(size.dp) }
     }
   }
 }

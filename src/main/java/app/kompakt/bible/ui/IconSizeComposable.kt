@@ -7,6 +7,8 @@
 package app.kompakt.bible.ui
 
 import androidx.compose.runtime.Composer
+import app.kompakt.bible.compose
+import androidx.compose.ui.unit.dp
 import androidx.compose.runtime.updateChangedFlags
 
 // Recompose callback for composables taking a size and a defaults mask. classes: 0=BibleGlyph
@@ -15,9 +17,9 @@ class IconSizeComposable(private val size: Float, private val changed: Int, priv
   override fun invoke(p1: Composer, @Suppress("UNUSED_PARAMETER") p2: Int) {
     when (classId) {
       // The mask gets its lowest bit set, and value is passed after it unchanged.
-      0 -> BibleGlyph(size, p1, updateChangedFlags(changed or 1), value)
-      1 -> RowDivider(size, p1, updateChangedFlags(changed or 1), value)
-      else -> PencilGlyph(size, p1, updateChangedFlags(changed or 1), value)
+      0 -> p1.compose { BibleGlyph(size.dp) }
+      1 -> p1.compose { RowDivider(size.dp) }
+      else -> p1.compose { PencilGlyph(size.dp) }
     }
   }
 }

@@ -8,6 +8,8 @@
 package app.kompakt.bible.ui
 
 import androidx.compose.runtime.Composer
+import app.kompakt.bible.compose
+import androidx.compose.ui.unit.dp
 import androidx.compose.runtime.updateChangedFlags
 
 // Recompose callback for composables taking a size and a flag. classes:
@@ -15,10 +17,10 @@ import androidx.compose.runtime.updateChangedFlags
 class IconStatefulComposable(private val size: Float, private val flag: Boolean, private val changed: Int, private val classId: Int = 2) : (Composer, Int) -> Unit {
   override fun invoke(p1: Composer, p2: Int) {
     when (classId) {
-      0 -> StepIcon(size, updateChangedFlags(changed or 1), p1, flag)
-      1 -> PlayPauseIcon(size, updateChangedFlags(changed or 1), p1, flag)
-      2 -> AudioPanel(size, updateChangedFlags(changed or 1), p1, flag)
-      else -> DayGlyph(size, updateChangedFlags(changed or 1), p1, flag)
+      0 -> p1.compose { StepIcon(size.dp, flag) }
+      1 -> p1.compose { PlayPauseIcon(size.dp, flag) }
+      2 -> p1.compose { AudioPanel(size.dp, flag) }
+      else -> p1.compose { DayGlyph(flag, size.dp) }
     }
   }
 }

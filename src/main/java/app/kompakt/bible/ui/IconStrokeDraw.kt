@@ -2,7 +2,7 @@
  * One untyped callback holds three unrelated bodies, and the size field means something different
  * in each. Classes 0 and 1 cast the argument to DrawScope and return Unit. In class 0 size is a
  * stroke-width threshold, and in class 1 it is a fill fraction. Any other classId casts the
- * argument to Settings.Values and returns a copy whose textScale is size. An argument of the wrong
+ * argument to Settings.Values and returns a copy whose textSize is size. An argument of the wrong
  * type throws ClassCastException.
  */
 package app.kompakt.bible.ui
@@ -45,7 +45,7 @@ class IconStrokeDraw(private val size: Float, private val classId: Int) : (Any?)
       }
       else -> { // settings update
         p1 as Settings.Values
-        p1.copy(textScale = size)
+        p1.copy(textSize = size.toInt())
       }
     }
   }

@@ -13,11 +13,12 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.ui.draw.DrawResult
 import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.geometry.SizeKt
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.translate
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import java.time.LocalDate
 
 /**
@@ -81,8 +82,42 @@ fun DisposableEffectScope.windowEffect(context: Context, hide: Boolean): Disposa
     // A context that is not an Activity gives no window and no controller, so neither hide nor
     // show runs.
     val window = (context as? Activity)?.window
-    val controller = window?.let { DrawResult(it, it.decorView) }
-    if (hide && controller != null) (controller.block as SizeKt).hide()
+    val controller = window?.let { WindowInsetsControllerCompat(it, it.decorView) }
+    if (hide && controller != null) controller.hide(WindowInsetsCompat.Type.systemBars())
     // Dispose shows again whenever a controller exists, including when hide was false.
-    return onDispose { if (controller != null) (controller.block as SizeKt).show() }
+    return onDispose { if (controller != null) controller.show(WindowInsetsCompat.Type.systemBars()) }
+}
+
+/** Night: the crescent moon, a few stars, and a house on the ground. */
+private fun night(pen: Pen) {
+    pen.path(PenPath(pen, 7))
+    pen.star(48f, 24f, 5f); pen.star(112f, 46f, 4f); pen.star(196f, 20f, 5f); pen.star(240f, 64f, 3f)
+    pen.path(PenPath(pen, 8), false)
+}
+
+/** Tuesday: a boat with two sails on the waves, under a cloud. */
+private fun sea(pen: Pen) {
+    pen.path(PenPath(pen, 1), false)
+    pen.path(PenPath(pen, 17), false); pen.path(PenPath(pen, 18), false)
+    pen.path(PenPath(pen, 0), false)
+    pen.waves(110f, 0f, 360f)
+}
+
+/** Thursday: an olive tree, its crown over two trunk lines. */
+private fun olive(pen: Pen) {
+    pen.path(PenPath(pen, 5), false)
+    pen.path(PenPath(pen, 4), false)
+}
+
+/** Friday: the dove, its two wings and the olive leaves it carries. */
+private fun dove(pen: Pen) {
+    pen.path(PenPath(pen, 9), false)
+    pen.path(PenPath(pen, 10), false); pen.path(PenPath(pen, 11), false)
+    pen.path(PenPath(pen, 12)); pen.path(PenPath(pen, 13))
+}
+
+/** Sunday: the oil lamp, its handle and its flame. */
+private fun lamp(pen: Pen) {
+    pen.path(PenPath(pen, 14), false); pen.path(PenPath(pen, 15), false)
+    pen.path(PenPath(pen, 16))
 }

@@ -7,9 +7,11 @@
 package app.kompakt.bible.ui
 
 import androidx.compose.runtime.Composer
+import app.kompakt.bible.compose
+import androidx.compose.ui.unit.dp
 import androidx.compose.runtime.updateChangedFlags
 
 // Recompose callback for SmallBookGlyph.
 class SmallBookComposable(private val width: Float, private val height: Float, private val flag: Boolean, private val changed: Int, private val value: Int) : (Composer, Int) -> Unit {
-  override fun invoke(p1: Composer, p2: Int) { SmallBookGlyph(width, height, flag, p1, updateChangedFlags(changed or 1), value) }
+  override fun invoke(p1: Composer, p2: Int) { p1.compose { SmallBookGlyph(width.dp, height.dp, flag) } }
 }

@@ -8,7 +8,7 @@
 package com.calralin.mmd.components.text;
 
 import androidx.compose.runtime.RecomposeScopeImplKt;
-import androidx.compose.runtime.ComposerImpl;
+import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.text.AnnotatedString;
 import androidx.compose.ui.text.TextStyle;
@@ -87,7 +87,7 @@ public final class TextMMDAnnotatedContent implements Function2 {
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object composerArg, Object changedArg) {
         // Any composer other than ComposerImpl makes this cast throw ClassCastException.
-        ComposerImpl composer = (ComposerImpl) composerArg;
+        Composer composer = (Composer) composerArg;
         // Setting the lowest bit turns a stored 0 into 1 before processing; the second mask is
         // processed without that change.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
@@ -96,9 +96,8 @@ public final class TextMMDAnnotatedContent implements Function2 {
         AnnotatedString annotatedString = this.$annotatedText;
         Function1 onTextLayout = this.$onTextLayout;
         TextStyle textStyle = this.$style;
-        // Only two masks follow the composer here, unlike the three-mask call in the plain-string
-        // variant.
-        UnsignedKt.TextMMD_IbK3jfQ(annotatedString, this.$modifier, this.$color, this.$fontSize, this.Composable_fontStyle, this.Composable_fontWeight, this.$fontFamily, this.$letterSpacing, this.$textDecoration, this.Composable_textAlign, this.$lineHeight, this.$overflow, this.$softWrap, this.$maxLines, this.$minLines, this.$inlineContent, onTextLayout, textStyle, composer, updateChangedFlags, updateChangedFlags2);
+        // The default mask is 0: the creator supplied every argument.
+        TextMMDKt.TextMMD_IbK3jfQ(annotatedString, this.$modifier, this.$color, this.$fontSize, this.Composable_fontStyle, this.Composable_fontWeight, this.$fontFamily, this.$letterSpacing, this.$textDecoration, this.Composable_textAlign, this.$lineHeight, this.$overflow, this.$softWrap, this.$maxLines, this.$minLines, this.$inlineContent, onTextLayout, textStyle, composer, updateChangedFlags, updateChangedFlags2, 0);
         return Unit.INSTANCE;
     }
 }

@@ -9,7 +9,7 @@
 package com.calralin.mmd.components.text;
 
 import androidx.compose.runtime.RecomposeScopeImplKt;
-import androidx.compose.runtime.ComposerImpl;
+import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.text.TextStyle;
 import androidx.compose.ui.text.font.FontFamily;
@@ -84,14 +84,14 @@ public final class TextMMDStringContent implements Function2 {
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object composerArg, Object changedArg) {
         // Passing any other composer type throws ClassCastException.
-        ComposerImpl composer = (ComposerImpl) composerArg;
+        Composer composer = (Composer) composerArg;
         // OR-ing 1 sets the lowest bit of the first mask before it is processed, so a stored value
         // of 4 goes in as 5; the second mask goes in without that bit.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
         int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.$$changed1);
         // The default mask skips updateChangedFlags and reaches the callee unchanged.
         int i = this.$$default;
-        UnsignedKt.TextMMD__4IGK_g(this.$text, this.$modifier, this.$color, this.$fontSize, this.Composable_fontStyle, this.Composable_fontWeight, this.Composable_fontFamily, this.$letterSpacing, this.Composable_textDecoration, this.Composable_textAlign, this.$lineHeight, this.$overflow, this.$softWrap, this.$maxLines, this.$minLines, this.$onTextLayout, this.$style, composer, updateChangedFlags, updateChangedFlags2, i);
+        TextMMDKt.TextMMD__4IGK_g(this.$text, this.$modifier, this.$color, this.$fontSize, this.Composable_fontStyle, this.Composable_fontWeight, this.Composable_fontFamily, this.$letterSpacing, this.Composable_textDecoration, this.Composable_textAlign, this.$lineHeight, this.$overflow, this.$softWrap, this.$maxLines, this.$minLines, this.$onTextLayout, this.$style, composer, updateChangedFlags, updateChangedFlags2, i);
         // The function result carries no data and only marks that the call finished.
         return Unit.INSTANCE;
     }

@@ -5,7 +5,7 @@
 package app.kompakt.bible.ui;
 
 // The spacing and sizes the screens share.
-public abstract class Space
+public abstract class SpaceValues
 {
 	public static final float BackSlot;
 	public static final float DividerEnd;

@@ -6,7 +6,7 @@ package app.kompakt.bible.ui;
 import androidx.compose.ui.unit.TextUnitKt;
 
 // The app's type sizes, in sp.
-public abstract class Type
+public abstract class TypeValues
 {
 	public static final long Title;
 	public static final long Label;
