@@ -17,6 +17,7 @@ import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import app.kompakt.bible.ui.Bar
+import app.kompakt.bible.ui.BarPlace
 import app.kompakt.bible.ui.Centered
 import app.kompakt.bible.ui.UndoBar
 
@@ -50,7 +51,7 @@ class ThemeMMDLambda0(private val changed: Int, private val classId: Int, privat
         }
         // Any classId outside 0 to 3 ends up here, so a new case needs its own branch above this
         // call.
-        Bar(first as Function0<Unit>, second as Function0<Unit>, third as Function0<Unit>, composer as ComposerImpl, updateChangedFlags(changed or 1))
+        composer.compose { Bar(first as () -> BarPlace?, second as Function0<Unit>, third as Function0<Unit>) }
     }
 
 }

@@ -58,7 +58,7 @@ class CommonKtExternalSyntheticLambda35 private constructor(
         val `changed1` = updateChangedFlags(`$changed` or 0b1)
         when (`$id`) {
             0 -> `$composer`.compose { SettingRow(`text`, `content`, `target` as String, `flag`, `value` as Boolean?, `action` as () -> Unit) }
-            else -> Page(`text`, `target` as Nav, `content`, `flag`, `value`, `action` as (Any?) -> Unit, `$composer`, `changed1`, `$dirty1`)
+            else -> `$composer`.compose { Page(`text`, `target` as Nav, `content`, `flag`, `value`, `action` as (Any?) -> Unit) }
         }
     }
 }

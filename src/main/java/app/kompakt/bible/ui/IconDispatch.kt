@@ -235,23 +235,6 @@ class IconDispatch(private val classId: Int) : (Any?) -> Any? {
         p1 as PagedScope
         Unit
       }
-      20 -> { // settings sections
-        val scope = p1 as PagedScope
-        // The sections appear in the order of these calls, each added with a null key. homeDate
-        // and homeDateHint feed the title and the explanation between the shortcut and colour
-        // sections.
-        scope.item(null) { HomeWidgetSettings() }
-        scope.item(null) { HomeShortcutSettings() }
-        scope.item(null) { SectionTitle(homeDate) }
-        scope.item(null) { Explain(homeDateHint) }
-        scope.item(null) { ColorSettings() }
-        scope.item(null) { DisplayPadding() }
-        scope.item(null) { LineDrawingSettings() }
-        scope.item(null) { AccessibilityStrength() }
-        scope.item(null) { ReaderDefaults() }
-        scope.item(null) { ReadingFootnotes() }
-        Unit
-      }
       21 -> { // toggle dark mode
         p1 as Settings.Values
         // Each call flips the flag in a copy, so applying the callback twice gives back the

@@ -56,8 +56,6 @@ import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.StrokeCap
-import androidx.compose.ui.graphics.StrokeJoin
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.input.pointer.pointerInput
@@ -96,10 +94,7 @@ val barSeen: MutableMap<Int, Boolean> = HashMap()
 val LocalPageBreaks = staticCompositionLocalOf { PageBreaks() }
 
 /** What is kept of a long row at the top of the next page, so reading goes on from it. */
-private val Sliver get() = Dp(Space.PageSliver)
-
-/** The stroke the glyphs draw their outlines with: [width] wide, round at the ends and corners. */
-fun ink(width: Float): Stroke = Stroke(width, cap = StrokeCap.Round, join = StrokeJoin.Round)
+private val Sliver get() = Space.PageSliver
 
 /**
  * Starts a page turn in [scope] and keeps its job in the one slot of [jobs]; while a turn is still
