@@ -14,6 +14,11 @@ object Stubs {
     fun start(): HttpServer {
         val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         server.createContext("/ebible.org/Scriptures/", EbibleServer())
+        server.createContext("/openbible.com/audio/hays/", OpenBibleServer())
+        EsvServer().let { esv ->
+            server.createContext("/api.esv.org/v3/passage/", esv)
+            server.createContext("/audio.esv.org/", esv)
+        }
         server.start()
         System.setProperty("kompakt.stubs", "http://${server.address.address.hostAddress}:${server.address.port}")
         return server

@@ -2,6 +2,7 @@ package app.kompakt.bible
 
 import android.app.Application
 import app.kompakt.bible.audio.Audio
+import app.kompakt.bible.data.Bible
 import app.kompakt.bible.data.Bibles
 import app.kompakt.bible.data.Daily
 import app.kompakt.bible.data.PlanStore
@@ -49,3 +50,6 @@ class BibleApp : Application() {
         val audio by lazy { Audio(instance) }
     }
 }
+
+/** The translation being read, or null when it isn't installed. */
+fun bible(): Bible? = BibleApp.bibles.bible(BibleApp.settings.values.value.translation)

@@ -28,7 +28,7 @@ private fun Audio.isCurrent(book: String, chapter: Int): Boolean {
  *  to detected pauses, and stores the result. */
 internal suspend fun Audio.listen(durationMs: Long, book: String, chapter: Int, meta: Pauses.Words) {
     val bytes = try {
-        withTimeoutOrNull(60_000L) { listenBytes(book, chapter) }
+        withTimeoutOrNull(60_000L) { fetchChapterBytes(book, chapter) }
     } catch (e: CancellationException) {
         throw e
     } catch (e: Throwable) {
@@ -36,7 +36,7 @@ internal suspend fun Audio.listen(durationMs: Long, book: String, chapter: Int, 
     } ?: return
     if (!isCurrent(book, chapter)) return
     // Allowed drift is max(2 s, 2% of durationMs); for example, 300 000 ms allows 6 000 ms.
-    val loudness = withTimeoutOrNull(60_000L) { listenLoudness(bytes) } ?: return
+    val loudness = withTimeoutOrNull(60_000L) { Sound.loudness(bytes) } ?: return
     // skip when the decoded length differs too much from the expected length
     if (abs(loudness.length - durationMs) > max(2000L, durationMs / 50)) return
 
@@ -77,7 +77,7 @@ internal suspend fun Audio.listen(durationMs: Long, book: String, chapter: Int, 
             gaps
         }
 
-        val verses = meta.verses
+        val verses = meta.verses as List<Pair<Int, Double>>
         // The second element of each verse pair is its weight, and before adds leading weight
         // ahead of verse one.
         val weights = verses.map { it.second.toDouble() }

@@ -52,7 +52,7 @@ internal suspend fun Audio.syncEsvVerseTimes(book: String, chapterNumber: Int, k
     // The earlier listener is cancelled before the new one is launched, so it does not keep
     // running alongside it.
     listener?.cancel()
-    listener = scope.launch { listenChapter(durationMs, book, chapterNumber, plan) }
+    listener = scope.launch { listen(durationMs, book, chapterNumber, plan) }
     val weights = verses.map { max(it.second, 1.0) }
     // Seconds per weight unit after holding back 0.2 s; e.g. 60 000 ms, weights summing to 290 and
     // before 10 give 59.8 / 300 ≈ 0.1993.

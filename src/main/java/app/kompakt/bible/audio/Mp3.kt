@@ -22,6 +22,7 @@ import android.os.Bundle
 import android.provider.Settings
 
 import app.kompakt.bible.data.Canon
+import app.kompakt.bible.data.outsideUrl
 
 import java.io.BufferedInputStream
 import java.io.FileInputStream
@@ -51,7 +52,7 @@ object Mp3 {
         val i = Canon.order(book)
         // The Canon.order index becomes a 1-based two-digit number and the chapter a three-digit
         // number. Locale.ROOT keeps the digits ASCII whatever the device locale is.
-        return "https://openbible.com/audio/hays/BSB_%02d_%s_%03d_H.mp3".format(Locale.ROOT, i + 1, Audio.NAMES[i], chapter)
+        return outsideUrl("https://openbible.com/audio/hays/BSB_%02d_%s_%03d_H.mp3".format(Locale.ROOT, i + 1, Audio.NAMES[i], chapter))
     }
 
     /**

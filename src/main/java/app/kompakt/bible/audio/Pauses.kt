@@ -6,6 +6,8 @@
  * tag. Its methods cast verses to the type they need, so each must be called only on an instance
  * built with that payload.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.kompakt.bible.audio
 
 import android.app.PendingIntent
@@ -81,7 +83,7 @@ object Pauses {
      * that each method casts back: a ParsableByteArray, a PlaybackService, a FontInfo array, a
      * CharArray, an AnimationState or a codec list.
      */
-    class Words(var before: Int, val channels: Int, var verses: Any?) : MediaCodecListCompat {
+    class Words(var before: Int, val channels: Int, var verses: Any?) {
         /**
          * With channels 7, verses starts null; any other value gets an 8-byte ParsableByteArray
          * for readUint.
@@ -156,27 +158,27 @@ object Pauses {
             }
         }
 
-        override fun getCodecCount(): Int {
+        fun getCodecCount(): Int {
             // The codec list is loaded once, on first use by either method, with before passed as
             // the MediaCodecList kind.
             if (verses == null) verses = MediaCodecList(before).getCodecInfos()
             return (verses as Array<MediaCodecInfo>).size
         }
 
-        override fun getCodecInfoAt(index: Int): MediaCodecInfo {
+        fun getCodecInfoAt(index: Int): MediaCodecInfo {
             if (verses == null) verses = MediaCodecList(before).getCodecInfos()
             return (verses as Array<MediaCodecInfo>)[index]
         }
 
-        override fun secureDecodersExplicit(): Boolean {
+        fun secureDecodersExplicit(): Boolean {
             return true
         }
 
-        override fun isFeatureRequired(feature: String, capabilities: MediaCodecInfo.CodecCapabilities): Boolean {
+        fun isFeatureRequired(feature: String, capabilities: MediaCodecInfo.CodecCapabilities): Boolean {
             return capabilities.isFeatureRequired(feature)
         }
 
-        override fun isFeatureSupported(feature: String, mimeType: String, capabilities: MediaCodecInfo.CodecCapabilities): Boolean {
+        fun isFeatureSupported(feature: String, mimeType: String, capabilities: MediaCodecInfo.CodecCapabilities): Boolean {
             return capabilities.isFeatureSupported(feature)
         }
 
@@ -190,7 +192,7 @@ object Pauses {
                     2 -> "Finished"
                     else -> "null"
                 }
-                    + ", endState=" + verses as AnimationState + ')')
+                    + ", endState=" + verses as AnimationState<*, *> + ')')
 
                 7 -> String(verses as CharArray, 0, before)
                 else -> super.toString()

@@ -9,6 +9,7 @@ import app.kompakt.bible.R
 import app.kompakt.bible.Words
 import app.kompakt.bible.data.Net
 import app.kompakt.bible.resources
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -27,10 +28,10 @@ internal suspend fun CoroutineScope.playCoroutine(
     textBook: String,
     textChapter: Int,
 ) {
-    // Any exception from loadUrl ends up in onFailure, so start is reached only with a URL.
+    // Any exception from urlFor but cancellation ends up in onFailure, so start is reached only with a URL.
     runCatching {
         withContext(Dispatchers.IO) {
-            loadUrl(audio, textBook, textChapter)
+            audio.urlFor(textBook, textChapter)
         }
     }
         .onSuccess { url ->
@@ -48,13 +49,15 @@ internal suspend fun CoroutineScope.playCoroutine(
                 hold = !audio.holding,
                 next = true,
             )
-            if (audio.holding) launch { playHold(audio, textBook, textChapter, verse) }
+            if (audio.holding) launch { audio.resumeAt(textBook, textChapter, verse) }
             // A null result from following means no next chapter is prepared.
             audio.following(textBook, textChapter)?.let { (book, chapter) ->
-                launch(Dispatchers.IO){ playFollowing(audio, book, chapter) }
+                launch(Dispatchers.IO){ audio.prefetchUrl(book, chapter) }
             }
         }
         .onFailure { failure ->
+            // A cancelled play leaves the state to whoever cancelled it.
+            if (failure is CancellationException) throw failure
             audio.holding = false
             // A Net.Failure shows its own message; any other exception gets the generic
             // could-not-play text.

@@ -11,5 +11,5 @@ suspend fun sleepTimer(
 ) {
     delay(minutes * 60_000L)
     audio.player.pause()
-    audio.state.value = audio.state.value.copy(sleep = null)
+    audio.state.value = audio.state.value.copy(sleepAt = null)
 }
