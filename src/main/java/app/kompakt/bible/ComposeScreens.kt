@@ -9,6 +9,8 @@ package app.kompakt.bible
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.updateChangedFlags
 import app.kompakt.bible.data.Kind
+import app.kompakt.bible.ui.HomeScreen
+import app.kompakt.bible.ui.InfoRow
 import app.kompakt.bible.ui.Nav
 import java.time.LocalDate
 
@@ -27,16 +29,16 @@ class ComposeScreens(
         // Index 3 or any other value not matched here recomposes SavedListScreen.
         when (index) {
             0 -> {
-                App(first as Nav, second as (Boolean?) -> Unit, impl, updateChangedFlags(changed or 0b1))
+                impl.compose { App(first as Nav, second as (Boolean?) -> Unit) }
             }
             1 -> {
-                InfoRow(first as String, second as String, impl, updateChangedFlags(changed or 0b1))
+                impl.compose { InfoRow(first as String, second as String) }
             }
             2 -> {
-                HomeScreen(first as Nav, second as LocalDate, impl, updateChangedFlags(changed or 0b1))
+                impl.compose { HomeScreen(first as Nav, second as LocalDate) }
             }
             else -> {
-                SavedListScreen(first as Nav, second as Kind, impl, updateChangedFlags(changed or 0b1))
+                impl.compose { SavedListScreen(first as Nav, second as Kind) }
             }
         }
     }

@@ -26,6 +26,7 @@ import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.kompakt.bible.data.PageKeys
+import com.calralin.mmd.ThemeMMD
 import kotlinx.coroutines.launch
 
 class MainActivity : ComponentActivity() {
@@ -74,7 +75,7 @@ class MainActivity : ComponentActivity() {
         view = ComposeView(this).apply { setContent { ThemeMMD { App(nav, { applyDark(it) }) } } }
         setContentView(view)
         // a 1x1 focusable view, kept out of sight; focus it so key events reach dispatchKeyEvent
-        keys = View(this).apply { isFocusable = true; isFocusableInTouchMode = true; isDefaultFocusHighlightEnabled = false; importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO }
+        keys = View(this).apply { isFocusable = true; isFocusableInTouchMode = true; defaultFocusHighlightEnabled = false; importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO }
         addContentView(keys, ViewGroup.LayoutParams(1, 1))
         // Registers this activity's lambda in the shared shown; onDestroy clears it only if it
         // still holds that same lambda, so a newer activity's registration is left in place.

@@ -1,5 +1,5 @@
 /*
- * Reads settings.value at call time and passes its dark field, which may be null, to the callback.
+ * Reads settings.value at call time and passes its dark field to the callback.
  */
 package app.kompakt.bible
 
@@ -8,6 +8,6 @@ import app.kompakt.bible.data.Settings
 import kotlinx.coroutines.CoroutineScope
 
 /** Passes the current dark setting on to [onDark]. */
-suspend fun CoroutineScope.reportDark(onDark: (Boolean?) -> Unit, settings: MutableState<Settings.Values>) {
+suspend fun CoroutineScope.reportDark(onDark: (Boolean) -> Unit, settings: MutableState<Settings.Values>) {
     onDark.invoke(settings.value.dark)
 }

@@ -15,7 +15,9 @@ internal suspend fun startup(app: BibleApp) {
 
     // Delete the stored auth file and WebView data.
     runCatching { File(filesDir, "chatgpt-auth.json").delete() }
-    for (dir in listOf(File(dataDir, ""), File(cacheDir, "WebView"), File(cacheDir, "org.chromium.android_webview"))) {
+    // A first entry, File(dataDir, <a name blanked in this source>), named the whole data directory
+    // and so wiped files and settings at every start: it is left out.
+    for (dir in listOf(File(cacheDir, "WebView"), File(cacheDir, "org.chromium.android_webview"))) {
         runCatching { if (dir.exists()) dir.deleteRecursively() }
     }
 

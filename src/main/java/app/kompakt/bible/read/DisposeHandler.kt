@@ -4,6 +4,7 @@
 package app.kompakt.bible.read
 
 import androidx.compose.runtime.DisposableEffectResult
+import app.kompakt.bible.handler
 
 /** Clears the shared handler when the effect leaves composition. */
 class DisposeHandler: DisposableEffectResult {

@@ -46,14 +46,14 @@ class HomeScreenContent1(
                 localized(R.string.common_search), remember(nav) { ({ nav.openSearch() }) }, KIcons.Magnify
             )
 
-            // Fragment 2 gives the sources-and-licences row, which opens Nav.ABOUT. Fragment 3
+            // Fragment 2 gives the sources-and-licences row, which opens Nav.SOURCES. Fragment 3
             // gives the coffee row, which opens Nav.COFFEE.
             2, 3 -> ListRow(
                 if (fragment == 2) localized(R.string.about_sources_licences) else localized(R.string.coffee_title),
-                external = true,
+                chevron = true,
                 onClick = remember(
                     nav
-                ) { ({ nav.openSettings(if (fragment == 2) Nav.ABOUT else Nav.COFFEE) }) })
+                ) { ({ nav.openSettings(if (fragment == 2) Nav.SOURCES else Nav.COFFEE) }) })
 
             // The three whens share one index. For example, 5 yields help_title, HelpArt and
             // Nav.HELP, and 7 yields the coffee trio.
@@ -64,7 +64,7 @@ class HomeScreenContent1(
                 )
                 }, when (fragment) {
                     4 -> KeysArt; 5 -> HelpArt; 6 -> AboutArt; else -> CoffeeArt
-                }, hair = true,
+                },
                 onClick = remember(
                     nav
                 ) {
@@ -81,14 +81,14 @@ class HomeScreenContent1(
             // upward, falls to the own-file row.
             8 -> ListRow(
                 of(R.string.translations_api_bible_more),
-                external = true,
-                subtitle = of(R.string.translations_api_bible_your_code),
+                chevron = true,
+                detail = of(R.string.translations_api_bible_your_code),
                 onClick = remember(nav) { ({ nav.openSettings(Nav.API_KEY) }) })
 
             else -> ListRow(
                 of(R.string.translations_own_file),
-                external = true,
-                subtitle = of(R.string.translations_own_file_formats),
+                chevron = true,
+                detail = of(R.string.translations_own_file_formats),
                 onClick = remember(nav) { ({ nav.openSettings(Nav.OWN_FILE) }) })
         }
     }

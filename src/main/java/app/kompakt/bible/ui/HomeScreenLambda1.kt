@@ -19,8 +19,8 @@ class HomeScreenLambda1(
 
     override fun invoke() {
         when (classId) {
-            0, 1, 2 -> passage(nav, ref!!, true)
-            else -> if (ref != null) passage(nav, ref, true)
+            0, 1, 2 -> nav.passage(ref!!, true)
+            else -> if (ref != null) nav.passage(ref, true)
         }
     }
 }

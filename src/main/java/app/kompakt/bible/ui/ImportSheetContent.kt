@@ -84,7 +84,7 @@ fun ImportSheetContent(t: Any?, nav: Any?, added: MutableState<Any?>, which: Int
             // Keep hands the id and the chosen Kept mode to the library before clearing added;
             // Cancel only clears it.
             BigButton(of(R.string.translations_keep_it), true) {
-                BibleApp.bibles.keep(id, kept)
+                BibleApp.bibles.keepOffline(BibleApp.scope, id, kept, false)
                 added.value = null
             }
             BigButton(of(R.string.common_cancel)) { added.value = null }

@@ -45,10 +45,9 @@ internal class LightReadingItem(
                     if (res != null) res.getString(R.string.home_spurgeon_in_english)
                     else Words.English.format(
                         Words.English.strings[Words.English.names[R.string.home_spurgeon_in_english]] ?: "",
-                        arrayOf(),
                     )
                 BigButton(
-                    text = spurgeonInEnglishLabel,
+                    spurgeonInEnglishLabel,
                     onClick = {
                         haptic()
                         nav.navigate(Routes.LEST_WE_FORGET)
@@ -61,9 +60,9 @@ internal class LightReadingItem(
                     haptic()
                     nav.navigate(Routes.FIND_BOOKS)
                 },
-                meaningKey = of(R.string.find_old_and_new_testament),
-                showChevron = true,
-                leading = { Icon(Icons.AutoMirrored.Filled.List, contentDescription = null) },
+                detail = of(R.string.find_old_and_new_testament),
+                chevron = true,
+                icon = { Icon(Icons.AutoMirrored.Filled.List, contentDescription = null) },
             )
             else -> ListRow(
                 of(R.string.find_topics),
@@ -71,9 +70,9 @@ internal class LightReadingItem(
                     haptic()
                     nav.navigate(Routes.FIND_TOPICS)
                 },
-                meaningKey = of(R.string.find_worry_grief_depression_hope),
-                showChevron = true,
-                leading = { Icon(Icons.Filled.Search, contentDescription = null) },
+                detail = of(R.string.find_worry_grief_depression_hope),
+                chevron = true,
+                icon = { Icon(Icons.Filled.Search, contentDescription = null) },
             )
         }
     }

@@ -71,6 +71,9 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.kompakt.bible.handler
+import app.kompakt.bible.read.DisposeHandler
+import app.kompakt.bible.shown
 import kotlin.collections.ArrayDeque
 import kotlin.math.max
 import kotlin.math.min
@@ -197,13 +200,9 @@ suspend fun land(
     val index = rows.indexOfFirst { it.key == at }
     if (index < 0) return
     val above = rows[max(0, index - 1)].key
-    val (row, prev) = snapshotFlow {
-        // Rows record their place in tops as they are placed, and count it in placed.
-        placed.intValue
-        val a = tops[at]
-        val b = tops[above]
-        if (a != null && b != null && scroll.viewportSize > 0) a to b else null
-    }.filterNotNull().first()
+    // Rows record their place in tops as they are placed, and count it in placed.
+    @Suppress("UNCHECKED_CAST")
+    val (row, prev) = pagedColumnLand2(tops as HashMap<Any?, Any?>, at, placed, above, scroll) as Pair<Pair<Int, Int>, Pair<Int, Int>>
     val viewport = scroll.viewportSize
     val bottom = row.first + row.second
     if (!settle && row.first >= scroll.value - 1 && bottom <= scroll.value + viewport + 1) return
@@ -330,6 +329,10 @@ fun PagedColumn(
         derivedStateOf(PagingExternalLambda15(scroll, paging, tops, breaks, sliverPx, placed, extra))
     }
     DisposableEffect(jobs, PagingLambda4(jobs, 0))
+    // The page keys turn this column's pages while it is shown.
+    val back = PagedColumnBackAction(scroll, history, tops, breaks, landed, jobs, scope)
+    val forward = PagedColumnListAction(scroll, sliverPx, history, tops, breaks, landed, extra, jobs, scope)
+    DisposableEffect(scroll) { handler = { if (it) forward() else back() }; shown?.invoke(); DisposeHandler() }
     LaunchedEffect(scrollTo) {
         InitialLand(scrollTo, scroll, history, latestRows, tops, placed, extra, landed)(this)
         settled = true
@@ -396,6 +399,8 @@ fun PagedLazyColumn(
     val ahead = remember { mutableStateOf<() -> Unit>(forward) }.apply { value = forward }
     val previous = remember { mutableStateOf(back) }.apply { value = back }
     DisposableEffect(jobs, PagingLambda4(jobs, 0))
+    // The page keys turn this list's pages while it is shown.
+    DisposableEffect(state) { handler = { if (it) ahead.value() else previous.value() }; app.kompakt.bible.shown?.invoke(); DisposeHandler() }
     LaunchedEffect(state) { BarWatcher(state, measure, place0, countNow, setBar)() }
     LaunchedEffect(home, base) { TouchCollector(home, touches, state, jobs, history, base, extra, landed, scope)() }
     Row(modifier.pointerInput(Unit) { TouchAwaiter(touches)(this) }) {

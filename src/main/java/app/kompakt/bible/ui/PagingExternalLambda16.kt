@@ -134,8 +134,7 @@ class PagingExternalLambda16(
         // With unbounded height, the layout takes the column's own height; otherwise it fills
         // maxHeight.
         val height = if (maxHeight == Int.MAX_VALUE) column.height else maxHeight
-        // The column at the left and the bar at the right edge, as PagingExternalLambda19 id 0 does.
-        val placement: Placeable.PlacementScope.() -> Unit = { column.place(0, 0); bar?.let { it.place(maxWidth - it.width, 0) } }
+        val placement = PagingExternalLambda19(column, bar, maxWidth, 0)
         return scope.layout(maxWidth, height, emptyMap(), placement as Placeable.PlacementScope.() -> Unit)
     }
 }

@@ -14,7 +14,7 @@ internal suspend fun CoroutineScope.installLightReadingOffer(
     failed: MutableState<Boolean>,
 ) {
     try {
-        BibleApp.instance.bibles.install(offer.id)
+        BibleApp.bibles.install(offer.id)
     } catch (t: Throwable) {
         // Only ever set to true here; nothing in this function clears it.
         failed.value = true

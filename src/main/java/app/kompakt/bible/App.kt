@@ -1,0 +1,61 @@
+/*
+ * The root of the window, App, which shows the screen on top of Nav's stack, and the app-wide
+ * names the screens share: BibleApp's objects, the page-key handler and the call after a page
+ * shows.
+ */
+package app.kompakt.bible
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import app.kompakt.bible.audio.Audio
+import app.kompakt.bible.data.Bibles
+import app.kompakt.bible.data.Canon
+import app.kompakt.bible.data.PlanStore
+import app.kompakt.bible.data.SavedStore
+import app.kompakt.bible.data.Settings
+import app.kompakt.bible.ui.HomeScreen
+import app.kompakt.bible.ui.Nav
+import app.kompakt.bible.ui.Page
+import app.kompakt.bible.ui.Screen
+import java.time.LocalDate
+
+val bibles: Bibles get() = BibleApp.bibles
+val settings: Settings get() = BibleApp.settings
+val audio: Audio get() = BibleApp.audio
+val saved: SavedStore get() = BibleApp.saved
+val plans: PlanStore get() = BibleApp.plans
+
+/** Turns a page of the screen shown, forward (true) or back; set by its pager, null when it has none. */
+var handler: ((Boolean) -> Unit)? = null
+
+/** Called after a pager has shown a page, so that the keys keep reaching it. */
+var shown: (() -> Unit)? = null
+
+/** The name of the book [code] in the translation being read. */
+fun bookName(code: String): String = bible()?.name(code) ?: Canon.name(code)
+
+/** The settings as a state that follows each change. */
+@Composable
+fun settingsState(): MutableState<Settings.Values> {
+    val state = remember { mutableStateOf(settings.values.value) }
+    LaunchedEffect(state) { settings.values.collect { state.value = it } }
+    return state
+}
+
+/** The screen on top of [nav]; the dark setting goes to [onDark], and the system back key to NavActions 0. */
+@Composable
+fun App(nav: Nav, onDark: (Boolean) -> Unit) {
+    val values = settingsState()
+    LaunchedEffect(values.value.dark) { reportDark(onDark, values) }
+    BackHandler(onBack = NavActions(nav, 0))
+    when (val top = nav.top) {
+        Screen.Home -> HomeScreen(nav, LocalDate.now())
+        // The other screens come with their own issues; until then a page with the screen's name
+        // stands in for each.
+        else -> Page(top.toString(), nav) {}
+    }
+}

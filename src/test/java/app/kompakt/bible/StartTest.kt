@@ -1,0 +1,153 @@
+package app.kompakt.bible
+
+import android.view.KeyEvent
+import android.view.View
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDisplayed
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.kompakt.bible.data.Daily
+import app.kompakt.bible.ui.Screen
+import app.kompakt.bible.ui.dateInWords
+import java.io.File
+import java.time.LocalDate
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+
+/** The app as Android starts it: BibleApp, then MainActivity showing App. */
+@RunWith(AndroidJUnit4::class)
+class StartTest {
+
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private val nav get() = ViewModelProvider(rule.activity)[Screens::class.java].nav
+
+    /** Today's verse in the bundled translation, once the start has installed it. */
+    private fun todaysVerse(): String {
+        rule.waitUntil(10_000) { "engbsb" in bibles.installed.value }
+        val ref = Daily.verseOfDay(LocalDate.now())
+        val words = bibles.bible("engbsb")!!.chapter(ref.book, ref.chapter)!!.text(ref)!!
+        rule.waitUntil(10_000) { rule.onAllNodesWithText(words).fetchSemanticsNodes().isNotEmpty() }
+        return words
+    }
+
+    private fun key(code: Int) {
+        rule.runOnUiThread {
+            rule.activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+            rule.activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+        }
+        rule.waitForIdle()
+    }
+
+    private fun back() {
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        rule.waitForIdle()
+    }
+
+    @Test
+    fun startsAtHomeWithTodaysVerseAndBackStartsOverThere() {
+        todaysVerse()
+        rule.onNodeWithText(dateInWords(LocalDate.now(), true)).assertExists()
+        assertEquals(listOf(Screen.Home), nav.stack.toList())
+
+        rule.onNodeWithContentDescription(of(R.string.common_search)).performClick()
+        rule.onNodeWithText("Search").assertExists()
+        back()
+        assertEquals(listOf(Screen.Home), nav.stack.toList())
+        // From a last screen other than Home, back starts over at Home.
+        rule.runOnUiThread { nav.stack.clear(); nav.stack.add(Screen.Plans) }
+        back()
+        assertEquals(listOf(Screen.Home), nav.stack.toList())
+        todaysVerse()
+
+        // A start keeps what is stored in the app's files and settings.
+        val kept = File(BibleApp.instance.filesDir, "kept").apply { writeText("x") }
+        settings.update { it.copy(book = "PSA", chapter = 23) }
+        runBlocking { startup(BibleApp.instance) }
+        assertTrue(kept.exists())
+        assertEquals("PSA", BibleApp.instance.getSharedPreferences("settings", 0).getString("book", null))
+    }
+
+    @Test
+    fun homeTilesAndShortcutsOpenTheirScreens() {
+        val words = todaysVerse()
+        fun opens(label: String, screen: Screen, description: Boolean = false) {
+            if (!description) rule.onNode(hasScrollAction()).performScrollToNode(hasText(label))
+            (if (description) rule.onNodeWithContentDescription(label) else rule.onNodeWithText(label)).performClick()
+            rule.waitForIdle()
+            assertEquals(label, screen, nav.top)
+            rule.onNodeWithText(screen.toString()).assertExists()
+            back()
+        }
+        opens(of(R.string.common_settings), Screen.Settings, description = true)
+        opens(of(R.string.common_reading), Screen.Devotional)
+        opens(of(R.string.saved_highlights), Screen.SavedList(app.kompakt.bible.data.Kind.Highlight))
+        opens(of(R.string.saved_bookmarks), Screen.SavedList(app.kompakt.bible.data.Kind.Bookmark))
+        opens(of(R.string.home_listen), Screen.Listen)
+        opens(of(R.string.find_books_of_the_bible), Screen.Books(0))
+        opens(of(R.string.find_topics), Screen.Topics)
+        opens(of(R.string.about_sources_licences), Screen.Sources)
+        opens(of(R.string.settings_side_keys), Screen.SideKeys)
+        opens(of(R.string.help_title), Screen.Help)
+        opens(of(R.string.about_title), Screen.About)
+        opens(of(R.string.coffee_title), Screen.Coffee)
+        opens(of(R.string.translations_api_bible_more), Screen.ApiBible)
+        opens(of(R.string.translations_own_file), Screen.ImportBible)
+
+        // The verse opens in the reader, which then reads at it.
+        val verse = Daily.verseOfDay(LocalDate.now())
+        rule.onNode(hasScrollAction()).performScrollToNode(hasText(words))
+        rule.onNodeWithText(words).performClick()
+        rule.waitForIdle()
+        assertEquals(Screen.Reader, nav.top)
+        val place = settings.values.value
+        assertEquals(listOf(verse.book, verse.chapter, verse.verse), listOf(place.book, place.chapter, place.verse))
+    }
+
+    @Test
+    fun darkModeInvertsTheWholeWindowAndBack() {
+        val view = rule.activity.view
+        assertEquals(View.LAYER_TYPE_NONE, view.layerType)
+        settings.update { it.copy(dark = true) }
+        rule.waitUntil(5_000) { view.layerType == View.LAYER_TYPE_HARDWARE }
+        assertEquals(android.graphics.Color.BLACK, rule.activity.window.statusBarColor)
+        settings.update { it.copy(dark = false) }
+        rule.waitUntil(5_000) { view.layerType == View.LAYER_TYPE_NONE }
+        assertEquals(android.graphics.Color.WHITE, rule.activity.window.statusBarColor)
+    }
+
+    @Test
+    fun pageKeysTurnThePagesOfTheScreenShown() {
+        val words = todaysVerse()
+        key(KeyEvent.KEYCODE_PAGE_DOWN)
+        assertFalse(rule.onNodeWithText(words).isDisplayed())
+        key(KeyEvent.KEYCODE_DPAD_LEFT)
+        assertTrue(rule.onNodeWithText(words).isDisplayed())
+        // The side keys turn too while nothing plays: volume down goes forward.
+        key(KeyEvent.KEYCODE_VOLUME_DOWN)
+        assertFalse(rule.onNodeWithText(words).isDisplayed())
+        key(KeyEvent.KEYCODE_PAGE_UP)
+
+        // Another screen's pager takes the keys while it shows, and gives them back.
+        rule.onNodeWithContentDescription(of(R.string.common_search)).performClick()
+        rule.waitForIdle()
+        assertTrue(handler != null)
+        back()
+        todaysVerse()
+        key(KeyEvent.KEYCODE_DPAD_RIGHT)
+        assertFalse(rule.onNodeWithText(words).isDisplayed())
+    }
+}
