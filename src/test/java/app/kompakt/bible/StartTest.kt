@@ -1,5 +1,6 @@
 package app.kompakt.bible
 
+import android.content.Intent
 import android.view.KeyEvent
 import android.view.View
 import androidx.compose.ui.test.hasScrollAction
@@ -25,6 +26,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 
 /** The app as Android starts it: BibleApp, then MainActivity showing App. */
 @RunWith(AndroidJUnit4::class)
@@ -107,8 +109,12 @@ class StartTest {
         opens(of(R.string.translations_api_bible_more), Screen.ApiBible)
         opens(of(R.string.translations_own_file), Screen.ImportBible)
 
-        // The verse opens in the reader, which then reads at it.
+        // The verse goes to the share sheet with its reference, and opens in the reader, which then reads at it.
         val verse = Daily.verseOfDay(LocalDate.now())
+        rule.onNodeWithContentDescription(of(R.string.help_share_title)).performClick()
+        val sent = shadowOf(rule.activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, sent.action)
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith(words + "\n" + verse.label(bookName(verse.book))))
         rule.onNode(hasScrollAction()).performScrollToNode(hasText(words))
         rule.onNodeWithText(words).performClick()
         rule.waitForIdle()

@@ -61,7 +61,7 @@ import kotlinx.coroutines.withContext
 /** The last text searched for. */
 var query: String = ""
 
-/** The settings row last opened from the settings, so that coming back lands on it. */
+/** The settings row (sources, coffee) that opened the page shown from the settings; null for the others. */
 var row: String? = null
 
 /** The search key of the home screen's header. */
