@@ -15,6 +15,7 @@ object Stubs {
         val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         server.createContext("/ebible.org/Scriptures/", EbibleServer())
         server.createContext("/openbible.com/audio/hays/", OpenBibleServer())
+        server.createContext("/rest.api.bible/v1/bibles", ApiBibleServer())
         EsvServer().let { esv ->
             server.createContext("/api.esv.org/v3/passage/", esv)
             server.createContext("/audio.esv.org/", esv)

@@ -173,7 +173,7 @@ class SimpleLambdas(private val kind: Int) : (Any?) -> Any? {
             }
             27 -> {
                 val receiver = obj as SemanticsPropertyReceiver
-                receiver.contentDescription = uiText(R.string.coffee_code)
+                receiver.contentDescription = of(R.string.coffee_code)
                 receiver.role = Role.Image
             }
             28 -> {

@@ -7,27 +7,38 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
 /** The ESV API as a source of chapters, asked with the reader's own [key]. */
 class EsvSource(private val key: () -> String) : Source {
-    override fun stamp(): String = TODO("ESV requests come with the online translations")
+    /** The ESV has one edition and the service tells of none, so there is no stamp to check. */
+    override fun stamp(): String = ""
 
     /** The chapter as USFM, made from the service's plain text. */
-    override fun chapter(book: String, chapter: Int): String {
-        val line = ask("text", Online.esvReference(book, null, chapter), TEXT)
-        try {
-            if (line.responseCode !in 200..299) throw Net.Failure(of(R.string.online_not_in_named, Online.ESV.name), line.responseCode)
-            val passages = Json.parseToJsonElement(line.inputStream.bufferedReader().readText()).jsonObject["passages"]
-            return usfm(passages?.jsonArray?.firstOrNull()?.jsonPrimitive?.content ?: "", chapter)
-        } finally {
-            line.disconnect()
-        }
+    override fun chapter(book: String, chapter: Int): String = passage(book, null, chapter)
+
+    /** [want]ed verses of the chapter ("35", "1-5"), or all of it when null, as USFM. */
+    fun passage(book: String, want: String?, chapter: Int): String {
+        val body = Online.get(address("text", Online.esvReference(book, want, chapter)) + TEXT, sign(), Service.ESV)
+        val passages = Json.parseToJsonElement(body).jsonObject["passages"]?.jsonArray
+        val text = passages?.firstOrNull()?.jsonPrimitive?.content
+            ?: throw Net.Failure(of(R.string.online_not_in_named, Online.ESV.name), 0)
+        return usfm(text, chapter)
     }
 
-    override fun search(reference: String, page: Int): Pair<List<Bible.Hit>, Int> = TODO("ESV requests come with the online translations")
+    /** Page [page] (1 for the first) of the verses that hold the words of [reference], with how many there are in all. */
+    override fun search(reference: String, page: Int): Pair<List<Bible.Hit>, Int> {
+        val body = Online.get(address("search", reference) + "&page-size=$PAGE&page=" + page.coerceAtLeast(1), sign(), Service.ESV)
+        val found = Json.parseToJsonElement(body).jsonObject
+        val hits = found["results"]?.jsonArray.orEmpty().map {
+            val hit = it.jsonObject
+            Bible.Hit(hit["reference"]?.jsonPrimitive?.content?.let(Canon::parse), hit["content"]?.jsonPrimitive?.content.orEmpty(), null)
+        }
+        return hits to (found["total_results"]?.jsonPrimitive?.intOrNull ?: hits.size)
+    }
 
     /**
      * The address of the chapter's recording. The service answers the request, which carries the key,
@@ -45,19 +56,23 @@ class EsvSource(private val key: () -> String) : Source {
         }
     }
 
-    private fun ask(what: String, reference: String, options: String): HttpURLConnection {
-        val url = outsideUrl("https://api.esv.org/v3/passage/$what/?q=" + URLEncoder.encode(reference, "UTF-8") + options)
-        return (URL(url).openConnection() as HttpURLConnection).apply {
+    private fun ask(what: String, reference: String, options: String): HttpURLConnection =
+        (URL(outsideUrl(address(what, reference) + options)).openConnection() as HttpURLConnection).apply {
             instanceFollowRedirects = false
             connectTimeout = 15000
             readTimeout = 20000
-            setRequestProperty("Authorization", "Token " + key())
+            sign().forEach { (name, value) -> setRequestProperty(name, value) }
         }
-    }
+
+    private fun address(what: String, q: String) = "https://api.esv.org/v3/passage/$what/?q=" + URLEncoder.encode(q, "UTF-8")
+
+    /** The key as the service takes it. */
+    private fun sign() = mapOf("Authorization" to "Token " + key())
 
     companion object {
         // Headings and verse numbers stay in; references, notes and the copyright line are left out.
         private const val TEXT = "&include-passage-references=false&include-footnotes=false&include-short-copyright=false"
+        private const val PAGE = 20
         private val VERSE = Regex("""\[(\d+)]\s*""")
 
         /**

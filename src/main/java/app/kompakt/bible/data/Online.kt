@@ -1,5 +1,11 @@
 package app.kompakt.bible.data
 
+import app.kompakt.bible.R
+import app.kompakt.bible.of
+import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.UnknownHostException
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonPrimitive
@@ -28,5 +34,35 @@ sealed class Online {
         }
 
         internal fun JsonObject.str(key: String) = runCatching { this[key]?.jsonPrimitive?.contentOrNull }.getOrNull()
+
+        /** [key] of [obj] as text, or null. */
+        @JvmName("strOf")
+        internal fun str(obj: JsonObject, key: String) = obj.str(key)
+
+        /**
+         * The body that [url] answers to a GET with [headers], reached through outsideUrl. A code the
+         * [service] refuses (401, 403), any other error status and a failed connection throw
+         * Net.Failure with a message to show; its status is the HTTP status, or 0 without one.
+         */
+        fun get(url: String, headers: Map<String, String>, service: Service): String {
+            val line = URL(outsideUrl(url)).openConnection() as HttpURLConnection
+            try {
+                line.connectTimeout = 15000
+                line.readTimeout = 30000
+                headers.forEach { (name, value) -> line.setRequestProperty(name, value) }
+                val status = line.responseCode
+                if (status == 401 || status == 403) throw Net.Failure(of(R.string.online_code_refused, service.site), status)
+                if (status !in 200..299) throw Net.Failure(of(R.string.online_answered, service.site, status), status)
+                return line.inputStream.bufferedReader().use { it.readText() }
+            } catch (e: Net.Failure) {
+                throw e
+            } catch (e: UnknownHostException) {
+                throw Net.Failure(of(R.string.common_no_internet), 0)
+            } catch (e: IOException) {
+                throw Net.Failure(of(R.string.bibles_connection_dropped), 0)
+            } finally {
+                line.disconnect()
+            }
+        }
     }
 }

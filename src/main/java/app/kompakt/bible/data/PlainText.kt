@@ -15,6 +15,9 @@ private val NOTES = Regex("\\\\(f|fe|x) .*?\\\\\\1\\*", RegexOption.DOT_MATCHES_
 /** [s] with every run of whitespace turned into one space. */
 fun collapse(s: String): String = SPACES.replace(s, " ")
 
+@JvmName("collapsed")
+fun String.collapse(): String = collapse(this)
+
 /** The form searches compare: lower case, accents dropped, anything but letters and digits a single space. */
 fun String.fold(): String =
     collapse(NOT_LETTERS.replace(MARKS.replace(Normalizer.normalize(lowercase(), Normalizer.Form.NFD), ""), " ")).trim()

@@ -16,6 +16,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.kompakt.bible.of
 import app.kompakt.bible.many
+import app.kompakt.bible.resources
+import android.icu.text.ListFormatter
+import java.util.Locale
 
 /**
  * Add each chosen Bible fetched from API.Bible, in turn, reporting progress in the status
@@ -69,3 +72,7 @@ fun add(
         busy.value = false
     }
 }
+
+/** [items] as one phrase in the app's language, such as "A, B and C". */
+fun andList(items: List<String>): String =
+        ListFormatter.getInstance(resources?.configuration?.locales?.get(0) ?: Locale.getDefault()).format(items)

@@ -6,7 +6,7 @@
 package app.kompakt.bible.ui
 
 import app.kompakt.bible.R
-import app.kompakt.bible.data.BibleIndexOrder
+import app.kompakt.bible.data.Bibles.IndexComparator
 import app.kompakt.bible.data.Canon
 import app.kompakt.bible.data.Html
 import app.kompakt.bible.data.Net
@@ -15,6 +15,7 @@ import app.kompakt.bible.data.OnlineBook
 import app.kompakt.bible.data.OnlineTranslation
 import app.kompakt.bible.data.RemoteBible
 import app.kompakt.bible.data.Service
+import app.kompakt.bible.data.collapse
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.jsonArray
@@ -48,6 +49,6 @@ suspend fun fetchTranslation(remote: RemoteBible, code: String): OnlineTranslati
         // The short name falls back to the name's first 10 characters, so a 14-letter name with no
         // abbreviation keeps 10 of them. The credit line falls back to the full name.
         return OnlineTranslation("api-${remote.id}", Service.API, remote.abbr.ifEmpty { remote.name.take(10) },
-                remote.name, copyright.orEmpty().ifEmpty { remote.name }, remote.id, books.sortedWith(BibleIndexOrder(6)))
+                remote.name, copyright.orEmpty().ifEmpty { remote.name }, remote.id, books.sortedWith(IndexComparator(6)))
     }
 }

@@ -4,10 +4,11 @@
 package app.kompakt.bible.ui
 
 import androidx.compose.runtime.Composable
+import app.kompakt.bible.of
 
 class ApiBibleScreenHeading(private val title: Int) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        Heading(str(title))
+        Heading(of(title))
     }
 }

@@ -10,7 +10,7 @@ package app.kompakt.bible.ui
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusManager
 import app.kompakt.bible.BibleApp
-import app.kompakt.bible.BibleAppSelector
+import app.kompakt.bible.SimpleLambdas
 import app.kompakt.bible.R
 import app.kompakt.bible.data.RemoteBible
 import app.kompakt.bible.data.Sealed
@@ -49,7 +49,7 @@ fun look(
                     }.toSet()
                     val listed = it.filterNot { it.open || ApiBibles.norm(it.abbr) in installed || ApiBibles.norm(it.name) in installed }
                             .distinctBy { ApiBibles.norm(it.name) }
-                            .sortedWith(compareBy(BibleAppSelector(25), BibleAppSelector(26)))
+                            .sortedWith(compareBy({ SimpleLambdas(25)(it) as Int }, { SimpleLambdas(26)(it) as String }))
                     found.value = listed
                     status.value = if (saved) of(R.string.online_code_confirmed) else ""
                     // The popular versions not yet added, offered when the code has just been saved.

@@ -28,3 +28,25 @@ class ApiBibleScreenSaveButton(
         )
     }
 }
+
+/**
+ * Saves the API.Bible code: one check at a time, and only for a code that isn't blank. Focus is
+ * cleared, the screen marked busy and told the code is being checked, and look does the rest.
+ */
+class ApiBibleSaveAction(
+        private val code: androidx.compose.runtime.MutableState<String>,
+        private val busy: androidx.compose.runtime.MutableState<Boolean>,
+        private val status: androidx.compose.runtime.MutableState<String>,
+        private val found: androidx.compose.runtime.MutableState<List<RemoteBible>>,
+        private val offer: androidx.compose.runtime.MutableState<List<RemoteBible>?>,
+        private val focus: androidx.compose.ui.focus.FocusManager,
+        private val scope: kotlinx.coroutines.CoroutineScope
+) : () -> Unit {
+    override fun invoke() {
+        if (busy.value || code.value.isBlank()) return
+        focus.clearFocus()
+        busy.value = true
+        status.value = of(R.string.online_esv_checking)
+        look(focus, scope, busy, status, found, offer, code.value)
+    }
+}

@@ -23,17 +23,17 @@ class ApiBibleScreenSheet(
         private val code: androidx.compose.runtime.MutableState<String>,
         private val firstAdded: androidx.compose.runtime.MutableState<String>,
         private val addedNow: androidx.compose.runtime.MutableState<List<String>>
-) : @Composable androidx.compose.foundation.layout.ColumnScope.() -> Unit {
+) : @Composable (androidx.compose.foundation.layout.ColumnScope) -> Unit {
     @Composable
-    override fun androidx.compose.foundation.layout.ColumnScope.invoke() {
+    override fun invoke(p1: androidx.compose.foundation.layout.ColumnScope) {
         // The offered popular versions, added together in one go.
         BigButton(
-                text = if (list.size == 1) of(R.string.online_api_add_one, names)
+                label = if (list.size == 1) of(R.string.online_api_add_one, names)
                 else many(R.plurals.online_api_add_all, list.size, list.size),
-                primary = true,
+                filled = true,
                 onClick = ApiBibleScreenAddAllAction(list, offer, scope, busy, adding, status, code, firstAdded, addedNow)
         )
         // Passes the same offer state the add-all action clears.
-        BigButton(of(R.string.online_choose_myself), onClick = ImportAction(offer, 20))
+        BigButton(of(R.string.online_choose_myself), onClick = ImportScreenActions(offer, 20))
     }
 }

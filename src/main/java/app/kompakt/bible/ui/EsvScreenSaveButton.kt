@@ -21,7 +21,7 @@ class EsvScreenSaveButton(
         HeaderButton(
                 of(R.string.common_save),
                 true,
-                EsvSaveAction(focus, scope, busy, code, status, confirmed)
+                PagingExternalLambda1(focus, scope, busy, code, status, confirmed)
         )
     }
 }
