@@ -11,6 +11,7 @@ import androidx.compose.runtime.MutableState
 import app.kompakt.bible.data.RemoteBible
 import app.kompakt.bible.ui.Nav
 import app.kompakt.bible.ui.Screen
+import app.kompakt.bible.ui.add
 
 import kotlinx.coroutines.CoroutineScope
 import kotlin.jvm.functions.Function0
@@ -20,18 +21,18 @@ import kotlin.jvm.functions.Function0
     private val nav: Nav,
     private val bible: RemoteBible,
     private val scope: CoroutineScope,
-    private val titleState: MutableState<String?>,
-    private val subtitleState: MutableState<String?>,
-    private val loadingState: MutableState<Boolean?>,
-    private val errorState: MutableState<String?>,
-    private val pageState: MutableState<Int?>,
-    private val listState: MutableState<LazyListState?>,
+    private val busy: MutableState<Boolean>,
+    private val adding: MutableState<String?>,
+    private val status: MutableState<String>,
+    private val code: MutableState<String>,
+    private val firstAdded: MutableState<String>,
+    private val addedNow: MutableState<List<String>>,
 ) : Function0<Unit> {
     override fun invoke() {
         if (isApi) {
             // The info screen key is the bible id with "api-" in front, so id "abc" opens
             // "api-abc".
             nav.open(Screen.TranslationInfo("api-" + bible.id))
-        } else addApiBibleScreen(scope, titleState, subtitleState, loadingState, errorState, pageState, listState, listOf(bible))
+        } else add(scope, busy, adding, status, code, firstAdded, addedNow, listOf(bible))
     }
 }

@@ -9,7 +9,7 @@ package app.kompakt.bible.ui
 import androidx.compose.runtime.Composable
 import app.kompakt.bible.R
 import app.kompakt.bible.data.RemoteBible
-import app.kompakt.bible.read.AddRowAction
+import app.kompakt.bible.read.ApiBibleActionLambda
 import app.kompakt.bible.of
 
 class ApiBibleScreenAddRow(
@@ -28,16 +28,16 @@ class ApiBibleScreenAddRow(
     override fun invoke() {
         ListRow(
                 label = bible.name,
-                summary = when {
+                value = when {
                     "api-${bible.id}" in installed.value -> of(R.string.common_added)
                     // Checked after installed, so a Bible that has just finished shows as added
                     // even before adding is cleared.
                     adding.value == bible.id -> of(R.string.online_adding)
                     else -> of(R.string.common_add)
                 },
-                dense = bible.abbr,
-                done = "api-${bible.id}" in installed.value,
-                onClick = AddRowAction("api-${bible.id}" in installed.value, nav, bible, scope, busy, adding, status, code, firstAdded, addedNow)
+                detail = bible.abbr,
+                emphasized = "api-${bible.id}" in installed.value,
+                onClick = ApiBibleActionLambda("api-${bible.id}" in installed.value, nav, bible, scope, busy, adding, status, code, firstAdded, addedNow)
         )
     }
 }

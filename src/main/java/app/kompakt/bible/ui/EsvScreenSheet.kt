@@ -13,16 +13,16 @@ class EsvScreenSheet(
         private val nav: Nav,
         private val confirmed: androidx.compose.runtime.MutableState<Boolean>,
         private val sheet: Int
-) : @Composable androidx.compose.foundation.layout.ColumnScope.() -> Unit {
+) : @Composable (androidx.compose.foundation.layout.ColumnScope) -> Unit {
     @Composable
-    override fun androidx.compose.foundation.layout.ColumnScope.invoke() {
+    override fun invoke(p1: androidx.compose.foundation.layout.ColumnScope) {
         // Sheet 0 follows a confirmed code; any other asks whether to remove it.
         if (sheet == 0) {
-            BigButton(of(R.string.online_esv_read), true, onClick = ListenAction(nav, confirmed, 2))
-            BigButton(of(R.string.common_done), onClick = ListenAction(nav, confirmed, 3))
+            BigButton(of(R.string.online_esv_read), true, onClick = ListenScreenLambda2(nav, confirmed, 2))
+            BigButton(of(R.string.common_done), onClick = ListenScreenLambda2(nav, confirmed, 3))
         } else {
-            BigButton(of(R.string.common_remove), onClick = ListenAction(nav, confirmed, 4))
-            BigButton(of(R.string.common_cancel), true, onClick = ImportAction(confirmed, 24))
+            BigButton(of(R.string.common_remove), onClick = ListenScreenLambda2(nav, confirmed, 4))
+            BigButton(of(R.string.common_cancel), true, onClick = ImportScreenActions(confirmed, 24))
         }
     }
 }

@@ -11,11 +11,12 @@ import app.kompakt.bible.BibleApp
 import app.kompakt.bible.audio.Audio
 import app.kompakt.bible.data.Canon
 import app.kompakt.bible.data.Ref
+import app.kompakt.bible.data.Settings
 
 @Suppress("UNCHECKED_CAST")
-internal class ListenScreenLambda2(private val nav: Nav, private val state: MutableState<*>, private val classId: Int) : () -> Any? {
+internal class ListenScreenLambda2(private val nav: Nav, private val state: MutableState<*>, private val classId: Int) : () -> Unit {
 
-  override fun invoke(): Any? {
+  override fun invoke() {
     when (classId) {
       0 -> {
         val last = state.value as Audio.State
@@ -32,7 +33,7 @@ internal class ListenScreenLambda2(private val nav: Nav, private val state: Muta
       }
       2 -> {
         (state as MutableState<Boolean>).value = false
-        BibleApp.settings.update(IconsLambda4(6))
+        BibleApp.settings.update { IconDispatch(6)(it) as Settings.Values }
         nav.read()
         return Unit
       }
@@ -48,7 +49,7 @@ internal class ListenScreenLambda2(private val nav: Nav, private val state: Muta
         // The translation is switched away only when ESV is the current one; the bible entry and
         // code are removed in every case.
         if (BibleApp.settings.values.value.translation == "esv") {
-          BibleApp.settings.update(IconsLambda4(7))
+          BibleApp.settings.update { IconDispatch(7)(it) as Settings.Values }
         }
         (state as MutableState<Boolean>).value = false
         nav.back()

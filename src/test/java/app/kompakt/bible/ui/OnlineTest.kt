@@ -33,6 +33,8 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPowerManager
 import stubs.ApiBibleServer
 
 @RunWith(AndroidJUnit4::class)
@@ -157,6 +159,8 @@ class OnlineTest {
         watch.cancel()
         assertTrue(seen.toString(), seen.first().running && seen.last() == Keeping(Kept.NewTestament, 1, 1, true))
         assertEquals(Keeping(Kept.NewTestament, 1, 1), bibles.kept(id))
+        // The phone stayed awake for it.
+        assertTrue(shadowOf(ShadowPowerManager.getLatestWakeLock()).timesHeld > 0)
         // Kept chapters are read without the service; the Old Testament wasn't kept.
         System.setProperty("kompakt.stubs", "http://nowhere.invalid")
         try {
