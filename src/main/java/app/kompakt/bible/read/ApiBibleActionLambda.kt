@@ -14,7 +14,6 @@ import app.kompakt.bible.ui.Screen
 import app.kompakt.bible.ui.add
 
 import kotlinx.coroutines.CoroutineScope
-import kotlin.jvm.functions.Function0
 
     class ApiBibleActionLambda(
     private val isApi: Boolean,
