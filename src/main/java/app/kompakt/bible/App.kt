@@ -17,10 +17,16 @@ import app.kompakt.bible.data.Canon
 import app.kompakt.bible.data.PlanStore
 import app.kompakt.bible.data.SavedStore
 import app.kompakt.bible.data.Settings
+import app.kompakt.bible.ui.BooksScreen
+import app.kompakt.bible.ui.ChaptersScreen
 import app.kompakt.bible.ui.HomeScreen
 import app.kompakt.bible.ui.Nav
 import app.kompakt.bible.ui.Page
 import app.kompakt.bible.ui.Screen
+import app.kompakt.bible.ui.SearchScreen
+import app.kompakt.bible.ui.TopicScreen
+import app.kompakt.bible.ui.TopicsScreen
+import app.kompakt.bible.ui.VersesScreen
 import java.time.LocalDate
 
 val bibles: Bibles get() = BibleApp.bibles
@@ -54,6 +60,12 @@ fun App(nav: Nav, onDark: (Boolean) -> Unit) {
     BackHandler(onBack = NavActions(nav, 0))
     when (val top = nav.top) {
         Screen.Home -> HomeScreen(nav, LocalDate.now())
+        is Screen.Books -> BooksScreen(nav, top.tab)
+        is Screen.Chapters -> ChaptersScreen(nav, top.book)
+        is Screen.Verses -> VersesScreen(nav, top.book, top.chapter)
+        Screen.Search -> SearchScreen(nav)
+        Screen.Topics -> TopicsScreen(nav)
+        is Screen.Topic -> TopicScreen(nav, top.name)
         // The other screens come with their own issues; until then a page with the screen's name
         // stands in for each.
         else -> Page(top.toString(), nav) {}

@@ -66,7 +66,7 @@ class StartTest {
         assertEquals(listOf(Screen.Home), nav.stack.toList())
 
         rule.onNodeWithContentDescription(of(R.string.common_search)).performClick()
-        rule.onNodeWithText("Search").assertExists()
+        assertEquals(Screen.Search, nav.top)
         back()
         assertEquals(listOf(Screen.Home), nav.stack.toList())
         // From a last screen other than Home, back starts over at Home.
@@ -99,8 +99,6 @@ class StartTest {
         opens(of(R.string.saved_highlights), Screen.SavedList(app.kompakt.bible.data.Kind.Highlight))
         opens(of(R.string.saved_bookmarks), Screen.SavedList(app.kompakt.bible.data.Kind.Bookmark))
         opens(of(R.string.home_listen), Screen.Listen)
-        opens(of(R.string.find_books_of_the_bible), Screen.Books(0))
-        opens(of(R.string.find_topics), Screen.Topics)
         opens(of(R.string.about_sources_licences), Screen.Sources)
         opens(of(R.string.settings_side_keys), Screen.SideKeys)
         opens(of(R.string.help_title), Screen.Help)

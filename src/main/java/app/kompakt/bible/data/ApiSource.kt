@@ -23,10 +23,10 @@ class ApiSource(private val bible: String, private val key: () -> String) : Sour
     /** Page [page] (1 for the first) of the verses that hold the words of [reference], with how many there are in all. */
     override fun search(reference: String, page: Int): Pair<List<Bible.Hit>, Int> {
         val found = ask("/search?query=" + URLEncoder.encode(reference, "UTF-8") + "&limit=$PAGE&offset=" + (page.coerceAtLeast(1) - 1) * PAGE)
-        val hits = found["verses"]?.jsonArray.orEmpty().map {
+        val hits = found["verses"]?.jsonArray.orEmpty().mapNotNull {
             val verse = with(Online) { str(it.jsonObject, "id") }.orEmpty().split('.')
             val ref = if (verse.size == 3) Ref(verse[0], verse[1].toIntOrNull() ?: 0, verse[2].toIntOrNull() ?: 0) else null
-            Bible.Hit(ref, with(Online) { str(it.jsonObject, "text") }.orEmpty(), null)
+            ref?.let { r -> Bible.Hit(r, with(Online) { str(it.jsonObject, "text") }.orEmpty(), null) }
         }
         return hits to (found["total"]?.jsonPrimitive?.intOrNull ?: hits.size)
     }

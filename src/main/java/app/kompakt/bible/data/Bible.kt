@@ -64,7 +64,7 @@ abstract class Bible(val id: String) {
      * @param text verse matching the search query.
      * @param from source of the hit.
      */
-    class Hit(val ref: Ref?, val text: String, val from: String?)
+    class Hit(val ref: Ref, val text: String, val from: String?)
 
     /**
      * Get name of a book.

@@ -33,9 +33,9 @@ class EsvSource(private val key: () -> String) : Source {
     override fun search(reference: String, page: Int): Pair<List<Bible.Hit>, Int> {
         val body = Online.get(address("search", reference) + "&page-size=$PAGE&page=" + page.coerceAtLeast(1), sign(), Service.ESV)
         val found = Json.parseToJsonElement(body).jsonObject
-        val hits = found["results"]?.jsonArray.orEmpty().map {
+        val hits = found["results"]?.jsonArray.orEmpty().mapNotNull {
             val hit = it.jsonObject
-            Bible.Hit(hit["reference"]?.jsonPrimitive?.content?.let(Canon::parse), hit["content"]?.jsonPrimitive?.content.orEmpty(), null)
+            hit["reference"]?.jsonPrimitive?.content?.let(Canon::parse)?.let { ref -> Bible.Hit(ref, hit["content"]?.jsonPrimitive?.content.orEmpty(), null) }
         }
         return hits to (found["total_results"]?.jsonPrimitive?.intOrNull ?: hits.size)
     }

@@ -34,7 +34,7 @@ class LocalBible(id: String, private val dir: File?, names: Map<String, String>?
 
     /** One verse boiled down for search, parsed straight off disk rather than from the book cache.
      *  [folded] is [text] folded once, so a search compares instead of re-folding. */
-    class Line(val ref: Ref?, val text: String, val folded: String)
+    class Line(val ref: Ref, val text: String, val folded: String)
 
     private fun lines(): List<Line> = allVerses ?: synchronized(this) {
         allVerses ?: File(dir, "verses.tsv").useLines { rows ->

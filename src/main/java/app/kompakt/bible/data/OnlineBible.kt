@@ -72,11 +72,12 @@ class OnlineBible(
     override fun chapter(code: String, i: Int): Chapter? = keep.get(code, i)
 
     /**
-     * A blank query yields an empty list and 0 without calling the source.
+     * A blank query yields an empty list and 0 without calling the source. Otherwise the source's first
+     * page is asked for, one request however large [limit] is, with how many hits there are in all.
      */
     @Throws(Net.Failure::class, UnsupportedEncodingException::class)
-    override fun search(query: String, page: Int): Pair<List<Bible.Hit>, Int> =
-        if (query.isBlank()) emptyList<Bible.Hit>() to 0 else source.search(query, page)
+    override fun search(query: String, limit: Int): Pair<List<Bible.Hit>, Int> =
+        if (query.isBlank()) emptyList<Bible.Hit>() to 0 else source.search(query, 1).let { (hits, total) -> hits.take(limit) to total }
 
     override fun copyright(): String = translation.copyright
 

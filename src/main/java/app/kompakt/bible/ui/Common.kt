@@ -520,7 +520,7 @@ fun Heading(text: String) {
 }
 
 @Composable
-fun Tabs(tabs: ArrayList<String>, selected: Int, onSelect: (Int) -> Unit) {
+fun Tabs(tabs: List<String>, selected: Int, onSelect: (Int) -> Unit) {
     Row(Modifier.fillMaxWidth().padding(horizontal = Space.Margin), verticalAlignment = Alignment.Top) {
         // Each tab gets an equal share of the width by weight, whatever its text length.
         for (index in tabs.indices) {

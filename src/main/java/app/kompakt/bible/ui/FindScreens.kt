@@ -22,14 +22,18 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusOwner
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.semantics
@@ -43,12 +47,16 @@ import androidx.compose.ui.unit.sp
 
 import app.kompakt.bible.BibleApp
 import app.kompakt.bible.R
+import app.kompakt.bible.compose
+import app.kompakt.bible.data.Bible
 import app.kompakt.bible.data.Bible.Hit
 import app.kompakt.bible.data.Canon
 import app.kompakt.bible.data.Canon.Testament
 import app.kompakt.bible.data.OnlineBible
 import app.kompakt.bible.data.Ref
 import app.kompakt.bible.data.Topics
+import app.kompakt.bible.data.fold
+import app.kompakt.bible.many
 
 import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -68,10 +76,10 @@ fun BooksScreen(nav: Nav, testament: Int) {
         // or list is built.
         Page(of(R.string.find_books), nav) {}; return
     }
-    // The starting testament is used as an index into the filtered parts, not as a Testament
-    // value. When a part is dropped for having no books, the later parts shift down: in a bible
-    // with only New and Other books, index 0 is New.
-    var section by remember { mutableIntStateOf(testament) }
+    // The starting testament (0 Old, 1 New, 2 Other) becomes the index of its part among those
+    // kept below, by counting the parts before it that have books: in a bible with only New and
+    // Other books, New is index 0.
+    var section by remember { mutableIntStateOf(listOf(Testament.Old, Testament.New).take(testament).count { t -> bible.books.any { it.testament == t } }) }
     // Keyed on the bible, so the split is redone only when another bible is in use. Each part
     // keeps the bible's own book order, and empty parts are dropped so no tab is empty.
     val parts = remember(bible) {
@@ -239,35 +247,21 @@ fun SearchScreen(nav: Nav) {
     val bible = remember { BibleApp.bible() }
     // Holds the hits shown, paired with the total count of matching verses. The total can be
     // larger than the list.
-    var hits by remember { mutableStateOf<Pair<List<Hit>, Int>?>(null) }
+    val results = remember { mutableStateOf<Pair<List<Hit>, Int>?>(null) }
+    var hits by results
     // Holds the topics recognized in the text, paired with the passages about them.
-    var about by remember { mutableStateOf<Pair<List<String>, List<Ref>>?>(null) }
-    var searching by remember { mutableStateOf(false) }
-    var problem by remember { mutableStateOf<String?>(null) }
+    val topics = remember { mutableStateOf<Pair<List<String>, List<Hit>>?>(null) }
+    var about by topics
+    val busy = remember { mutableStateOf(false) }
+    var searching by busy
+    val failure = remember { mutableStateOf<String?>(null) }
+    var problem by failure
 
     // The effect is keyed on typed, so each edit cancels the previous run and only the latest text
     // writes results. Old results are cleared first so they never show against new text.
     LaunchedEffect(typed) {
         hits = null; about = null; problem = null
-        val q = typed.trim()
-        // Text shorter than two characters, or having no bible, ends the search with nothing
-        // shown.
-        if (bible == null || q.length < 2) { searching = false; return@LaunchedEffect }
-        searching = true
-        try {
-            // The topic lookup and the verse search both run off the main thread, one after the
-            // other.
-            withContext(Dispatchers.Default) {
-                about = Topics.about(q)
-                hits = bible.search(q)
-            }
-        } catch (e: CancellationException) {
-            throw e
-        } catch (e: Exception) {
-            // Any other failure becomes the status text, and searching is still reset below.
-            problem = e.message ?: e.toString()
-        }
-        searching = false
+        runSearch(mutableStateOf(typed), bible, results, topics, busy, failure)
     }
     // Books of every installed bible, online ones only when they are the one in use.
     val books = remember {
@@ -320,7 +314,7 @@ fun SearchScreen(nav: Nav) {
 
         // Prefixes the given text with the passages-about message when topics were found;
         // otherwise it returns the text alone.
-        fun aboutThen(about: Pair<List<String>, List<Ref>>?, id: Int, then: String): String =
+        fun aboutThen(about: Pair<List<String>, List<Hit>>?, id: Int, then: String): String =
             about?.let { (topics, passages) ->
                 many(id, passages.size, passages.size, topics.joinToString(", "), then)
             } ?: then
@@ -372,12 +366,13 @@ fun SearchScreen(nav: Nav) {
                     )
                 }
             }
-            items(hits?.first.orEmpty()) { h ->
-                HitRow(bible?.name(h.ref.book) ?: h.ref.book, h, words) {
-                    focus.clearFocus()
-                    nav.toChapter(h.ref.book, h.ref.chapter, h.ref.verse)
-                }
-            }
+            // The passages about the topics come next, then the verses with the words in bold.
+            val passages = about?.second.orEmpty()
+            items(passages.size, null, SearchItemGetter(passages, false),
+                lowered(-1139542853, SearchItemRow(passages, bible, focus as FocusOwner, nav)))
+            val found = hits?.first.orEmpty()
+            items(found.size, null, SearchItemGetter(found, false),
+                lowered(-1716214277, SearchHitRow(found, bible, words, focus as FocusOwner, nav)))
         }
     }
 }
@@ -458,3 +453,48 @@ fun topicInOwnWords(typed: String): String? {
 fun topicName(english: String): String =
     COMMON_TOPICS.firstOrNull { it.first.equals(english, ignoreCase = true) }
         ?.let { of(it.second).lowercase() } ?: english
+
+/** The translation being read, or null when it isn't installed. */
+private fun BibleApp.Companion.bible(): Bible? = app.kompakt.bible.bible()
+
+/** HitRow as the lowered search rows call it, with their composer; [terms] are the words to set in bold. */
+@JvmName("HitRowOn")
+fun HitRow(bookLabel: String, hit: Hit, terms: List<Any>, onClick: () -> Unit, composer: Composer, changed: Int) =
+    composer.compose { HitRow(bookLabel, hit, terms.map { it.toString() }, onClick) }
+
+/** A lowered row [body] of a lazy list, handed on as the item content the list takes. */
+@Suppress("UNCHECKED_CAST")
+private fun <T> lowered(key: Int, body: Any): T = composableLambdaInstance(key, true, body) as T
+
+/** The passages about one topic, named by its lowercased English key, in the bible being read. */
+@Composable
+fun TopicScreen(nav: Nav, topic: String) {
+    val bible = remember { BibleApp.bible() }
+    val found by produceState<Pair<List<String>, List<Hit>>?>(null, bible, topic) {
+        value = bible?.let { findTopicHits(mutableStateOf(topic), it) }
+    }
+    val focus = LocalFocusManager.current
+    Column(Modifier.fillMaxSize()) {
+        Header(topicName(topic).replaceFirstChar { it.uppercase() }, onBack = { nav.back() })
+        found?.let { (names, passages) ->
+            StatusLine(many(R.plurals.find_passages_about, passages.size, passages.size, names.joinToString(", ")))
+        }
+        PagedLazyColumn(Modifier.fillMaxWidth().weight(1f)) {
+            val passages = found?.second.orEmpty()
+            items(passages.size, null, SearchItemGetter(passages, false),
+                lowered(-1139542853, SearchItemRow(passages, bible, focus as FocusOwner, nav)))
+        }
+    }
+}
+
+/** Up to two common topics side by side, each opening its passages. */
+@Composable
+fun TopicRow(row: List<Pair<String, Int>>, nav: Nav) {
+    Row(Modifier.fillMaxWidth()) {
+        row.forEach { (english, id) -> ListChoice(of(id), modifier = Modifier.weight(1f)) { go(english, nav) } }
+        if (row.size == 1) Spacer(Modifier.weight(1f))
+    }
+}
+
+/** Opens the passages about the common topic [term], given by its English name. */
+fun go(term: String, nav: Nav) = nav.toTopic(term.lowercase())

@@ -20,13 +20,13 @@ suspend fun findTopicHits(state: MutableState<String>, bible: Bible): Pair<List<
     runCatching {
         // The query is first passed through topicInOwnWords, and the raw query is used when that
         // returns null.
-        Topics.find(topicInOwnWords(state.value) ?: state.value)?.let { topic ->
+        Topics.about(topicInOwnWords(state.value) ?: state.value)?.let { topic ->
             // Where you're reading comes first; the reference bible fills the verses this one lacks.
-            val reference = if (bible is OnlineBible) BibleApp.instance.bibles.bible("engbsb") else null
-            val names = topic.bible.map { name -> topicName(name) }
+            val reference = if (bible is OnlineBible) BibleApp.bibles.bible("engbsb") else null
+            val names = topic.first.map { name -> topicName(name) }
             // References with blank or missing text in both bibles are dropped. If every reference
             // is dropped, the result is null even though a topic was found.
-            val hits = topic.key.mapNotNull { ref ->
+            val hits = topic.second.mapNotNull { ref ->
                 val text = bible.chapter(ref.book, ref.chapter)?.text(ref)?.takeIf { it.isNotBlank() }
                 when {
                     // Verses from the open bible carry a null label, while fallback verses are

@@ -15,7 +15,7 @@ import kotlinx.coroutines.delay
 suspend fun runSearch(
     query: MutableState<String>,
     bible: Bible?,
-    results: MutableState<Pair<List<Bible.Hit>, Boolean>?>,
+    results: MutableState<Pair<List<Bible.Hit>, Int>?>,
     topics: MutableState<Pair<List<String>, List<Bible.Hit>>?>,
     searching: MutableState<Boolean>,
     problem: MutableState<String?>
@@ -24,7 +24,7 @@ suspend fun runSearch(
     app.kompakt.bible.ui.query = query.value
     // For example, " a" trims to one character, so both results are cleared and no search runs.
     if (query.value.trim().length < 2 || bible == null) {
-        results.value = null; topics.value = null; return
+        results.value = null; topics.value = null; searching.value = false; return
     }
     // delay is cancellable, so a caller that cancels during the pause leaves searching and problem
     // unchanged.

@@ -8,7 +8,7 @@ import androidx.compose.ui.focus.FocusOwner
 
 import app.kompakt.bible.data.Bible.Hit
 
-class SearchHitAction(
+internal class SearchHitAction(
     private val focus: FocusOwner,
     private val nav: Nav,
     private val hit: Hit,

@@ -15,7 +15,7 @@ import androidx.compose.ui.focus.FocusOwner
 import app.kompakt.bible.data.Bible
 import app.kompakt.bible.data.Bible.Hit
 
-class SearchHitRow(
+internal class SearchHitRow(
     private val items: List<Hit>,
     private val bible: Bible?,
     private val terms: List<Any>,
@@ -56,9 +56,9 @@ class SearchHitRow(
             )
             composer.updateRememberedValue(it)
         } else {
-            it = remembered
+            it = remembered!!
         }
-        composer.end(false)
+        composer.endReplaceGroup()
         HitRow(
             bookLabel = name,
             hit = hit,
@@ -68,7 +68,7 @@ class SearchHitRow(
             changed = 0
         )
         // Closes the group started before the name lookup, after HitRow has composed inside it.
-        composer.end(false)
+        composer.endReplaceGroup()
         return
     }
 }

@@ -15,7 +15,7 @@ import androidx.compose.ui.focus.FocusOwner
 import app.kompakt.bible.data.Bible
 import app.kompakt.bible.data.Bible.Hit
 
-class SearchItemRow(
+internal class SearchItemRow(
     private val items: List<Hit>,
     private val bible: Bible?,
     private val focus: FocusOwner,
@@ -56,10 +56,10 @@ class SearchItemRow(
             )
             composer.updateRememberedValue(it)
         } else {
-            it = remembered
+            it = remembered!!
         }
         // Closes the remember group before HitRow so the outer group stays balanced.
-        composer.end(false)
+        composer.endReplaceGroup()
         HitRow(
             bookLabel = name,
             hit = hit,
@@ -68,7 +68,7 @@ class SearchItemRow(
             composer = composer,
             changed = 384
         )
-        composer.end(false)
+        composer.endReplaceGroup()
         return
     }
 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Word search, off the main thread; a failure is reported through [problem] and gives null. */
-suspend fun searchWords(bible: Bible, words: String, problem: MutableState<String?>): Pair<List<Bible.Hit>, Boolean>? {
+suspend fun searchWords(bible: Bible, words: String, problem: MutableState<String?>): Pair<List<Bible.Hit>, Int>? {
     return withContext(Dispatchers.Default) {
         // problem is only written when the search throws. A successful search leaves it untouched.
         runCatching { bible.search(words, limit = 500) }.onFailure {

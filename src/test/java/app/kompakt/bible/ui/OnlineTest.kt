@@ -86,7 +86,7 @@ class OnlineTest {
         assertEquals("Flesh gives birth to flesh, but the Spirit gives birth to spirit.", john.verses[6])
         // Read once, a chapter is kept.
         assertEquals(john, esv.chapter("JHN", 3))
-        val (hits, total) = esv.search("born spirit", 1)
+        val (hits, total) = esv.search("born spirit", 500)
         assertEquals(listOf(Ref("JHN", 3, 5), Ref("JHN", 3, 8)), hits.map { it.ref })
         assertEquals(2, total)
     }
@@ -138,7 +138,7 @@ class OnlineTest {
         assertEquals(3 to "Or born again", john.notes.single().let { it.verse to it.text })
         val psalm = nets.load("PSA", 23)!!
         assertEquals("The Lord is my shepherd; I have all that I need.", psalm.verses[1])
-        assertEquals(listOf(Ref("JHN", 3, 5), Ref("JHN", 3, 8)), nets.search("born spirit", 1).first.map { it.ref })
+        assertEquals(listOf(Ref("JHN", 3, 5), Ref("JHN", 3, 8)), nets.search("born spirit", 500).first.map { it.ref })
 
         // A version that lists no books isn't added, and says so.
         screen.add(screen.found.value.filter { it.abbr == "NBS" })
