@@ -17,10 +17,25 @@ import app.kompakt.bible.data.Canon
 import app.kompakt.bible.data.PlanStore
 import app.kompakt.bible.data.SavedStore
 import app.kompakt.bible.data.Settings
+import app.kompakt.bible.ui.AboutScreen
+import app.kompakt.bible.ui.CoffeeScreen
+import app.kompakt.bible.ui.DevotionalScreen
+import app.kompakt.bible.ui.DocumentScreen
+import app.kompakt.bible.ui.HelpScreen
 import app.kompakt.bible.ui.HomeScreen
+import app.kompakt.bible.ui.LanguageScreen
+import app.kompakt.bible.ui.LanguagesScreen
+import app.kompakt.bible.ui.LightReading
+import app.kompakt.bible.ui.NameBibleScreen
 import app.kompakt.bible.ui.Nav
 import app.kompakt.bible.ui.Page
 import app.kompakt.bible.ui.Screen
+import app.kompakt.bible.ui.SettingsScreen
+import app.kompakt.bible.ui.SideKeys
+import app.kompakt.bible.ui.SourcesScreen
+import app.kompakt.bible.ui.TextSettings
+import app.kompakt.bible.ui.TranslationInfoScreen
+import app.kompakt.bible.ui.TranslationsScreen
 import java.time.LocalDate
 
 val bibles: Bibles get() = BibleApp.bibles
@@ -54,6 +69,21 @@ fun App(nav: Nav, onDark: (Boolean) -> Unit) {
     BackHandler(onBack = NavActions(nav, 0))
     when (val top = nav.top) {
         Screen.Home -> HomeScreen(nav, LocalDate.now())
+        Screen.Settings -> SettingsScreen(nav)
+        Screen.TextSettings -> TextSettings(nav)
+        Screen.SideKeys -> SideKeys(nav)
+        Screen.Translations -> TranslationsScreen(nav)
+        Screen.Languages -> LanguagesScreen(nav)
+        is Screen.Language -> LanguageScreen(nav, top.code)
+        is Screen.TranslationInfo -> TranslationInfoScreen(nav, top.id)
+        is Screen.NameBible -> NameBibleScreen(nav, top.id)
+        Screen.About -> AboutScreen(nav)
+        Screen.Sources -> SourcesScreen(nav)
+        Screen.Help -> HelpScreen(nav)
+        is Screen.Document -> DocumentScreen(nav, top.doc)
+        Screen.Coffee -> CoffeeScreen(nav)
+        Screen.Devotional, Screen.Spurgeon -> DevotionalScreen(nav)
+        is Screen.LightReading -> LightReading(nav, top.arg)
         // The other screens come with their own issues; until then a page with the screen's name
         // stands in for each.
         else -> Page(top.toString(), nav) {}

@@ -91,7 +91,6 @@ class StartTest {
             (if (description) rule.onNodeWithContentDescription(label) else rule.onNodeWithText(label)).performClick()
             rule.waitForIdle()
             assertEquals(label, screen, nav.top)
-            rule.onNodeWithText(screen.toString()).assertExists()
             back()
         }
         opens(of(R.string.common_settings), Screen.Settings, description = true)

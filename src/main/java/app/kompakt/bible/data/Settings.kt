@@ -92,6 +92,10 @@ class Settings(app: Context) {
     companion object {
         @JvmField
         val SIZES = listOf(16, 18, 20, 22, 24, 27, 30, 34)
+
+        /** Keeps the reading [font], line [spacing] or side-key choice [pageKeys] given, leaving the others. */
+        fun save(font: ReadingFont? = null, spacing: Spacing? = null, pageKeys: PageKeys? = null) =
+            app.kompakt.bible.settings.update { it.copy(font = font ?: it.font, spacing = spacing ?: it.spacing, pageKeys = pageKeys ?: it.pageKeys) }
     }
 
     @Volatile

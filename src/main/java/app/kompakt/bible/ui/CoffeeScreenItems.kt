@@ -70,12 +70,12 @@ class CoffeeScreenItems(
                 // formatted with no arguments; an empty pattern is used if the string lookup gives
                 // null.
                 BigButton(
-                    text = (resources?.getString(R.string.coffee_open)
+                    label = (resources?.getString(R.string.coffee_open)
                         ?: Words.English.format(
                             Words.English.strings[Words.English.names[R.string.coffee_open]] ?: "",
                             *arrayOfNulls<Any>(0)
                         )),
-                    primary = true,
+                    filled = true,
                     modifier = Modifier.padding(start = Space.Margin, top = 12.dp, end = Space.Margin, bottom = 16.dp),
                     onClick = { openLink(scope, context, intent) },
                 )
@@ -132,13 +132,13 @@ class CoffeeScreenItems(
                 val action = this.link as MutableState<Boolean>
                 Box(modifier = Modifier.padding(start = 12.dp, top = 16.dp, end = 12.dp), contentAlignment = Alignment.TopStart) {
                     BigButton(
-                        text = (resources?.getString(R.string.import_choose_file)
+                        label = (resources?.getString(R.string.import_choose_file)
                             ?: Words.English.format(
                                 Words.English.strings[Words.English.names[R.string.import_choose_file]] ?: "",
                                 *arrayOfNulls<Any>(0)
                             )),
-                        primary = true,
-                        active = busy,
+                        filled = true,
+                        enabled = busy,
                         onClick = { pick(launcher, action) },
                     )
                 }
@@ -182,7 +182,7 @@ class CoffeeScreenItems(
                 if (saved.note.length > 0) {
                     val state = this.link as MutableState<Boolean>
                     HeaderButton(
-                        text = (resources?.getString(R.string.saved_delete)
+                        label = (resources?.getString(R.string.saved_delete)
                             ?: Words.English.format(
                                 Words.English.strings[Words.English.names[R.string.saved_delete]] ?: "",
                                 *arrayOfNulls<Any>(0)
@@ -192,12 +192,12 @@ class CoffeeScreenItems(
                 }
                 val nav = this.extra as Nav
                 HeaderButton(
-                    text = (resources?.getString(R.string.common_done)
+                    label = (resources?.getString(R.string.common_done)
                         ?: Words.English.format(
                             Words.English.strings[Words.English.names[R.string.common_done]] ?: "",
                             *arrayOfNulls<Any>(0)
                         )),
-                    primary = true,
+                    filled = true,
                     onClick = { close(nav) },
                 )
             }
@@ -215,14 +215,38 @@ class CoffeeScreenItems(
                 // of throwing.
                 ProgressBlock(
                     title = plan.name,
-                    done = progress.done.size.toString(),
-                    countA = split.get(0),
-                    countB = if (1 < split.size) split.get(1) else "",
-                    label = many(R.plurals.plans_days, plan.days, plan.days),
-                    progress = progress.done.size.toFloat() / plan.days.toFloat(),
+                    number = progress.done.size.toString(),
+                    top = split.get(0),
+                    bottom = if (1 < split.size) split.get(1) else "",
+                    total = many(R.plurals.plans_days, plan.days, plan.days),
+                    fraction = progress.done.size.toFloat() / plan.days.toFloat(),
                     onClick = { close(nav, plan) },
                 )
             }
         }
     }
 }
+
+/** Opens the coffee page in the app that shows links. */
+private fun openLink(scope: PagedScope, context: Context, intent: Intent) = context.startActivity(intent)
+
+/** Shows the chapters of [book]. */
+private fun select(book: BookInfo, nav: Nav) = nav.toChapters(book.code)
+
+/** Asks the system for a file of any kind; [getting] holds true while one is being brought in. */
+@Suppress("UNCHECKED_CAST")
+private fun pick(launcher: ManagedActivityResultLauncher<*, *>, getting: MutableState<Boolean>) {
+    getting.value = true
+    (launcher as ManagedActivityResultLauncher<Array<String>, *>).launch(arrayOf("*/*"))
+}
+
+/** Asks for the note to be deleted. */
+private fun clear(deleting: MutableState<Boolean>) {
+    deleting.value = true
+}
+
+/** Leaves the screen. */
+private fun close(nav: Nav) = nav.back()
+
+/** Shows [plan]. */
+private fun close(nav: Nav, plan: Plan) = nav.open(Screen.Plan(plan.id))

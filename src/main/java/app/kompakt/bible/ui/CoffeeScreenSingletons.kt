@@ -6,6 +6,6 @@ package app.kompakt.bible.ui
 
 import androidx.compose.runtime.internal.composableLambdaInstance
 
-internal val coffeeLambda1 = composableLambdaInstance(-1777258176, false, CommonLambda1.instance1)
+internal val coffeeLambda1 = composableLambdaInstance(-1777258176, false, CommonLambdaComposable.Lambda1)
 
-internal val coffeeLambda2 = composableLambdaInstance(-93098744, false, CommonLambda1.instance2)
+internal val coffeeLambda2 = composableLambdaInstance(-93098744, false, CommonLambdaComposable.Lambda2)

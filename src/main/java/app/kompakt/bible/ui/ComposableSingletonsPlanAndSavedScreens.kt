@@ -14,53 +14,53 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 // Composable lambdas kept as static singletons so each is created only once.
 
 @JvmField
-val lambda_1: ComposableLambda = composableLambdaInstance(-1879792438, false, OnlineScreensLambda2.INSTANCE19)
+val lambda_1: ComposableLambda = composableLambdaInstance(-1879792438, false, OnlineScreenLambda.lambda19)
 
 /**
  * Every integer key in this file is distinct, so no two wrappers share an identity.
  */
 @JvmField
-val lambda_2: ComposableLambda = composableLambdaInstance(557725097, false, OnlineScreensLambda2.INSTANCE25)
+val lambda_2: ComposableLambda = composableLambdaInstance(557725097, false, OnlineScreenLambda.lambda25)
 
 @JvmField
-val lambda_3: ComposableLambda = composableLambdaInstance(1194763466, false, OnlineScreensLambda2.INSTANCE26)
+val lambda_3: ComposableLambda = composableLambdaInstance(1194763466, false, OnlineScreenLambda.lambda26)
 
 @JvmField
-val lambda_4: ComposableLambda = composableLambdaInstance(-459680098, false, OnlineScreensLambda2.INSTANCE27)
+val lambda_4: ComposableLambda = composableLambdaInstance(-459680098, false, OnlineScreenLambda.lambda27)
 
 @JvmField
-val lambda_5: ComposableLambda = composableLambdaInstance(-309281430, false, OnlineScreensLambda2.INSTANCE28)
+val lambda_5: ComposableLambda = composableLambdaInstance(-309281430, false, OnlineScreenLambda.lambda28)
 
 @JvmField
-val lambda_6: ComposableLambda = composableLambdaInstance(-182992681, false, OnlineScreensLambda2.INSTANCE29)
+val lambda_6: ComposableLambda = composableLambdaInstance(-182992681, false, OnlineScreenLambda.lambda29)
 
 /**
  * Lambdas 7 to 9 take their bodies from SettingsScreensLambda1 rather than OnlineScreensLambda2.
  */
 @JvmField
-val lambda_7: ComposableLambda = composableLambdaInstance(949950123, false, SettingsScreensLambda1.INSTANCE1)
+val lambda_7: ComposableLambda = composableLambdaInstance(949950123, false, SettingsScreensLambda.`INSTANCE$1`)
 
 @JvmField
-val lambda_8: ComposableLambda = composableLambdaInstance(1921780806, false, SettingsScreensLambda1.INSTANCE2)
+val lambda_8: ComposableLambda = composableLambdaInstance(1921780806, false, SettingsScreensLambda.`INSTANCE$2`)
 
 @JvmField
-val lambda_9: ComposableLambda = composableLambdaInstance(1814721778, false, SettingsScreensLambda1.INSTANCE3)
+val lambda_9: ComposableLambda = composableLambdaInstance(1814721778, false, SettingsScreensLambda.`INSTANCE$3`)
 
 /**
  * Lambdas 10 to 14 wrap INSTANCE20 to INSTANCE24, so the instance numbers do not follow the field
  * order.
  */
 @JvmField
-val lambda_10: ComposableLambda = composableLambdaInstance(338413807, false, OnlineScreensLambda2.INSTANCE20)
+val lambda_10: ComposableLambda = composableLambdaInstance(338413807, false, OnlineScreenLambda.lambda20)
 
 @JvmField
-val lambda_11: ComposableLambda = composableLambdaInstance(533903003, false, OnlineScreensLambda2.INSTANCE21)
+val lambda_11: ComposableLambda = composableLambdaInstance(533903003, false, OnlineScreenLambda.lambda21)
 
 @JvmField
-val lambda_12: ComposableLambda = composableLambdaInstance(46027982, false, OnlineScreensLambda2.INSTANCE22)
+val lambda_12: ComposableLambda = composableLambdaInstance(46027982, false, OnlineScreenLambda.lambda22)
 
 @JvmField
-val lambda_13: ComposableLambda = composableLambdaInstance(241517178, false, OnlineScreensLambda2.INSTANCE23)
+val lambda_13: ComposableLambda = composableLambdaInstance(241517178, false, OnlineScreenLambda.lambda23)
 
 @JvmField
-val lambda_14: ComposableLambda = composableLambdaInstance(-1495377988, false, OnlineScreensLambda2.INSTANCE24)
+val lambda_14: ComposableLambda = composableLambdaInstance(-1495377988, false, OnlineScreenLambda.lambda24)

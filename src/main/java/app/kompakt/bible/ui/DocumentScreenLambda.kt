@@ -5,6 +5,8 @@
  * only when the low two bits of num equal 2 and the composer is skipping; otherwise it emits its
  * content.
  */
+@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_SUPER_INTERFACE")
+
 package app.kompakt.bible.ui
 
 import androidx.compose.foundation.layout.padding
@@ -13,8 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.kompakt.bible.R
 import app.kompakt.bible.Words
-import kotlin.text.DocBlock
-import kotlin.text.resources
+import app.kompakt.bible.compose
 import app.kompakt.bible.resources
 
 class DocumentScreenLambda(
@@ -25,13 +26,13 @@ class DocumentScreenLambda(
         when (classId) {
             0 ->
                 if ((num and 3) != 2 || !composerImpl.skipping) {
-                    DocBlock(Doc.Block.Note(onlyEnglish), composerImpl, 0)
+                    composerImpl.compose { DocBlock(Doc.Block.Note(onlyEnglish)) }
                 } else {
                     composerImpl.skipToGroupEnd()
                 }
             1 ->
                 if ((num and 3) != 2 || !composerImpl.skipping) {
-                    DateLine(onlyEnglish, Modifier.padding(top = 6.dp), composerImpl, 48, 0)
+                    composerImpl.compose { DateLine(onlyEnglish, Modifier.padding(top = 6.dp)) }
                 } else {
                     composerImpl.skipToGroupEnd()
                 }
@@ -55,7 +56,7 @@ class DocumentScreenLambda(
                         // the same argument.
                         format = res.getString(R.string.about_version, *args)
                     }
-                    Centered("CompactBible", listOf(format), `ComposableSingletons$SettingsScreensKt`.lambda_18, composerImpl, 390)
+                    composerImpl.compose { Centered("CompactBible", listOf(format), `ComposableSingletons$SettingsScreensKt`.`lambda-18`) }
                     // Returning here means the skipToGroupEnd below runs only in the skip case.
                     return
                 }

@@ -8,6 +8,7 @@ import androidx.compose.runtime.MutableState
 import app.kompakt.bible.R
 import app.kompakt.bible.data.Translation
 import app.kompakt.bible.of
+import app.kompakt.bible.bibles
 
 suspend fun installTranslation(t: Translation, error: MutableState<String?>) {
   try {

@@ -42,9 +42,9 @@ fun LanguageRow(
       has -> null
       else -> of(R.string.common_get)
     },
-    style = style,
-    note = if (has) of(R.string.translations_about_this) else null,
-    onNote = if (has) remember(nav, translation) { { nav.openInfo(translation) } } else null,
+    detail = style,
+    clickLabel = if (has) of(R.string.translations_about_this) else null,
+    onLongClick = if (has) remember(nav, translation) { { nav.openInfo(translation) } } else null,
     onClick =
       remember(has, translation, nav, busy, scope) {
         LanguageScreenClickLambda(has, nav, translation, scope, busy, error)

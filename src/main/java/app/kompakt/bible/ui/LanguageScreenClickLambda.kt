@@ -7,6 +7,7 @@ package app.kompakt.bible.ui
 import androidx.compose.runtime.MutableState
 import app.kompakt.bible.data.Translation
 import kotlinx.coroutines.CoroutineScope
+import app.kompakt.bible.settings
 import kotlinx.coroutines.launch
 
 class LanguageScreenClickLambda(

@@ -37,7 +37,7 @@ internal class ListenScreenLambda11(private val intArg: Int, private val classId
         // id's name; a missing entry falls back to formatting with no text.
         val description = if (res == null) {
           val text = Words.English.strings[Words.English.names[R.string.listen_verse_bar_description]]
-          Words.English.format(text ?: "", args)
+          Words.English.format(text ?: "", *args)
         } else {
           res.getString(R.string.listen_verse_bar_description, *args)
         }

@@ -1,5 +1,5 @@
 /*
- * Passes skipSilence to a settings update and sets the player's silence skipping to its opposite.
+ * Turns silence skipping over: the opposite of skipSilence goes to the setting and to the player.
  */
 package app.kompakt.bible.ui
 
@@ -8,7 +8,7 @@ import app.kompakt.bible.BibleApp
 internal class ListenScreenLambda26(private val skipSilence: Boolean) : () -> Any? {
 
   override fun invoke(): Any? {
-    BibleApp.settings.update(TabsLambda2(10, skipSilence))
+    BibleApp.settings.update { it.copy(smartSpeed = !skipSilence) }
     BibleApp.audio.player.skipSilenceEnabled = !skipSilence
     return Unit
   }

@@ -33,7 +33,7 @@ fun NameBibleScreenRows(id: Any?, name: Any?, nav: Any?, short: Any?, which: Int
             val navigator = nav as Nav
             val topic = short as String
             // The trailing text is the size of the list in name, so 12 entries show "12".
-            ListRow(label = id as String, trailing = (name as List<*>).size.toString(), arrow = true,
+            ListRow(label = id as String, value = (name as List<*>).size.toString(), chevron = true,
                 onClick = { navigator.open(Screen.Topic(topic)) })
         }
         2 -> {
@@ -62,8 +62,8 @@ fun NameBibleScreenRows(id: Any?, name: Any?, nav: Any?, short: Any?, which: Int
             // onAbout passes 2 and opens the info screen. onPick passes 3, which falls to the
             // branch that makes this translation current and goes back.
             val onPick = remember(translation, nav) { ImportTranslationAction(navigator, translation, 3) }
-            ListRow(label = translation.name, trailing = start, subline = compareTo, actionLabel = end,
-                onAction = onAbout, badge = badge, onClick = onPick)
+            ListRow(label = translation.name, value = start, detail = compareTo, clickLabel = end,
+                onLongClick = onAbout, trailingContent = badge, onClick = onPick)
         }
         else -> {
             val translation = id as Translation
@@ -74,7 +74,7 @@ fun NameBibleScreenRows(id: Any?, name: Any?, nav: Any?, short: Any?, which: Int
             val onGet = remember(progress, nav, translation) {
                 NameBibleScreenContent(translation, nav, progress, short as MutableState<Any?>, 1)
             }
-            ListRow(label = translation.name, trailing = trailing, subline = compareTo, onClick = onGet)
+            ListRow(label = translation.name, value = trailing, detail = compareTo, onClick = onGet)
         }
     }
 }

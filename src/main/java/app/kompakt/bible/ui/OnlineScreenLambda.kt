@@ -12,6 +12,8 @@ package app.kompakt.bible.ui
 import android.content.res.Resources
 
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
+import app.kompakt.bible.compose
 import androidx.compose.ui.unit.dp
 
 import app.kompakt.bible.R
@@ -68,37 +70,37 @@ class OnlineScreenLambda(
                 // element is skipped. With changed = 0 or 1, or when the composer is not skipping,
                 // the element is drawn.
                 if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
-                else Heading(text(R.string.online_getting_a_code), composer, 0b0)
+                else composer.compose { Heading(text(R.string.online_getting_a_code)) }
             }
             1 -> {
                 // Every Note branch passes the resolved text, then null and false, then two
                 // integer masks; only the string resource differs between them.
                 if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
-                else Note(text(R.string.online_api_form_note), null, false, composer, 0b0, 0b110)
+                else composer.compose { Note(text(R.string.online_api_form_note)) }
             }
             2 -> {
                 if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
-                else Note(text(R.string.online_api_step_1), null, false, composer, 0b0, 0b110)
+                else composer.compose { Note(text(R.string.online_api_step_1)) }
             }
             3 -> {
                 if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
-                else Note(text(R.string.online_api_step_2), null, false, composer, 0b0, 0b110)
+                else composer.compose { Note(text(R.string.online_api_step_2)) }
             }
             4 -> {
                 if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
-                else Note(text(R.string.online_api_step_3), null, false, composer, 0b0, 0b110)
+                else composer.compose { Note(text(R.string.online_api_step_3)) }
             }
             5 -> {
                 if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
-                else Note(text(R.string.online_api_step_4), null, false, composer, 0b0, 0b110)
+                else composer.compose { Note(text(R.string.online_api_step_4)) }
             }
             6 -> {
                 if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
-                else Note(text(R.string.online_api_step_5), null, false, composer, 0b0, 0b110)
+                else composer.compose { Note(text(R.string.online_api_step_5)) }
             }
             7 -> {
                 if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
-                else Note(text(R.string.online_api_step_6), null, false, composer, 0b0, 0b110)
+                else composer.compose { Note(text(R.string.online_api_step_6)) }
             }
             8 -> {
                 // The info rows for ids 8 to 10 and 16 resolve both title and body through
@@ -116,23 +118,23 @@ class OnlineScreenLambda(
             }
             11 -> {
                 if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
-                else Note(text(R.string.online_api_none_english), null, false, composer, 0b0, 0b110)
+                else composer.compose { Note(text(R.string.online_api_none_english)) }
             }
             12 -> {
                 if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
-                else Note(text(R.string.online_esv_step_1), null, false, composer, 0b0, 0b110)
+                else composer.compose { Note(text(R.string.online_esv_step_1)) }
             }
             13 -> {
                 if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
-                else Note(text(R.string.online_esv_step_2), null, false, composer, 0b0, 0b110)
+                else composer.compose { Note(text(R.string.online_esv_step_2)) }
             }
             14 -> {
                 if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
-                else Note(text(R.string.online_esv_step_3), null, false, composer, 0b0, 0b110)
+                else composer.compose { Note(text(R.string.online_esv_step_3)) }
             }
             15 -> {
                 if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
-                else Note(text(R.string.online_esv_step_4), null, false, composer, 0b0, 0b110)
+                else composer.compose { Note(text(R.string.online_esv_step_4)) }
             }
             16 -> {
                 if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
@@ -144,59 +146,59 @@ class OnlineScreenLambda(
             }
             18 -> {
                 if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
-                else DashedNote(text(R.string.online_api_intro), composer, 0b0)
+                else composer.compose { DashedNote(text(R.string.online_api_intro)) }
             }
             19 -> {
                 // Ids 19 and 26 draw the same PlanGlyph, at 26 dp here and at 30 dp for id 26.
                 if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
-                else PlanGlyph(26.dp, composer, 0b110)
+                else composer.compose { PlanGlyph(26.dp) }
             }
             20 -> {
                 // BookmarkGlyph takes a size, two integers and a boolean around the composer, an
                 // argument order unlike the other glyph calls.
                 if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
-                else BookmarkGlyph(26.dp, 48, 1, composer, false)
+                else composer.compose { BookmarkGlyph(size = 26.dp) }
             }
             21 -> {
                 // Icon tiles wrap content taken from ComposableSingletons$PlanAndSavedScreensKt;
                 // ids 21, 23 and 27 differ only in which of its lambdas they pass.
                 if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
-                else IconTile(`ComposableSingletons$PlanAndSavedScreensKt`.lambda_10, composer, 0b110)
+                else composer.compose { IconTile(lambda_10 as @Composable () -> Unit) }
             }
             22 -> {
                 // PencilGlyph is the only glyph here given two integer masks after the composer.
                 if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
-                else PencilGlyph(24.dp, composer, 0b110, 0b0)
+                else composer.compose { PencilGlyph(24.dp) }
             }
             23 -> {
                 if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
-                else IconTile(`ComposableSingletons$PlanAndSavedScreensKt`.lambda_12, composer, 0b110)
+                else composer.compose { IconTile(lambda_12 as @Composable () -> Unit) }
             }
             24 -> {
                 if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
-                else Note(text(R.string.saved_note_deleted), null, false, composer, 0b0, 0b110)
+                else composer.compose { Note(text(R.string.saved_note_deleted)) }
             }
             25 -> {
                 if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
-                else Heading(text(R.string.plans_more), composer, 0b0)
+                else composer.compose { Heading(text(R.string.plans_more)) }
             }
             26 -> {
                 if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
-                else PlanGlyph(30.dp, composer, 0b110)
+                else composer.compose { PlanGlyph(30.dp) }
             }
             27 -> {
                 if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
-                else IconTile(`ComposableSingletons$PlanAndSavedScreensKt`.lambda_3, composer, 0b110)
+                else composer.compose { IconTile(lambda_3 as @Composable () -> Unit) }
             }
             28 -> {
                 if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
-                else DashedNote(text(R.string.plans_own_pace), composer, 0b0)
+                else composer.compose { DashedNote(text(R.string.plans_own_pace)) }
             }
             else -> {
                 // Any id not matched above, which means 29 but also any negative or larger value,
                 // draws the DoneGlyph at 30 dp.
                 if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
-                else DoneGlyph(30.dp, composer, 0b110110)
+                else composer.compose { DoneGlyph(30.dp) }
             }
         }
     }

@@ -4,6 +4,7 @@
 package app.kompakt.bible.ui
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.ComposableLambda
 
 /**
  * Collects rows added through [item]; a row without a key is keyed by its position.
@@ -19,6 +20,10 @@ class PagedScope {
         // "position:0".
         rows.add(Row(key ?: "position:${rows.size}", content))
     }
+
+    /** Adds a compiled composable lambda, as the lowered screen pieces hand them on. */
+    @Suppress("UNCHECKED_CAST")
+    fun item(key: Any? = null, content: ComposableLambda) = item(key, content as @Composable () -> Unit)
 
     data class Row(
         val key: Any,

@@ -12,6 +12,7 @@ import app.kompakt.bible.data.Kind
 import app.kompakt.bible.data.Saved
 import app.kompakt.bible.data.Settings
 import app.kompakt.bible.of
+import app.kompakt.bible.bibles
 
 /**
  * Shows the current translation's abbreviation, or its raw id when bibles finds no translation for
@@ -23,8 +24,8 @@ fun SettingsTranslationRow(
   nav: Nav,
 ) {
   SettingRow(
-    name = of(R.string.settings_translation),
-    leading = `ComposableSingletons$SettingsScreensKt`.`lambda-1`,
+    label = of(R.string.settings_translation),
+    icon = `ComposableSingletons$SettingsScreensKt`.`lambda-1`,
     value =
       bibles.translation(settingsState.value.translation)?.abbr
         ?: settingsState.value.translation,
@@ -45,7 +46,7 @@ fun SavedHighlightsRow(
   ListRow(
     of(R.string.saved_highlights),
     savedState.value.count { b -> b.kind == Kind.Highlight }.toString(),
-    leading = `ComposableSingletons$PlanAndSavedScreensKt`.`lambda-9`,
+    icon = lambda_9 as @Composable () -> Unit,
     chevron = true,
     onClick = { nav.open(Screen.SavedList(Kind.Highlight)) },
   )
@@ -62,7 +63,7 @@ fun SavedBookmarksRow(
   ListRow(
     of(R.string.saved_bookmarks),
     savedState.value.count { b -> b.kind == Kind.Bookmark }.toString(),
-    leading = `ComposableSingletons$PlanAndSavedScreensKt`.`lambda-11`,
+    icon = lambda_11 as @Composable () -> Unit,
     chevron = true,
     onClick = { nav.open(Screen.SavedList(Kind.Bookmark)) },
   )
@@ -79,7 +80,7 @@ fun SavedNotesRow(
   ListRow(
     of(R.string.saved_notes),
     savedState.value.count { b -> b.kind == Kind.Note }.toString(),
-    leading = `ComposableSingletons$PlanAndSavedScreensKt`.`lambda-13`,
+    icon = lambda_13 as @Composable () -> Unit,
     chevron = true,
     onClick = { nav.open(Screen.SavedList(Kind.Note)) },
   )
@@ -94,8 +95,8 @@ fun TextSettingsRow(
   // delimiter is missing.
   val label = settingsState.value.font.label
   SettingRow(
-    name = of(R.string.settings_text),
-    leading = `ComposableSingletons$SettingsScreensKt`.`lambda-2`,
+    label = of(R.string.settings_text),
+    icon = `ComposableSingletons$SettingsScreensKt`.`lambda-2`,
     // First word of the font's label
     value = label.substringBefore(' '),
     chevron = true,
@@ -115,9 +116,9 @@ fun EsvRow(
   ListRow(
     "English Standard Version",
     if ("esv" in installedState.value) of(R.string.common_added) else null,
-    style = "ESV · " + of(R.string.translations_online_your_code),
+    detail = "ESV · " + of(R.string.translations_online_your_code),
     chevron = true,
-    trailing = `ComposableSingletons$SettingsScreensKt`.`lambda-14`,
+    trailingContent = `ComposableSingletons$SettingsScreensKt`.`lambda-14`,
     onClick = { nav.open(Screen.Esv) },
   )
 }

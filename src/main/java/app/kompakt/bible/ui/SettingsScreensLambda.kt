@@ -14,12 +14,13 @@ import androidx.compose.runtime.ComposerImpl
 import app.kompakt.bible.R
 import app.kompakt.bible.Words
 
-import kotlin.ExceptionsKt
-import kotlin.UnsignedKt
-import kotlin.text.CharsKt
+import app.kompakt.bible.compose
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.dp
 import app.kompakt.bible.of
 import app.kompakt.bible.resources
 import app.kompakt.bible.lookupThrough
+import app.kompakt.bible.formatString
 
 /**
  * classId is set at construction and is the only state, so an instance does the same thing on
@@ -52,7 +53,7 @@ class SettingsScreensLambda(
                     // The first argument here is 26. Branch 18 makes the same
                     // SmallBookGlyph_if577FI call with 30, so the two branches differ only in that
                     // value.
-                    ExceptionsKt.SmallBookGlyph_if577FI(26, 0.0f, false, composer, 6, 6)
+                    composer.compose { SmallBookGlyph(26.dp) }
                 }
             }
             1 -> {
@@ -64,7 +65,7 @@ class SettingsScreensLambda(
                     // The tile's content is the lambda_6 instance from
                     // ComposableSingletons$PlanAndSavedScreensKt. That lambda composes the
                     // content, not this class; the trailing 6 is the flag value IconTile receives.
-                    CommonKt.IconTile(`ComposableSingletons$PlanAndSavedScreensKt`.lambda_6, composer, 6)
+                    composer.compose { IconTile(lambda_6 as @Composable () -> Unit) }
                 }
             }
             2 -> {
@@ -73,7 +74,7 @@ class SettingsScreensLambda(
                 if ((changed and 0x3) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    ExceptionsKt.HighlightGlyph_rAjV9yQ(26, 48, 1, composer, false)
+                    composer.compose { HighlightGlyph(size = 26.dp) }
                 }
             }
             3 -> {
@@ -83,7 +84,7 @@ class SettingsScreensLambda(
                     composer.skipToGroupEnd()
                 } else {
                     // Same pattern as branch 1, but the tile wraps lambda_8 instead of lambda_6.
-                    CommonKt.IconTile(`ComposableSingletons$PlanAndSavedScreensKt`.lambda_8, composer, 6)
+                    composer.compose { IconTile(lambda_8 as @Composable () -> Unit) }
                 }
             }
             4 -> {
@@ -113,7 +114,7 @@ class SettingsScreensLambda(
                     }
                     // The resolved body is the first argument to Note; null and false fill its
                     // next two parameters, followed by the flags 0 and 6.
-                    CommonKt.Note(body, null, false, composer, 0, 6)
+                    composer.compose { Note(body) }
                 }
             }
             // Branches 5, 7 and 9 resolve their text the same way as branch 4, each with its own
@@ -135,7 +136,7 @@ class SettingsScreensLambda(
                         text = resources.getString(R.string.translations_ready_to_read)
                     }
                     // Heading receives only the resolved text, the composer and a 0 flag.
-                    CommonKt.Heading(text, composer, 0)
+                    composer.compose { Heading(text) }
                 }
             }
             6 -> {
@@ -146,7 +147,7 @@ class SettingsScreensLambda(
                 } else {
                     // Branches 6 and 8 make the identical SpeakerGlyph__orJrPs call with the same
                     // arguments, so both draw the same glyph.
-                    ExceptionsKt.SpeakerGlyph__orJrPs(18, 6, 2, composer, false)
+                    composer.compose { SpeakerGlyph(18.dp) }
                 }
             }
             7 -> {
@@ -165,7 +166,7 @@ class SettingsScreensLambda(
                     } else {
                         text = resources.getString(R.string.translations_add_if_you_want)
                     }
-                    CommonKt.Heading(text, composer, 0)
+                    composer.compose { Heading(text) }
                 }
             }
             8 -> {
@@ -174,7 +175,7 @@ class SettingsScreensLambda(
                 if ((changed and 0x3) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    ExceptionsKt.SpeakerGlyph__orJrPs(18, 6, 2, composer, false)
+                    composer.compose { SpeakerGlyph(18.dp) }
                 }
             }
             9 -> {
@@ -193,7 +194,7 @@ class SettingsScreensLambda(
                     } else {
                         text = resources.getString(R.string.translations_free_to_download)
                     }
-                    CommonKt.Heading(text, composer, 0)
+                    composer.compose { Heading(text) }
                 }
             }
             10 -> {
@@ -205,7 +206,7 @@ class SettingsScreensLambda(
                     // Both texts come from of with string ids rather than from the
                     // resources check used above. Branches 11, 16, 19 to 24, 27 and 28 have the
                     // same shape with different id pairs.
-                    UnsignedKt.InfoRow(
+                    InfoRow(
                         of(R.string.translations_offline),
                         of(R.string.translations_offline_all_here),
                         composer,
@@ -220,7 +221,7 @@ class SettingsScreensLambda(
                     composer.skipToGroupEnd()
                 } else {
                     // Uses the same title id as branch 10 and differs only in the body id.
-                    UnsignedKt.InfoRow(
+                    InfoRow(
                         of(R.string.translations_offline),
                         of(R.string.translations_offline_esv),
                         composer,
@@ -236,7 +237,7 @@ class SettingsScreensLambda(
                 } else {
                     // BookTile is passed only a 0 flag and the composer; it takes no text or id
                     // from here.
-                    UnsignedKt.BookTile(0, composer)
+                    composer.compose { BookTile() }
                 }
             }
             13 -> {
@@ -258,7 +259,7 @@ class SettingsScreensLambda(
                     // Only the label goes through the resources check; the second text is a fixed
                     // literal and is the same on both paths. The flag is 48 here, where the
                     // of rows pass 0.
-                    UnsignedKt.InfoRow(label, "Example Studio (Alex Sample)", composer, 48)
+                    InfoRow(label, "Example Studio (Alex Sample)", composer, 48)
                 }
             }
             14 -> {
@@ -268,7 +269,7 @@ class SettingsScreensLambda(
                     composer.skipToGroupEnd()
                 } else {
                     // Draws TextGlyph_kHDZbjc with first argument 26 and flag 6.
-                    ExceptionsKt.TextGlyph_kHDZbjc(26, composer, 6)
+                    composer.compose { TextGlyph(26.dp) }
                 }
             }
             15 -> {
@@ -289,7 +290,7 @@ class SettingsScreensLambda(
                     }
                     // As in branch 13, only the label is looked up and the second text is a fixed
                     // literal passed with flag 48.
-                    UnsignedKt.InfoRow(label, "contact@studio.example", composer, 48)
+                    InfoRow(label, "contact@studio.example", composer, 48)
                 }
             }
             16 -> {
@@ -300,7 +301,7 @@ class SettingsScreensLambda(
                 } else {
                     // These title and body ids are the same as in the else branch, so classId 16
                     // and any unmatched classId produce the same row.
-                    UnsignedKt.InfoRow(
+                    InfoRow(
                         of(R.string.sources_privacy_title),
                         of(R.string.sources_privacy_body),
                         composer,
@@ -316,7 +317,7 @@ class SettingsScreensLambda(
                 } else {
                     // Credits takes only a 0 flag and the composer, so all of its content is
                     // decided inside Credits.
-                    CommonKt.Credits(0, composer)
+                    composer.compose { Credits() }
                 }
             }
             18 -> {
@@ -326,7 +327,7 @@ class SettingsScreensLambda(
                     composer.skipToGroupEnd()
                 } else {
                     // Same glyph call as branch 0, with 30 in place of 26.
-                    ExceptionsKt.SmallBookGlyph_if577FI(30, 0.0f, false, composer, 6, 6)
+                    composer.compose { SmallBookGlyph(30.dp) }
                 }
             }
             19 -> {
@@ -337,7 +338,7 @@ class SettingsScreensLambda(
                 } else {
                     // Branches 19 to 24 each pair a sources title id with its matching body id and
                     // pass flag 0.
-                    UnsignedKt.InfoRow(
+                    InfoRow(
                         of(R.string.sources_bible_texts_title),
                         of(R.string.sources_bible_texts_body),
                         composer,
@@ -351,7 +352,7 @@ class SettingsScreensLambda(
                 if ((changed and 0x3) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    UnsignedKt.InfoRow(
+                    InfoRow(
                         of(R.string.sources_words_of_jesus_title),
                         of(R.string.sources_words_of_jesus_body),
                         composer,
@@ -365,7 +366,7 @@ class SettingsScreensLambda(
                 if ((changed and 0x3) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    UnsignedKt.InfoRow(
+                    InfoRow(
                         of(R.string.sources_audio_title),
                         of(R.string.sources_audio_body),
                         composer,
@@ -379,7 +380,7 @@ class SettingsScreensLambda(
                 if ((changed and 0x3) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    UnsignedKt.InfoRow(
+                    InfoRow(
                         of(R.string.sources_topics_title),
                         of(R.string.sources_topics_body),
                         composer,
@@ -393,7 +394,7 @@ class SettingsScreensLambda(
                 if ((changed and 0x3) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    UnsignedKt.InfoRow(
+                    InfoRow(
                         of(R.string.sources_devotional_title),
                         of(R.string.sources_devotional_body),
                         composer,
@@ -407,7 +408,7 @@ class SettingsScreensLambda(
                 if ((changed and 0x3) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    UnsignedKt.InfoRow(
+                    InfoRow(
                         of(R.string.sources_online_title),
                         of(R.string.sources_online_body),
                         composer,
@@ -423,7 +424,7 @@ class SettingsScreensLambda(
                 } else {
                     // This is the only glyph here drawn through CharsKt rather than ExceptionsKt,
                     // with true as its final argument.
-                    CharsKt.DayGlyph_rAjV9yQ(26, 54, composer, true)
+                    composer.compose { DayGlyph(true, 26.dp) }
                 }
             }
             26 -> {
@@ -443,7 +444,7 @@ class SettingsScreensLambda(
                         // The fallback matches branch 4, except that Words.English.format now gets
                         // the one-element parts array.
                         val found = lookupThrough(R.string.sources_net_bible_if_added, Words.English.names, strings) as String?
-                        netBibleNote = Words.English.format(found ?: "", parts)
+                        netBibleNote = Words.English.format(found ?: "", *parts)
                     } else {
                         // Here formatString receives parts, the count 1 matching its single element,
                         // the Resources and the string id, in place of the plain getString used by
@@ -452,7 +453,7 @@ class SettingsScreensLambda(
                     }
                     // The title is a literal and the resolved note is the body. The flag is 6,
                     // where the of rows pass 0.
-                    UnsignedKt.InfoRow("NET Bible", netBibleNote, composer, 6)
+                    InfoRow("NET Bible", netBibleNote, composer, 6)
                 }
             }
             27 -> {
@@ -461,7 +462,7 @@ class SettingsScreensLambda(
                 if ((changed and 0x3) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    UnsignedKt.InfoRow(
+                    InfoRow(
                         of(R.string.sources_fonts_title),
                         of(R.string.sources_fonts_body),
                         composer,
@@ -477,7 +478,7 @@ class SettingsScreensLambda(
                 } else {
                     // Branches 27 and 28 follow the same of pattern with their own title
                     // and body ids.
-                    UnsignedKt.InfoRow(
+                    InfoRow(
                         of(R.string.sources_design_title),
                         of(R.string.sources_design_body),
                         composer,
@@ -493,7 +494,7 @@ class SettingsScreensLambda(
                 if ((changed and 0x3) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    UnsignedKt.InfoRow(
+                    InfoRow(
                         of(R.string.sources_privacy_title),
                         of(R.string.sources_privacy_body),
                         composer,

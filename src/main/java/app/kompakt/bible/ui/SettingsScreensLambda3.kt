@@ -1,11 +1,10 @@
 /*
  * A Comparator whose rule is picked by classId. Id 0 passes to a captured SettingsScreensLambda2
- * and turns its Number result into an Int. Id 1 ranks by a ScoreProvider. Any other id tries an
+ * and turns its Number result into an Int. Any other id tries an
  * array of selectors in order.
  */
 package app.kompakt.bible.ui
 
-import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
 import kotlin.comparisons.compareValues
 
 class SettingsScreensLambda3(
@@ -20,12 +19,6 @@ class SettingsScreensLambda3(
   ): Int =
     when (classId) {
       0 -> ((captured as SettingsScreensLambda2).invoke(a, b) as Number).toInt()
-      1 -> {
-        // Higher score first
-        val provider = captured as MediaCodecUtil.ScoreProvider<Any?>
-        // Scores of 5 for a and 2 for b give 2 - 5 = -3, so a sorts ahead.
-        provider.getScore(b) - provider.getScore(a)
-      }
       else -> {
         // First selector that tells the two apart decides
         val selectors = captured as Array<Function1<Any?, Comparable<*>?>>

@@ -5,6 +5,7 @@
 package app.kompakt.bible.ui
 
 import java.util.Locale
+import app.kompakt.bible.plans
 
 class SettingsScreensLambda35(
   private val nav: Nav,

@@ -12,6 +12,7 @@ import androidx.compose.runtime.MutableState
 import app.kompakt.bible.data.Settings
 import app.kompakt.bible.data.Translation
 import kotlinx.coroutines.CoroutineScope
+import app.kompakt.bible.bibles
 
 @Suppress("UNCHECKED_CAST")
 class SettingsScreensLambda7 private constructor(

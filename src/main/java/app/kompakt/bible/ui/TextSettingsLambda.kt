@@ -3,6 +3,9 @@
  */
 package app.kompakt.bible.ui
 
+import app.kompakt.bible.data.Spacing
+import app.kompakt.bible.settings
+
 class TextSettingsLambda(
   private val value: Int,
   private val classId: Int,
@@ -10,7 +13,7 @@ class TextSettingsLambda(
   override fun invoke() {
     when (classId) {
       0 -> settings.update { it.copy(textSize = value) }
-      else -> settings.update { it.copy(spacing = value) }
+      else -> settings.update { it.copy(spacing = Spacing.entries[value]) }
     }
   }
 }

@@ -3,7 +3,7 @@
  * picks the row layout, and row and nav are untyped values that each branch casts to the types
  * that layout needs. Compose calls invoke with its Composer and change flags, and each branch
  * either skips unchanged content or runs it through render on that same composer. Tap handlers
- * write navigation fields on a Nav or persist a choice through Settings.save. A caller must pass
+ * open screens through a Nav or persist a choice through Settings.save. A caller must pass
  * the row and nav types the chosen classId expects, or the cast throws ClassCastException.
  */
 package app.kompakt.bible.ui
@@ -41,6 +41,7 @@ import app.kompakt.bible.data.ReadingFont
 import app.kompakt.bible.data.Saved
 import app.kompakt.bible.data.Settings
 import app.kompakt.bible.data.Spacing
+import app.kompakt.bible.data.Ref
 import app.kompakt.bible.data.Translation
 import kotlin.collections.IndexedValue
 
@@ -87,7 +88,7 @@ class TopicsScreenItem(private val classId: Int, private val row: Any, private v
                                 // Words.English.strings, falling back to an empty string when
                                 // there is no entry.
                                 Text(resources?.getString(label)
-                                    ?: Words.English.format(Words.English.strings[Words.English.names[label]].orEmpty()),
+                                    ?: Words.English.format(Words.English.strings[Words.English.names[label]] ?: ""),
                                     fontSize = 18.sp,
                                     maxLines = 1,
                                     overflow = TextOverflow.Ellipsis,
@@ -111,12 +112,9 @@ class TopicsScreenItem(private val classId: Int, private val row: Any, private v
                     // remember keyed on nav and row rebuilds the click lambda only when either of
                     // them changes. The subtitle joins the abbreviation and the contents with a
                     // middle dot.
-                    ListRow(row.name, subtitle = "${row.abbr} · ${row.contents}", trailing = true, onClick = remember(nav, row) {
+                    ListRow(row.name, detail = "${row.abbr} · ${row.contents}", chevron = true, onClick = remember(nav, row) {
                         {
-                            // find is cleared, then list is set from the translation id; for
-                            // example, id 7 gives "topic-7".
-                            nav.find = null
-                            nav.list = "topic-${row.id}"
+                            nav.openInfo(row)
                         }
                     })
                 }
@@ -128,14 +126,10 @@ class TopicsScreenItem(private val classId: Int, private val row: Any, private v
                     val nav = nav as Nav
                     Box(Modifier.padding(start = 12.dp, top = 20.dp, end = 12.dp)) {
                         BigButton(resources?.getString(R.string.plans_start)
-                            ?: Words.English.format(Words.English.strings[Words.English.names[R.string.plans_start]] ?: ""), trailing = true, onClick = remember(row, nav) {
+                            ?: Words.English.format(Words.English.strings[Words.English.names[R.string.plans_start]] ?: ""), filled = true, onClick = remember(row, nav) {
                             {
-                                // If the reader currently holds this plan id it is reset first.
-                                // Then a new Plan carrying only the id is set and the plan tab is
-                                // opened.
-                                if (nav.read == row) nav.forgetReader()
-                                nav.plan = Plan(id = row)
-                                nav.tab = "plan"
+                                // The plan starts and its first day opens.
+                                SettingsScreensLambda35(nav, row, 2)()
                             }
                         })
                     }
@@ -148,10 +142,9 @@ class TopicsScreenItem(private val classId: Int, private val row: Any, private v
                     val nav = nav as Nav
                     // The subtitle pairs the plural day count, with days passed both as quantity
                     // and as format argument, with the about text.
-                    ListRow(row.name, subtitle = "${many(R.plurals.plans_days, row.days, row.days)} · ${row.about}", trailing = true, onClick = remember(nav, row) {
+                    ListRow(row.name, detail = "${many(R.plurals.plans_days, row.days, row.days)} · ${row.about}", chevron = true, onClick = remember(nav, row) {
                         {
-                            nav.plan = row
-                            nav.tab = "plan"
+                            nav.open(Screen.Plan(row.id))
                         }
                     })
                 }
@@ -163,14 +156,9 @@ class TopicsScreenItem(private val classId: Int, private val row: Any, private v
                     val nav = nav as Nav
                     // A note with non-blank text shows that text. Any other saved item, or a note
                     // with blank text, shows its quote.
-                    ListRow(row.label(bookName(row.book)), subtitle = if (row.kind == Kind.Note && row.note.isNotBlank()) row.note else row.quote, onClick = remember(row, nav) {
+                    ListRow(row.label(bookName(row.book)), detail = if (row.kind == Kind.Note && row.note.isNotBlank()) row.note else row.quote, onClick = remember(row, nav) {
                         {
-                            nav.forgetReader()
-                            // The reader is reset before the citation is written as book, chapter
-                            // and verse joined with dots; for example, 43, 3 and 16 give
-                            // "43.3.16".
-                            nav.cite = "${row.book}.${row.chapter}.${row.verse}"
-                            nav.tab = "read"
+                            nav.passage(Ref(row.book, row.chapter, row.verse))
                         }
                     })
                 }
@@ -181,14 +169,9 @@ class TopicsScreenItem(private val classId: Int, private val row: Any, private v
                     val row = row as Document
                     val nav = nav as Nav
                     ListRow(resources?.getString(row.label)
-                        ?: Words.English.format(Words.English.strings[Words.English.names[row.label]] ?: ""), trailing = true, onClick = remember(row, nav) {
+                        ?: Words.English.format(Words.English.strings[Words.English.names[row.label]] ?: ""), chevron = true, onClick = remember(row, nav) {
                         {
-                            // read is cleared and the read tab is opened. Text documents are set
-                            // on page and all others on pdf, both as "document-" followed by the
-                            // asset.
-                            nav.read = null
-                            nav.tab = "read"
-                            if (row.text) nav.page = "document-${row.asset}" else nav.pdf = "document-${row.asset}"
+                            nav.open(Screen.Document(row.asset))
                         }
                     })
                 }
@@ -258,11 +241,9 @@ class TopicsScreenItem(private val classId: Int, private val row: Any, private v
                         // The trailing text counts translations whose language is not "English";
                         // five translations with two English ones show "3". The lambda is
                         // remembered on nav alone, since it does not read row.
-                        ListRow(other, row.count { it.language != "English" }.toString(), trailing = true, onClick = remember(nav) {
+                        ListRow(other, row.count { it.language != "English" }.toString(), chevron = true, onClick = remember(nav) {
                             {
-                                // find is cleared before list switches to the translations screen.
-                                nav.find = null
-                                nav.list = "translations"
+                                nav.open(Screen.Languages)
                             }
                         })
                     }
@@ -275,3 +256,6 @@ class TopicsScreenItem(private val classId: Int, private val row: Any, private v
         (content as (Composer, Int) -> Unit)(composer, 0)
     }
 }
+
+/** Opens the passages about the topic [term]. */
+private fun go(term: String, nav: Nav) = nav.toTopic(term)

@@ -9,11 +9,12 @@ import androidx.compose.runtime.MutableState
 import app.kompakt.bible.R
 import app.kompakt.bible.data.Translation
 import app.kompakt.bible.of
+import app.kompakt.bible.bibles
 
 // Downloads a translation; a failure is reported in error.
 suspend fun getTranslation(
   t: Translation,
-  error: MutableState<String?>,
+  error: MutableState<in String>,
 ) {
   try {
     bibles.install(t.id)
