@@ -61,7 +61,7 @@ fun <T> flowState(flow: StateFlow<T>): MutableState<T> {
 fun InfoRow(title: String, text: String, composer: Composer, changed: Int) = composer.compose { InfoRow(title, text) }
 
 /** Adds the lowered piece [body] as the row [key]. */
-private fun PagedScope.piece(key: String, body: Any) = item(key, composableLambdaInstance(key.hashCode(), false, body))
+private fun PagedScope.lowered(key: String, body: Any) = item(key, composableLambdaInstance(key.hashCode(), false, body))
 
 /** A lowered settings piece as a composable value. */
 @Suppress("UNCHECKED_CAST")
@@ -96,7 +96,7 @@ class LightReadingContent(private val state: MutableState<Any?>, private val id:
 		val values = state.value as Settings.Values
 		when (id) {
 			8 -> {
-				// John 3:16 from the translation being read, set as the reader will set it.
+				// John 3:16, among the words of Jesus, from the translation being read and set as the reader sets it.
 				val words by produceState("", values.translation) {
 					value = withContext(Dispatchers.IO) { runCatching { bible()?.verse("JHN", 3, 16) }.getOrNull().orEmpty() }
 				}
@@ -166,11 +166,11 @@ fun AboutScreen(nav: Nav) {
 	val context = LocalContext.current
 	val version = remember { context.packageManager.getPackageInfo(context.packageName, 0).versionName.orEmpty() }
 	Page(of(R.string.about_title), nav) {
-		piece("app", DocumentScreenLambda(version, 2))
-		piece("made-by", SettingsScreensLambda.`INSTANCE$13`)
-		piece("questions", SettingsScreensLambda.`INSTANCE$15`)
+		lowered("app", DocumentScreenLambda(version, 2))
+		lowered("made-by", SettingsScreensLambda.`INSTANCE$13`)
+		lowered("questions", SettingsScreensLambda.`INSTANCE$15`)
 		item("sources") { HomeScreenContent1(nav, 2)() }
-		piece("credits", SettingsScreensLambda.`INSTANCE$17`)
+		lowered("credits", SettingsScreensLambda.`INSTANCE$17`)
 	}
 }
 
@@ -178,7 +178,7 @@ fun AboutScreen(nav: Nav) {
 @Composable
 fun SourcesScreen(nav: Nav) {
 	Page(of(R.string.about_sources_licences), nav) {
-		for (id in listOf(19, 26, 20, 21, 22, 23, 24, 27, 28, 16)) piece("source$id", SettingsScreensLambda(id))
+		for (id in listOf(19, 26, 20, 21, 22, 23, 24, 27, 28, 16)) lowered("source$id", SettingsScreensLambda(id))
 	}
 }
 
@@ -204,8 +204,8 @@ fun DocumentScreen(nav: Nav, doc: String) {
 	}
 	val english = (resources?.configuration?.locales?.get(0) ?: Locale.getDefault()).language == "en"
 	Page(paragraphs.firstOrNull().orEmpty(), nav) {
-		if (!english) piece("english", DocumentScreenLambda(of(R.string.documents_in_english), 0))
-		paragraphs.drop(1).forEachIndexed { i, text -> piece("b$i", ThemeMMDLambda1(1, Doc.Block.Note(text) as Object)) }
+		if (!english) lowered("english", DocumentScreenLambda(of(R.string.documents_in_english), 0))
+		paragraphs.drop(1).forEachIndexed { i, text -> lowered("b$i", ThemeMMDLambda1(1, Doc.Block.Note(text) as Object)) }
 	}
 }
 
