@@ -256,6 +256,3 @@ class TopicsScreenItem(private val classId: Int, private val row: Any, private v
         (content as (Composer, Int) -> Unit)(composer, 0)
     }
 }
-
-/** Opens the passages about the topic [term]. */
-private fun go(term: String, nav: Nav) = nav.toTopic(term)
