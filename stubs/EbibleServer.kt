@@ -1,7 +1,9 @@
 /*
  * Stand-in for ebible.org, which can't be reached here. It answers the one request the app makes
  * of it, GET /ebible.org/Scriptures/{id}_usfm.zip, by zipping the USFM books and copr.htm kept in
- * stubs/ebible/{id}/; an id it doesn't hold gets 404. Stubs.start serves it.
+ * stubs/ebible/{id}/; an id it doesn't hold gets 404. A verse-count table there (verse-counts.tsv:
+ * a book code, a tab, then the number of verses of each chapter) stands for the books it lists that
+ * have no file of their own: each is zipped as a book of placeholder verses. Stubs.start serves it.
  */
 package stubs
 
@@ -23,9 +25,22 @@ class EbibleServer(private val folder: File = File("stubs/ebible")) : HttpHandle
         }
         val zip = ByteArrayOutputStream()
         ZipOutputStream(zip).use { out ->
-            for (file in files.sortedBy { f -> f.name }) {
+            for (file in files.sortedBy { f -> f.name }.filter { f -> f.name != "verse-counts.tsv" }) {
                 out.putNextEntry(ZipEntry("$id/${file.name}"))
                 file.inputStream().use { input -> input.copyTo(out) }
+                out.closeEntry()
+            }
+            // Numbered from 02 for Genesis, as the books kept here are (32 Obadiah, 66 Jude).
+            File(folder, "$id/verse-counts.tsv").takeIf { f -> f.exists() }?.readLines()?.forEachIndexed { i, line ->
+                val code = line.substringBefore('\t')
+                if (files.any { f -> f.name.drop(3).startsWith(code) }) return@forEachIndexed
+                val book = StringBuilder("\\id $code\n")
+                line.substringAfter('\t').split(' ').forEachIndexed { c, verses ->
+                    book.append("\\c ${c + 1}\n\\p\n")
+                    for (v in 1..verses.toInt()) book.append("\\v $v Sample words of $code ${c + 1}:$v.\n")
+                }
+                out.putNextEntry(ZipEntry("$id/%02d-%s%s.usfm".format(i + 2, code, id)))
+                out.write(book.toString().toByteArray())
                 out.closeEntry()
             }
         }

@@ -25,6 +25,7 @@ import app.kompakt.bible.ui.DevotionalScreen
 import app.kompakt.bible.ui.DocumentScreen
 import app.kompakt.bible.ui.HelpScreen
 import app.kompakt.bible.ui.HomeScreen
+import app.kompakt.bible.ui.ImportScreen
 import app.kompakt.bible.ui.LanguageScreen
 import app.kompakt.bible.ui.LanguagesScreen
 import app.kompakt.bible.ui.LightReading
@@ -96,6 +97,7 @@ fun App(nav: Nav, onDark: (Boolean) -> Unit) {
         Screen.Coffee -> CoffeeScreen(nav)
         Screen.Devotional, Screen.Spurgeon -> DevotionalScreen(nav)
         is Screen.LightReading -> LightReading(nav, top.arg)
+        Screen.ImportBible -> ImportScreen(nav)
         // The other screens come with their own issues; until then a page with the screen's name
         // stands in for each.
         else -> Page(top.toString(), nav) {}

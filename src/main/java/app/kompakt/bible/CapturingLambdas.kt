@@ -39,7 +39,7 @@ internal fun uiText(id: Int): String {
     val res = resources
     if (res == null) {
         val template = Words.English.strings[Words.English.names[id]]
-        return Words.English.format(template ?: "", arrayOf<Any?>())
+        return Words.English.format(template ?: "")
     }
     return res.getString(id)
 }

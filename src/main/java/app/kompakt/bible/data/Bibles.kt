@@ -19,6 +19,7 @@ package app.kompakt.bible.data
 import app.kompakt.bible.R
 import app.kompakt.bible.of
 import app.kompakt.bible.resources
+import app.kompakt.bible.ui.SqliteTables
 import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -456,32 +457,11 @@ class Bibles(
 		): Translation =
 		lock.withLock {
 			withContext(Dispatchers.IO) {
-				// The id comes from the clock, so two imports in the same millisecond would share
-				// a folder; the lock serializes imports.
-				val id = "own-${System.currentTimeMillis()}"
-				val folder = File(root, id).apply { mkdirs() }
-				try {
-					progress(0)
-					if (name.endsWith(".zip", ignoreCase = true)) source.inputStream().use { unzip(it, folder, keepNotes = true) }
-					else File(folder, name.substringAfterLast('/')).writeText(STRONGS.replace(source.readText(), "\$1"))
-					progress(50)
-					index(folder)
-					val title = name.substringBeforeLast('.')
-					// The file name minus its extension gives the name (capped at 60 characters)
-					// and the abbreviation (capped at 6). MyBible.zip becomes MyBible and MyBibl.
-					File(folder, "own.json").writeText(json.encodeToString(Own.serializer(), Own(title.take(60), title.take(6), name)))
-					progress(100)
-				} catch (e: Throwable) {
-					// Any failure, cancellation included, removes the half-built folder before
-					// rethrowing.
-					folder.deleteRecursively()
-					throw e
-				}
-				own.value = readOwn()
-				installed.value = scan()
-				// Resolved from own, which was just reread. It fails if readOwn couldn't decode
-				// the new own.json.
-				translation(id) ?: throw IOException(of(R.string.bibles_no_books_found))
+				progress(0)
+				// A database file the system can't open counts as unreadable.
+				val translation = importFileWork(this@Bibles, source, name) { runCatching { SqliteTables(it) }.getOrNull() }
+				progress(100)
+				translation
 			}
 		}
 

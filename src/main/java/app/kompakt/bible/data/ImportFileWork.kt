@@ -168,7 +168,7 @@ internal fun importFileWork(
         val own = Bibles.Own(draft.fullName, draft.shortName, fileName)
         File(dir, "own.json").writeText(bibles.json.encodeToString(Bibles.Own.serializer(), own))
         // Indexed in the temporary folder before it replaces the installed one.
-        bibles.index(dir)
+        Bibles.index(dir)
         // Under its lock, any bibles.open entry for this folder is dropped before the folder on
         // disk is replaced.
         synchronized(bibles.open) { bibles.open.remove(folder) }

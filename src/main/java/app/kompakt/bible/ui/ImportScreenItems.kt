@@ -52,35 +52,35 @@ internal class ImportScreenItems(private val saves: ManagedActivityResultLaunche
         // The header and rows for own Bibles appear only when the list is non-empty. Each row key
         // embeds the id, so id "abc" gives "own-abc", and ids must be unique.
         if (own.value.isNotEmpty()) {
-            paged.item("own-h") { SectionHeader(stringResource(R.string.fetch_made_yours)) }
+            paged.item("own-h") { Heading(stringResource(R.string.fetch_made_yours)) }
             own.value.forEach { made ->
                 paged.item("own-${made.id}") { BibleRow(made, nav) }
             }
         }
         // The rest is fixed reference text: four string resources under two headers, in this
         // order.
-        paged.item("kinds-h") { SectionHeader(stringResource(R.string.fetch_accepts)) }
+        paged.item("kinds-h") { Heading(stringResource(R.string.fetch_accepts)) }
         paged.item("kinds") {
-            ReferenceText(
+            Note(
                 stringResource(R.string.fetch_accepts_text),
                 modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp)
             )
         }
         paged.item("ebooks") {
-            ReferenceText(
+            Note(
                 stringResource(R.string.fetch_ebooks),
                 modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp)
             )
         }
-        paged.item("how-h") { SectionHeader(stringResource(R.string.fetch_how_h)) }
+        paged.item("how-h") { Heading(stringResource(R.string.fetch_how_h)) }
         paged.item("how") {
-            ReferenceText(
+            Note(
                 stringResource(R.string.fetch_how),
                 modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp)
             )
         }
         paged.item("yours") {
-            ReferenceText(
+            Note(
                 stringResource(R.string.fetch_yours),
                 modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp)
             )

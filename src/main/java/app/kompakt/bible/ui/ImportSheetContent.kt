@@ -44,7 +44,7 @@ fun ImportSheetContent(t: Any?, nav: Any?, added: MutableState<Any?>, which: Int
             BigButton(of(R.string.import_read_it), true) {
                 BibleApp.settings.update(TranslationSettingsUpdate(translation, 0))
                 added.value = null
-                navigator.back()
+                navigator.read()
             }
             BigButton(of(R.string.common_done)) { added.value = null }
         }
