@@ -9,6 +9,7 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import app.kompakt.bible.audio.Audio
@@ -17,6 +18,7 @@ import app.kompakt.bible.data.Canon
 import app.kompakt.bible.data.PlanStore
 import app.kompakt.bible.data.SavedStore
 import app.kompakt.bible.data.Settings
+import app.kompakt.bible.read.ReaderScreen
 import app.kompakt.bible.ui.HomeScreen
 import app.kompakt.bible.ui.Nav
 import app.kompakt.bible.ui.Page
@@ -54,6 +56,8 @@ fun App(nav: Nav, onDark: (Boolean) -> Unit) {
     BackHandler(onBack = NavActions(nav, 0))
     when (val top = nav.top) {
         Screen.Home -> HomeScreen(nav, LocalDate.now())
+        Screen.Reader -> ReaderScreen(nav)
+        is Screen.Read -> key(top) { ReaderScreen(nav) }
         // The other screens come with their own issues; until then a page with the screen's name
         // stands in for each.
         else -> Page(top.toString(), nav) {}

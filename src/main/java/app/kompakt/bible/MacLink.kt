@@ -503,7 +503,7 @@ class MacLink : ContentProvider() {
      */
     private val durations = ConcurrentHashMap<String, Double>()
     // Counts the moves made from the Mac.
-    private val moves = MutableStateFlow(0)
+    val moves = MutableStateFlow(0)
 
     private fun chapter(id: String?): Ch? {
       val match = ID.matchEntire(id ?: return null) ?: return null

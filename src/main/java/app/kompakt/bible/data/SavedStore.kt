@@ -29,9 +29,9 @@ class SavedStore(app: Context) {
     /** Puts back items taken off, e.g. by removeTouching. */
     fun restore(list: List<Saved>) = save(items.value + list.filter { s -> items.value.none { it.id == s.id } })
 
-    /** Takes off the items of the chapter that touch any of [verses]; returns them, for undo. */
-    fun removeTouching(book: String, chapter: Int, verses: List<Int>): List<Saved> {
-        val gone = items.value.filter { it.book == book && it.chapter == chapter && it.verses.any { v -> v in verses } }
+    /** Takes off the items of the chapter (of [kind] only, when given) that touch any of [verses]; returns them, for undo. */
+    fun removeTouching(book: String, chapter: Int, verses: List<Int>, kind: Kind? = null): List<Saved> {
+        val gone = items.value.filter { it.book == book && it.chapter == chapter && (kind == null || it.kind == kind) && it.verses.any { v -> v in verses } }
         if (gone.isNotEmpty()) save(items.value - gone.toSet())
         return gone
     }

@@ -4,11 +4,12 @@
 package app.kompakt.bible.read
 
 import androidx.compose.runtime.MutableState
+import app.kompakt.bible.data.Saved
 
 import kotlinx.coroutines.delay
 
 suspend fun clearStatusAfterDelay(
-    status: MutableState<String>, undo: MutableState<List<*>>
+    status: MutableState<String>, undo: MutableState<List<Saved>>
 ) {
     if (status.value.isNotEmpty()) {
         // Three seconds only for text of at most 40 characters with nothing to undo; otherwise

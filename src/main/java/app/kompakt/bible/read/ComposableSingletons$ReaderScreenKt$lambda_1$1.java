@@ -6,8 +6,10 @@
  */
 package app.kompakt.bible.read;
 
-import androidx.compose.runtime.ComposerImpl;
+import androidx.compose.runtime.Composer;
 
+import app.kompakt.bible.ui.GlyphsKt;
+import app.kompakt.bible.ui.IconGlyphsKt;
 import kotlin.ExceptionsKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -34,73 +36,73 @@ public final class ComposableSingletons$ReaderScreenKt$lambda_1$1 implements Fun
 	// Each instance draws one glyph, unless the composer can skip this group.
 	@Override
 	public final Object invoke( Object composer, Object changed ) {
-		// composer must be a ComposerImpl and changed a Number, or the casts throw
+		// composer must be a Composer and changed a Number, or the casts throw
 		// ClassCastException.
 		switch ( classId ) {
 			case 0: {
-				ComposerImpl comp = ( ComposerImpl ) composer;
+				Composer comp = ( Composer ) composer;
 				// Skips only when the low two bits of changed equal 2 and the composer is
 				// skipping; for example changed 6 gives 6 & 3 = 2 and may skip, while changed 1
 				// gives 1 and always draws.
 				if ( ( ( ( Number ) changed ).intValue() & 3 ) != 2 || !comp.getSkipping() ) {
-					ExceptionsKt.BibleGlyph_kHDZbjc( 0F, comp, 0, 1 );
+					GlyphsKt.BibleGlyph_kHDZbjc( 0F, comp, 0, 1 );
 				} else {
 					comp.skipToGroupEnd();
 				}
 				return Unit.INSTANCE;
 			}
 			case 1: {
-				ComposerImpl comp = ( ComposerImpl ) composer;
+				Composer comp = ( Composer ) composer;
 				if ( ( ( ( Number ) changed ).intValue() & 3 ) != 2 || !comp.getSkipping() ) {
-					ExceptionsKt.BibleGlyph_kHDZbjc( 0F, comp, 0, 1 );
+					GlyphsKt.BibleGlyph_kHDZbjc( 0F, comp, 0, 1 );
 				} else {
 					comp.skipToGroupEnd();
 				}
 				return Unit.INSTANCE;
 			}
 			case 2: {
-				ComposerImpl comp = ( ComposerImpl ) composer;
+				Composer comp = ( Composer ) composer;
 				if ( ( ( ( Number ) changed ).intValue() & 3 ) != 2 || !comp.getSkipping() ) {
-					ExceptionsKt.BibleGlyph_kHDZbjc( 0F, comp, 0, 1 );
+					GlyphsKt.BibleGlyph_kHDZbjc( 0F, comp, 0, 1 );
 				} else {
 					comp.skipToGroupEnd();
 				}
 				return Unit.INSTANCE;
 			}
 			case 3: {
-				ComposerImpl comp = ( ComposerImpl ) composer;
+				Composer comp = ( Composer ) composer;
 				if ( ( ( ( Number ) changed ).intValue() & 3 ) != 2 || !comp.getSkipping() ) {
-					ExceptionsKt.BibleGlyph_kHDZbjc( 0F, comp, 0, 1 );
+					GlyphsKt.BibleGlyph_kHDZbjc( 0F, comp, 0, 1 );
 				} else {
 					comp.skipToGroupEnd();
 				}
 				return Unit.INSTANCE;
 			}
 			case 4: {
-				ComposerImpl comp = ( ComposerImpl ) composer;
+				Composer comp = ( Composer ) composer;
 				if ( ( ( ( Number ) changed ).intValue() & 3 ) != 2 || !comp.getSkipping() ) {
 					// Unlike the other branches, this call passes 26 and 6 and no float.
-					ExceptionsKt.TextGlyph_kHDZbjc( 26, comp, 6 );
+					GlyphsKt.TextGlyph_kHDZbjc( 26, comp, 6 );
 				} else {
 					comp.skipToGroupEnd();
 				}
 				return Unit.INSTANCE;
 			}
 			case 5: {
-				ComposerImpl comp = ( ComposerImpl ) composer;
+				Composer comp = ( Composer ) composer;
 				if ( ( ( ( Number ) changed ).intValue() & 3 ) != 2 || !comp.getSkipping() ) {
-					ExceptionsKt.PencilGlyph_kHDZbjc( 0F, comp, 0, 1 );
+					GlyphsKt.PencilGlyph_kHDZbjc( 0F, comp, 0, 1 );
 				} else {
 					comp.skipToGroupEnd();
 				}
 				return Unit.INSTANCE;
 			}
 			case 6: {
-				ComposerImpl comp = ( ComposerImpl ) composer;
+				Composer comp = ( Composer ) composer;
 				if ( ( ( ( Number ) changed ).intValue() & 3 ) != 2 || !comp.getSkipping() ) {
 					// Copy and share glyphs take one fewer argument than the Bible and pencil
 					// glyph calls.
-					ExceptionsKt.CopyGlyph_kHDZbjc( 0F, comp, 0 );
+					IconGlyphsKt.CopyGlyph_kHDZbjc( 24F, comp, 0 );
 				} else {
 					comp.skipToGroupEnd();
 				}
@@ -109,9 +111,9 @@ public final class ComposableSingletons$ReaderScreenKt$lambda_1$1 implements Fun
 			// Any id other than 0 to 6, including 7 from INSTANCE$7, lands here and draws the
 			// share glyph.
 			default: {
-				ComposerImpl comp = ( ComposerImpl ) composer;
+				Composer comp = ( Composer ) composer;
 				if ( ( ( ( Number ) changed ).intValue() & 3 ) != 2 || !comp.getSkipping() ) {
-					ExceptionsKt.ShareGlyph_kHDZbjc( 0F, comp, 0 );
+					GlyphsKt.ShareGlyph_kHDZbjc( 24F, comp, 0 );
 				} else {
 					comp.skipToGroupEnd();
 				}

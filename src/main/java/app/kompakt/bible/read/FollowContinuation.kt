@@ -13,7 +13,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlin.jvm.internal.Ref
 
 // Continuation of ReaderPointerInput.invokeSuspendFollow: keeps its locals across suspension.
-class FollowContinuation(
+internal class FollowContinuation(
     completion: Continuation<Any?>?
 ) : ContinuationImpl(completion) {
     var label: Int = 0

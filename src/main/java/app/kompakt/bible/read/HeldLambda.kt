@@ -16,7 +16,7 @@ import kotlin.coroutines.jvm.internal.RestrictedSuspendLambda
 import kotlin.jvm.internal.Ref
 
 // Runs ReaderPointerInput.invokeSuspendFollow with its flag set, then yields false.
-class HeldLambda(
+internal class HeldLambda(
     private val total: Ref.LongRef,
     private val moved: Ref.BooleanRef,
     private val lifted: Ref.BooleanRef,

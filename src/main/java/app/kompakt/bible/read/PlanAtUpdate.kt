@@ -4,6 +4,7 @@
 package app.kompakt.bible.read
 
 import androidx.compose.runtime.MutableState
+import app.kompakt.bible.settings
 
 import kotlinx.coroutines.CoroutineScope
 

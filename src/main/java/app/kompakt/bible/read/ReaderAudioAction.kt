@@ -15,23 +15,27 @@ import app.kompakt.bible.R
 import app.kompakt.bible.Words
 import app.kompakt.bible.audio.Audio
 import app.kompakt.bible.data.Bible
+import app.kompakt.bible.data.Saved
 import app.kompakt.bible.data.Settings
 import app.kompakt.bible.data.Translation
 import app.kompakt.bible.resources
 
 // The listen (audio) control of the reader.
+// The reader hands it its states: history the chosen verses, translation the open footnote, verse
+// the verse to land on, user whether to land on the last page, progress the status line and
+// translations the undo list.
 class ReaderAudioAction(
     private val bibles: Bible,
     private val audioPhase: State<Audio.State>,
     private val book: MutableState<String>,
     private val chapter: MutableIntState,
-    private val history: SnapshotStateList<Any>,
-    private val translation: MutableState<String>,
+    private val history: SnapshotStateList<Int>,
+    private val translation: MutableState<Int?>,
     private val verse: MutableIntState,
-    private val user: MutableState<Any?>,
-    private val progress: MutableState<String?>,
+    private val user: MutableState<Boolean>,
+    private val progress: MutableState<String>,
     private val prefs: State<Settings.Values>,
-    private val translations: MutableState<List<Translation>>
+    private val translations: MutableState<List<Saved>>
 ) : () -> Unit {
     override fun invoke() {
         if (audioPhase.value.active) {

@@ -6,6 +6,7 @@ package app.kompakt.bible.read
 
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
+import app.kompakt.bible.compose
 import kotlin.jvm.functions.Function2
 
     class ReaderHeaderLambda(
@@ -22,6 +23,6 @@ import kotlin.jvm.functions.Function2
     override fun invoke(composer: Composer, force: Int) {
         // The captured changed flags get their lowest bit set and are passed through
         // updateChangedFlags before reaching ReaderHeader.
-        ReaderHeader(title, subtitle, onBack, onPlans, onSettings, showPlans, onPrevious, onNext, composer, updateChangedFlags(changed or 1))
+        composer.compose { ReaderHeader(title, subtitle, onBack, onPlans, onSettings, showPlans, onPrevious, onNext) }
     }
 }

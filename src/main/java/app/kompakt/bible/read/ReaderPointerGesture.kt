@@ -18,6 +18,7 @@ import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.input.pointer.positionChange
 import app.kompakt.bible.R
 import app.kompakt.bible.Words.English
+import app.kompakt.bible.audio.Audio
 import app.kompakt.bible.data.Bible
 import app.kompakt.bible.data.Kind
 import app.kompakt.bible.data.Saved
@@ -37,12 +38,12 @@ internal suspend fun AwaitPointerEventScope.readerPointerGesture(
   textPage: Boolean, pBottom: Float, pTop: Float,
   laid: ChapterLayout,
   footnote: MutableState<Int?>, pages: ChapterLayout.Pages, page: MutableIntState,
-  audio: MutableState<Audio>, book: MutableState<String>,
+  audio: MutableState<Audio.State>, book: MutableState<String>,
   chapterNo: MutableIntState, planDay: PlanDay?, planIndex: Int,
   bible: Bible?, wantVerse: MutableIntState, landLast: MutableState<Boolean>,
-  settings: MutableState<Settings>,
+  planAt: MutableState<Int>,
   marksNow: MutableState<Map<Kind, Set<Int>>>,
-  undo: MutableState<ReaderState.Undo?>,
+  undo: MutableState<List<Saved>>,
   status: MutableState<String>,
   notesNow: MutableState<List<Saved>>,
   nav: Nav,
@@ -101,7 +102,7 @@ internal suspend fun AwaitPointerEventScope.readerPointerGesture(
   fun turnPage(forward: Boolean) =
     turn(
       chosen, pages, footnote, page, audio, book, chapterNo, planDay,
-      planIndex, bible, wantVerse, landLast, settings, forward,
+      planIndex, bible, wantVerse, landLast, planAt, forward,
     )
 
   suspend fun AwaitPointerEventScope.selectAt(position: Offset) {
@@ -164,7 +165,7 @@ internal suspend fun AwaitPointerEventScope.readerPointerGesture(
       // The branch order sets priority: bookmark, then note, then footnote closing, then footnote
       // opening, then selection, then full-screen.
       off != null -> {
-        undo.value = saved.removeTouching(book.value, chapterNo.intValue, listOf(off))
+        undo.value = saved.removeTouching(book.value, chapterNo.intValue, listOf(off), Kind.Bookmark)
         val res = resources
         // Without resources, the message comes from the English table instead.
         status.value = if (res == null)

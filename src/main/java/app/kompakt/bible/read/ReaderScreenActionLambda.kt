@@ -12,22 +12,25 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import app.kompakt.bible.audio.Audio
 import kotlin.jvm.functions.Function0
 
+    // The reader's states: titleState the chapter heard, chapters the chosen verses, loading the open
+    // footnote, error the book, chapterIndex the chapter, verseIndex the verse to land on, scrollState
+    // whether to land on the last page, verseStep the count that has the page follow the audio.
     class ReaderScreenActionLambda(
     private val advanceVerse: Boolean,
     private val audioState: MutableState<Audio.State>,
     private val titleState: MutableState<String?>,
-    private val chapters: SnapshotStateList<Chapter?>,
-    private val loading: MutableState<Boolean?>,
-    private val error: MutableState<String?>,
+    private val chapters: SnapshotStateList<Int>,
+    private val loading: MutableState<Int?>,
+    private val error: MutableState<String>,
     private val chapterIndex: MutableIntState,
     private val verseIndex: MutableIntState,
-    private val scrollState: MutableState<LazyListState?>,
+    private val scrollState: MutableState<Boolean>,
     private val verseStep: MutableIntState,
 ) : Function0<Unit> {
     override fun invoke() {
         // Tracking is switched on before either branch, so both the jump and the step leave it
         // enabled.
-        Reading.setTracking(true)
+        Reading.tracking = true
         if (!advanceVerse) {
             // The title is rebuilt from the audio position, e.g. book "Ruth" and chapter 2 give
             // "Ruth 2".

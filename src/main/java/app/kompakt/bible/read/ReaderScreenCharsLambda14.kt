@@ -11,11 +11,11 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 class ReaderScreenCharsLambda14(
     private val pair: Pair<String, Int>,
     private val list: SnapshotStateList<Int>,
-    private val state: MutableState<Int>,
-    private val state1: MutableState<Int>,
+    private val state: MutableState<Int?>,
+    private val state1: MutableState<String>,
     private val state2: MutableIntState,
     private val state3: MutableIntState,
-    private val state4: MutableState<Int>,
+    private val state4: MutableState<Boolean>,
     private val classId: Int
 ) : () -> Unit {
     override fun invoke() {

@@ -7,6 +7,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.unit.Dp
 import app.kompakt.bible.ui.Nav
+import app.kompakt.bible.compose
 import kotlin.jvm.functions.Function2
 
     class ReaderScreenLambda(
@@ -16,6 +17,6 @@ import kotlin.jvm.functions.Function2
 ) : Function2<Composer, Int, Unit> {
     override fun invoke(composer: Composer, force: Int) {
         // The lowest bit of the captured flags is set before updateChangedFlags adjusts them.
-        ReaderScreen(nav, fraction, composer, updateChangedFlags(changed or 1))
+        composer.compose { ReaderScreen(nav, fraction) }
     }
 }

@@ -9,19 +9,20 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
+import app.kompakt.bible.audio.Audio
 import app.kompakt.bible.data.Bible
 
 class ReaderScreenStepLambda22(
-    private val state: MutableState<Int>,
-    private val state1: MutableState<Int>,
+    private val state: MutableState<Audio.State>,
+    private val state1: MutableState<String>,
     private val state2: MutableIntState,
-    private val day: PlanDay,
+    private val day: PlanDay?,
     private val index: Int,
-    private val bible: Bible,
+    private val bible: Bible?,
     private val list: SnapshotStateList<Int>,
-    private val state3: MutableState<Int>,
+    private val state3: MutableState<Int?>,
     private val state4: MutableIntState,
-    private val state5: MutableState<Int>,
+    private val state5: MutableState<Boolean>,
     private val state6: MutableState<Int>,
     private val classId: Int
 ) : () -> Boolean {

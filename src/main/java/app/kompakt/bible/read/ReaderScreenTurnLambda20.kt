@@ -9,21 +9,22 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
+import app.kompakt.bible.audio.Audio
 import app.kompakt.bible.data.Bible
 
 class ReaderScreenTurnLambda20(
     private val list: SnapshotStateList<Int>,
     private val pages: ChapterLayout.Pages,
-    private val state: MutableState<Int>,
+    private val state: MutableState<Int?>,
     private val state1: MutableIntState,
-    private val state2: MutableState<Int>,
-    private val state3: MutableState<Int>,
+    private val state2: MutableState<Audio.State>,
+    private val state3: MutableState<String>,
     private val state4: MutableIntState,
-    private val day: PlanDay,
+    private val day: PlanDay?,
     private val index: Int,
-    private val bible: Bible,
+    private val bible: Bible?,
     private val state5: MutableIntState,
-    private val state6: MutableState<Int>,
+    private val state6: MutableState<Boolean>,
     private val state7: MutableState<Int>,
     private val classId: Int
 ) : () -> Boolean {

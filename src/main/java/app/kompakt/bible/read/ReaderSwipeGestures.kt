@@ -1,7 +1,7 @@
 /*
  * Installs the reader's swipe handling on a pointer input scope. awaitEachGesture loops for as
  * long as the scope is active, and each pass hands the same layout values and shared state holders
- * to readerSwipeGesture, which handles that single gesture. Nothing is read or changed here, so
+ * to readerPointerGesture, which handles that single gesture. Nothing is read or changed here, so
  * the state holders are passed unchanged.
  */
 package app.kompakt.bible.read
@@ -12,14 +12,17 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.input.pointer.PointerInputScope
 
+import app.kompakt.bible.audio.Audio
 import app.kompakt.bible.data.Bible
+import app.kompakt.bible.data.Kind
+import app.kompakt.bible.data.Saved
 import app.kompakt.bible.ui.Nav
 
 /** Runs the reader's swipe handling once for every gesture. */
 suspend fun PointerInputScope.awaitReaderSwipe(
     swipe: Float,
     rtl: Boolean,
-    chosen: SnapshotStateList<*>,
+    chosen: SnapshotStateList<Int>,
     ribbonZone: Float,
     margin: Float,
     topPx: Float,
@@ -27,22 +30,22 @@ suspend fun PointerInputScope.awaitReaderSwipe(
     pBottom: Float,
     pTop: Float,
     laid: ChapterLayout,
-    footnote: MutableState<*>,
+    footnote: MutableState<Int?>,
     pages: ChapterLayout.Pages,
     page: MutableIntState,
-    audio: MutableState<*>,
-    book: MutableState<*>,
+    audio: MutableState<Audio.State>,
+    book: MutableState<String>,
     chapterNo: MutableIntState,
-    planDay: PlanDay,
+    planDay: PlanDay?,
     planIndex: Int,
-    bible: Bible,
+    bible: Bible?,
     wantVerse: MutableIntState,
-    landLast: MutableState<*>,
-    settings: MutableState<*>,
-    marksNow: MutableState<*>,
-    undo: MutableState<*>,
-    status: MutableState<*>,
-    notesNow: MutableState<*>,
+    landLast: MutableState<Boolean>,
+    planAt: MutableState<Int>,
+    marksNow: MutableState<Map<Kind, Set<Int>>>,
+    undo: MutableState<List<Saved>>,
+    status: MutableState<String>,
+    notesNow: MutableState<List<Saved>>,
     nav: Nav
 ) {
     // awaitEachGesture waits until every pointer is up before starting the next pass, so each call
@@ -50,10 +53,10 @@ suspend fun PointerInputScope.awaitReaderSwipe(
     awaitEachGesture {
         // Arguments are positional, and many share a type (Float, MutableState<*>), so a change in
         // order would swap values without a type error.
-        readerSwipeGesture(
+        readerPointerGesture(
             swipe, rtl, chosen, ribbonZone, margin, topPx, textPage, pBottom, pTop,
             laid, footnote, pages, page, audio, book, chapterNo, planDay, planIndex,
-            bible, wantVerse, landLast, settings, marksNow, undo, status, notesNow, nav
+            bible, wantVerse, landLast, planAt, marksNow, undo, status, notesNow, nav
         )
     }
 }
