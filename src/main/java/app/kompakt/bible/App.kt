@@ -18,11 +18,13 @@ import app.kompakt.bible.data.PlanStore
 import app.kompakt.bible.data.SavedStore
 import app.kompakt.bible.data.Settings
 import app.kompakt.bible.ui.AboutScreen
+import app.kompakt.bible.ui.ApiBibleScreen
 import app.kompakt.bible.ui.BooksScreen
 import app.kompakt.bible.ui.ChaptersScreen
 import app.kompakt.bible.ui.CoffeeScreen
 import app.kompakt.bible.ui.DevotionalScreen
 import app.kompakt.bible.ui.DocumentScreen
+import app.kompakt.bible.ui.EsvScreen
 import app.kompakt.bible.ui.HelpScreen
 import app.kompakt.bible.ui.HomeScreen
 import app.kompakt.bible.ui.LanguageScreen
@@ -96,6 +98,8 @@ fun App(nav: Nav, onDark: (Boolean) -> Unit) {
         Screen.Coffee -> CoffeeScreen(nav)
         Screen.Devotional, Screen.Spurgeon -> DevotionalScreen(nav)
         is Screen.LightReading -> LightReading(nav, top.arg)
+        Screen.Esv -> EsvScreen(nav)
+        Screen.ApiBible -> ApiBibleScreen(nav)
         // The other screens come with their own issues; until then a page with the screen's name
         // stands in for each.
         else -> Page(top.toString(), nav) {}

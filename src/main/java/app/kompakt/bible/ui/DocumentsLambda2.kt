@@ -8,8 +8,8 @@ package app.kompakt.bible.ui
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.composableLambdaInstance
-import com.calralin.mmd.`ThemeMMDKt$ThemeMMD$1`
-import kotlin.settings
+import com.calralin.mmd.ThemeMMDLambda1
+import app.kompakt.bible.settings
 
 class DocumentsLambda2(
     @JvmField val classId: Int,
@@ -30,21 +30,21 @@ class DocumentsLambda2(
                 // any english item.
                 var i = 0
                 for (block in first as List<Doc.Block>) {
-                    pagedScope.item("b$i", composableLambdaInstance(-1848050040, true, `ThemeMMDKt$ThemeMMD$1`(1, block)))
+                    pagedScope.item("b$i", composableLambdaInstance(-1848050040, true, ThemeMMDLambda1(1, block as Object)))
                     i++
                 }
             }
             else -> {
                 // The eight fixed items always come first and in this order, before the one
                 // conditional item.
-                pagedScope.item(null, `ComposableSingletons$OnlineScreensKt`.lambda_1)
-                pagedScope.item(null, `ComposableSingletons$OnlineScreensKt`.lambda_2)
-                pagedScope.item(null, `ComposableSingletons$OnlineScreensKt`.lambda_3)
-                pagedScope.item(null, `ComposableSingletons$OnlineScreensKt`.lambda_4)
-                pagedScope.item(null, `ComposableSingletons$OnlineScreensKt`.lambda_5)
-                pagedScope.item(null, `ComposableSingletons$OnlineScreensKt`.lambda_6)
-                pagedScope.item(null, `ComposableSingletons$OnlineScreensKt`.lambda_7)
-                pagedScope.item(null, `ComposableSingletons$OnlineScreensKt`.lambda_8)
+                pagedScope.item(null, onlineLambda1)
+                pagedScope.item(null, onlineLambda2)
+                pagedScope.item(null, onlineLambda3)
+                pagedScope.item(null, onlineLambda4)
+                pagedScope.item(null, onlineLambda5)
+                pagedScope.item(null, onlineLambda6)
+                pagedScope.item(null, onlineLambda7)
+                pagedScope.item(null, onlineLambda8)
                 // When flag is true, first is wrapped with variant 4; otherwise second is wrapped
                 // with variant 5, and only under the check below.
                 if (flag) {

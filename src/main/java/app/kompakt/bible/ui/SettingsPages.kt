@@ -42,7 +42,6 @@ import app.kompakt.bible.resources
 import app.kompakt.bible.saved
 import app.kompakt.bible.settings
 import app.kompakt.bible.settingsState
-import com.calralin.mmd.ThemeMMDLambda1
 import com.calralin.mmd.components.text.TextMMD
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
@@ -204,8 +203,7 @@ fun DocumentScreen(nav: Nav, doc: String) {
 	}
 	val english = (resources?.configuration?.locales?.get(0) ?: Locale.getDefault()).language == "en"
 	Page(paragraphs.firstOrNull().orEmpty(), nav) {
-		if (!english) lowered("english", DocumentScreenLambda(of(R.string.documents_in_english), 0))
-		paragraphs.drop(1).forEachIndexed { i, text -> lowered("b$i", ThemeMMDLambda1(1, Doc.Block.Note(text) as Object)) }
+		DocumentsLambda2(0, paragraphs.drop(1).map { Doc.Block.Note(it) }, of(R.string.documents_in_english), english)(this)
 	}
 }
 
