@@ -20,11 +20,13 @@ import app.kompakt.bible.data.SavedStore
 import app.kompakt.bible.data.Settings
 import app.kompakt.bible.read.ReaderScreen
 import app.kompakt.bible.ui.AboutScreen
+import app.kompakt.bible.ui.ApiBibleScreen
 import app.kompakt.bible.ui.BooksScreen
 import app.kompakt.bible.ui.ChaptersScreen
 import app.kompakt.bible.ui.CoffeeScreen
 import app.kompakt.bible.ui.DevotionalScreen
 import app.kompakt.bible.ui.DocumentScreen
+import app.kompakt.bible.ui.EsvScreen
 import app.kompakt.bible.ui.HelpScreen
 import app.kompakt.bible.ui.HomeScreen
 import app.kompakt.bible.ui.ImportScreen
@@ -102,6 +104,8 @@ fun App(nav: Nav, onDark: (Boolean) -> Unit) {
         Screen.ImportBible -> ImportScreen(nav)
         Screen.Reader -> ReaderScreen(nav)
         is Screen.Read -> key(top) { ReaderScreen(nav) }
+        Screen.Esv -> EsvScreen(nav)
+        Screen.ApiBible -> ApiBibleScreen(nav)
         // The other screens come with their own issues; until then a page with the screen's name
         // stands in for each.
         else -> Page(top.toString(), nav) {}
