@@ -33,6 +33,7 @@ import app.kompakt.bible.ui.ImportScreen
 import app.kompakt.bible.ui.LanguageScreen
 import app.kompakt.bible.ui.LanguagesScreen
 import app.kompakt.bible.ui.LightReading
+import app.kompakt.bible.ui.ListenScreen
 import app.kompakt.bible.ui.NameBibleScreen
 import app.kompakt.bible.ui.Nav
 import app.kompakt.bible.ui.Page
@@ -106,6 +107,7 @@ fun App(nav: Nav, onDark: (Boolean) -> Unit) {
         is Screen.Read -> key(top) { ReaderScreen(nav) }
         Screen.Esv -> EsvScreen(nav)
         Screen.ApiBible -> ApiBibleScreen(nav)
+        Screen.Listen -> ListenScreen(nav)
         // The other screens come with their own issues; until then a page with the screen's name
         // stands in for each.
         else -> Page(top.toString(), nav) {}

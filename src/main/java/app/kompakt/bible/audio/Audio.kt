@@ -126,6 +126,7 @@ class Audio(private val app: BibleApp) {
             .setMediaMetadata(MediaMetadata.Builder().setTitle(title).setArtist(info).build()).build()
         player.setMediaItem(item, verse)
         player.setPlaybackSpeed(speed)
+        player.skipSilenceEnabled = BibleApp.settings.values.value.smartSpeed
         player.playWhenReady = hold
         player.prepare()
         // The session service shows the chapter on the lock screen and takes the headset's keys.

@@ -21,21 +21,15 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.platform.LocalDensity
-import androidx.compose.ui.text.TextStyle
-import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.rememberTextMeasurer
-import androidx.compose.ui.text.style.TextAlign
-import androidx.compose.ui.unit.Constraints
-import androidx.compose.ui.unit.sp
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.AnnotatedString
@@ -98,8 +92,7 @@ fun referenceLabel(book: String, chapter: Int, verses: List<Int>): String {
 /**
  * The verse of the day: [text] over the [verse], set in [font] at the largest size from 24 down to
  * 15 sp that fits the card, and [where] it stands. A tap on the card runs [onTap]; the share key
- * under it runs [onWhere]. TheVerseLambda's body 0 is the compiled form of this card; it joins
- * here once its other bodies' actions compile.
+ * under it runs [onWhere]. The card's text is TheVerseLambda's body 0.
  */
 @Composable
 fun TheVerse(modifier: Modifier, text: String, verse: String, where: String, font: ReadingFont, onTap: () -> Unit, onWhere: () -> Unit) {
@@ -109,22 +102,7 @@ fun TheVerse(modifier: Modifier, text: String, verse: String, where: String, fon
 				.clickable(remember { MutableInteractionSource() }, null, role = Role.Button, onClick = onTap),
 			Alignment.Center,
 		) {
-			val measurer = rememberTextMeasurer()
-			val family = Fonts.of(font)
-			val width = constraints.maxWidth
-			// The date, the reference and their padding take 74 dp of the height.
-			val height = constraints.maxHeight - with(LocalDensity.current) { 74.dp.roundToPx() }
-			val size = remember(verse, family, width, height) {
-				(24 downTo 15).firstOrNull { i ->
-					val style = TextStyle(fontFamily = family, fontSize = i.sp, lineHeight = (i * 1.4f).sp, textAlign = TextAlign.Center)
-					measurer.measure(verse, style, constraints = Constraints.fixedWidth(width)).size.height <= height
-				} ?: 15
-			}
-			Column(horizontalAlignment = Alignment.CenterHorizontally) {
-				Text(text, style = MaterialTheme.typography.labelLarge, fontSize = 15.sp)
-				Text(verse, Modifier.padding(top = 8.dp), textAlign = TextAlign.Center, fontSize = size.sp, fontFamily = family, lineHeight = (size * 1.4f).sp, style = MaterialTheme.typography.bodyLarge)
-				Text(where, Modifier.padding(top = 8.dp), fontSize = 17.sp, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)
-			}
+			TheVerseLambda(font, verse, text, where, 0)(this, currentComposer, 0)
 		}
 		PressIcon(of(R.string.help_share_title), onWhere) { ShareGlyph(24.dp) }
 	}
@@ -146,6 +124,11 @@ fun HomeScreen(nav: Nav, today: LocalDate) {
 	// reading is in English only, so other languages get a way to it instead of the reading itself.
 	val language = (resources?.configuration?.locales?.get(0) ?: Locale.getDefault()).language
 	val lightBible = remember(language, installed, bible) { Daily.LIGHT_BIBLES[language]?.let { bibles.bible(it) } ?: bible }
+	// Until it is installed, that translation is offered, with its download's progress.
+	val offer = Daily.LIGHT_BIBLES[language]?.takeIf { it !in installed }?.let { bibles.translation(it) }
+	val failed = remember { mutableStateOf(false) }
+	val busy = flowState(bibles.busy)
+	val scope = rememberCoroutineScope()
 	val light by produceState(emptyList<Triple<Ref, String, String>>(), lightBible, today, evening) {
 		lightReadingTexts(lightBible, BibleApp.daily.passages(today, evening))
 	}
@@ -167,6 +150,7 @@ fun HomeScreen(nav: Nav, today: LocalDate) {
 				}
 			}
 			item("light", content = LightReadingDateItem(today))
+			if (offer != null) item("light-offer") { TheVerseLambda(offer, scope, failed, busy, 2)(this, currentComposer, 0) }
 			if (light.isEmpty()) item("no-light", content = HomeScreenLambda6.instance0)
 			else {
 				item("light0", content = LightReadingRefItem(nav, light[0].first, light[0].third, light[0].second, settings))

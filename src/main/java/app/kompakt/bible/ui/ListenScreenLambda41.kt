@@ -14,11 +14,12 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusManager
 
 import app.kompakt.bible.BibleApp
-import app.kompakt.bible.BibleLambda3
+import app.kompakt.bible.SimpleLambdas
 import app.kompakt.bible.audio.Headphones
 import app.kompakt.bible.audio.Mp3
 import app.kompakt.bible.data.Kept
 import app.kompakt.bible.data.Ref
+import app.kompakt.bible.data.Settings
 import app.kompakt.bible.data.Translation
 import app.kompakt.bible.read.PlanDay
 
@@ -26,9 +27,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Suppress("UNCHECKED_CAST")
-internal class ListenScreenLambda41(private val arg0: Any?, private val arg1: Any?, private val arg2: Any?, private val classId: Int) : () -> Any? {
+internal class ListenScreenLambda41(private val arg0: Any?, private val arg1: Any?, private val arg2: Any?, private val classId: Int) : () -> Unit {
 
-  override fun invoke(): Any? {
+  override fun invoke() {
     when (classId) {
       0 -> {
         val phones = arg0 as Context
@@ -53,7 +54,7 @@ internal class ListenScreenLambda41(private val arg0: Any?, private val arg1: An
           val d1 = sheet.day
           BibleApp.plans.mark(d1, id, true)
           (arg2 as MutableState<Any?>).value = null
-          BibleApp.settings.update(BibleLambda3(23))
+          BibleApp.settings.update { SimpleLambdas(23)(it) as Settings.Values }
           val progress = BibleApp.plans.progress(id)
           val day = if (progress != null) progress.next(plan) else null
           val p = arg1 as Nav
@@ -83,18 +84,18 @@ internal class ListenScreenLambda41(private val arg0: Any?, private val arg1: An
         val state = arg1 as MutableState<Boolean>
         // The flag is cleared before the job is launched, and the job receives the same state.
         state.value = false
-        (arg0 as CoroutineScope).launch { lightReadingJob(arg2 as Translation, state) }
+        (arg0 as CoroutineScope).launch { installLightReadingOffer(arg2 as Translation, state) }
         return Unit
       }
       4 -> {
         (arg1 as MutableState<Any?>).value = null
-        BibleApp.settings.update(ImportScreenLambda2(arg2 as Translation, 0))
+        BibleApp.settings.update(TranslationSettingsUpdate(arg2 as Translation, 0))
         (arg0 as Nav).read()
         return Unit
       }
       5 -> {
         (arg1 as MutableState<Any?>).value = null
-        BibleApp.settings.update(PagingLambda5(arg2 as MutableState<*>, 5))
+        BibleApp.settings.update { PagingLambda5(arg2 as MutableState<Any?>, 5)(it) as Settings.Values }
         (arg0 as Nav).read()
         return Unit
       }

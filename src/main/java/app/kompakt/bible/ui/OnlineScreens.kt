@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -23,6 +24,7 @@ import app.kompakt.bible.bibles
 import app.kompakt.bible.compose
 import app.kompakt.bible.data.Online
 import app.kompakt.bible.data.RemoteBible
+import app.kompakt.bible.many
 import app.kompakt.bible.of
 import app.kompakt.bible.settings
 
@@ -111,6 +113,10 @@ fun ApiBibleScreen(nav: Nav) {
 			Sheet(of(R.string.online_code_confirmed), names, ImportScreenActions(offer, 20)) {
 				ApiBibleScreenSheet(list, names, scope, offer, busy, adding, status, code, firstAdded, addedNow)(this)
 			}
+		}
+		// What was just added, to read now or later; Done puts the sheet away (addedNow null).
+		(addedNow.value as List<String>?)?.takeIf { it.isNotEmpty() }?.let { added ->
+			Sheet(many(R.plurals.online_names_added, added.size, andList(added)), null, ImportScreenActions(addedNow, 21)) { TheVerseLambda(added, nav, addedNow, firstAdded, 3)(this, currentComposer, 0) }
 		}
 	}
 }

@@ -7,7 +7,6 @@ package app.kompakt.bible.ui
 
 import app.kompakt.bible.BibleApp
 import app.kompakt.bible.audio.Audio
-import kotlin.UnsignedKt
 
 /**
  * Ids 0 and 3 read the bar place; 1 stops the sleep timer, 2 starts it;
@@ -23,12 +22,12 @@ class PagingExternalLambda20(val action: Function0<*>, val classId: Int) : Funct
             }
             1 -> {
                 BibleApp.instance
-                val audio = UnsignedKt.getAudio()
+                val audio = BibleApp.audio
                 audio.sleeper?.cancel(null)
                 val state = audio.state
                 // The state is replaced with a copy rather than changed in place, so readers of
                 // audio.state see a new value. This happens after any sleeper has been cancelled.
-                state.value = Audio.State.`copy$default`(state.value as Audio.State, false, false, 0, null, null, true, 0, 831)
+                state.value = state.value.copy(sleepAt = null, sleepChapter = false)
                 function()
                 Unit
             }
@@ -36,7 +35,7 @@ class PagingExternalLambda20(val action: Function0<*>, val classId: Int) : Funct
                 BibleApp.instance
                 // Starts the sleep timer before action runs, mirroring id 1, which cancels it
                 // first.
-                UnsignedKt.getAudio().sleep(null)
+                BibleApp.audio.sleep(null)
                 function()
                 Unit
             }

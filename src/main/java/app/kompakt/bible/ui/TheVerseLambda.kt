@@ -44,6 +44,7 @@ import kotlinx.coroutines.CoroutineScope
 import app.kompakt.bible.of
 import app.kompakt.bible.resources
 import app.kompakt.bible.lookupThrough
+import app.kompakt.bible.compose
 
 class TheVerseLambda(
 	val font: Any?,
@@ -64,7 +65,7 @@ class TheVerseLambda(
 				val `$dirty` = if (`$changed` and 0b00000000_00000000_00000000_00000110 == 0) `$changed` or (if (`$composer`.changed(offer)) 0b00000000_00000000_00000000_00000100 else 0b00000000_00000000_00000000_00000010) else `$changed`
 				// Runs the body unless the flags mark the inputs unchanged and the composer is
 				// skipping; otherwise it skips to the group end.
-				if (`$dirty` and 0b00000000_00000000_00000000_00010011 != 0b00000000_00000000_00000000_00010010 || !`$composer`.skipping) {
+				if (`$dirty` and 0b00000000_00000000_00000000_00010011 != 0b00000000_00000000_00000000_00010010 || !`$composer`.skipping) { `$composer`.compose {
 					val measurer = rememberTextMeasurer()
 					val density = LocalDensity.current
 					val latoSerif = Fonts.lato
@@ -125,7 +126,7 @@ class TheVerseLambda(
 							style = MaterialTheme.typography.titleMedium,
 						)
 					}
-				} else {
+				} } else {
 					`$composer`.skipToGroupEnd()
 				}
 				Unit
@@ -135,7 +136,7 @@ class TheVerseLambda(
 				val offer = p1 as LazyItemScope
 				val `$composer` = p2 as Composer
 				val `$changed` = (p3 as Number).toInt()
-				if (`$changed` and 0b00000000_00000000_00000000_00010001 != 0b00000000_00000000_00000000_00010000 || !`$composer`.skipping) {
+				if (`$changed` and 0b00000000_00000000_00000000_00010001 != 0b00000000_00000000_00000000_00010000 || !`$composer`.skipping) { `$composer`.compose {
 					val reference = font as Ref
 					// Builds the label from the reference, using the book name that the Bible in
 					// text gives for reference.book.
@@ -145,17 +146,17 @@ class TheVerseLambda(
 					// tables, with an empty format when the lookup returns null.
 					val name = if (resources == null) {
 						val format = lookupThrough(R.string.find_go_to, Words.English.names, Words.English.strings) as String?
-						Words.English.format(format ?: "", args)
+						Words.English.format(format ?: "", *args)
 					} else {
 						resources.getString(R.string.find_go_to, *args)
 					}
 					// The click handler is rebuilt only when the focus manager, the Nav or the
 					// reference changes.
 					val select = remember(date as FocusManager, ref as Nav, font as Ref) {
-						ListenScreenKtLambda41(date, ref, font, 2)
+						ListenScreenLambda41(date, ref, font, 2)
 					}
-					ListRow(name, single = true, onClick = select)
-				} else {
+					ListRow(name, emphasized = true, onClick = select)
+				} } else {
 					`$composer`.skipToGroupEnd()
 				}
 				Unit
@@ -165,7 +166,7 @@ class TheVerseLambda(
 				val offer = p1 as LazyItemScope
 				val `$composer` = p2 as Composer
 				val `$changed` = (p3 as Number).toInt()
-				if (`$changed` and 0b00000000_00000000_00000000_00010001 != 0b00000000_00000000_00000000_00010000 || !`$composer`.skipping) {
+				if (`$changed` and 0b00000000_00000000_00000000_00010001 != 0b00000000_00000000_00000000_00010000 || !`$composer`.skipping) { `$composer`.compose {
 					Column(Modifier.fillMaxWidth().padding(top = 4.dp, bottom = 18.dp), Arrangement.Top, Alignment.Start) {
 
 						// date holds a Boolean state that chooses between the couldn't-add message
@@ -209,13 +210,13 @@ class TheVerseLambda(
 								// The handler, kept per scope and translation, receives the failed
 								// state along with the translation.
 								val get = remember(scope, translation) {
-									ListenScreenKtLambda41(scope, failed, translation, 3)
+									ListenScreenLambda41(scope, failed, translation, 3)
 								}
-								BigButton(text = title, onClick = get)
+								BigButton(title, onClick = get)
 							}
 						}
 					}
-				} else {
+				} } else {
 					`$composer`.skipToGroupEnd()
 				}
 				Unit
@@ -225,7 +226,7 @@ class TheVerseLambda(
 				val offer = p1 as ColumnScope
 				val `$composer` = p2 as Composer
 				val `$changed` = (p3 as Number).toInt()
-				if (`$changed` and 0b00000000_00000000_00000000_00010001 != 0b00000000_00000000_00000000_00010000 || !`$composer`.skipping) {
+				if (`$changed` and 0b00000000_00000000_00000000_00010001 != 0b00000000_00000000_00000000_00010000 || !`$composer`.skipping) { `$composer`.compose {
 
 					// The label is formatted with the first element of the list in font, so that
 					// list must not be empty.
@@ -235,11 +236,11 @@ class TheVerseLambda(
 					// Keyed only on nav, so the first state and ref objects stay captured even if
 					// later ones differ.
 					val left = remember(nav) {
-						ListenScreenKtLambda41(nav, state, ref as MutableState<*>, 5)
+						ListenScreenLambda41(nav, state, ref as MutableState<*>, 5)
 					}
 					BigButton(
-						text = placeholder,
-						singleLine = true,
+						label = placeholder,
+						filled = true,
 						onClick = left,
 					)
 
@@ -247,10 +248,10 @@ class TheVerseLambda(
 					// With no keys, this handler is created once and keeps the first state for the
 					// life of the composition.
 					val done = remember {
-						ImportScreenKtLambda3(state, 21)
+						ImportScreenActions(state, 21)
 					}
-					BigButton(text = finish, onClick = done)
-				} else {
+					BigButton(finish, onClick = done)
+				} } else {
 					`$composer`.skipToGroupEnd()
 				}
 				Unit

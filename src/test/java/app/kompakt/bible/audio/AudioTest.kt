@@ -6,12 +6,10 @@ import android.bluetooth.BluetoothClass
 import android.content.Intent
 import android.media.AudioDeviceInfo
 import android.media.AudioManager
-import android.media.MediaFormat
 import android.os.Looper
 import android.provider.Settings as SystemSettings
 import android.view.KeyEvent
 import androidx.activity.ComponentActivity
-import androidx.media3.common.MimeTypes
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.test.core.app.ApplicationProvider
@@ -24,7 +22,6 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.time.Duration
-import kotlinx.coroutines.cancel
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -38,9 +35,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.AudioDeviceInfoBuilder
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 
@@ -49,40 +43,13 @@ class AudioTest {
     private val app = ApplicationProvider.getApplicationContext<BibleApp>()
     private val audio get() = BibleApp.audio
 
-    // Robolectric empties every looper's queue after a test, which stops a player that lives on, so
-    // each test starts with a new Audio, built as BibleApp builds it.
     @Before
-    fun newAudio() {
-        val made = BibleApp::class.java.getDeclaredField("audio\$delegate").apply { isAccessible = true }.get(null)
-        fun set(name: String, value: Any) = made.javaClass.getDeclaredField(name).apply { isAccessible = true }.set(made, value)
-        set("initializer", { Audio(BibleApp.instance) })
-        set("_value", Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null))
-    }
-
-    // The phone's MP3 decoder: every frame of the stand-in's silence becomes 1152 samples of silence.
-    @Before
-    fun decoder() {
-        val format = MediaFormat().apply { setString(MediaFormat.KEY_MIME, MimeTypes.AUDIO_MPEG) }
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("mp3.decoder").setIsEncoder(false)
-            .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).build()).build())
-        ShadowMediaCodec.addDecoder(MimeTypes.AUDIO_MPEG, ShadowMediaCodec.CodecConfig(1024, 2304) { _, out -> out.put(ByteArray(2304)) })
-    }
+    fun newAudio() = TestAudio.fresh()
 
     @After
-    fun quiet() {
-        audio.scope.cancel()
-        audio.player.release()
-    }
+    fun quiet() = TestAudio.release()
 
-    /** Runs the main looper, and with it the player, until [done]. */
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "still ${audio.state.value}" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(10)
-        }
-    }
+    private fun until(done: () -> Boolean) = TestAudio.until(done)
 
     // What a reader who added the ESV with a code of their own has.
     private fun readEsv() {

@@ -27,6 +27,8 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.kompakt.bible.MainActivity
 import app.kompakt.bible.R
 import app.kompakt.bible.Screens
+import app.kompakt.bible.audio
+import app.kompakt.bible.audio.TestAudio
 import app.kompakt.bible.bibles
 import app.kompakt.bible.data.Block
 import app.kompakt.bible.data.Chapter
@@ -41,8 +43,13 @@ import app.kompakt.bible.saved
 import app.kompakt.bible.settings
 import app.kompakt.bible.ui.Fonts
 import app.kompakt.bible.ui.Screen
+import com.sun.net.httpserver.HttpServer
 import kotlin.math.roundToInt
+import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.AfterClass
+import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -63,11 +70,15 @@ class ReaderTest {
 
     private val nav get() = ViewModelProvider(rule.activity)[Screens::class.java].nav
 
+    @Before
+    fun newAudio() = TestAudio.fresh()
+
     // The reader's flags are the app's own, kept for the whole process.
     @After
     fun flags() {
         Reading.full = false
         Reading.tracking = true
+        TestAudio.release()
     }
 
     /** Waits for the chapter asked for to be read off the disk and shown. */
@@ -283,6 +294,59 @@ class ReaderTest {
     }
 
     @Test
+    fun listensFromThePageFollowsTheVerseHeardAndStopsOnIt() {
+        fun tap(description: Int) {
+            rule.onNodeWithContentDescription(of(description)).performClick()
+            rule.waitForIdle()
+        }
+        // The chapter is heard from the verse that starts the page, at the speed kept.
+        settings.update { it.copy(audioSpeed = 1.2f) }
+        open("JHN", 3, 5)
+        tap(R.string.reader_play)
+        TestAudio.until { audio.state.value.playing }
+        shown()
+        assertEquals(5, audio.state.value.verse)
+        assertEquals(1.2f, audio.player.playbackParameters.speed)
+        assertTrue(audio.player.currentPosition >= 667)
+
+        // Paused from elsewhere, the verse heard moves on alone; stopping here turns to it.
+        audio.player.pause()
+        TestAudio.until { !audio.state.value.playing }
+        audio.player.seekTo(3167)
+        audio.state.value = audio.state.value.copy(verse = 20)
+        assertEquals(5, kept().third)
+        tap(R.string.reader_pause)
+        assertFalse(audio.state.value.active)
+        assertTrue(kept().third in 6..20)
+
+        // Heard again from there, the page goes on with the reading into the next chapter.
+        tap(R.string.reader_play)
+        TestAudio.until { audio.state.value.playing }
+        shown()
+        assertEquals(20, audio.state.value.verse)
+        TestAudio.until { audio.state.value.chapter == 4 }
+        shown()
+        title("John", 4)
+        tap(R.string.reader_pause)
+
+        // A book with no recording says so; a translation with none is heard in the BSB.
+        rule.runOnUiThread { nav.back() }
+        rule.waitForIdle()
+        open("TOB", 1)
+        tap(R.string.reader_play)
+        rule.onNodeWithText(of(R.string.reader_no_audio_for_book)).assertExists()
+        assertFalse(audio.state.value.active)
+        rule.runOnUiThread { nav.back() }
+        rule.waitForIdle()
+        runBlocking { bibles.install("eng-kjv2006") }
+        settings.update { it.copy(translation = "eng-kjv2006") }
+        open("RUT", 1)
+        tap(R.string.reader_play)
+        rule.onNodeWithText(of(R.string.reader_no_recording_hearing_bsb, bibles.translation("eng-kjv2006")!!.abbr)).assertExists()
+        assertTrue(audio.state.value.active && !audio.state.value.esv)
+    }
+
+    @Test
     fun pagesHoldWholeLinesAndNeverEndOnAHeading() {
         fun para(n: Int) = Block.Para(ParaKind.Prose, listOf(Span.Verse("$n", n), Span.Text("word ".repeat(120), false, false, false, false), Span.Note(0)))
         val chapter = Chapter(1, listOf(Block.Heading("One", HeadingKind.Section), para(1), Block.Heading("Two", HeadingKind.Section), para(2)), listOf(Footnote("n", 1)))
@@ -318,5 +382,17 @@ class ReaderTest {
         val text = laid.blocks[1].layout
         val mark = text.getBoundingBox(text.layoutInput.text.getStringAnnotations("note", 0, text.layoutInput.text.length)[0].start)
         assertEquals(ChapterLayout.Hit.Note(0), laid.hit(Offset(mark.center.x, laid.blocks[1].top + mark.center.y)))
+    }
+
+    companion object {
+        private lateinit var server: HttpServer
+
+        @BeforeClass @JvmStatic
+        fun stubs() {
+            server = stubs.Stubs.start()
+        }
+
+        @AfterClass @JvmStatic
+        fun close() = server.stop(0)
     }
 }

@@ -136,6 +136,10 @@ class OnlineScreensTest {
 		tap(of(R.string.online_api_add_one, nets.abbreviation))
 		shows(many(R.plurals.online_names_added, 1, nets.abbreviation))
 		assertTrue("api-${nets.id}" in bibles.installed.value)
+		// What was added is offered to read.
+		tap(of(R.string.online_read_named, nets.abbreviation))
+		assertEquals(Screen.Reader to "api-${nets.id}", nav.top to settings.values.value.translation)
+		back()
 		// A version that lists no books isn't added, and says so.
 		tap(nbs.name)
 		shows(of(R.string.online_cannot_add, nbs.abbreviation, of(R.string.online_no_book_list)))
