@@ -52,12 +52,8 @@ import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawBehind
-import androidx.compose.ui.geometry.CornerRadius
-import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
-import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.SubcomposeLayout
 import androidx.compose.ui.platform.LocalDensity
@@ -71,12 +67,12 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.kompakt.bible.CapturingLambdas
 import app.kompakt.bible.handler
 import app.kompakt.bible.read.DisposeHandler
 import app.kompakt.bible.shown
 import kotlin.collections.ArrayDeque
 import kotlin.math.max
-import kotlin.math.min
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -423,10 +419,11 @@ fun PagedLazyColumn(
  * arrow down to turn forward. An arrow with nowhere to go is hatched and marked disabled.
  */
 @Composable
+@Suppress("UNCHECKED_CAST")
 fun Bar(place: () -> BarPlace?, onBack: () -> Unit, onForward: () -> Unit) {
     Column(Modifier.fillMaxHeight().width(48.dp), horizontalAlignment = Alignment.CenterHorizontally) {
         BarArrow(true, { place()?.canBack }, onBack)
-        Box(Modifier.weight(1f).padding(vertical = 6.dp).width(12.dp).drawBehind { thumb(place()) })
+        Box(Modifier.weight(1f).padding(vertical = 6.dp).width(12.dp).drawBehind(CapturingLambdas(12, place) as DrawScope.() -> Unit))
         BarArrow(false, { place()?.more }, onForward)
     }
 }
@@ -442,18 +439,6 @@ private fun BarArrow(up: Boolean, enabled: () -> Boolean?, onClick: () -> Unit) 
     ) {
         Box(Modifier.size(22.dp, 18.dp).drawBehind(PagingLambda25(enabled, up) as DrawScope.() -> Unit))
     }
-}
-
-/** The track's outline and the thumb, its span of the track at least 20 dp. */
-private fun DrawScope.thumb(place: BarPlace?) {
-    if (place == null) return
-    val width = size.width
-    val radius = CornerRadius(width / 2, width / 2)
-    drawRoundRect(Color.Black, cornerRadius = radius, style = Stroke(1.5.dp.toPx()))
-    val span = place.span.coerceIn(0f, 1f)
-    val thumb = max(size.height * span, min(size.height, 20.dp.toPx()))
-    val top = if (span >= 1f) 0f else (size.height - thumb) * (place.start / (1f - span)).coerceIn(0f, 1f)
-    drawRoundRect(Color.Black, topLeft = Offset(0f, top), size = Size(width, thumb), cornerRadius = radius)
 }
 
 /** A choice in a list: its label, set white on black when [selected]. */
