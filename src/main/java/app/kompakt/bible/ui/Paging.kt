@@ -388,12 +388,10 @@ fun PagedLazyColumn(
         derivedStateOf { of() as BarPlace? }
     }
     val onPage = remember { mutableStateOf(onUserPage) }.apply { value = onUserPage }
-    val back: () -> Unit = remember(state) {
-        { turn(jobs, scope) { state.pagedLazyColumnBack(onPage.value, history, landed) } }
-    }
+    val back = PagingExternalLambda1(onPage.value, history, state, landed, jobs, scope, 0)
     val forward = PagingExternalLambda2(onPage.value, history, state, landed, sizes, hideCutRow, sliverPx, extra, jobs, scope, 0)
     val ahead = remember { mutableStateOf<() -> Unit>(forward) }.apply { value = forward }
-    val previous = remember { mutableStateOf(back) }.apply { value = back }
+    val previous = remember { mutableStateOf<() -> Unit>(back) }.apply { value = back }
     DisposableEffect(jobs, PagingLambda4(jobs, 0))
     // The page keys turn this list's pages while it is shown.
     DisposableEffect(state) { handler = { if (it) ahead.value() else previous.value() }; app.kompakt.bible.shown?.invoke(); DisposeHandler() }
