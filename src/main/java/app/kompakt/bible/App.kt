@@ -23,6 +23,7 @@ import app.kompakt.bible.ui.ChaptersScreen
 import app.kompakt.bible.ui.CoffeeScreen
 import app.kompakt.bible.ui.DevotionalScreen
 import app.kompakt.bible.ui.DocumentScreen
+import app.kompakt.bible.ui.EditNoteScreen
 import app.kompakt.bible.ui.HelpScreen
 import app.kompakt.bible.ui.HomeScreen
 import app.kompakt.bible.ui.ImportScreen
@@ -32,6 +33,10 @@ import app.kompakt.bible.ui.LightReading
 import app.kompakt.bible.ui.NameBibleScreen
 import app.kompakt.bible.ui.Nav
 import app.kompakt.bible.ui.Page
+import app.kompakt.bible.ui.PlanDayScreen
+import app.kompakt.bible.ui.PlanScreen
+import app.kompakt.bible.ui.PlansScreen
+import app.kompakt.bible.ui.SavedListScreen
 import app.kompakt.bible.ui.Screen
 import app.kompakt.bible.ui.SearchScreen
 import app.kompakt.bible.ui.SettingsScreen
@@ -98,6 +103,11 @@ fun App(nav: Nav, onDark: (Boolean) -> Unit) {
         Screen.Devotional, Screen.Spurgeon -> DevotionalScreen(nav)
         is Screen.LightReading -> LightReading(nav, top.arg)
         Screen.ImportBible -> ImportScreen(nav)
+        Screen.Plans -> PlansScreen(nav)
+        is Screen.Plan -> PlanScreen(nav, top.id)
+        is Screen.PlanDay -> PlanDayScreen(nav, top.id, top.day)
+        is Screen.SavedList -> SavedListScreen(nav, top.kind)
+        is Screen.EditNote -> EditNoteScreen(nav, top.id)
         // The other screens come with their own issues; until then a page with the screen's name
         // stands in for each.
         else -> Page(top.toString(), nav) {}

@@ -12,6 +12,7 @@ import app.kompakt.bible.data.Kind
 import app.kompakt.bible.ui.HomeScreen
 import app.kompakt.bible.ui.InfoRow
 import app.kompakt.bible.ui.Nav
+import app.kompakt.bible.ui.SavedListScreen
 import java.time.LocalDate
 
 /** Restarts one of the screens with the arguments it was first composed with. */

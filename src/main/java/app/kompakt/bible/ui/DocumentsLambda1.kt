@@ -4,16 +4,14 @@
  * change mask the same way, from the captured changed value with its lowest bit forced on, passed
  * through updateChangedFlags.
  */
+@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_SUPER_INTERFACE")
+
 package app.kompakt.bible.ui
 
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.updateChangedFlags
-import kotlin.LanguageScreen
-import kotlin.LightReading
-import kotlin.PlanScreen
-import kotlin.TranslationInfoScreen
-import kotlin.text.DocumentScreen
-import kotlin.text.NameBibleScreen
+import androidx.compose.runtime.Composer
+import app.kompakt.bible.compose
 
 // Restart lambda shared by several screens; classId picks the screen to recompose.
 class DocumentsLambda1(
@@ -63,3 +61,12 @@ class DocumentsLambda1(
         }
     }
 }
+
+// The screens in the lowered form the class above calls them in; [changed] goes unused.
+private fun DocumentScreen(nav: Nav, arg: String, composer: Composer, changed: Int) = composer.compose { DocumentScreen(nav, arg) }
+private fun ChaptersScreen(nav: Nav, arg: String, composer: Composer, changed: Int) = composer.compose { ChaptersScreen(nav, arg) }
+private fun LightReading(nav: Nav, arg: String, composer: Composer, changed: Int) = composer.compose { LightReading(nav, arg) }
+private fun NameBibleScreen(nav: Nav, arg: String, composer: Composer, changed: Int) = composer.compose { NameBibleScreen(nav, arg) }
+private fun PlanScreen(nav: Nav, arg: String, composer: Composer, changed: Int) = composer.compose { PlanScreen(nav, arg) }
+private fun TranslationInfoScreen(nav: Nav, arg: String, composer: Composer, changed: Int) = composer.compose { TranslationInfoScreen(nav, arg) }
+private fun LanguageScreen(nav: Nav, arg: String, composer: Composer, changed: Int) = composer.compose { LanguageScreen(nav, arg) }

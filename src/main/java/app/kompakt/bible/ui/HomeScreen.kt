@@ -166,6 +166,7 @@ fun HomeScreen(nav: Nav, today: LocalDate) {
 					HomeScreenLambda10(of(R.string.home_listen), NavActions(nav, 13), false) { HomeScreenGlyph(3, false)() }()
 				}
 			}
+			item("plans") { ListRow(of(R.string.plans_title), icon = lambda_4 as @Composable () -> Unit, chevron = true, onClick = { nav.open(Screen.Plans) }) }
 			item("light", content = LightReadingDateItem(today))
 			if (light.isEmpty()) item("no-light", content = HomeScreenLambda6.instance0)
 			else {

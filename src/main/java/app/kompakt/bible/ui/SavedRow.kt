@@ -6,6 +6,8 @@
  * sits in its own replace group and is rebuilt only when the inputs it checks change, so
  * recomposition keeps stable lambdas.
  */
+@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_SUPER_INTERFACE")
+
 package app.kompakt.bible.ui
 
 import android.content.res.Resources
@@ -17,6 +19,8 @@ import androidx.compose.runtime.MutableState
 
 import app.kompakt.bible.R
 import app.kompakt.bible.Words
+import app.kompakt.bible.bibles
+import app.kompakt.bible.bookName
 import app.kompakt.bible.data.Kind
 import app.kompakt.bible.data.Saved
 import app.kompakt.bible.resources
@@ -152,3 +156,6 @@ class SavedRow(
         return
     }
 }
+
+/** Closes the replace group the lowered code above opened (ComposerImpl's own end is private). */
+private fun ComposerImpl.end(isNode: Boolean) = endReplaceGroup()
