@@ -9,6 +9,7 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import app.kompakt.bible.audio.Audio
@@ -17,13 +18,16 @@ import app.kompakt.bible.data.Canon
 import app.kompakt.bible.data.PlanStore
 import app.kompakt.bible.data.SavedStore
 import app.kompakt.bible.data.Settings
+import app.kompakt.bible.read.ReaderScreen
 import app.kompakt.bible.ui.AboutScreen
+import app.kompakt.bible.ui.ApiBibleScreen
 import app.kompakt.bible.ui.BooksScreen
 import app.kompakt.bible.ui.ChaptersScreen
 import app.kompakt.bible.ui.CoffeeScreen
 import app.kompakt.bible.ui.DevotionalScreen
 import app.kompakt.bible.ui.DocumentScreen
 import app.kompakt.bible.ui.EditNoteScreen
+import app.kompakt.bible.ui.EsvScreen
 import app.kompakt.bible.ui.HelpScreen
 import app.kompakt.bible.ui.HomeScreen
 import app.kompakt.bible.ui.ImportScreen
@@ -108,6 +112,10 @@ fun App(nav: Nav, onDark: (Boolean) -> Unit) {
         is Screen.PlanDay -> PlanDayScreen(nav, top.id, top.day)
         is Screen.SavedList -> SavedListScreen(nav, top.kind)
         is Screen.EditNote -> EditNoteScreen(nav, top.id)
+        Screen.Reader -> ReaderScreen(nav)
+        is Screen.Read -> key(top) { ReaderScreen(nav) }
+        Screen.Esv -> EsvScreen(nav)
+        Screen.ApiBible -> ApiBibleScreen(nav)
         // The other screens come with their own issues; until then a page with the screen's name
         // stands in for each.
         else -> Page(top.toString(), nav) {}

@@ -5,6 +5,7 @@ import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -88,12 +89,14 @@ class PlansAndSavedTest {
 		assertEquals(Screen.Plan("psalms"), nav.top)
 		shows("\u2713")
 
-		// From the reader, as its plan key opens the day, Done goes on to the next day.
+		// From the reader, whose plan key opens the day, Done goes on to the next day.
 		tap("Psalms 6–10")
 		assertEquals(Screen.PlanDay("psalms", 2), nav.top)
 		tap("Psalms 6–10")
 		assertEquals(Screen.Reader, nav.top)
-		rule.runOnUiThread { nav.open(Screen.PlanDay("psalms", 2)) }
+		rule.waitUntil(10_000) { rule.onAllNodesWithContentDescription(of(R.string.reader_plan)).fetchSemanticsNodes().isNotEmpty() }
+		press(of(R.string.reader_plan))
+		assertEquals(Screen.PlanDay("psalms", 2), nav.top)
 		tap(of(R.string.common_done))
 		assertEquals(Screen.PlanDay("psalms", 3), nav.top)
 		assertEquals(setOf(1, 2), plans.progress("psalms")!!.done)
