@@ -53,7 +53,7 @@ class EsvServer(private val folder: File = File("stubs/ebible/engbsb")) : HttpHa
         var verse = 0
         for (line in usfm.substringAfter("\\c $chapter\n", "").substringBefore("\\c ").lines()) {
             val marker = line.substringBefore(' ').removePrefix("\\")
-            val rest = line.substringAfter(' ', "").replace(Regex("""\\f .*?\\f\*"""), "").replace(Regex("""\\\+?\w+\*? ?"""), "").trim()
+            val rest = line.substringAfter(' ', "").replace(Regex("""\\f .*?\\f\*"""), "").replace(Regex("""\\\+?\w+(\*| ?)"""), "").trim()
             if (marker == "v") verse = rest.substringBefore(' ').toIntOrNull() ?: verse
             if (!verses.isEmpty() && verse !in verses) continue
             when {

@@ -93,6 +93,11 @@ class StartTest {
             assertEquals(label, screen, nav.top)
             back()
         }
+        // The four tiles share their row, each whole on a narrow phone too.
+        val tiles = listOf(R.string.common_reading, R.string.saved_highlights, R.string.saved_bookmarks, R.string.home_listen)
+        assertEquals(1, tiles.map { rule.onNodeWithText(of(it)).fetchSemanticsNode().boundsInRoot.width }.distinct().size)
+        // Daily Light's passages end with their source and the translation they are read in.
+        rule.onNode(hasScrollAction()).performScrollToNode(hasText(of(R.string.home_daily_light_source) + "\n" + bibles.translation("engbsb")!!.name))
         opens(of(R.string.common_settings), Screen.Settings, description = true)
         opens(of(R.string.common_reading), Screen.Devotional)
         opens(of(R.string.saved_highlights), Screen.SavedList(app.kompakt.bible.data.Kind.Highlight))

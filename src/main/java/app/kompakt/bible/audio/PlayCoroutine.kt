@@ -64,6 +64,7 @@ internal suspend fun CoroutineScope.playCoroutine(
             audio.state.value = audio.state.value.copy(
                 loading = false,
                 playing = false,
+                active = false,
                 message = (failure as? Net.Failure)?.message
                     ?: text(R.string.listen_error_could_not_play)
             )

@@ -21,13 +21,13 @@ class SavedStore(app: Context) {
             .getOrElse { emptyList() },
     )
 
-    /** Adds [item], or replaces the item with its id. */
-    fun put(item: Saved) = save(items.value.filter { it.id != item.id } + item)
+    /** Adds [item], or replaces the item with its id in its place. */
+    fun put(item: Saved) = save(if (items.value.any { it.id == item.id }) items.value.map { if (it.id == item.id) item else it } else items.value + item)
 
     fun remove(id: Long) = save(items.value.filter { it.id != id })
 
-    /** Puts back items taken off, e.g. by removeTouching. */
-    fun restore(list: List<Saved>) = save(items.value + list.filter { s -> items.value.none { it.id == s.id } })
+    /** Puts back items taken off, e.g. by removeTouching, where they were: the items stand in the order they were made, their ids. */
+    fun restore(list: List<Saved>) = save((items.value + list.filter { s -> items.value.none { it.id == s.id } }).sortedBy { it.id })
 
     /** Takes off the items of the chapter (of [kind] only, when given) that touch any of [verses]; returns them, for undo. */
     fun removeTouching(book: String, chapter: Int, verses: List<Int>, kind: Kind? = null): List<Saved> {

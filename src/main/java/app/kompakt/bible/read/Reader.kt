@@ -169,6 +169,10 @@ fun ReaderScreen(nav: Nav, margin: Dp = Space.Margin) {
 	}
 	// Nothing is laid out until the chapter asked for is at hand; one the translation lacks is empty.
 	val chapter = loaded?.takeIf { it.first == place }?.let { it.second ?: Chapter(place.second, emptyList(), emptyList()) }
+	// A translation that lacks the book read opens at its first book.
+	LaunchedEffect(bible, place.first) {
+		bible?.books?.firstOrNull()?.takeIf { bible.info(place.first) == null }?.let { goChapter(chosen, footnote, book, chapterNo, wantVerse, landLast, it.code, 1) }
+	}
 
 	// The plan day being read, from the plan in the settings and the day planAt holds.
 	val plan = remember(values.value.planId) { Plan.byId(values.value.planId) }

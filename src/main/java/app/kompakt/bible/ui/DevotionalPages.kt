@@ -4,8 +4,10 @@
  */
 package app.kompakt.bible.ui
 
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
@@ -19,6 +21,7 @@ import app.kompakt.bible.bible
 import app.kompakt.bible.bibles
 import app.kompakt.bible.data.Ref
 import app.kompakt.bible.of
+import app.kompakt.bible.read.ReaderHeaderTitleContent
 import app.kompakt.bible.settingsState
 import java.time.LocalDate
 
@@ -37,7 +40,7 @@ fun DevotionalScreen(nav: Nav, evening: Boolean = BibleApp.daily.isEvening()) {
 			else {
 				item("verse") { ImportSheetContent(reading, nav, values as MutableState<Any?>, 1) }
 				val text = SpurgeonReadingItem(reading, values)
-				items(reading.text.size, { "p$it" }) { text(this, it) }
+				items(reading.text.size, { "p$it" }) { Box(Modifier.padding(horizontal = Space.Margin)) { text(this@items, it) } }
 				item("source", content = HomeScreenLambda6.instance2)
 			}
 		}
@@ -63,6 +66,7 @@ fun LightReading(nav: Nav, arg: String) {
 			else {
 				item("light0", content = LightReadingRefItem(nav, light[0].first, light[0].third, light[0].second, values))
 				items(light.size - 1, { "light${it + 1}" }, itemContent = LightReadingListItems(light, nav, values))
+				item("source") { ReaderHeaderTitleContent(source?.let { bibles.translation(it.id) })(this) }
 			}
 		}
 	}

@@ -11,6 +11,7 @@ import android.content.Intent
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -45,6 +46,7 @@ import app.kompakt.bible.data.Daily
 import app.kompakt.bible.data.ReadingFont
 import app.kompakt.bible.data.Ref
 import app.kompakt.bible.of
+import app.kompakt.bible.read.ReaderHeaderTitleContent
 import app.kompakt.bible.resources
 import app.kompakt.bible.settingsState
 import java.time.LocalDate
@@ -142,11 +144,14 @@ fun HomeScreen(nav: Nav, today: LocalDate) {
 				HomeScreenLambda20(Modifier.fillParentMaxHeight(0.55f), dateInWords(today, true), words ?: "", label, settings.value.font, lightReadingClick(nav, verse), { if (bible != null) share() })()
 			}
 			item("tiles") {
-				Row(Modifier.fillMaxWidth().padding(vertical = 8.dp), Arrangement.SpaceEvenly) {
-					HomeScreenLambda10(of(R.string.common_reading), NavActions(nav, 14), false) { HomeScreenGlyph(0, evening)() }()
-					HomeScreenLambda10(of(R.string.saved_highlights), NavActions(nav, 28), false) { HomeScreenGlyph(1, false)() }()
-					HomeScreenLambda10(of(R.string.saved_bookmarks), NavActions(nav, 29), false) { HomeScreenGlyph(2, false)() }()
-					HomeScreenLambda10(of(R.string.home_listen), NavActions(nav, 13), false) { HomeScreenGlyph(3, false)() }()
+				// Each tile takes a quarter of the row, so that all four show on a narrow phone.
+				Row(Modifier.fillMaxWidth().padding(vertical = 8.dp)) {
+					for (tile in listOf(
+						HomeScreenLambda10(of(R.string.common_reading), NavActions(nav, 14), false) { HomeScreenGlyph(0, evening)() },
+						HomeScreenLambda10(of(R.string.saved_highlights), NavActions(nav, 28), false) { HomeScreenGlyph(1, false)() },
+						HomeScreenLambda10(of(R.string.saved_bookmarks), NavActions(nav, 29), false) { HomeScreenGlyph(2, false)() },
+						HomeScreenLambda10(of(R.string.home_listen), NavActions(nav, 13), false) { HomeScreenGlyph(3, false)() },
+					)) Box(Modifier.weight(1f), Alignment.Center) { tile() }
 				}
 			}
 			item("plans") { ListRow(of(R.string.plans_title), icon = lambda_4 as @Composable () -> Unit, chevron = true, onClick = { nav.open(Screen.Plans) }) }
@@ -156,6 +161,7 @@ fun HomeScreen(nav: Nav, today: LocalDate) {
 			else {
 				item("light0", content = LightReadingRefItem(nav, light[0].first, light[0].third, light[0].second, settings))
 				items(light.size - 1, { "light${it + 1}" }, itemContent = LightReadingListItems(light, nav, settings))
+				item("light-source") { ReaderHeaderTitleContent(lightBible?.let { bibles.translation(it.id) })(this) }
 			}
 			if (language != "en") item("spurgeon") { LightReadingItem(nav, 0)(this) }
 			else if (reading == null) item("no-reading", content = HomeScreenLambda6.instance1)

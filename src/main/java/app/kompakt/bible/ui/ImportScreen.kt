@@ -63,6 +63,7 @@ fun ImportScreen(nav: Nav) {
 		Page(of(R.string.translations_own_file), nav) {
 			if (busy.value) item("status") { StatusLine(status.value) }
 			ImportScreenItems(saves, problem, added, own, nav)(this)
+			margin(listOf("note", "choose"))
 		}
 		added.value?.let { t ->
 			Sheet(t.name, t.contents, { added.value = null }) { ImportSheetContent(t, nav, added as MutableState<Any?>, 0) }

@@ -30,6 +30,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.kompakt.bible.R
 import app.kompakt.bible.audio
+import app.kompakt.bible.audio.Audio
 import app.kompakt.bible.audio.Mp3
 import app.kompakt.bible.bookName
 import app.kompakt.bible.data.Online
@@ -81,7 +82,9 @@ fun ListenScreen(nav: Nav) {
 				Row(Modifier.fillMaxWidth(), Arrangement.SpaceEvenly, Alignment.CenterVertically) {
 					Key(of(R.string.reader_previous_chapter), { audio.chapter(false) }) { listenLambda3(currentComposer, 0) }
 					Key(of(if (now.playing) R.string.reader_pause else R.string.reader_play), {
-						if (!now.active) audio.play(place.book, place.chapter, place.verse, values.value.audioSpeed)
+						// A book with no recording is not played, as in the reader.
+						if (!now.active && !Audio.hasAudio(place.book)) audio.state.value = now.copy(message = of(R.string.reader_no_audio_for_book))
+						else if (!now.active) audio.play(place.book, place.chapter, place.verse, values.value.audioSpeed)
 						else if (audio.player.playWhenReady) audio.player.pause() else audio.player.play()
 					}) { PlayPauseIcon(32.dp, now.playing) }
 					Key(of(R.string.help_next_chapter_title), { audio.chapter(true) }) { listenLambda4(currentComposer, 0) }

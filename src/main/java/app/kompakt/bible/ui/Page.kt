@@ -3,9 +3,11 @@
  */
 package app.kompakt.bible.ui
 
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
@@ -24,3 +26,7 @@ fun Page(
         PagedColumn(Modifier.fillMaxWidth().weight(1f), scrollTo, content = content)
     }
 }
+
+/** Gives the rows under [keys], all of them when none are named, the margin that the other pages' rows have. */
+fun PagedScope.margin(keys: Collection<Any> = rows.map { it.key }) =
+    rows.replaceAll { row -> if (row.key in keys) row.copy { Box(Modifier.padding(horizontal = Space.Margin)) { row.content() } } else row }

@@ -8,6 +8,7 @@ package app.kompakt.bible.ui
 import android.content.Intent
 import androidx.annotation.StringRes
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
@@ -116,7 +117,7 @@ class LightReadingContent(private val state: MutableState<Any?>, private val id:
 				}
 				RowDivider()
 			}
-			else -> {
+			else -> Column {
 				SettingRow(of(R.string.settings_jesus_bold), checked = values.jesusBold) { settings.update { IconDispatch(22)(it) as Settings.Values } }
 				SettingRow(of(R.string.settings_dark), checked = values.dark) { settings.update { IconDispatch(21)(it) as Settings.Values } }
 			}
@@ -184,7 +185,7 @@ fun SourcesScreen(nav: Nav) {
 /** The help entries. */
 @Composable
 fun HelpScreen(nav: Nav) {
-	Page(of(R.string.help_title), nav) { IconDispatch(18)(this) }
+	Page(of(R.string.help_title), nav) { IconDispatch(18)(this); margin() }
 }
 
 /** A page of a document: its [label], whether it is plain [text], and the [asset] it is read from. */
@@ -209,7 +210,7 @@ fun DocumentScreen(nav: Nav, doc: String) {
 
 /** The coffee page's gold square and what it is about. */
 @Composable
-fun CoffeeHeader() {
+fun CoffeeHeader() = Column {
 	Box(Modifier.fillMaxWidth().padding(top = 24.dp), Alignment.Center) { commonLambda5(currentComposer, 0) }
 	coffeeLambda1(currentComposer, 0)
 }

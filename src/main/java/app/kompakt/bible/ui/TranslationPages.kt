@@ -75,9 +75,11 @@ fun EnglishRow(t: Translation, error: MutableState<*>, scope: CoroutineScope, bu
 @Composable
 fun OtherRow(translations: List<Translation>, nav: Nav) = TopicsScreenItem(10, translations, nav)(currentComposer, 0)
 
-/** A line saying what went wrong, when something did. */
-private fun PagedScope.problem(error: MutableState<String?>) {
-	if (!error.value.isNullOrEmpty()) item("problem") { StatusLine(error.value.orEmpty(), 3) }
+/** [Page] over a line saying what went wrong, when something did. */
+@Composable
+private fun ProblemPage(title: String, nav: Nav, error: MutableState<String?>, content: PagedScope.() -> Unit) = Column(Modifier.fillMaxSize()) {
+	Box(Modifier.weight(1f)) { Page(title, nav, content = content) }
+	if (!error.value.isNullOrEmpty()) StatusLine(error.value.orEmpty(), 3)
 }
 
 /** The translations installed, the ways to add one, the English ones to get, and other languages. */
@@ -89,8 +91,7 @@ fun TranslationsScreen(nav: Nav) {
 	val values = settingsState()
 	val error = remember { mutableStateOf<String?>(null) }
 	val scope = rememberCoroutineScope()
-	Page(of(R.string.settings_translation), nav) {
-		problem(error)
+	ProblemPage(of(R.string.settings_translation), nav, error) {
 		SettingsScreensLambda7(bibles.catalog, busy, installed, keeping, nav, values, error, scope)(this)
 	}
 }
@@ -118,8 +119,7 @@ fun LanguageScreen(nav: Nav, language: String) {
 	val error = remember { mutableStateOf<String?>(null) }
 	val scope = rememberCoroutineScope()
 	val name = remember(language) { bibles.languageName(language) }
-	Page(name, nav) {
-		problem(error)
+	ProblemPage(name, nav, error) {
 		SettingsScreensLambda7(bibles.catalog.filter { it.language == language }, nav, busy, scope, installed, name, values, error)(this)
 	}
 }

@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
@@ -25,7 +26,9 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.foundation.text.TextAutoSize
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
@@ -64,12 +67,15 @@ fun InfoRow(title: String, text: String) {
     RowDivider()
 }
 
-/** A square with [content] over its [label]; the selected tile has the heavier frame and label. */
+/**
+ * A square with [content] over its [label]; the selected tile has the heavier frame and label. Where
+ * the tile is given less room, the square and the label's type grow smaller to fit it.
+ */
 @Composable
 fun Tile(label: String, onClick: () -> Unit, selected: Boolean, content: @Composable () -> Unit) {
-    Column(Modifier.widthIn(min = 72.dp).clickable(interactionSource = remember { MutableInteractionSource() }, indication = null, role = Role.Button, onClick = onClick).semantics(mergeDescendants = true) { this.selected = selected }.padding(8.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-        Box(Modifier.size(64.dp).border(if (selected) Space.Rule else 1.dp, Color.Black, RoundedCornerShape(12.dp)), contentAlignment = Alignment.Center) { content() }
-        TextMMD(label, modifier = Modifier.padding(top = 6.dp), fontSize = 18.sp, fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal, textAlign = TextAlign.Center, maxLines = 1, overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.titleMedium)
+    Column(Modifier.widthIn(min = 72.dp).clickable(interactionSource = remember { MutableInteractionSource() }, indication = null, role = Role.Button, onClick = onClick).semantics(mergeDescendants = true) { this.selected = selected }.padding(horizontal = 4.dp, vertical = 8.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+        Box(Modifier.widthIn(max = 64.dp).aspectRatio(1f).border(if (selected) Space.Rule else 1.dp, Color.Black, RoundedCornerShape(12.dp)), contentAlignment = Alignment.Center) { content() }
+        Text(label, Modifier.padding(top = 6.dp), autoSize = TextAutoSize.StepBased(maxFontSize = 18.sp), fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal, textAlign = TextAlign.Center, softWrap = false, maxLines = 1, style = MaterialTheme.typography.titleMedium)
     }
 }
 

@@ -312,18 +312,19 @@ class ReaderTest {
         // Paused from elsewhere, the verse heard moves on alone; stopping here turns to it.
         audio.player.pause()
         TestAudio.until { !audio.state.value.playing }
-        audio.player.seekTo(3167)
-        audio.state.value = audio.state.value.copy(verse = 20)
+        audio.player.seekTo(3667)
+        audio.state.value = audio.state.value.copy(verse = 23)
         assertEquals(5, kept().third)
         tap(R.string.reader_pause)
         assertFalse(audio.state.value.active)
-        assertTrue(kept().third in 6..20)
+        val at = kept().third
+        assertTrue(at in 6..23)
 
         // Heard again from there, the page goes on with the reading into the next chapter.
         tap(R.string.reader_play)
         TestAudio.until { audio.state.value.playing }
         shown()
-        assertEquals(20, audio.state.value.verse)
+        assertEquals(at, audio.state.value.verse)
         TestAudio.until { audio.state.value.chapter == 4 }
         shown()
         title("John", 4)
@@ -332,6 +333,8 @@ class ReaderTest {
         // A book with no recording says so; a translation with none is heard in the BSB.
         rule.runOnUiThread { nav.back() }
         rule.waitForIdle()
+        val tobit = java.io.File.createTempFile("tobit", ".usfm").apply { writeText("\\id TOB\n\\c 1\n\\p\n\\v 1 Sample words of Tobit 1:1.\n") }
+        settings.update { it.copy(translation = runBlocking { bibles.importFile(tobit, "Tobit.usfm") {} }.id) }
         open("TOB", 1)
         tap(R.string.reader_play)
         rule.onNodeWithText(of(R.string.reader_no_audio_for_book)).assertExists()

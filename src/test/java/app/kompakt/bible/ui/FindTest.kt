@@ -144,6 +144,8 @@ class FindTest {
         shows(many(R.plurals.find_passages_about, 5, 5, "anxiety"))
         tap(Ref("PHP", 4, 6, 7).label("Philippians"))
         readsAt("PHP", 4, 6)
+        // Each topic listed has passages in the translation read.
+        for ((english, _) in COMMON_TOPICS) assertTrue(english, runBlocking { findTopicHits(mutableStateOf(english.lowercase()), bible()!!) }?.second.orEmpty().size >= 4)
     }
 
     @Test

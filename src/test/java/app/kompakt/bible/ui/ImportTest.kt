@@ -5,6 +5,7 @@ import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.assertLeftPositionInRootIsEqualTo
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -82,6 +83,11 @@ class ImportTest {
 
 	@Test
 	fun bringsInDatabaseFilesReadsOneAndRemovesIt() {
+		// The place read is in a book that the Bible brought in lacks, so it opens at its first.
+		settings.update { it.copy(book = "GEN", chapter = 1) }
+		// The note and the way to choose a file keep the margin of the other rows.
+		tap(of(R.string.translations_own_file))
+		for (text in listOf(of(R.string.fetch_no_download), of(R.string.fetch_choose))) rule.onNodeWithText(text).assertLeftPositionInRootIsEqualTo(Space.Margin)
 		bringIn("Sample.SQLite3", database(
 			"info(name, value)" to listOf(listOf("description", "Sample Bible"), listOf("detailed_info", "<p>Shared &amp; free.</p>")),
 			"books(book_number, short_name, long_name)" to listOf(listOf(500, "Jn", "Gospel of John")),
@@ -92,6 +98,7 @@ class ImportTest {
 		tap(of(R.string.import_read_it))
 		assertEquals(Screen.Reader, nav.top)
 		assertEquals("own-sample", settings.values.value.translation)
+		rule.waitUntil(10_000) { settings.values.value.book == "JHN" }
 		val sample = bibles.translation("own-sample")!!
 		assertEquals("Sample" to of(R.string.bibles_own_file_named, "Sample.SQLite3"), sample.abbr to sample.license)
 		assertEquals("For God so loved the world.", john3("own-sample").verses[16])

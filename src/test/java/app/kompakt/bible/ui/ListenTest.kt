@@ -158,6 +158,27 @@ class ListenTest {
         assertEquals(Screen.Books(1), nav.top)
     }
 
+    @Test
+    fun aBookWithNoRecordingIsNotPlayedAndAFailedPlayIsTriedAgain() {
+        val tobit = java.io.File.createTempFile("tobit", ".usfm").apply { writeText("\\id TOB\n\\c 1\n\\p\n\\v 1 Sample words of Tobit 1:1.\n") }
+        settings.update { it.copy(translation = kotlinx.coroutines.runBlocking { bibles.importFile(tobit, "Tobit.usfm") {} }.id) }
+        listen("TOB", 1)
+        tap(R.string.reader_play)
+        rule.onNodeWithText(of(R.string.reader_no_audio_for_book)).assertExists()
+        assertFalse(audio.state.value.active)
+
+        // The ESV refuses a code that isn't one; with a good code, Play tries the chapter again.
+        bibles.addOnline(Online.ESV)
+        settings.esvCode = "not a code"
+        settings.update { it.copy(translation = Online.ESV.id) }
+        listen("JHN", 3)
+        tap(R.string.reader_play)
+        TestAudio.until { audio.state.value.message != null }
+        settings.esvCode = "0123456789abcdef0123456789abcdef01234567"
+        tap(R.string.reader_play)
+        TestAudio.until { audio.state.value.playing }
+    }
+
     companion object {
         private lateinit var server: HttpServer
 

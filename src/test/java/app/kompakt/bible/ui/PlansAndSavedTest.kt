@@ -137,7 +137,8 @@ class PlansAndSavedTest {
 		assertFalse(highlight in saved.items.value)
 		shows("John 3:16–17")
 		tap(of(R.string.ui_undo))
-		assertTrue(highlight in saved.items.value)
+		// Undo puts it back where it was.
+		assertEquals(listOf(highlight, bookmark, note), saved.items.value)
 		back()
 
 		tap(of(R.string.saved_bookmarks))
@@ -169,6 +170,7 @@ class PlansAndSavedTest {
 	@Test
 	fun aNoteIsWrittenSavedAndDeleted() {
 		saved.put(Saved(7, Kind.Note, "PSA", 23, listOf(1), quote = "The LORD is my shepherd"))
+		saved.put(Saved(8, Kind.Note, "PSA", 23, listOf(2), note = "Green pastures"))
 		rule.onNodeWithContentDescription(of(R.string.common_settings)).performClick()
 		tap(of(R.string.saved_notes))
 		tap("The LORD is my shepherd")
@@ -178,7 +180,8 @@ class PlansAndSavedTest {
 		rule.onNode(hasSetTextAction()).performTextReplacement("He restores my soul")
 		tap(of(R.string.common_done))
 		assertEquals(Screen.SavedList(Kind.Note), nav.top)
-		assertEquals("He restores my soul", saved.items.value.single { it.id == 7L }.note)
+		// Edited, the note keeps its place.
+		assertEquals(listOf(7L to "He restores my soul", 8L to "Green pastures"), saved.items.value.map { it.id to it.note })
 
 		tap("He restores my soul")
 		tap(of(R.string.saved_delete))

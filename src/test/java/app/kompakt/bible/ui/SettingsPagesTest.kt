@@ -4,6 +4,8 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.assertLeftPositionInRootIsEqualTo
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -117,8 +119,11 @@ class SettingsPagesTest {
 		tap(ReadingFont.Serif.label)
 		rule.onNodeWithContentDescription(of(R.string.settings_bigger)).performClick()
 		tap(of(Spacing.Loose.labelId))
-		tap(of(R.string.settings_jesus_bold))
-		tap(of(R.string.settings_dark))
+		// Each switch takes the touch on its own row.
+		for (row in listOf(R.string.settings_jesus_bold, R.string.settings_dark)) {
+			rule.onNode(hasScrollAction()).performScrollToNode(hasText(of(row)))
+			rule.onNodeWithText(of(row)).performClick()
+		}
 		rule.waitForIdle()
 		val values = settings.values.value
 		assertEquals(listOf(ReadingFont.Serif, 22, Spacing.Loose, false, true), listOf(values.font, values.textSize, values.spacing, values.jesusBold, values.dark))
@@ -155,10 +160,12 @@ class SettingsPagesTest {
 		bibles.busy.value = mapOf(kjv.id to "Downloading… 40%")
 		shows("Downloading… 40%")
 		bibles.busy.value = emptyMap()
-		// A download that fails says so.
+		// A download that fails says so, on the page where it was asked for.
 		System.setProperty("kompakt.stubs", "http://nowhere.invalid")
+		rule.onNode(hasScrollAction()).performScrollToNode(hasText(kjv.name))
 		tap(kjv.name)
 		shows(of(R.string.translations_problem_with, kjv.abbr, ""), substring = true)
+		rule.onNodeWithText(of(R.string.translations_problem_with, kjv.abbr, ""), substring = true).assertIsDisplayed()
 		System.setProperty("kompakt.stubs", base)
 		tap(kjv.name)
 		rule.waitUntil(10_000) { kjv.id in bibles.installed.value }
@@ -238,12 +245,16 @@ class SettingsPagesTest {
 		back()
 		tap(of(R.string.help_title))
 		shows(of(R.string.help_turn_pages_title))
+		rule.onNodeWithText(of(R.string.help_turn_pages_title)).assertLeftPositionInRootIsEqualTo(Space.Margin)
 	}
 
 	@Test
 	fun coffeePageAndItsLink() {
 		tap(of(R.string.coffee_title))
 		rule.onNodeWithContentDescription(of(R.string.coffee_code)).assertExists()
+		// The gold square (28 dp, 24 dp down) stands above the text, not on it.
+		val title = rule.onNodeWithText(of(R.string.coffee_title)).fetchSemanticsNode().boundsInRoot
+		assertTrue(rule.onNodeWithText(of(R.string.coffee_body)).fetchSemanticsNode().boundsInRoot.top - title.bottom >= 52 * rule.density.density)
 		// With no app to open the link, there is no button for it.
 		assertTrue(rule.onAllNodesWithText(of(R.string.coffee_open)).fetchSemanticsNodes().isEmpty())
 		back()
@@ -261,6 +272,7 @@ class SettingsPagesTest {
 		tap(of(R.string.common_reading))
 		assertEquals(Screen.Devotional, nav.top)
 		shows(reading.text.first())
+		rule.onNodeWithText(reading.text.first()).assertLeftPositionInRootIsEqualTo(Space.Margin)
 		tap(reading.key)
 		assertEquals(Screen.Read(app.kompakt.bible.data.Canon.parse(reading.ref)), nav.top)
 
@@ -270,5 +282,6 @@ class SettingsPagesTest {
 		val first = BibleApp.daily.passages(today)!!.first()
 		val words = Daily.tidy(bibles.bible("engbsb")!!.verse(first.b, first.c, first.v.first()))
 		shows(words, substring = true)
+		rule.onNode(hasScrollAction()).performScrollToNode(hasText(of(R.string.home_daily_light_source) + "\n" + bibles.translation("engbsb")!!.name))
 	}
 }
