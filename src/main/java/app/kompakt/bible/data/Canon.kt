@@ -242,6 +242,9 @@ object Canon {
         // Guards against a key of only spaces or dots, which normalizes to an empty string.
         // Without this check, the prefix passes below would have nothing meaningful to compare.
         if (key.isEmpty()) return null
+        // A name or alias that ends in digits, such as "Psalm 151", names the book itself.
+        val whole = norm(text)
+        books.firstOrNull { norm(it.name) == whole || whole in it.aliases }?.let { return Ref(it.code, 1) }
         // The first pass needs an exact match on the normalized name, an alias or the lowercased
         // code. The second accepts a prefix of the normalized name, and the third a prefix of any
         // alias. The two prefix passes need at least two characters and take the earliest book in

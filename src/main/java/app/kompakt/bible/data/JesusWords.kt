@@ -13,7 +13,7 @@ object JesusWords {
   class Mark(val count: Int, val quotes: Set<Int>?)
 
   private val all: Map<String, Map<Int, Mark>> by lazy {
-    val text = assets?.invoke("jesus-words.tsv")?.bufferedReader()?.readText() ?: return@lazy emptyMap()
+    val text = assets?.invoke("jesus-words.tsv")?.bufferedReader()?.use { it.readText() } ?: return@lazy emptyMap()
     parse(text)
   }
 

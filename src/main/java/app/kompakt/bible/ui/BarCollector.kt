@@ -23,8 +23,8 @@ class BarCollector(private val state: LazyListState, private val measure: IntArr
             // Integer mean of the visible sizes: 100, 120 and 130 give 116. An empty list gives 0
             // instead of dividing by zero.
             measure[1] = if (list.isEmpty()) 0 else list.sumOf { it.size } / list.size
-            // With place0 = 2 and count 5, the key is 67.
-            barSeen[place0 * 31 + dSeen] = dSlot
+            // With place0 = 2 and count 5, the key is (2, 5).
+            barSeen[place0 to dSeen] = dSlot
             if (dSeen == countNow.value) setBar.value(dSlot)
         }
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableIntState
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class BarSeenCollector(
-    private val barKey: Int,
+    private val barKey: Pair<Int, Int>,
     private val choice: BarChoice,
     private val again: MutableIntState
 ) : FlowCollector<Boolean>{

@@ -15,7 +15,7 @@ internal class BarSettleWatch(
     private val settled: Boolean,
     private val scroll: ScrollState,
     private val place: State<BarPlace?>,
-    private val barKey: Int,
+    private val barKey: Pair<Int, Int>,
     private val choice: BarChoice,
     private val again: MutableIntState
 ) : suspend (CoroutineScope) -> Unit {

@@ -87,7 +87,7 @@ typealias Cite = Any
 typealias Rows = List<PagedScope.Row>
 
 /** Whether a list needed the page bar, by a key for the list and its size, so it opens as it was. */
-val barSeen: MutableMap<Int, Boolean> = HashMap()
+val barSeen: MutableMap<Any, Boolean> = HashMap()
 
 /** The page breaks of the column a row sits in. */
 val LocalPageBreaks = staticCompositionLocalOf { PageBreaks() }
@@ -320,7 +320,7 @@ fun PagedColumn(
     val sliverPx = with(LocalDensity.current) { Sliver.roundToPx() }
     val rows = PagedScope().apply(content).rows
     SideEffect { latestRows.value = rows }
-    val barKey = currentCompositeKeyHash * 31 + rows.size
+    val barKey = currentCompositeKeyHash to rows.size
     val place = remember(scroll, paging, sliverPx) {
         derivedStateOf(PagingExternalLambda15(scroll, paging, tops, breaks, sliverPx, placed, extra))
     }
@@ -382,7 +382,7 @@ fun PagedLazyColumn(
     var need by remember { mutableStateOf<Boolean?>(null) }
     // The bar stays while there are pages behind, so that they can be turned back to.
     val setBar = remember { mutableStateOf<(Boolean) -> Unit>({}) }.apply { value = { need = it || state.canScrollBackward } }
-    val shown = bar && (need ?: barSeen[place0 * 31 + items.keys.size] ?: false)
+    val shown = bar && (need ?: barSeen[place0 to items.keys.size] ?: false)
     val place = remember(state, sliverPx) {
         val of = PagingLambda6(state, heights, sliverPx)
         derivedStateOf { of() as BarPlace? }

@@ -39,7 +39,7 @@ class PagingExternalLambda16(
     val items: ArrayList<PagedScope.Row>,
     val measuredState: MutableIntState,
     val measureFit: Boolean,
-    val barKey: Int,
+    val barKey: Pair<Int, Int>,
     val barDefault: Boolean,
     val sizeLevel: Int,
     val placeState: State<BarPlace?>,
