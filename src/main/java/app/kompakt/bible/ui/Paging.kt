@@ -87,7 +87,7 @@ typealias Cite = Any
 typealias Rows = List<PagedScope.Row>
 
 /** Whether a list needed the page bar, by a key for the list and its size, so it opens as it was. */
-val barSeen: MutableMap<Any, Boolean> = HashMap()
+val barSeen: MutableMap<Pair<Int, Int>, Boolean> = HashMap()
 
 /** The page breaks of the column a row sits in. */
 val LocalPageBreaks = staticCompositionLocalOf { PageBreaks() }
