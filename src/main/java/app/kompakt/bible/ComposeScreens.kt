@@ -1,13 +1,11 @@
 /*
  * Re-invokes one of four composables with the two arguments captured at construction, chosen by
  * index, so one class serves as the restart function for several screens. The incoming composer is
- * cast to ComposerImpl and changedArg is not used; the saved changed flags are passed on with bit
- * 0 set, through updateChangedFlags.
+ * cast to ComposerImpl; changed and changedArg are not used.
  */
 package app.kompakt.bible
 
 import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.updateChangedFlags
 import app.kompakt.bible.data.Kind
 import app.kompakt.bible.ui.HomeScreen
 import app.kompakt.bible.ui.InfoRow

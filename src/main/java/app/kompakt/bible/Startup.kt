@@ -10,13 +10,10 @@ import java.time.LocalDate
 
 internal suspend fun startup(app: BibleApp) {
     val filesDir = app.filesDir
-    val dataDir = File(app.applicationInfo.dataDir)
     val cacheDir = app.cacheDir
 
     // Delete the stored auth file and WebView data.
     runCatching { File(filesDir, "chatgpt-auth.json").delete() }
-    // A first entry, File(dataDir, <a name blanked in this source>), named the whole data directory
-    // and so wiped files and settings at every start: it is left out.
     for (dir in listOf(File(cacheDir, "WebView"), File(cacheDir, "org.chromium.android_webview"))) {
         runCatching { if (dir.exists()) dir.deleteRecursively() }
     }

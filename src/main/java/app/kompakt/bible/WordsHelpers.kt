@@ -10,19 +10,19 @@ import androidx.compose.runtime.Composer
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.media3.common.util.Log
 
-fun widthOf(central: DrawScope) = central.size.width
+fun widthOf(scope: DrawScope) = scope.size.width
 
 /** Runs [content] in this composer, for code that holds a Composer where a composable is called. */
 @Suppress("UNCHECKED_CAST")
 fun Composer.compose(content: @Composable () -> Unit) = (content as (Composer, Int) -> Unit)(this, 0)
 
-/** Two-hop lookup: map.get(a) -> key, wrong.get(key) -> value. */
-fun lookupThrough(a: Int, map: HashMap<Any?, Any?>, wrong: HashMap<Any?, Any?>): Any? =
-    wrong[map[a]]
+/** Two-hop lookup: names.get(id) -> key, table.get(key) -> value. */
+fun lookupThrough(id: Int, names: HashMap<Any?, Any?>, table: HashMap<Any?, Any?>): Any? =
+    table[names[id]]
 
-/** Formats resource [text] with the first [f] entries of [localized]. */
-fun formatString(localized: Array<out Any?>, f: Int, plurals: Resources, text: Int): String =
-    plurals.getString(text, *localized.copyOf(f))
+/** Formats resource [id] with the first [count] entries of [args]. */
+fun formatString(args: Array<out Any?>, count: Int, resources: Resources, id: Int): String =
+    resources.getString(id, *args.copyOf(count))
 
 /**
  * Existing entries are overwritten; if key1 equals key2, value2 is the one kept.

@@ -8,7 +8,7 @@ package app.kompakt.bible.ui
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.composableLambdaInstance
-import com.calralin.mmd.ThemeMMDLambda1
+import com.calralin.mmd.ThemeMMDContent
 import app.kompakt.bible.settings
 
 class DocumentsLambda2(
@@ -30,7 +30,7 @@ class DocumentsLambda2(
                 // any english item.
                 var i = 0
                 for (block in first as List<Doc.Block>) {
-                    pagedScope.item("b$i", composableLambdaInstance(-1848050040, true, ThemeMMDLambda1(1, block as Object)))
+                    pagedScope.item("b$i", composableLambdaInstance(-1848050040, true, ThemeMMDContent(1, block)))
                     i++
                 }
             }
