@@ -26,8 +26,8 @@ val eInkColors = lightColorScheme(
     outline = Color.Black,
 )
 
-/** MaterialTheme with [colorScheme] and [typography]; its content is ThemeMMDLambda1's body 0. */
+/** MaterialTheme with [colorScheme] and [typography]; its content is ThemeMMDContent's body 0. */
 @Composable
 fun ThemeMMD(colorScheme: ColorScheme = eInkColors, typography: Typography = eInkTypography, content: @Composable () -> Unit) {
-    MaterialTheme(colorScheme = colorScheme, typography = typography) { ThemeMMDLambda1(0, content as Object)(currentComposer, 0) }
+    MaterialTheme(colorScheme = colorScheme, typography = typography) { ThemeMMDContent(0, content)(currentComposer, 0) }
 }

@@ -12,9 +12,6 @@ import androidx.compose.material3.LocalRippleConfiguration
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.CompositionLocalProvider
-import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.internal.ComposableLambda
-import androidx.startup.StartupException
 import app.kompakt.bible.R
 import app.kompakt.bible.Words
 import app.kompakt.bible.data.Kind
@@ -30,7 +27,7 @@ import app.kompakt.bible.compose
 import androidx.compose.ui.unit.dp
 
 // Composable content lambda; classId selects which content is emitted.
-class ThemeMMDLambda1(private val classId: Int, private val content: Object?) : Function2<Composer, Int, Unit> {
+class ThemeMMDContent(private val classId: Int, private val content: Any?) : Function2<Composer, Int, Unit> {
 
     /**
      * For example, changed 6 (binary 110) masks to 2 and may skip, while changed 5 masks to 1 and
@@ -39,25 +36,25 @@ class ThemeMMDLambda1(private val classId: Int, private val content: Object?) : 
     override fun invoke(composer: Composer, changed: Int) {
         when (classId) {
             0 -> {
-                if (((changed and 0x3) != 0x2 || !(composer as ComposerImpl).skipping)) {
+                if (((changed and 0x3) != 0x2 || !composer.skipping)) {
                     // Providing null for LocalRippleConfiguration disables ripple feedback for
                     // everything inside the wrapped content.
                     composer.compose { CompositionLocalProvider(LocalRippleConfiguration provides null, content as @Composable () -> Unit) }
                     return
                 }
-                (composer as ComposerImpl).skipToGroupEnd()
+                composer.skipToGroupEnd()
                 return
             }
             1 -> {
-                if (((changed and 0x3) != 0x2 || !(composer as ComposerImpl).skipping)) {
+                if (((changed and 0x3) != 0x2 || !composer.skipping)) {
                     composer.compose { DocBlock(content as Doc.Block) }
                     return
                 }
-                (composer as ComposerImpl).skipToGroupEnd()
+                composer.skipToGroupEnd()
                 return
             }
             2 -> {
-                if (((changed and 0x3) != 0x2 || !(composer as ComposerImpl).skipping)) {
+                if (((changed and 0x3) != 0x2 || !composer.skipping)) {
                     // Glyph matching the annotation kind
                     when ((content as Kind).ordinal) {
                         0 -> {
@@ -86,12 +83,12 @@ class ThemeMMDLambda1(private val classId: Int, private val content: Object?) : 
                     composer.endReplaceGroup()
                     return
                 }
-                (composer as ComposerImpl).skipToGroupEnd()
+                composer.skipToGroupEnd()
                 return
             }
         }
         // Every other classId lands here, and content must then be a Service.
-        if (((changed and 0x3) != 0x2 || !(composer as ComposerImpl).skipping)) {
+        if (((changed and 0x3) != 0x2 || !composer.skipping)) {
             // Without loaded resources the English strings are used
             val res: Resources? = resources
             // The English text is found by mapping the resource id through names and then into
@@ -107,7 +104,7 @@ class ThemeMMDLambda1(private val classId: Int, private val content: Object?) : 
             composer.compose { InfoRow(label, "${(content as Service).publisher} (${content.site})") }
             return
         }
-        ((composer as ComposerImpl)).skipToGroupEnd()
+        composer.skipToGroupEnd()
         return
     }
 

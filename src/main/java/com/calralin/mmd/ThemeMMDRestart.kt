@@ -1,8 +1,7 @@
 /*
  * Restarts one of several composables when the runtime recomposes: the stored classId picks which
  * function to call, and the three captured arguments are cast back to that function's parameter
- * types. The flags passed in at call time are ignored. The stored changed value is used instead,
- * with its lowest bit set and then passed through updateChangedFlags before it reaches the callee.
+ * types. The flags passed in at call time and the stored changed value are not used.
  */
 package com.calralin.mmd
 
@@ -12,9 +11,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import app.kompakt.bible.compose
 import app.kompakt.bible.ui.SquareKey
-import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.internal.ComposableLambda
-import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import app.kompakt.bible.ui.Bar
 import app.kompakt.bible.ui.BarPlace
@@ -22,7 +18,7 @@ import app.kompakt.bible.ui.Centered
 import app.kompakt.bible.ui.UndoBar
 
 // Recomposition callback; classId selects which composable is called again with the captured arguments.
-class ThemeMMDLambda0(private val changed: Int, private val classId: Int, private val first: Object?, private val second: Object?, private val third: Object?) : Function2<Composer, Int, Unit> {
+class ThemeMMDRestart(private val changed: Int, private val classId: Int, private val first: Any?, private val second: Any?, private val third: Any?) : Function2<Composer, Int, Unit> {
 
     /**
      * The result comes only from the captured fields, so one instance always repeats the same call

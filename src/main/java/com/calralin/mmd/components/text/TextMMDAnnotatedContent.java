@@ -2,8 +2,8 @@
  * Captures every argument of one annotated-text call so that the call can be replayed later as a
  * two-argument function that takes a composer. It works like the plain-string variant, but it also
  * carries an inline-content map and has no default-flags mask. invoke casts its first argument to
- * ComposerImpl, adjusts the two change masks, and forwards the captured values to
- * UnsignedKt.TextMMD_IbK3jfQ. The second argument of invoke is ignored.
+ * Composer, adjusts the two change masks, and forwards the captured values to
+ * TextMMDKt.TextMMD_IbK3jfQ. The second argument of invoke is ignored.
  */
 package com.calralin.mmd.components.text;
 
@@ -21,7 +21,6 @@ import androidx.compose.ui.text.style.TextDecoration;
 import java.util.Map;
 
 import kotlin.Unit;
-import kotlin.UnsignedKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
@@ -40,11 +39,11 @@ public final class TextMMDAnnotatedContent implements Function2 {
     public final boolean $softWrap;
     public final TextStyle $style;
     public final long $color;
-    public final FontStyle Composable_fontStyle;
-    public final FontWeight Composable_fontWeight;
+    public final FontStyle $fontStyle;
+    public final FontWeight $fontWeight;
     public final FontFamily $fontFamily;
     public final TextDecoration $textDecoration;
-    public final TextAlign Composable_textAlign;
+    public final TextAlign $textAlign;
     public final int $overflow;
     /**
      * The inline-content map is stored by reference and never read here, so any later changes the
@@ -64,12 +63,12 @@ public final class TextMMDAnnotatedContent implements Function2 {
         this.$modifier = modifier;
         this.$color = color;
         this.$fontSize = fontSize;
-        this.Composable_fontStyle = fontStyle;
-        this.Composable_fontWeight = fontWeight;
+        this.$fontStyle = fontStyle;
+        this.$fontWeight = fontWeight;
         this.$fontFamily = fontFamily;
         this.$letterSpacing = letterSpacing;
         this.$textDecoration = textDecoration;
-        this.Composable_textAlign = textAlign;
+        this.$textAlign = textAlign;
         this.$lineHeight = lineHeight;
         this.$overflow = overflow;
         this.$softWrap = softWrap;
@@ -86,18 +85,14 @@ public final class TextMMDAnnotatedContent implements Function2 {
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object composerArg, Object changedArg) {
-        // Any composer other than ComposerImpl makes this cast throw ClassCastException.
+        // Any argument that is not a Composer makes this cast throw ClassCastException.
         Composer composer = (Composer) composerArg;
         // Setting the lowest bit turns a stored 0 into 1 before processing; the second mask is
         // processed without that change.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
         int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.$$changed1);
-        // These locals are plain copies of fields and do not change what is forwarded.
-        AnnotatedString annotatedString = this.$annotatedText;
-        Function1 onTextLayout = this.$onTextLayout;
-        TextStyle textStyle = this.$style;
         // The default mask is 0: the creator supplied every argument.
-        TextMMDKt.TextMMD_IbK3jfQ(annotatedString, this.$modifier, this.$color, this.$fontSize, this.Composable_fontStyle, this.Composable_fontWeight, this.$fontFamily, this.$letterSpacing, this.$textDecoration, this.Composable_textAlign, this.$lineHeight, this.$overflow, this.$softWrap, this.$maxLines, this.$minLines, this.$inlineContent, onTextLayout, textStyle, composer, updateChangedFlags, updateChangedFlags2, 0);
+        TextMMDKt.TextMMD_IbK3jfQ(this.$annotatedText, this.$modifier, this.$color, this.$fontSize, this.$fontStyle, this.$fontWeight, this.$fontFamily, this.$letterSpacing, this.$textDecoration, this.$textAlign, this.$lineHeight, this.$overflow, this.$softWrap, this.$maxLines, this.$minLines, this.$inlineContent, this.$onTextLayout, this.$style, composer, updateChangedFlags, updateChangedFlags2, 0);
         return Unit.INSTANCE;
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Captures every argument of one plain-string text call so that the call can be replayed later as
  * a two-argument function that takes a composer. The constructor only stores values. invoke casts
- * its first argument to ComposerImpl, adjusts the two change masks, and forwards every captured
- * field to UnsignedKt.TextMMD__4IGK_g in constructor order. The second argument of invoke is never
+ * its first argument to Composer, adjusts the two change masks, and forwards every captured
+ * field to TextMMDKt.TextMMD__4IGK_g in constructor order. The second argument of invoke is never
  * read. All fields are final, so one instance can be invoked any number of times with the same
  * inputs.
  */
@@ -19,7 +19,6 @@ import androidx.compose.ui.text.style.TextAlign;
 import androidx.compose.ui.text.style.TextDecoration;
 
 import kotlin.Unit;
-import kotlin.UnsignedKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
@@ -47,11 +46,11 @@ public final class TextMMDStringContent implements Function2 {
     public final long $color;
     public final long $lineHeight;
     public final long $letterSpacing;
-    public final FontStyle Composable_fontStyle;
-    public final FontWeight Composable_fontWeight;
-    public final FontFamily Composable_fontFamily;
-    public final TextDecoration Composable_textDecoration;
-    public final TextAlign Composable_textAlign;
+    public final FontStyle $fontStyle;
+    public final FontWeight $fontWeight;
+    public final FontFamily $fontFamily;
+    public final TextDecoration $textDecoration;
+    public final TextAlign $textAlign;
 
     /**
      * Parameter order differs from field declaration order, and invoke passes values in this
@@ -63,12 +62,12 @@ public final class TextMMDStringContent implements Function2 {
         this.$modifier = modifier;
         this.$color = color;
         this.$fontSize = fontSize;
-        this.Composable_fontStyle = fontStyle;
-        this.Composable_fontWeight = fontWeight;
-        this.Composable_fontFamily = fontFamily;
+        this.$fontStyle = fontStyle;
+        this.$fontWeight = fontWeight;
+        this.$fontFamily = fontFamily;
         this.$letterSpacing = letterSpacing;
-        this.Composable_textDecoration = textDecoration;
-        this.Composable_textAlign = textAlign;
+        this.$textDecoration = textDecoration;
+        this.$textAlign = textAlign;
         this.$lineHeight = lineHeight;
         this.$overflow = overflow;
         this.$softWrap = softWrap;
@@ -83,15 +82,14 @@ public final class TextMMDStringContent implements Function2 {
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object composerArg, Object changedArg) {
-        // Passing any other composer type throws ClassCastException.
+        // Any argument that is not a Composer makes this cast throw ClassCastException.
         Composer composer = (Composer) composerArg;
         // OR-ing 1 sets the lowest bit of the first mask before it is processed, so a stored value
         // of 4 goes in as 5; the second mask goes in without that bit.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
         int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.$$changed1);
         // The default mask skips updateChangedFlags and reaches the callee unchanged.
-        int i = this.$$default;
-        TextMMDKt.TextMMD__4IGK_g(this.$text, this.$modifier, this.$color, this.$fontSize, this.Composable_fontStyle, this.Composable_fontWeight, this.Composable_fontFamily, this.$letterSpacing, this.Composable_textDecoration, this.Composable_textAlign, this.$lineHeight, this.$overflow, this.$softWrap, this.$maxLines, this.$minLines, this.$onTextLayout, this.$style, composer, updateChangedFlags, updateChangedFlags2, i);
+        TextMMDKt.TextMMD__4IGK_g(this.$text, this.$modifier, this.$color, this.$fontSize, this.$fontStyle, this.$fontWeight, this.$fontFamily, this.$letterSpacing, this.$textDecoration, this.$textAlign, this.$lineHeight, this.$overflow, this.$softWrap, this.$maxLines, this.$minLines, this.$onTextLayout, this.$style, composer, updateChangedFlags, updateChangedFlags2, this.$$default);
         // The function result carries no data and only marks that the call finished.
         return Unit.INSTANCE;
     }
