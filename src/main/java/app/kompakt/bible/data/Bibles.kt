@@ -95,7 +95,7 @@ class Bibles(
 	private val onlineList = OnlineList(File(onlineDir, "list.json"))
 
 	/** Language names to their codes. */
-	private val languageCodes: Map<String, String> by lazy { @Suppress("UNCHECKED_CAST") (BiblesLambda(this, 0)() as Map<String, String>) }
+	private val languageCodes: Map<String, String> by lazy { @Suppress("UNCHECKED_CAST") (BibleTables(this, 0)() as Map<String, String>) }
 
 	/** Language codes to the codes [Locale] is given instead, where they differ. */
 	private val shortCodes: Map<String, String> by lazy { emptyMap() }
@@ -532,7 +532,7 @@ class Bibles(
 
 	/** Book, chapter and verse count of every chapter of the installed eng-kjv2006, in canon order; null when it isn't all there. */
 	@Suppress("UNCHECKED_CAST")
-	fun kjvStructure(): List<Triple<String, Int, Int>>? = BiblesLambda(this, 1)() as List<Triple<String, Int, Int>>?
+	fun kjvStructure(): List<Triple<String, Int, Int>>? = BibleTables(this, 1)() as List<Triple<String, Int, Int>>?
 
 	/** Removes translation [id] with everything kept of it. */
 	fun remove(id: String) {

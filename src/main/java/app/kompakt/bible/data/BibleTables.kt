@@ -5,7 +5,7 @@
  */
 package app.kompakt.bible.data
 
-class BiblesLambda(
+class BibleTables(
     private val bibles: Bibles,
     private val classId: Int,
 ) : () -> Any? {
