@@ -16,14 +16,14 @@ public final class Chapter {
 	public final int number;
 	public final List<Block> blocks;
 	public final List<Footnote> notes;
-	public final Lazy verses$delegate;
+	public final Lazy<Map<Integer, String>> lazyVerses;
 
 	public Chapter( int number, List<Block> blocks, List<Footnote> notes ) {
 		this.number = number;
 		this.blocks = blocks;
 		this.notes = notes;
 		// The lambda gets this chapter, whose fields are already set.
-		this.verses$delegate = LazyKt.lazy( () -> versesOf( this ) );
+		this.lazyVerses = LazyKt.lazy( () -> versesOf( this ) );
 	}
 
 	// Verse number to its plain text: a verse mark starts a verse, its text runs follow, paragraphs
@@ -67,9 +67,9 @@ public final class Chapter {
 	}
 
 	/**
-	 * Computed on the first call, then reused; the cast assumes the value is a Map.
+	 * Computed on the first call, then reused.
 	 */
 	public final Map<Integer, String> getVerses() {
-		return ( Map<Integer, String> ) verses$delegate.getValue();
+		return lazyVerses.getValue();
 	}
 }
