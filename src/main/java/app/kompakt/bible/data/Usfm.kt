@@ -9,7 +9,7 @@
  */
 package app.kompakt.bible.data
 
-/** USFM -> {@link BookText}. No file I/O. */
+/** USFM -> [BookText]. No file I/O. */
 object Usfm {
 
     /**
@@ -83,10 +83,10 @@ object Usfm {
         var toc2Title = ""
         val chapters = mutableListOf<Chapter>()
 
-        // chapter 0 means no \c has been read yet, and body text is dropped there. headings
-        // collects every block of the current chapter, paragraphs included.
+        // chapter 0 means no \c has been read yet, and body text is dropped there. blocks
+        // collects the headings and paragraphs of the current chapter.
         var chapter = 0
-        var headings = mutableListOf<Block>()
+        var blocks = mutableListOf<Block>()
         var footnotes = mutableListOf<Footnote>()
         var verse = 0
 
@@ -115,10 +115,9 @@ object Usfm {
         // When no paragraph is open, the buffered text is cleared without being stored.
         fun flush() {
             if (buf.isEmpty()) return
-            val style = bufStyle
             spans?.add(Span.Text(
                 buf.toString(),
-                (style and 1) != 0, (style and 2) != 0, (style and 4) != 0, (style and 8) != 0))
+                (bufStyle and 1) != 0, (bufStyle and 2) != 0, (bufStyle and 4) != 0, (bufStyle and 8) != 0))
             buf.setLength(0)
         }
 
@@ -126,7 +125,7 @@ object Usfm {
             heading?.let { (kind, buf) ->
                 val label = collapse(buf.toString()).trim()
                 // Labels read before the first \c are dropped.
-                if (label.isNotEmpty() && chapter > 0) headings.add(Block.Heading(label, kind))
+                if (label.isNotEmpty() && chapter > 0) blocks.add(Block.Heading(label, kind))
             }
             heading = null
         }
@@ -168,7 +167,7 @@ object Usfm {
                 }
                 // An empty paragraph is kept only when it is a Blank.
                 if (list.isNotEmpty() || paraKind == ParaKind.Blank) {
-                    headings.add(Block.Para(paraKind, list.toList()))
+                    blocks.add(Block.Para(paraKind, list.toList()))
                 }
             }
             spans = null
@@ -179,8 +178,8 @@ object Usfm {
         fun endChapter() {
             endPara()
             endHeading()
-            if (chapter > 0) chapters.add(Chapter(chapter, headings.toList(), footnotes.toList()))
-            headings = mutableListOf()
+            if (chapter > 0) chapters.add(Chapter(chapter, blocks.toList(), footnotes.toList()))
+            blocks = mutableListOf()
             footnotes = mutableListOf()
             verse = 0
         }
@@ -188,12 +187,12 @@ object Usfm {
         // Only \h, \toc1, \toc2 and \id content is used; other skipped lines are thrown away. For
         // \id "gen English", the code becomes "GEN".
         fun endSkip() {
-            val imp = collapse(skipBuf.toString()).trim()
+            val line = collapse(skipBuf.toString()).trim()
             when (skipName) {
-                "h" -> hTitle = imp
-                "toc1" -> toc1Title = imp
-                "toc2" -> toc2Title = imp
-                "id" -> if (imp.length >= 3) code = imp.substring(0, 3).uppercase()
+                "h" -> hTitle = line
+                "toc1" -> toc1Title = line
+                "toc2" -> toc2Title = line
+                "id" -> if (line.length >= 3) code = line.substring(0, 3).uppercase()
             }
             skipName = null
             skipBuf.setLength(0)
@@ -311,14 +310,13 @@ object Usfm {
                         }
                         // Skip one separating space
                         if (p < s.length && s[p] == ' ') p++
-                        val sp = Span.Verse(label, start)
                         val list = spans ?: mutableListOf<Span>().also {
                             spans = it
                             paraKind = ParaKind.Prose
                         }
                         // Pending text is flushed first so it comes before the verse span.
                         flush()
-                        list.add(sp)
+                        list.add(Span.Verse(label, start))
                         s = s.substring(p)
                     }
                     pendingVerse = 0
@@ -367,13 +365,12 @@ object Usfm {
                                 .removePrefix("+").removePrefix("-").trim()
                             if (mark.isNotEmpty() && chapter > 0) {
                                 footnotes.add(Footnote(mark, verse))
-                                val sp = Span.Note(footnotes.size - 1)
                                 val list = spans ?: mutableListOf<Span>().also {
                                     spans = it
                                     paraKind = ParaKind.Prose
                                 }
                                 flush()
-                                list.add(sp)
+                                list.add(Span.Note(footnotes.size - 1))
                             }
                         }
                         footnote = null
