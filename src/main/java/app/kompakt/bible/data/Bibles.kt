@@ -129,15 +129,14 @@ class Bibles(
         val name: String,
         val abbr: String,
         val file: String = "",
-    ) {
-    }
+    )
 
     class IndexComparator(private val classId: Int) : Comparator<Any?> {
         override fun compare(a: Any?, b: Any?): Int {
             return when (classId) {
                 0 -> compareValues(
-                    (a as File).getName(),
-                    (b as File).getName()
+                    (a as File).name,
+                    (b as File).name
                 )
 
                 // The arguments are swapped, so newer files come first.
@@ -165,30 +164,22 @@ class Bibles(
 
                 // Books outside the canon sort after it, by the number prefix of their file name
                 5 -> compareValues(
-                    run {
-                        val code = (a as BookInfo).code
-                        val seq = Canon.order(code)
-                        seq.let {
-                            // A Canon.order result of 999 takes this path. For example, a file
-                            // named "07x.usfm" gives 7 + 500 = 507, and a non-numeric prefix gives
-                            // 500.
-                            if (it == 999) {
-                                val num =
-                                    a.file.substring(0, minOf(a.file.length, 2)).toIntOrNull()
-                                (num ?: 0) + 500
-                            } else it
-                        }
+                    Canon.order((a as BookInfo).code).let {
+                        // A Canon.order result of 999 takes this path. For example, a file
+                        // named "07x.usfm" gives 7 + 500 = 507, and a non-numeric prefix gives
+                        // 500.
+                        if (it == 999) {
+                            val num =
+                                a.file.substring(0, minOf(a.file.length, 2)).toIntOrNull()
+                            (num ?: 0) + 500
+                        } else it
                     },
-                    run {
-                        val code = (b as BookInfo).code
-                        val seq = Canon.order(code)
-                        seq.let {
-                            if (it == 999) {
-                                val num =
-                                    b.file.substring(0, minOf(b.file.length, 2)).toIntOrNull()
-                                (num ?: 0) + 500
-                            } else it
-                        }
+                    Canon.order((b as BookInfo).code).let {
+                        if (it == 999) {
+                            val num =
+                                b.file.substring(0, minOf(b.file.length, 2)).toIntOrNull()
+                            (num ?: 0) + 500
+                        } else it
                     }
                 )
 
@@ -427,11 +418,10 @@ class Bibles(
 			return open.getOrPut(code) {
 				val online = onlineList.active.value.find { it.id == code }
 				if (online == null) {
-					val directory = File(root, code)
 					// Only the catalog entry whose code is heb gets the Hebrew book names;
 					// everything else uses the default names.
 					val names = if (translation(code)?.code == "heb") Canon.HEBREW_NAMES else null
-					LocalBible(code, directory, names)
+					LocalBible(code, File(root, code), names)
 				} else {
 					val source = when (online.service) {
 						Service.ESV -> EsvSource(esvCode)
@@ -563,8 +553,8 @@ class Bibles(
 		val own = runCatching { json.decodeFromString(Own.serializer(), file.readText()) }.getOrNull() ?: return
 		// Collapsed, trimmed and capped at 60 characters. A blank result keeps the old name; the
 		// abbreviation works the same way with a cap of 6.
-		val newName = collapse(name).trim().toString().take(60).ifEmpty { own.name }
-		val newAbbr = collapse(abbr).trim().toString().take(6).ifEmpty { own.abbr }
+		val newName = collapse(name).trim().take(60).ifEmpty { own.name }
+		val newAbbr = collapse(abbr).trim().take(6).ifEmpty { own.abbr }
 		// A failed write is ignored, and own is reread either way.
 		runCatching { file.writeText(json.encodeToString(Own.serializer(), own.copy(name = newName, abbr = newAbbr))) }
 		this.own.value = readOwn()
@@ -590,8 +580,8 @@ class Bibles(
 			// Only online translations kept on disk are tended.
 			val bible = (bible(online.id) as? OnlineBible)?.takeIf { it.keep is DiskKeep } ?: continue
 			val want = bible.keeping().want
-			// A null want or Kept.None means the reader never asked to keep this one.
-			if (want == null || want == Kept.None) continue
+			// Kept.None means the reader never asked to keep this one.
+			if (want == Kept.None) continue
 			val running = synchronized(keepJobs) { keepJobs[online.id]?.isActive == true }
 			// Passes resume as true, so the job continues from what is already kept.
 			if (!running) keepOffline(scope, online.id, want, true)

@@ -7,8 +7,7 @@ package app.kompakt.bible.data
 class BiblesFileFilter(private val classId: Int) : java.io.FileFilter {
     override fun accept(pathname: java.io.File?): Boolean {
         // A null pathname throws here.
-        val f = pathname!!
-        val name = f.getName()
+        val name = pathname!!.name
         return when (classId) {
             0 -> name.endsWith("sfm", ignoreCase = true)
             1 -> name.endsWith(".xml")
