@@ -27,7 +27,7 @@ internal class DiskKeep(private val dir: File) : Keep {
 
   override fun get(code: String, chapter: Int): Chapter? {
     val name = "${code}.${chapter}"
-    val file = File(dir, "$name")
+    val file = File(dir, name)
     if (!file.exists()) { synchronized(recent) { recent.remove(name) }; return null }
     // Stale chapters are deleted rather than served.
     if (!fresh(file)) { file.delete(); synchronized(recent) { recent.remove(name) }; return null }

@@ -17,9 +17,6 @@ internal fun importFileWork(
     fileName: String,
     database: (File) -> SqliteTables?
 ): Translation {
-    // Looked up only when a theWord module needs its chapter lengths.
-    val kjv = { bibles.kjvStructure() }
-
     // Only one read of at most 8192 bytes is kept, for sniffing alone; an empty file yields zero
     // bytes, so every byte check below fails.
     val bytes = file.inputStream().use { ins ->
@@ -49,8 +46,7 @@ internal fun importFileWork(
             if (lower.endsWith(".epub") || ("mimetype" in names && names.any { it.endsWith(".opf") })) {
                 throw Import.Unreadable(Import.NOT_EBOOKS)
             }
-            val entries = z.entries().asSequence().toList()
-            for (e in entries) {
+            for (e in z.entries().asSequence().toList()) {
                 // Entries whose size is above 20 MB are skipped; an unknown size of -1 passes.
                 if (e.isDirectory || e.size > 20_000_000L) continue
                 val name = e.name.substringAfterLast('/')
@@ -90,7 +86,7 @@ internal fun importFileWork(
         // the deuterocanon.
         val nt = lower.endsWith(".nt")
         val ot = lower.endsWith(".ot")
-        val reference = kjv()
+        val reference = bibles.kjvStructure()
             ?: throw Import.Unreadable(text(R.string.import_needs_kjv))
         val work = reference.filter {
             val t = Canon.book(it.first)?.testament
@@ -113,9 +109,9 @@ internal fun importFileWork(
             for (v in 1..lastV) {
                 // The first verse of a chapter never gets the paragraph flag; later verses get it
                 // when the line before them ended a paragraph.
-                val gap = v == 1
+                val first = v == 1
                 val text = lines[i++].removePrefix("\uFEFF")
-                rows.verse(book, ch, v, Import.cleanMySword(text), if (gap) false else carry)
+                rows.verse(book, ch, v, Import.cleanMySword(text), if (first) false else carry)
                 carry = Import.endsParagraph(text)
             }
         }

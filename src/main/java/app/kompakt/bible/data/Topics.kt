@@ -80,7 +80,6 @@ object Topics {
     }
 
     fun find(query: String): Pair<List<String>, List<Ref>>? {
-        val topics = all
         // A quoted phrase is an exact-text search, not a topic query.
         val q = query.trim()
         if (q.length > 2 && q.startsWith('"') && q.endsWith('"')) return null
@@ -102,7 +101,7 @@ object Topics {
 
         // A topic matches ONLY if every stem in its NAME also appears in the
         // query (empty topics match nothing). Keep the topics with the most stems.
-        val scored = topics.filter { it.stems.isNotEmpty() && qSet.containsAll(it.stems) }
+        val scored = all.filter { it.stems.isNotEmpty() && qSet.containsAll(it.stems) }
             .fold(mutableListOf<Topic>() to 0) { (best, top), topic ->
                 val s = topic.stems.size
                 when { s > top -> mutableListOf(topic) to s; s == top -> { best += topic; best to top } ; else -> best to top }
@@ -120,7 +119,7 @@ object Topics {
         // No whole-name match: fall back to the smallest topics whose names
         // contain all of the query's content words.
         val matching = scored.ifEmpty {
-            topics.filter { it.stems.containsAll(qWords) }
+            all.filter { it.stems.containsAll(qWords) }
                 .fold(mutableListOf<Topic>() to Int.MAX_VALUE) { (b, dep), t ->
                     val d = t.stems.size
                     when { d < dep -> mutableListOf(t) to d; d == dep -> { b += t; b to dep }; else -> b to dep }
