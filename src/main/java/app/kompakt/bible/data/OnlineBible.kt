@@ -69,7 +69,7 @@ class OnlineBible(
     /**
      * Never calls the source, so only chapters already in the keep are returned.
      */
-    override fun chapter(code: String, i: Int): Chapter? = keep.get(code, i)
+    override fun chapter(code: String, chap: Int): Chapter? = keep.get(code, chap)
 
     /**
      * A blank query yields an empty list and 0 without calling the source. Otherwise the source's first

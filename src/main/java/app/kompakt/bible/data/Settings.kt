@@ -44,7 +44,7 @@ class Settings(app: Context) {
              * One editor serves both the sealing and the key removal, so at most one apply
              * happens.
              */
-            val e = edit()
+            val editor = edit()
             // Seal codes that are still stored as plain text, keeping them only if they open back to the same value.
             val rewritten = listOf("esvCode", "apiCode").fold(false) { h, k ->
                 val raw = getString(k, null)
@@ -54,17 +54,17 @@ class Settings(app: Context) {
                 val plain = if (raw.isNullOrEmpty() || raw.startsWith("s1:")) null
                     else Sealed.seal(raw)?.takeIf { it.startsWith("s1:") && Sealed.open(it) == raw }
                 // The fold becomes true once any key has been rewritten and stays true.
-                plain?.let { e.putString(k, it); true } ?: h
+                plain?.let { editor.putString(k, it); true } ?: h
             }
             // Remove keys that are no longer used.
             val stray = listOf("askHistory", "clientId", "hostId")
                 .filter { contains(it) }
-                .onEach { e.remove(it) }
+                .onEach { editor.remove(it) }
                 .isNotEmpty()
             /**
              * Skipping apply when nothing changed avoids a disk write on every launch.
              */
-            if (rewritten || stray) e.apply()
+            if (rewritten || stray) editor.apply()
             /**
              * For enum fields, a missing name makes !! throw and an unknown name makes valueOf
              * throw. Both are caught, so the default is used.
