@@ -45,14 +45,14 @@ class EsvSource(private val key: () -> String) : Source {
      * with a redirect to the MP3, which the player then fetches as it is.
      */
     fun audio(book: String, chapter: Int): String {
-        val line = ask("audio", Online.esvReference(book, null, chapter), "")
+        val connection = ask("audio", Online.esvReference(book, null, chapter), "")
         try {
-            val status = try { line.responseCode } catch (e: IOException) { throw Net.Failure(of(R.string.listen_error_reach_crossway), 0) }
-            val to = line.getHeaderField("Location")
+            val status = try { connection.responseCode } catch (e: IOException) { throw Net.Failure(of(R.string.listen_error_reach_crossway), 0) }
+            val to = connection.getHeaderField("Location")
             if (status !in 300..399 || to == null) throw Net.Failure(of(R.string.listen_error_chapter), status)
-            return URL(line.url, to).toString()
+            return URL(connection.url, to).toString()
         } finally {
-            line.disconnect()
+            connection.disconnect()
         }
     }
 

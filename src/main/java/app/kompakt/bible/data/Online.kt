@@ -45,15 +45,15 @@ sealed class Online {
          * Net.Failure with a message to show; its status is the HTTP status, or 0 without one.
          */
         fun get(url: String, headers: Map<String, String>, service: Service): String {
-            val line = URL(outsideUrl(url)).openConnection() as HttpURLConnection
+            val connection = URL(outsideUrl(url)).openConnection() as HttpURLConnection
             try {
-                line.connectTimeout = 15000
-                line.readTimeout = 30000
-                headers.forEach { (name, value) -> line.setRequestProperty(name, value) }
-                val status = line.responseCode
+                connection.connectTimeout = 15000
+                connection.readTimeout = 30000
+                headers.forEach { (name, value) -> connection.setRequestProperty(name, value) }
+                val status = connection.responseCode
                 if (status == 401 || status == 403) throw Net.Failure(of(R.string.online_code_refused, service.site), status)
                 if (status !in 200..299) throw Net.Failure(of(R.string.online_answered, service.site, status), status)
-                return line.inputStream.bufferedReader().use { it.readText() }
+                return connection.inputStream.bufferedReader().use { it.readText() }
             } catch (e: Net.Failure) {
                 throw e
             } catch (e: UnknownHostException) {
@@ -61,7 +61,7 @@ sealed class Online {
             } catch (e: IOException) {
                 throw Net.Failure(of(R.string.bibles_connection_dropped), 0)
             } finally {
-                line.disconnect()
+                connection.disconnect()
             }
         }
     }
