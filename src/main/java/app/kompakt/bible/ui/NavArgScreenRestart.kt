@@ -14,7 +14,7 @@ import androidx.compose.runtime.Composer
 import app.kompakt.bible.compose
 
 // Restart lambda shared by several screens; classId picks the screen to recompose.
-class DocumentsLambda1(
+class NavArgScreenRestart(
     @JvmField val nav: Nav,
     @JvmField val arg: String,
     @JvmField val changed: Int,
