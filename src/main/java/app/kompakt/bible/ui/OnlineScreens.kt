@@ -70,7 +70,7 @@ fun EsvScreen(nav: Nav) {
 	val adding = "esv" !in installed.value
 	Box(Modifier.fillMaxSize()) {
 		OnlinePage(Online.ESV.name, nav, status.value, { if (adding) EsvScreenSaveButton(focus, scope, busy, code, status, confirmed)() }) {
-			DocumentsLambda2(1, code, removing, adding)(this)
+			DocumentAndOnlineItems(1, code, removing, adding)(this)
 		}
 		if (confirmed.value) Sheet(of(R.string.online_code_confirmed), null, ImportScreenActions(confirmed, 24)) { EsvScreenSheet(nav, confirmed, 0)(this) }
 		if (removing.value) Sheet(of(R.string.online_esv_remove), null, ImportScreenActions(removing, 24)) { EsvScreenSheet(nav, removing, 1)(this) }

@@ -204,7 +204,7 @@ fun DocumentScreen(nav: Nav, doc: String) {
 	}
 	val english = (resources?.configuration?.locales?.get(0) ?: Locale.getDefault()).language == "en"
 	Page(paragraphs.firstOrNull().orEmpty(), nav) {
-		DocumentsLambda2(0, paragraphs.drop(1).map { Doc.Block.Note(it) }, of(R.string.documents_in_english), english)(this)
+		DocumentAndOnlineItems(0, paragraphs.drop(1).map { Doc.Block.Note(it) }, of(R.string.documents_in_english), english)(this)
 	}
 }
 

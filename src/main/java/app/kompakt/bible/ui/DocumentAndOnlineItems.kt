@@ -11,7 +11,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 import com.calralin.mmd.ThemeMMDLambda1
 import app.kompakt.bible.settings
 
-class DocumentsLambda2(
+class DocumentAndOnlineItems(
     @JvmField val classId: Int,
     @JvmField val first: Any?,
     @JvmField val second: Any?,
