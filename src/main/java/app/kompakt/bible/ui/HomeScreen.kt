@@ -137,7 +137,7 @@ fun HomeScreen(nav: Nav, today: LocalDate) {
 	val reading = remember(today, evening) { BibleApp.daily.reading(today, evening) }
 	val label = if (bible != null) verse.label(bible.name(verse.book)) else verse.label()
 	Column(Modifier.fillMaxSize()) {
-		Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp), Arrangement.End) { HomeScreenContent1(nav, 0)() }
+		Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp), Arrangement.End) { NavEntryContent(nav, 0)() }
 		PagedLazyColumn(Modifier.weight(1f)) {
 			item("verse") {
 				val share = remember(bible, words) { HomeScreenLambda2(context, bible?.let { bibles.translation(it.id)?.abbr } ?: "", verse, bible, words ?: "") }
@@ -170,7 +170,7 @@ fun HomeScreen(nav: Nav, today: LocalDate) {
 				item("reading-source", content = HomeScreenLambda6.instance2)
 			}
 			for (i in 1..2) item("find$i") { LightReadingItem(nav, i)(this) }
-			for (i in listOf(2, 4, 5, 6, 7, 8, 9)) item("row$i") { HomeScreenContent1(nav, i)() }
+			for (i in listOf(2, 4, 5, 6, 7, 8, 9)) item("row$i") { NavEntryContent(nav, i)() }
 			item("scene") {
 				Scene(today, evening, Modifier.fillMaxWidth().padding(top = 24.dp).height(140.dp).semantics { IconDispatch(17)(this) })
 			}

@@ -134,13 +134,13 @@ fun SettingsScreen(nav: Nav) {
 	Page(of(R.string.common_settings), nav) {
 		item("translation") { SettingsTranslationRow(values, nav) }
 		item("text") { TextSettingsRow(values, nav) }
-		item("side") { HomeScreenContent1(nav, 4)() }
+		item("side") { NavEntryContent(nav, 4)() }
 		item("esv") { EsvRow(installed, nav) }
 		item("highlights") { SavedHighlightsRow(items, nav) }
 		item("bookmarks") { SavedBookmarksRow(items, nav) }
 		item("notes") { SavedNotesRow(items, nav) }
 		// About, sources and licences, help, coffee.
-		for (row in listOf(6, 2, 5, 7)) item("page$row") { HomeScreenContent1(nav, row)() }
+		for (row in listOf(6, 2, 5, 7)) item("page$row") { NavEntryContent(nav, row)() }
 	}
 }
 
@@ -169,7 +169,7 @@ fun AboutScreen(nav: Nav) {
 		lowered("app", DocumentScreenLambda(version, 2))
 		lowered("made-by", SettingsScreensLambda.`INSTANCE$13`)
 		lowered("questions", SettingsScreensLambda.`INSTANCE$15`)
-		item("sources") { HomeScreenContent1(nav, 2)() }
+		item("sources") { NavEntryContent(nav, 2)() }
 		lowered("credits", SettingsScreensLambda.`INSTANCE$17`)
 	}
 }

@@ -61,11 +61,11 @@ fun ImportBibleRow(t: Translation, keeping: Map<*, *>, nav: Nav, settings: Mutab
 
 /** The way to the online Bibles of API.Bible. */
 @Composable
-fun ApiRow(nav: Nav) = HomeScreenContent1(nav, 8)()
+fun ApiRow(nav: Nav) = NavEntryContent(nav, 8)()
 
 /** The way to import a Bible file of one's own. */
 @Composable
-fun OwnRow(nav: Nav) = HomeScreenContent1(nav, 9)()
+fun OwnRow(nav: Nav) = NavEntryContent(nav, 9)()
 
 /** A translation to get, with its download's progress from [busy]; a failure goes to [error]. */
 @Composable

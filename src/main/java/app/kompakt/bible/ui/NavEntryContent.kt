@@ -28,7 +28,7 @@ private fun localized(id: Int): String {
     }
 }
 
-class HomeScreenContent1(
+class NavEntryContent(
     private val nav: Nav, private val fragment: Int
 ) : @Composable () -> Unit {
     @Composable
