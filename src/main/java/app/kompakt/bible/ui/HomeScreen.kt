@@ -82,7 +82,7 @@ fun Context.share(text: String) =
 	startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text), null))
 
 /** Opens [ref] in the reader. */
-fun lightReadingClick(nav: Nav, ref: Ref): () -> Unit = HomeScreenLambda1(nav, ref, 0)
+fun lightReadingClick(nav: Nav, ref: Ref): () -> Unit = OpenPassageAction(nav, ref, 0)
 
 /** [book] [chapter] and the [verses], runs of following verses joined by a dash: "Psalms 23:1–3, 6". */
 fun referenceLabel(book: String, chapter: Int, verses: List<Int>): String {

@@ -7,7 +7,7 @@ package app.kompakt.bible.ui
 import app.kompakt.bible.data.Ref
 
 // opens the captured passage; the last variant only when there is a reference to open
-class HomeScreenLambda1(
+class OpenPassageAction(
     private val nav: Nav,
     private val ref: Ref?,
     private val classId: Int
