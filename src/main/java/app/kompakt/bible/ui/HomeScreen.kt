@@ -147,10 +147,10 @@ fun HomeScreen(nav: Nav, today: LocalDate) {
 				// Each tile takes a quarter of the row, so that all four show on a narrow phone.
 				Row(Modifier.fillMaxWidth().padding(vertical = 8.dp)) {
 					for (tile in listOf(
-						HomeScreenLambda10(of(R.string.common_reading), NavActions(nav, 14), false) { HomeScreenGlyph(0, evening)() },
-						HomeScreenLambda10(of(R.string.saved_highlights), NavActions(nav, 28), false) { HomeScreenGlyph(1, false)() },
-						HomeScreenLambda10(of(R.string.saved_bookmarks), NavActions(nav, 29), false) { HomeScreenGlyph(2, false)() },
-						HomeScreenLambda10(of(R.string.home_listen), NavActions(nav, 13), false) { HomeScreenGlyph(3, false)() },
+						TileContent(of(R.string.common_reading), NavActions(nav, 14), false) { HomeScreenGlyph(0, evening)() },
+						TileContent(of(R.string.saved_highlights), NavActions(nav, 28), false) { HomeScreenGlyph(1, false)() },
+						TileContent(of(R.string.saved_bookmarks), NavActions(nav, 29), false) { HomeScreenGlyph(2, false)() },
+						TileContent(of(R.string.home_listen), NavActions(nav, 13), false) { HomeScreenGlyph(3, false)() },
 					)) Box(Modifier.weight(1f), Alignment.Center) { tile() }
 				}
 			}

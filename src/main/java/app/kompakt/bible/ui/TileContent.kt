@@ -6,7 +6,7 @@ package app.kompakt.bible.ui
 
 import androidx.compose.runtime.Composable
 
-class HomeScreenLambda10(
+class TileContent(
     private val label: String,
     private val onClick: () -> Unit,
     private val selected: Boolean,
