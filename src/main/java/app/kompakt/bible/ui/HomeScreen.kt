@@ -140,7 +140,7 @@ fun HomeScreen(nav: Nav, today: LocalDate) {
 		Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp), Arrangement.End) { NavEntryContent(nav, 0)() }
 		PagedLazyColumn(Modifier.weight(1f)) {
 			item("verse") {
-				val share = remember(bible, words) { HomeScreenLambda2(context, bible?.let { bibles.translation(it.id)?.abbr } ?: "", verse, bible, words ?: "") }
+				val share = remember(bible, words) { VerseShareAndBarLookup(context, bible?.let { bibles.translation(it.id)?.abbr } ?: "", verse, bible, words ?: "") }
 				HomeScreenLambda20(Modifier.fillParentMaxHeight(0.55f), dateInWords(today, true), words ?: "", label, settings.value.font, lightReadingClick(nav, verse), { if (bible != null) share() })()
 			}
 			item("tiles") {

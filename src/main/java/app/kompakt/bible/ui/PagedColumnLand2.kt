@@ -14,5 +14,5 @@ internal suspend fun pagedColumnLand2(
     placed: MutableIntState,
     above: Any?,
     scroll: ScrollState,
-) = snapshotFlow(HomeScreenLambda2(tops, key, placed, above, scroll)).filterNotNull()
+) = snapshotFlow(VerseShareAndBarLookup(tops, key, placed, above, scroll)).filterNotNull()
     .first()

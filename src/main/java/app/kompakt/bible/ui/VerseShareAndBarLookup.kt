@@ -16,7 +16,7 @@ import app.kompakt.bible.data.Ref
 
 import java.util.HashMap
 
-class HomeScreenLambda2 private constructor(
+class VerseShareAndBarLookup private constructor(
     private val classId: Int,
     private val field00: Any?,
     private val field01: Any?,
