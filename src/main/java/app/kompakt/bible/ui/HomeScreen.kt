@@ -141,7 +141,7 @@ fun HomeScreen(nav: Nav, today: LocalDate) {
 		PagedLazyColumn(Modifier.weight(1f)) {
 			item("verse") {
 				val share = remember(bible, words) { VerseShareAndBarLookup(context, bible?.let { bibles.translation(it.id)?.abbr } ?: "", verse, bible, words ?: "") }
-				HomeScreenLambda20(Modifier.fillParentMaxHeight(0.55f), dateInWords(today, true), words ?: "", label, settings.value.font, lightReadingClick(nav, verse), { if (bible != null) share() })()
+				VerseCardContent(Modifier.fillParentMaxHeight(0.55f), dateInWords(today, true), words ?: "", label, settings.value.font, lightReadingClick(nav, verse), { if (bible != null) share() })()
 			}
 			item("tiles") {
 				// Each tile takes a quarter of the row, so that all four show on a narrow phone.

@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 
 import app.kompakt.bible.data.ReadingFont
 
-class HomeScreenLambda20(
+class VerseCardContent(
     private val mod: Modifier,
     private val text: String,
     private val verse: String,
