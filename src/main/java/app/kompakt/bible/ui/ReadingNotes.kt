@@ -21,11 +21,11 @@ import app.kompakt.bible.R
 import app.kompakt.bible.Words
 import app.kompakt.bible.resources
 
-internal val homeLambda6 = composableLambdaInstance(-963499351, false, HomeScreenLambda6.instance0)
+internal val homeLambda6 = composableLambdaInstance(-963499351, false, ReadingNotes.instance0)
 
-internal val homeLambda7 = composableLambdaInstance(-1300639227, false, HomeScreenLambda6.instance1)
+internal val homeLambda7 = composableLambdaInstance(-1300639227, false, ReadingNotes.instance1)
 
-internal val homeLambda8 = composableLambdaInstance(8598114, false, HomeScreenLambda6.instance2)
+internal val homeLambda8 = composableLambdaInstance(8598114, false, ReadingNotes.instance2)
 
 // Uses the bundled English strings while no Resources are available.
 private fun localizedString(id: Int): String {
@@ -40,7 +40,7 @@ private fun localizedString(id: Int): String {
     }
 }
 
-internal object HomeScreenLambda6 {
+internal object ReadingNotes {
     val instance0: @Composable LazyItemScope.() -> Unit = {
         Note(localizedString(R.string.home_no_reading_today))
     }
