@@ -77,7 +77,7 @@ fun ListenScreen(nav: Nav) {
 				TextMMD(of(if (esv) R.string.listen_artist_esv else R.string.listen_artist_bsb), fontSize = Type.Small)
 				// The bar of the chapter's verses: the part heard is filled, and a tap goes to the verse under it.
 				Meter(if (count > 0) now.verse.toFloat() / count else 0f, Modifier.padding(vertical = 16.dp)
-					.semantics { ListenScreenLambda11(count, 0, state)(this) }.pointerInput(count) { listenScreenTapGestures(count) })
+					.semantics { VerseBarActions(count, 0, state)(this) }.pointerInput(count) { listenScreenTapGestures(count) })
 				StatusLine(now.message.orEmpty(), 2)
 				Row(Modifier.fillMaxWidth(), Arrangement.SpaceEvenly, Alignment.CenterVertically) {
 					Key(of(R.string.reader_previous_chapter), { audio.chapter(false) }) { listenLambda3(currentComposer, 0) }

@@ -1,5 +1,5 @@
 /*
- * Sends each detected tap's offset to ListenScreenLambda11's seek case, with last as the verse
+ * Sends each detected tap's offset to VerseBarActions's seek case, with last as the verse
  * count and this scope supplying the bar width.
  */
 package app.kompakt.bible.ui
@@ -8,6 +8,6 @@ import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.ui.input.pointer.PointerInputScope
 
 internal suspend fun PointerInputScope.listenScreenTapGestures(last: Int) {
-  val onTap = ListenScreenLambda11(last, 1, this)
+  val onTap = VerseBarActions(last, 1, this)
   detectTapGestures(onTap = { onTap(it) })
 }

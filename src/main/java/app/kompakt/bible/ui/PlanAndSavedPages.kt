@@ -98,7 +98,7 @@ private fun readInPlan(nav: Nav, plan: Plan, day: Int, reading: Reading) {
 private fun markRead(nav: Nav, plan: Plan, day: Int) {
 	plans.start(plan.id)
 	plans.mark(day, plan.id, true)
-	settings.update { ListenScreenLambda11(plan.id, day)(it) as Settings.Values }
+	settings.update { VerseBarActions(plan.id, day)(it) as Settings.Values }
 	val next = plans.progress(plan.id)?.next(plan)
 	nav.back()
 	if (nav.top !is Screen.Plan) nav.open(if (next != null) Screen.PlanDay(plan.id, next) else Screen.Plan(plan.id))

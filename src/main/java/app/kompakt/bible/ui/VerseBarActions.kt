@@ -20,7 +20,7 @@ import app.kompakt.bible.audio.Audio
 import app.kompakt.bible.data.Settings
 import app.kompakt.bible.resources
 
-internal class ListenScreenLambda11(private val intArg: Int, private val classId: Int, private val objArg: Any?) : (Any?) -> Any? {
+internal class VerseBarActions(private val intArg: Int, private val classId: Int, private val objArg: Any?) : (Any?) -> Any? {
 
   constructor(planId: String, day: Int) : this(day, 2, planId)
 
