@@ -18,10 +18,10 @@ class EsvScreenSheet(
     override fun invoke(p1: androidx.compose.foundation.layout.ColumnScope) {
         // Sheet 0 follows a confirmed code; any other asks whether to remove it.
         if (sheet == 0) {
-            BigButton(of(R.string.online_esv_read), true, onClick = ListenScreenLambda2(nav, confirmed, 2))
-            BigButton(of(R.string.common_done), onClick = ListenScreenLambda2(nav, confirmed, 3))
+            BigButton(of(R.string.online_esv_read), true, onClick = ListenAndEsvActions(nav, confirmed, 2))
+            BigButton(of(R.string.common_done), onClick = ListenAndEsvActions(nav, confirmed, 3))
         } else {
-            BigButton(of(R.string.common_remove), onClick = ListenScreenLambda2(nav, confirmed, 4))
+            BigButton(of(R.string.common_remove), onClick = ListenAndEsvActions(nav, confirmed, 4))
             BigButton(of(R.string.common_cancel), true, onClick = ImportScreenActions(confirmed, 24))
         }
     }

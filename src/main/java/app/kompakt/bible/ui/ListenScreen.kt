@@ -70,7 +70,7 @@ fun ListenScreen(nav: Nav) {
 	val heard = remember { mutableStateOf(now.active) }
 	if (now.active) heard.value = true
 	else if (heard.value && now.message == null) LaunchedEffect(Unit) { listenScreenBackEffect(nav) }
-	Page(of(R.string.home_listen), nav, { Key(of(R.string.find_books), ListenScreenLambda2(nav, book, 1)) { listenLambda7(currentComposer, 0) } }) {
+	Page(of(R.string.home_listen), nav, { Key(of(R.string.find_books), ListenAndEsvActions(nav, book, 1)) { listenLambda7(currentComposer, 0) } }) {
 		item("chapter") {
 			Column(Modifier.fillMaxWidth().padding(Space.Margin), horizontalAlignment = Alignment.CenterHorizontally) {
 				TextMMD(Ref(place.book, place.chapter).label(bookName(place.book)), fontSize = Type.Title, fontWeight = FontWeight.Bold, maxLines = 1)
@@ -91,7 +91,7 @@ fun ListenScreen(nav: Nav) {
 				}
 			}
 		}
-		if (now.active) item("heard") { ListRow(of(R.string.reader_to_verse_heard), icon = { SpeakerGlyph(24.dp, true) }, onClick = ListenScreenLambda2(nav, state, 0)) }
+		if (now.active) item("heard") { ListRow(of(R.string.reader_to_verse_heard), icon = { SpeakerGlyph(24.dp, true) }, onClick = ListenAndEsvActions(nav, state, 0)) }
 		item("panels") {
 			Row(Modifier.fillMaxWidth().padding(Space.Margin), Arrangement.SpaceBetween, Alignment.CenterVertically) {
 				ChoiceBar(Modifier.semantics { ListenScreenLambda42(R.string.listen_panels, 0)(this) }, panel.value == Panel.Audio, panel.value == Panel.Sleep) {

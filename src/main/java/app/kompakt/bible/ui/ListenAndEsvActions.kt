@@ -14,7 +14,7 @@ import app.kompakt.bible.data.Ref
 import app.kompakt.bible.data.Settings
 
 @Suppress("UNCHECKED_CAST")
-internal class ListenScreenLambda2(private val nav: Nav, private val state: MutableState<*>, private val classId: Int) : () -> Unit {
+internal class ListenAndEsvActions(private val nav: Nav, private val state: MutableState<*>, private val classId: Int) : () -> Unit {
 
   override fun invoke() {
     when (classId) {
