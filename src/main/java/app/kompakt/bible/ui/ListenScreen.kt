@@ -107,8 +107,8 @@ fun ListenScreen(nav: Nav) {
 					Row(Modifier.fillMaxWidth().padding(horizontal = Space.Margin), verticalAlignment = Alignment.CenterVertically) {
 						listenLambda5(currentComposer, 0)
 						TextMMD(of(R.string.listen_speed, speed), Modifier.weight(1f).padding(start = 12.dp), fontSize = Type.Label)
-						Key(of(R.string.listen_slower), { ListenScreenLambda22(speed, 1)() }) { listenLambda1(currentComposer, 0) }
-						Key(of(R.string.listen_faster), { ListenScreenLambda22(speed, 2)() }) { listenLambda2(currentComposer, 0) }
+						Key(of(R.string.listen_slower), { ListenSpeedActions(speed, 1)() }) { listenLambda1(currentComposer, 0) }
+						Key(of(R.string.listen_faster), { ListenSpeedActions(speed, 2)() }) { listenLambda2(currentComposer, 0) }
 					}
 				}
 				item("silence") { SettingRow(of(R.string.listen_skip_silence), checked = values.value.smartSpeed, onClick = { ListenScreenLambda26(values.value.smartSpeed)() }) }

@@ -4,7 +4,7 @@
  */
 package app.kompakt.bible.ui
 
-internal class ListenScreenLambda22(private val speed: Float, private val classId: Int) : () -> Any? {
+internal class ListenSpeedActions(private val speed: Float, private val classId: Int) : () -> Any? {
 
   override fun invoke(): Any? {
     when (classId) {
