@@ -111,7 +111,7 @@ fun ListenScreen(nav: Nav) {
 						Key(of(R.string.listen_faster), { ListenSpeedActions(speed, 2)() }) { listenLambda2(currentComposer, 0) }
 					}
 				}
-				item("silence") { SettingRow(of(R.string.listen_skip_silence), checked = values.value.smartSpeed, onClick = { ListenScreenLambda26(values.value.smartSpeed)() }) }
+				item("silence") { SettingRow(of(R.string.listen_skip_silence), checked = values.value.smartSpeed, onClick = { SkipSilenceToggle(values.value.smartSpeed)() }) }
 				item("headphones") { HeadphonesRow() }
 			}
 			Panel.Sleep -> item("sleep") { Column { SleepPanel { panel.value = null } } }

@@ -5,7 +5,7 @@ package app.kompakt.bible.ui
 
 import app.kompakt.bible.BibleApp
 
-internal class ListenScreenLambda26(private val skipSilence: Boolean) : () -> Any? {
+internal class SkipSilenceToggle(private val skipSilence: Boolean) : () -> Any? {
 
   override fun invoke(): Any? {
     BibleApp.settings.update { it.copy(smartSpeed = !skipSilence) }
