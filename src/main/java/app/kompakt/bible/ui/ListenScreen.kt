@@ -139,8 +139,8 @@ fun SleepPanel(onDone: () -> Unit) {
 fun HeadphonesRow() {
 	val context = LocalContext.current
 	val changes = remember { mutableIntStateOf(0) }
-	DisposableEffect(context) { ListenScreenLambda39(context, changes, 0)(this) as DisposableEffectResult }
-	val ask = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { ListenScreenLambda39(context, changes, 1)(it) }
+	DisposableEffect(context) { HeadphonesActions(context, changes, 0)(this) as DisposableEffectResult }
+	val ask = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { HeadphonesActions(context, changes, 1)(it) }
 	val phones = remember(changes.intValue) { Mp3.state(context) }
 	ListRow(phones.name ?: of(R.string.listen_headphones), of(if (phones.connected) R.string.listen_connected else R.string.listen_not_connected),
 		icon = { HeadphonesGlyph(24.dp) }, onClick = ListenScreenLambda41(context, phones, ask, 0))

@@ -1,5 +1,5 @@
 /*
- * Serves as the AudioDeviceCallback that ListenScreenLambda39 registers on the main looper. Each
+ * Serves as the AudioDeviceCallback that HeadphonesActions registers on the main looper. Each
  * added or removed device increments the MutableIntState passed as changesDelegate, so readers of
  * that counter see every change. Any classId other than 0 ignores device events.
  */

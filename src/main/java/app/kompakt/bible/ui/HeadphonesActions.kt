@@ -13,7 +13,7 @@ import androidx.compose.runtime.MutableIntState
 
 import app.kompakt.bible.audio.Mp3
 
-internal class ListenScreenLambda39(private val context: Context, private val intState: MutableIntState, private val classId: Int) : (Any?) -> Any? {
+internal class HeadphonesActions(private val context: Context, private val intState: MutableIntState, private val classId: Int) : (Any?) -> Any? {
 
   override fun invoke(p1: Any?): Any? {
     when (classId) {
