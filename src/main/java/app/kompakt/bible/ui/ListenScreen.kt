@@ -143,5 +143,5 @@ fun HeadphonesRow() {
 	val ask = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { HeadphonesActions(context, changes, 1)(it) }
 	val phones = remember(changes.intValue) { Mp3.state(context) }
 	ListRow(phones.name ?: of(R.string.listen_headphones), of(if (phones.connected) R.string.listen_connected else R.string.listen_not_connected),
-		icon = { HeadphonesGlyph(24.dp) }, onClick = ListenScreenLambda41(context, phones, ask, 0))
+		icon = { HeadphonesGlyph(24.dp) }, onClick = ListenAndVerseActions(context, phones, ask, 0))
 }

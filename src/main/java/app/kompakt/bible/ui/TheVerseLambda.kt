@@ -153,7 +153,7 @@ class TheVerseLambda(
 					// The click handler is rebuilt only when the focus manager, the Nav or the
 					// reference changes.
 					val select = remember(date as FocusManager, ref as Nav, font as Ref) {
-						ListenScreenLambda41(date, ref, font, 2)
+						ListenAndVerseActions(date, ref, font, 2)
 					}
 					ListRow(name, emphasized = true, onClick = select)
 				} } else {
@@ -210,7 +210,7 @@ class TheVerseLambda(
 								// The handler, kept per scope and translation, receives the failed
 								// state along with the translation.
 								val get = remember(scope, translation) {
-									ListenScreenLambda41(scope, failed, translation, 3)
+									ListenAndVerseActions(scope, failed, translation, 3)
 								}
 								BigButton(title, onClick = get)
 							}
@@ -236,7 +236,7 @@ class TheVerseLambda(
 					// Keyed only on nav, so the first state and ref objects stay captured even if
 					// later ones differ.
 					val left = remember(nav) {
-						ListenScreenLambda41(nav, state, ref as MutableState<*>, 5)
+						ListenAndVerseActions(nav, state, ref as MutableState<*>, 5)
 					}
 					BigButton(
 						label = placeholder,

@@ -27,7 +27,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Suppress("UNCHECKED_CAST")
-internal class ListenScreenLambda41(private val arg0: Any?, private val arg1: Any?, private val arg2: Any?, private val classId: Int) : () -> Unit {
+internal class ListenAndVerseActions(private val arg0: Any?, private val arg1: Any?, private val arg2: Any?, private val classId: Int) : () -> Unit {
 
   override fun invoke() {
     when (classId) {
