@@ -94,7 +94,7 @@ fun ListenScreen(nav: Nav) {
 		if (now.active) item("heard") { ListRow(of(R.string.reader_to_verse_heard), icon = { SpeakerGlyph(24.dp, true) }, onClick = ListenAndEsvActions(nav, state, 0)) }
 		item("panels") {
 			Row(Modifier.fillMaxWidth().padding(Space.Margin), Arrangement.SpaceBetween, Alignment.CenterVertically) {
-				ChoiceBar(Modifier.semantics { ListenScreenLambda42(R.string.listen_panels, 0)(this) }, panel.value == Panel.Audio, panel.value == Panel.Sleep) {
+				ChoiceBar(Modifier.semantics { DescriptionAndSizeActions(R.string.listen_panels, 0)(this) }, panel.value == Panel.Audio, panel.value == Panel.Sleep) {
 					ImportScreenActions(panel, if (it == 0) 7 else 8)()
 				}
 				if (panel.value != null) Key(of(R.string.listen_close), ImportScreenActions(panel, 0)) { listenLambda8(currentComposer, 0) }

@@ -111,9 +111,9 @@ class LightReadingContent(private val state: MutableState<Any?>, private val id:
 				val at = Settings.SIZES.indexOf(values.textSize)
 				Row(Modifier.fillMaxWidth().heightIn(min = 64.dp).padding(start = Space.Margin, end = 8.dp), verticalAlignment = Alignment.CenterVertically) {
 					TextMMD(of(R.string.settings_size), Modifier.weight(1f), fontSize = Type.Label, style = MaterialTheme.typography.titleMedium)
-					Key(of(R.string.settings_smaller), { if (at > 0) settings.update { ListenScreenLambda42(at, 1)(it) as Settings.Values } }) { Arrow(false) }
+					Key(of(R.string.settings_smaller), { if (at > 0) settings.update { DescriptionAndSizeActions(at, 1)(it) as Settings.Values } }) { Arrow(false) }
 					TextMMD("${values.textSize}", Modifier.padding(horizontal = 12.dp), fontSize = Type.Label, style = MaterialTheme.typography.titleMedium)
-					Key(of(R.string.settings_bigger), { if (at < Settings.SIZES.lastIndex) settings.update { ListenScreenLambda42(at, 2)(it) as Settings.Values } }) { Arrow(true) }
+					Key(of(R.string.settings_bigger), { if (at < Settings.SIZES.lastIndex) settings.update { DescriptionAndSizeActions(at, 2)(it) as Settings.Values } }) { Arrow(true) }
 				}
 				RowDivider()
 			}

@@ -12,7 +12,7 @@ import app.kompakt.bible.Words
 import app.kompakt.bible.data.Settings
 import app.kompakt.bible.resources
 
-internal class ListenScreenLambda42(private val intArg: Int, private val classId: Int) : (Any?) -> Any? {
+internal class DescriptionAndSizeActions(private val intArg: Int, private val classId: Int) : (Any?) -> Any? {
 
   override fun invoke(p1: Any?): Any? {
     when (classId) {
