@@ -1,5 +1,5 @@
 /*
- * A Comparator whose rule is picked by classId. Id 0 passes to a captured SettingsScreensLambda2
+ * A Comparator whose rule is picked by classId. Id 0 passes to a captured NameCompareOrDrag
  * and turns its Number result into an Int. Any other id tries an
  * array of selectors in order.
  */
@@ -18,7 +18,7 @@ class SettingsScreensLambda3(
     b: Any?,
   ): Int =
     when (classId) {
-      0 -> ((captured as SettingsScreensLambda2).invoke(a, b) as Number).toInt()
+      0 -> ((captured as NameCompareOrDrag).invoke(a, b) as Number).toInt()
       else -> {
         // First selector that tells the two apart decides
         val selectors = captured as Array<Function1<Any?, Comparable<*>?>>

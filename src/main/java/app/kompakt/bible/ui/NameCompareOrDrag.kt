@@ -8,7 +8,7 @@ import androidx.compose.ui.input.pointer.PointerInputChange
 import java.text.Collator
 import kotlin.jvm.internal.Ref
 
-class SettingsScreensLambda2(
+class NameCompareOrDrag(
   private val classId: Int,
   private val captured: Any,
 ) : Function2<Any?, Any?, Any> {
