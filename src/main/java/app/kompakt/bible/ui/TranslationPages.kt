@@ -144,13 +144,13 @@ fun TranslationInfoScreen(nav: Nav, id: String) {
 				id == "esv" -> item("offline", composableLambdaInstance(-1463912011, false, SettingsScreensLambda.`INSTANCE$11`))
 				else -> {
 					item("offline") { KeepingInfoRow(kept, kept.want == Kept.NewTestament) }
-					item("keep-nt") { ListRow(Kept.NewTestament.label, chevron = true, onClick = SettingsScreensLambda21(sheet, 6)) }
-					item("keep-whole") { ListRow(Kept.Whole.label, chevron = true, onClick = SettingsScreensLambda21(sheet, 7)) }
+					item("keep-nt") { ListRow(Kept.NewTestament.label, chevron = true, onClick = StateSetAction(sheet, 6)) }
+					item("keep-whole") { ListRow(Kept.Whole.label, chevron = true, onClick = StateSetAction(sheet, 7)) }
 				}
 			}
 		}
 		(sheet.value as Kept?)?.let { want ->
-			Sheet(of(R.string.translations_offline), want.label, SettingsScreensLambda21(sheet, 0)) { ImportSheetContent(id, want, sheet, 2) }
+			Sheet(of(R.string.translations_offline), want.label, StateSetAction(sheet, 0)) { ImportSheetContent(id, want, sheet, 2) }
 		}
 	}
 }

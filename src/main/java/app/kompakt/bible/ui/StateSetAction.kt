@@ -7,7 +7,7 @@ package app.kompakt.bible.ui
 import androidx.compose.runtime.MutableState
 import app.kompakt.bible.data.Kept
 
-class SettingsScreensLambda21(
+class StateSetAction(
   private val state: MutableState<*>,
   private val classId: Int,
 ) : Function0<Unit> {
