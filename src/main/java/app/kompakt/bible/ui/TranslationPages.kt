@@ -101,7 +101,7 @@ fun TranslationsScreen(nav: Nav) {
 fun LanguagesScreen(nav: Nav) {
 	val languages = remember {
 		bibles.catalog.groupBy { it.language }.map { (language, list) -> Triple(language, bibles.languageName(language), list.size) }
-			.sortedWith(SettingsScreensLambda3(0, NameCompareOrDrag(0, Collator.getInstance())))
+			.sortedWith(SelectorsComparator(0, NameCompareOrDrag(0, Collator.getInstance())))
 	}
 	Page(of(R.string.translations_other_languages), nav) {
 		for ((language, name, count) in languages) item(language) {

@@ -7,7 +7,7 @@ package app.kompakt.bible.ui
 
 import kotlin.comparisons.compareValues
 
-class SettingsScreensLambda3(
+class SelectorsComparator(
   private val classId: Int,
   private val captured: Any,
 ) : Comparator<Any?> {
