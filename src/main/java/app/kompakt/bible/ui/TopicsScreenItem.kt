@@ -129,7 +129,7 @@ class TopicsScreenItem(private val classId: Int, private val row: Any, private v
                             ?: Words.English.format(Words.English.strings[Words.English.names[R.string.plans_start]] ?: ""), filled = true, onClick = remember(row, nav) {
                             {
                                 // The plan starts and its first day opens.
-                                SettingsScreensLambda35(nav, row, 2)()
+                                NamedOpenActions(nav, row, 2)()
                             }
                         })
                     }

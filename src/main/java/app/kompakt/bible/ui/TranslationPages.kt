@@ -105,7 +105,7 @@ fun LanguagesScreen(nav: Nav) {
 	}
 	Page(of(R.string.translations_other_languages), nav) {
 		for ((language, name, count) in languages) item(language) {
-			ListRow(name, "$count", chevron = true, onClick = remember(language) { SettingsScreensLambda35(nav, language, 3) })
+			ListRow(name, "$count", chevron = true, onClick = remember(language) { NamedOpenActions(nav, language, 3) })
 		}
 	}
 }
@@ -136,7 +136,7 @@ fun TranslationInfoScreen(nav: Nav, id: String) {
 	val kept = keeping[id] ?: remember(id, keeping) { bibles.kept(id) } ?: Keeping(Kept.None, 0, 0)
 	val sheet = remember { mutableStateOf<Any?>(null) }
 	Box(Modifier.fillMaxSize()) {
-		Page(t.name, nav, { if (id.startsWith("own-")) HeaderButton(of(R.string.translations_rename), onClick = SettingsScreensLambda35(nav, id, 0)) }) {
+		Page(t.name, nav, { if (id.startsWith("own-")) HeaderButton(of(R.string.translations_rename), onClick = NamedOpenActions(nav, id, 0)) }) {
 			if (copyright.isNotEmpty()) item("about", composableLambdaInstance(-1463912009, false, TopicsScreenItem(9, id, copyright)))
 			for (row in 0..2) item("info$row") { TranslationInfoRow(t, row) }
 			when {

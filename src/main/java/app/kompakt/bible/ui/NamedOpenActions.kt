@@ -7,7 +7,7 @@ package app.kompakt.bible.ui
 import java.util.Locale
 import app.kompakt.bible.plans
 
-class SettingsScreensLambda35(
+class NamedOpenActions(
   private val nav: Nav,
   private val value: String,
   private val classId: Int,
