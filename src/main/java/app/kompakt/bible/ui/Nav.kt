@@ -45,7 +45,7 @@ class Nav {
 
 	/** The settings, or with [dest] (SOURCES ... OWN_FILE) one of the pages the settings lead to. */
 	fun openSettings(dest: Int? = null) {
-		if (dest == null) open(Screen.Settings) else SettingsScreensLambda6(this, dest)()
+		if (dest == null) open(Screen.Settings) else SettingsPageOpener(this, dest)()
 	}
 
 	fun openInfo(t: Translation) = open(Screen.TranslationInfo(t.id))
@@ -71,7 +71,7 @@ class Nav {
 
 	fun toTopic(topic: String) = open(Screen.Topic(topic))
 
-	/** The pages openSettings leads to: the ids of the settings' own actions (SettingsScreensLambda6). */
+	/** The pages openSettings leads to: the ids of the settings' own actions (SettingsPageOpener). */
 	companion object {
 		const val SOURCES = 3
 		const val COFFEE = 4

@@ -6,7 +6,7 @@ package app.kompakt.bible.ui
 
 import app.kompakt.bible.data.Kind
 
-class SettingsScreensLambda6(
+class SettingsPageOpener(
   private val nav: Nav,
   private val classId: Int,
 ) : Function0<Unit> {
