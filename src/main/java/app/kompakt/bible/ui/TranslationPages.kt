@@ -92,7 +92,7 @@ fun TranslationsScreen(nav: Nav) {
 	val error = remember { mutableStateOf<String?>(null) }
 	val scope = rememberCoroutineScope()
 	ProblemPage(of(R.string.settings_translation), nav, error) {
-		SettingsScreensLambda7(bibles.catalog, busy, installed, keeping, nav, values, error, scope)(this)
+		TranslationListItems(bibles.catalog, busy, installed, keeping, nav, values, error, scope)(this)
 	}
 }
 
@@ -120,7 +120,7 @@ fun LanguageScreen(nav: Nav, language: String) {
 	val scope = rememberCoroutineScope()
 	val name = remember(language) { bibles.languageName(language) }
 	ProblemPage(name, nav, error) {
-		SettingsScreensLambda7(bibles.catalog.filter { it.language == language }, nav, busy, scope, installed, name, values, error)(this)
+		TranslationListItems(bibles.catalog.filter { it.language == language }, nav, busy, scope, installed, name, values, error)(this)
 	}
 }
 

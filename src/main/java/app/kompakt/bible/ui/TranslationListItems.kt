@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import app.kompakt.bible.bibles
 
 @Suppress("UNCHECKED_CAST")
-class SettingsScreensLambda7 private constructor(
+class TranslationListItems private constructor(
   private val classId: Int,
   private val translations: List<Translation>,
   private val nav: Nav,
