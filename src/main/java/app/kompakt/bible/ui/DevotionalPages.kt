@@ -36,12 +36,12 @@ fun DevotionalScreen(nav: Nav, evening: Boolean = BibleApp.daily.isEvening()) {
 		Header(of(R.string.common_reading), { nav.back() })
 		PagedLazyColumn(Modifier.weight(1f)) {
 			item("date", content = LightReadingDateItem(today))
-			if (reading == null) item("none", content = ReadingNotes.instance1)
+			if (reading == null) item("none", content = ReadingNotes.noReading)
 			else {
 				item("verse") { ImportSheetContent(reading, nav, values as MutableState<Any?>, 1) }
 				val text = SpurgeonReadingItem(reading, values)
 				items(reading.text.size, { "p$it" }) { Box(Modifier.padding(horizontal = Space.Margin)) { text(this@items, it) } }
-				item("source", content = ReadingNotes.instance2)
+				item("source", content = ReadingNotes.readingSource)
 			}
 		}
 	}
@@ -62,7 +62,7 @@ fun LightReading(nav: Nav, arg: String) {
 		Header(of(R.string.home_daily_light), { nav.back() })
 		PagedLazyColumn(Modifier.weight(1f)) {
 			item("date", content = LightReadingDateItem(today))
-			if (light.isEmpty()) item("none", content = ReadingNotes.instance0)
+			if (light.isEmpty()) item("none", content = ReadingNotes.noLight)
 			else {
 				item("light0", content = LightReadingRefItem(nav, light[0].first, light[0].third, light[0].second, values))
 				items(light.size - 1, { "light${it + 1}" }, itemContent = LightReadingListItems(light, nav, values))

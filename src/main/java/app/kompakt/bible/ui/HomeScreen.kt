@@ -157,17 +157,17 @@ fun HomeScreen(nav: Nav, today: LocalDate) {
 			item("plans") { ListRow(of(R.string.plans_title), icon = lambda_4 as @Composable () -> Unit, chevron = true, onClick = { nav.open(Screen.Plans) }) }
 			item("light", content = LightReadingDateItem(today))
 			if (offer != null) item("light-offer") { TheVerseLambda(offer, scope, failed, busy, 2)(this, currentComposer, 0) }
-			if (light.isEmpty()) item("no-light", content = ReadingNotes.instance0)
+			if (light.isEmpty()) item("no-light", content = ReadingNotes.noLight)
 			else {
 				item("light0", content = LightReadingRefItem(nav, light[0].first, light[0].third, light[0].second, settings))
 				items(light.size - 1, { "light${it + 1}" }, itemContent = LightReadingListItems(light, nav, settings))
 				item("light-source") { ReaderHeaderTitleContent(lightBible?.let { bibles.translation(it.id) })(this) }
 			}
 			if (language != "en") item("spurgeon") { LightReadingItem(nav, 0)(this) }
-			else if (reading == null) item("no-reading", content = ReadingNotes.instance1)
+			else if (reading == null) item("no-reading", content = ReadingNotes.noReading)
 			else {
 				item("reading") { ImportSheetContent(reading, nav, settings as MutableState<Any?>, 1) }
-				item("reading-source", content = ReadingNotes.instance2)
+				item("reading-source", content = ReadingNotes.readingSource)
 			}
 			for (i in 1..2) item("find$i") { LightReadingItem(nav, i)(this) }
 			for (i in listOf(2, 4, 5, 6, 7, 8, 9)) item("row$i") { NavEntryContent(nav, i)() }

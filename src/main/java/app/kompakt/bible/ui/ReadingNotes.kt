@@ -21,11 +21,11 @@ import app.kompakt.bible.R
 import app.kompakt.bible.Words
 import app.kompakt.bible.resources
 
-internal val homeLambda6 = composableLambdaInstance(-963499351, false, ReadingNotes.instance0)
+internal val homeLambda6 = composableLambdaInstance(-963499351, false, ReadingNotes.noLight)
 
-internal val homeLambda7 = composableLambdaInstance(-1300639227, false, ReadingNotes.instance1)
+internal val homeLambda7 = composableLambdaInstance(-1300639227, false, ReadingNotes.noReading)
 
-internal val homeLambda8 = composableLambdaInstance(8598114, false, ReadingNotes.instance2)
+internal val homeLambda8 = composableLambdaInstance(8598114, false, ReadingNotes.readingSource)
 
 // Uses the bundled English strings while no Resources are available.
 private fun localizedString(id: Int): String {
@@ -41,15 +41,15 @@ private fun localizedString(id: Int): String {
 }
 
 internal object ReadingNotes {
-    val instance0: @Composable LazyItemScope.() -> Unit = {
+    val noLight: @Composable LazyItemScope.() -> Unit = {
         Note(localizedString(R.string.home_no_reading_today))
     }
 
-    val instance1: @Composable LazyItemScope.() -> Unit = {
+    val noReading: @Composable LazyItemScope.() -> Unit = {
         Note(localizedString(R.string.home_no_reading_today))
     }
 
-    val instance2: @Composable LazyItemScope.() -> Unit = {
+    val readingSource: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = localizedString(R.string.home_reading_source),
             modifier = Modifier.fillMaxWidth().padding(top = 10.dp),
