@@ -56,7 +56,7 @@ class DocumentScreenLambda(
                         // the same argument.
                         format = res.getString(R.string.about_version, *args)
                     }
-                    composerImpl.compose { Centered("CompactBible", listOf(format), `ComposableSingletons$SettingsScreensKt`.`lambda-18`) }
+                    composerImpl.compose { Centered("CompactBible", listOf(format), SettingsPieces.bigBookIcon) }
                     // Returning here means the skipToGroupEnd below runs only in the skip case.
                     return
                 }

@@ -82,11 +82,11 @@ class PagingLambda5(
                 scope.item("preview", composableLambdaInstance(-1149273482, true, LightReadingContent(state, 8)))
                 scope.item("size", composableLambdaInstance(-66253843, true, LightReadingContent(state, 9)))
                 scope.item("jesus", composableLambdaInstance(-338690130, true, LightReadingContent(state, 10)))
-                scope.item("font-h", SettingsScreensSingletons.fontHeader)
+                scope.item("font-h", TextSettingsPieces.fontHeader)
                 for (font in ReadingFont.entries) {
                     scope.item("font-$font", composableLambdaInstance(898493848, true, TopicsScreenItem(7, font, state)))
                 }
-                scope.item("spacing-h", SettingsScreensSingletons.spacingHeader)
+                scope.item("spacing-h", TextSettingsPieces.spacingHeader)
                 for (spacing in Spacing.entries) {
                     scope.item("sp-$spacing", composableLambdaInstance(743128719, true, TopicsScreenItem(8, spacing, state)))
                 }
@@ -95,7 +95,7 @@ class PagingLambda5(
             else -> {
                 val scope = p1 as PagedScope
                 // The header gets a null key, and each PageKeys entry is keyed by its name.
-                scope.item(null, SettingsScreensSingletons.pageKeysHeader)
+                scope.item(null, TextSettingsPieces.pageKeysHeader)
                 for (key in PageKeys.entries) {
                     scope.item(key.name, composableLambdaInstance(-44825965, true, TopicsScreenItem(6, key, state)))
                 }

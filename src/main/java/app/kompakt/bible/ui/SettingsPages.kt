@@ -68,19 +68,18 @@ private fun PagedScope.lowered(key: String, body: Any) = item(key, composableLam
 private fun piece(key: Int, body: SettingsScreensLambda) = composableLambdaInstance(key, false, body) as @Composable () -> Unit
 
 /** The settings screens' fixed pieces, each made once: glyphs and headings of SettingsScreensLambda. */
-@Suppress("ObjectPropertyName", "ClassName")
-object `ComposableSingletons$SettingsScreensKt` {
-	val `lambda-1` = piece(-1463911001, SettingsScreensLambda.INSTANCE)
-	val `lambda-2` = piece(-1463911002, SettingsScreensLambda.`INSTANCE$14`)
-	val `lambda-11` = piece(-1463911011, SettingsScreensLambda.`INSTANCE$5`)
-	val `lambda-13` = piece(-1463911013, SettingsScreensLambda.`INSTANCE$7`)
-	val `lambda-14` = piece(-1463911014, SettingsScreensLambda.`INSTANCE$8`)
-	val `lambda-15` = piece(-1463911015, SettingsScreensLambda.`INSTANCE$9`)
-	val `lambda-18` = piece(-1463911018, SettingsScreensLambda.`INSTANCE$18`)
+object SettingsPieces {
+	val bookIcon = piece(-1463911001, SettingsScreensLambda.INSTANCE)
+	val textIcon = piece(-1463911002, SettingsScreensLambda.`INSTANCE$14`)
+	val readyHeading = piece(-1463911011, SettingsScreensLambda.`INSTANCE$5`)
+	val addHeading = piece(-1463911013, SettingsScreensLambda.`INSTANCE$7`)
+	val speakerIcon = piece(-1463911014, SettingsScreensLambda.`INSTANCE$8`)
+	val freeHeading = piece(-1463911015, SettingsScreensLambda.`INSTANCE$9`)
+	val bigBookIcon = piece(-1463911018, SettingsScreensLambda.`INSTANCE$18`)
 }
 
 /** The headings of the text settings and the note over the side-key choices. */
-object SettingsScreensSingletons {
+object TextSettingsPieces {
 	val fontHeader: @Composable () -> Unit = { Heading(of(R.string.settings_font)) }
 	val spacingHeader: @Composable () -> Unit = { Heading(of(R.string.settings_spacing)) }
 	val pageKeysHeader = piece(-1463911004, SettingsScreensLambda.`INSTANCE$4`)

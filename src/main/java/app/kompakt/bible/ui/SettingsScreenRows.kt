@@ -25,7 +25,7 @@ fun SettingsTranslationRow(
 ) {
   SettingRow(
     label = of(R.string.settings_translation),
-    icon = `ComposableSingletons$SettingsScreensKt`.`lambda-1`,
+    icon = SettingsPieces.bookIcon,
     value =
       bibles.translation(settingsState.value.translation)?.abbr
         ?: settingsState.value.translation,
@@ -96,7 +96,7 @@ fun TextSettingsRow(
   val label = settingsState.value.font.label
   SettingRow(
     label = of(R.string.settings_text),
-    icon = `ComposableSingletons$SettingsScreensKt`.`lambda-2`,
+    icon = SettingsPieces.textIcon,
     // First word of the font's label
     value = label.substringBefore(' '),
     chevron = true,
@@ -118,7 +118,7 @@ fun EsvRow(
     if ("esv" in installedState.value) of(R.string.common_added) else null,
     detail = "ESV · " + of(R.string.translations_online_your_code),
     chevron = true,
-    trailingContent = `ComposableSingletons$SettingsScreensKt`.`lambda-14`,
+    trailingContent = SettingsPieces.speakerIcon,
     onClick = { nav.open(Screen.Esv) },
   )
 }

@@ -72,7 +72,7 @@ class TranslationListItems private constructor(
       else -> {
         val installedIds = installed as MutableState<Set<String>>
         paged.item("note") { LightReadingRow(state) }
-        paged.item("on-h", `ComposableSingletons$SettingsScreensKt`.`lambda-11`)
+        paged.item("on-h", SettingsPieces.readyHeading)
         // Installed ids are ordered by position in translations, then by name. With translations
         // [a, b] and installed {b, a}, the order is a, b. An id missing from translations gets
         // index -1, so it sorts first.
@@ -87,7 +87,7 @@ class TranslationListItems private constructor(
             // The "on-" prefix keeps these keys apart from fixed keys such as "esv" or "note".
             paged.item("on-${item.id}") { ImportBibleRow(item, names, nav, state2) }
           }
-        paged.item("add-h", `ComposableSingletons$SettingsScreensKt`.`lambda-13`)
+        paged.item("add-h", SettingsPieces.addHeading)
         paged.item("esv") { EsvRow(installedIds, nav) }
         paged.item("api") { ApiRow(nav) }
         paged.item("own") { OwnRow(nav) }
@@ -98,7 +98,7 @@ class TranslationListItems private constructor(
             availableTranslation.language == "English" && availableTranslation.id !in installedIds.value
           }
         if (english.isNotEmpty()) {
-          paged.item("en-h", `ComposableSingletons$SettingsScreensKt`.`lambda-15`)
+          paged.item("en-h", SettingsPieces.freeHeading)
         }
         english.forEach { translation ->
           paged.item("en-${translation.id}") {
