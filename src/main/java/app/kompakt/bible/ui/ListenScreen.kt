@@ -70,7 +70,7 @@ fun ListenScreen(nav: Nav) {
 	val heard = remember { mutableStateOf(now.active) }
 	if (now.active) heard.value = true
 	else if (heard.value && now.message == null) LaunchedEffect(Unit) { listenScreenBackEffect(nav) }
-	Page(of(R.string.home_listen), nav, { Key(of(R.string.find_books), ListenAndEsvActions(nav, book, 1)) { listenLambda7(currentComposer, 0) } }) {
+	Page(of(R.string.home_listen), nav, { Key(of(R.string.find_books), ListenAndEsvActions(nav, book, 1)) { listenBooksIcon(currentComposer, 0) } }) {
 		item("chapter") {
 			Column(Modifier.fillMaxWidth().padding(Space.Margin), horizontalAlignment = Alignment.CenterHorizontally) {
 				TextMMD(Ref(place.book, place.chapter).label(bookName(place.book)), fontSize = Type.Title, fontWeight = FontWeight.Bold, maxLines = 1)
@@ -80,14 +80,14 @@ fun ListenScreen(nav: Nav) {
 					.semantics { VerseBarActions(count, 0, state)(this) }.pointerInput(count) { listenScreenTapGestures(count) })
 				StatusLine(now.message.orEmpty(), 2)
 				Row(Modifier.fillMaxWidth(), Arrangement.SpaceEvenly, Alignment.CenterVertically) {
-					Key(of(R.string.reader_previous_chapter), { audio.chapter(false) }) { listenLambda3(currentComposer, 0) }
+					Key(of(R.string.reader_previous_chapter), { audio.chapter(false) }) { listenPreviousIcon(currentComposer, 0) }
 					Key(of(if (now.playing) R.string.reader_pause else R.string.reader_play), {
 						// A book with no recording is not played, as in the reader.
 						if (!now.active && !Audio.hasAudio(place.book)) audio.state.value = now.copy(message = of(R.string.reader_no_audio_for_book))
 						else if (!now.active) audio.play(place.book, place.chapter, place.verse, values.value.audioSpeed)
 						else if (audio.player.playWhenReady) audio.player.pause() else audio.player.play()
 					}) { PlayPauseIcon(32.dp, now.playing) }
-					Key(of(R.string.help_next_chapter_title), { audio.chapter(true) }) { listenLambda4(currentComposer, 0) }
+					Key(of(R.string.help_next_chapter_title), { audio.chapter(true) }) { listenNextIcon(currentComposer, 0) }
 				}
 			}
 		}
@@ -97,7 +97,7 @@ fun ListenScreen(nav: Nav) {
 				ChoiceBar(Modifier.semantics { DescriptionAndSizeActions(R.string.listen_panels, 0)(this) }, panel.value == Panel.Audio, panel.value == Panel.Sleep) {
 					ImportScreenActions(panel, if (it == 0) 7 else 8)()
 				}
-				if (panel.value != null) Key(of(R.string.listen_close), ImportScreenActions(panel, 0)) { listenLambda8(currentComposer, 0) }
+				if (panel.value != null) Key(of(R.string.listen_close), ImportScreenActions(panel, 0)) { listenCloseIcon(currentComposer, 0) }
 			}
 		}
 		when (panel.value) {
@@ -105,10 +105,10 @@ fun ListenScreen(nav: Nav) {
 				item("speed") {
 					val speed = values.value.audioSpeed
 					Row(Modifier.fillMaxWidth().padding(horizontal = Space.Margin), verticalAlignment = Alignment.CenterVertically) {
-						listenLambda5(currentComposer, 0)
+						listenSpeedIcon(currentComposer, 0)
 						TextMMD(of(R.string.listen_speed, speed), Modifier.weight(1f).padding(start = 12.dp), fontSize = Type.Label)
-						Key(of(R.string.listen_slower), { ListenSpeedActions(speed, 1)() }) { listenLambda1(currentComposer, 0) }
-						Key(of(R.string.listen_faster), { ListenSpeedActions(speed, 2)() }) { listenLambda2(currentComposer, 0) }
+						Key(of(R.string.listen_slower), { ListenSpeedActions(speed, 1)() }) { listenSlowerIcon(currentComposer, 0) }
+						Key(of(R.string.listen_faster), { ListenSpeedActions(speed, 2)() }) { listenFasterIcon(currentComposer, 0) }
 					}
 				}
 				item("silence") { SettingRow(of(R.string.listen_skip_silence), checked = values.value.smartSpeed, onClick = { SkipSilenceToggle(values.value.smartSpeed)() }) }
@@ -125,7 +125,7 @@ fun ListenScreen(nav: Nav) {
 fun SleepPanel(onDone: () -> Unit) {
 	val now = flowState(audio.state).value
 	Row(Modifier.fillMaxWidth().padding(horizontal = Space.Margin), verticalAlignment = Alignment.CenterVertically) {
-		listenLambda6(currentComposer, 0)
+		listenTimerIcon(currentComposer, 0)
 		val at = now.sleepAt?.let { of(R.string.listen_sleep_at, DateFormat.getTimeInstance(DateFormat.SHORT).format(Date(it))) }
 		TextMMD(at ?: of(R.string.listen_sleep), Modifier.padding(start = 12.dp), fontSize = Type.Label)
 	}
