@@ -1,6 +1,6 @@
 /*
  * Holds fourteen composable lambdas as top-level static fields. Each wraps a shared lambda
- * instance from OnlineScreensLambda2 or SettingsScreensLambda1 in a ComposableLambdaImpl, once,
+ * instance from OnlineScreenLambda or SettingsScreensLambda in a ComposableLambdaImpl, once,
  * when the class loads. JvmName fixes the Java class name that holds these fields, and @JvmField
  * exposes each one as a plain static field with no getter.
  */
@@ -35,7 +35,7 @@ val lambda_5: ComposableLambda = composableLambdaInstance(-309281430, false, Onl
 val lambda_6: ComposableLambda = composableLambdaInstance(-182992681, false, OnlineScreenLambda.lambda29)
 
 /**
- * Lambdas 7 to 9 take their bodies from SettingsScreensLambda1 rather than OnlineScreensLambda2.
+ * Lambdas 7 to 9 take their bodies from SettingsScreensLambda rather than OnlineScreenLambda.
  */
 @JvmField
 val lambda_7: ComposableLambda = composableLambdaInstance(949950123, false, SettingsScreensLambda.`INSTANCE$1`)
@@ -47,7 +47,7 @@ val lambda_8: ComposableLambda = composableLambdaInstance(1921780806, false, Set
 val lambda_9: ComposableLambda = composableLambdaInstance(1814721778, false, SettingsScreensLambda.`INSTANCE$3`)
 
 /**
- * Lambdas 10 to 14 wrap INSTANCE20 to INSTANCE24, so the instance numbers do not follow the field
+ * Lambdas 10 to 14 wrap lambda20 to lambda24, so the instance numbers do not follow the field
  * order.
  */
 @JvmField

@@ -1,5 +1,5 @@
 /*
- * Builds three ComposableLambda wrappers around CommonLambda1 bodies once at load; each integer is
+ * Builds three ComposableLambda wrappers around CommonLambdaComposable bodies once at load; each integer is
  * the group key that the runtime uses to tell the wrappers apart.
  */
 package app.kompakt.bible.ui

@@ -1,5 +1,5 @@
 /*
- * Wraps five CommonLambda1 bodies as top-level ComposableLambda values. Each is created once, with
+ * Wraps five CommonLambdaComposable bodies as top-level ComposableLambda values. Each is created once, with
  * its own group key and tracking turned off, and callers use these values rather than the bodies
  * directly.
  */

@@ -1,5 +1,5 @@
 /*
- * Wraps eight CommonLambda1 bodies as ComposableLambda values, built once when the file's
+ * Wraps eight CommonLambdaComposable bodies as ComposableLambda values, built once when the file's
  * top-level properties initialize and shared by every caller.
  */
 package app.kompakt.bible.ui
@@ -7,7 +7,7 @@ package app.kompakt.bible.ui
 import androidx.compose.runtime.internal.composableLambdaInstance
 
 /**
- * The instance numbers run in step with the holder suffixes, from instance12 to instance19; give
+ * The instance numbers run in step with the holder suffixes, from Lambda12 to Lambda19; give
  * any new entry its own distinct key.
  */
 internal val importLambda1 = composableLambdaInstance(-2079722293, false, CommonLambdaComposable.Lambda12)

@@ -1,6 +1,6 @@
 /*
  * Wraps twenty-one composable bodies as top-level ComposableLambda values that are created once at
- * load. Two come from the shared CommonLambda1 holder and the rest from OnlineScreensLambda2. Each
+ * load. Two come from the shared CommonLambdaComposable holder and the rest from OnlineScreenLambda. Each
  * is paired with its own integer group key and has tracking turned off, so callers reuse one
  * stable instance per body.
  */
@@ -9,14 +9,14 @@ package app.kompakt.bible.ui
 import androidx.compose.runtime.internal.composableLambdaInstance
 
 /**
- * Shares CommonLambda1 with the other screens' holders and takes its instance28.
+ * Shares CommonLambdaComposable with the other screens' holders and takes its Lambda28.
  */
 internal val onlineLambda1 = composableLambdaInstance(919876953, false, CommonLambdaComposable.Lambda28)
 
 internal val onlineLambda2 = composableLambdaInstance(1571677328, false, OnlineScreenLambda.lambda0)
 
 /**
- * From here through onlineLambda9 the bodies are instance12 to instance18, so holder numbers do
+ * From here through onlineLambda9 the bodies are lambda12 to lambda18, so holder numbers do
  * not match instance numbers; when editing, follow the referenced instance.
  */
 internal val onlineLambda3 = composableLambdaInstance(-907802479, false, OnlineScreenLambda.lambda12)
@@ -34,14 +34,14 @@ internal val onlineLambda8 = composableLambdaInstance(-420299626, false, OnlineS
 internal val onlineLambda9 = composableLambdaInstance(1462208408, false, OnlineScreenLambda.lambda18)
 
 /**
- * This is the second body drawn from CommonLambda1, instance29, and it sits between the two
- * OnlineScreensLambda2 runs.
+ * This is the second body drawn from CommonLambdaComposable, Lambda29, and it sits between the two
+ * OnlineScreenLambda runs.
  */
 internal val onlineLambda10 = composableLambdaInstance(-1338989695, false, CommonLambdaComposable.Lambda29)
 
 /**
- * onlineLambda11 through onlineLambda21 map in order to instance1 through instance11 of
- * OnlineScreensLambda2, while instance0 belongs to onlineLambda2.
+ * onlineLambda11 through onlineLambda21 map in order to lambda1 through lambda11 of
+ * OnlineScreenLambda, while lambda0 belongs to onlineLambda2.
  */
 internal val onlineLambda11 = composableLambdaInstance(-167781024, false, OnlineScreenLambda.lambda1)
 

@@ -211,7 +211,7 @@ fun DocumentScreen(nav: Nav, doc: String) {
 @Composable
 fun CoffeeHeader() = Column {
 	Box(Modifier.fillMaxWidth().padding(top = 24.dp), Alignment.Center) { commonLambda5(currentComposer, 0) }
-	coffeeLambda1(currentComposer, 0)
+	coffeeNote(currentComposer, 0)
 }
 
 /** The code to scan for the coffee page, drawn as Coffee holds it; [inverted] swaps black and white. */
@@ -223,7 +223,7 @@ fun CoffeeBody(inverted: MutableState<Boolean>) {
 
 /** How to use the code. */
 @Composable
-fun CoffeeFooter() = coffeeLambda2(currentComposer, 0)
+fun CoffeeFooter() = coffeeScanNote(currentComposer, 0)
 
 /**
  * The coffee page. Its link is whatever the app holds for it, and the open button shows only when
