@@ -1,7 +1,7 @@
 /*
  * Draws one translation row on the language screen: name, status text, subtitle and, when
  * installed, an about-this note that opens the translation's info. Clicks go to
- * LanguageScreenClickLambda, which selects or downloads the translation.
+ * TranslationRowClick, which selects or downloads the translation.
  */
 package app.kompakt.bible.ui
 
@@ -47,7 +47,7 @@ fun LanguageRow(
     onLongClick = if (has) remember(nav, translation) { { nav.openInfo(translation) } } else null,
     onClick =
       remember(has, translation, nav, busy, scope) {
-        LanguageScreenClickLambda(has, nav, translation, scope, busy, error)
+        TranslationRowClick(has, nav, translation, scope, busy, error)
       },
   )
 }

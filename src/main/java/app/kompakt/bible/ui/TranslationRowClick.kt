@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import app.kompakt.bible.settings
 import kotlinx.coroutines.launch
 
-class LanguageScreenClickLambda(
+class TranslationRowClick(
   private val installed: Boolean,
   private val nav: Nav,
   private val translation: Translation,
