@@ -6,7 +6,7 @@ package app.kompakt.bible.ui
 import app.kompakt.bible.data.Spacing
 import app.kompakt.bible.settings
 
-class TextSettingsLambda(
+class TextSettingUpdate(
   private val value: Int,
   private val classId: Int,
 ) : Function0<Unit> {
