@@ -48,12 +48,12 @@ class DocumentAndOnlineItems(
                 // When flag is true, first is wrapped with variant 4; otherwise second is wrapped
                 // with variant 5, and only under the check below.
                 if (flag) {
-                    pagedScope.item(null, composableLambdaInstance(100499124, true, HomeScreenLightReadingLambda(first as MutableState<*>, 4)))
+                    pagedScope.item(null, composableLambdaInstance(100499124, true, EsvLastRow(first as MutableState<*>, 4)))
                 } else {
                     // A blank or whitespace-only esvCode adds no ninth item, so the list ends
                     // after the eight fixed entries.
                     if (settings.esvCode.isNotBlank()) {
-                        pagedScope.item(null, composableLambdaInstance(-730722211, true, HomeScreenLightReadingLambda(second as MutableState<*>, 5)))
+                        pagedScope.item(null, composableLambdaInstance(-730722211, true, EsvLastRow(second as MutableState<*>, 5)))
                     }
                 }
             }

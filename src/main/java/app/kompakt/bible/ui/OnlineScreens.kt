@@ -43,7 +43,7 @@ private fun OnlinePage(title: String, nav: Nav, status: String, trailing: @Compo
  * once a code is saved, the row that asks whether to remove the ESV (5), [state] then being whether
  * that is asked.
  */
-class HomeScreenLightReadingLambda(private val state: MutableState<*>, private val id: Int) : (Composer, Int) -> Unit {
+class EsvLastRow(private val state: MutableState<*>, private val id: Int) : (Composer, Int) -> Unit {
 	@Suppress("UNCHECKED_CAST")
 	override fun invoke(composer: Composer, changed: Int) = composer.compose {
 		if (id == 4) {
