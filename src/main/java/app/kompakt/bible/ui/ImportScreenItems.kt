@@ -89,7 +89,7 @@ internal class ImportScreenItems(private val saves: ManagedActivityResultLaunche
 }
 
 /** The days of a reading plan, led by a closing header when there is no current day. */
-internal class ImportScreenItems_1(
+internal class PlanDayItems(
     private val today: Int?,
     private val plan: Plan,
     private val progress: PlanProgress,

@@ -1,7 +1,7 @@
 /*
  * The reading plans (the list, one plan with its days, one day with its readings) and the saved
  * items (a list of each kind, the note editor), joined from the pieces in
- * ComposableSingletonsPlanAndSavedScreens, TopicsScreenItem, CoffeeScreenItems, ImportScreenItems_1,
+ * ComposableSingletonsPlanAndSavedScreens, TopicsScreenItem, CoffeeScreenItems, PlanDayItems,
  * SavedRow and SavedHitAction.
  */
 package app.kompakt.bible.ui
@@ -68,7 +68,7 @@ fun PlanScreen(nav: Nav, planId: String) {
 				item("start") { TopicsScreenItem(2, planId, nav)(currentComposer, 0) }
 			} else item("progress") { CoffeeScreenItems(progress, plan, nav, 5).Content() }
 			item("pace") { (lambda_5 as @Composable () -> Unit)() }
-			ImportScreenItems_1(days.next(plan), plan, days, nav, values.value.translation)(this)
+			PlanDayItems(days.next(plan), plan, days, nav, values.value.translation)(this)
 		}
 	}
 }

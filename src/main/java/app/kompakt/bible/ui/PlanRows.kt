@@ -1,5 +1,5 @@
 /*
- * The rows of a plan's list of days that ImportScreenItems_1 names: the end of a plan read through,
+ * The rows of a plan's list of days that PlanDayItems names: the end of a plan read through,
  * and one day with its readings; and the lowered forms of the saved items' rows that SavedRow calls.
  */
 package app.kompakt.bible.ui
