@@ -94,7 +94,7 @@ fun referenceLabel(book: String, chapter: Int, verses: List<Int>): String {
 /**
  * The verse of the day: [text] over the [verse], set in [font] at the largest size from 24 down to
  * 15 sp that fits the card, and [where] it stands. A tap on the card runs [onTap]; the share key
- * under it runs [onWhere]. The card's text is TheVerseLambda's body 0.
+ * under it runs [onWhere]. The card's text is HomeAndOnlineBodies's body 0.
  */
 @Composable
 fun TheVerse(modifier: Modifier, text: String, verse: String, where: String, font: ReadingFont, onTap: () -> Unit, onWhere: () -> Unit) {
@@ -104,7 +104,7 @@ fun TheVerse(modifier: Modifier, text: String, verse: String, where: String, fon
 				.clickable(remember { MutableInteractionSource() }, null, role = Role.Button, onClick = onTap),
 			Alignment.Center,
 		) {
-			TheVerseLambda(font, verse, text, where, 0)(this, currentComposer, 0)
+			HomeAndOnlineBodies(font, verse, text, where, 0)(this, currentComposer, 0)
 		}
 		PressIcon(of(R.string.help_share_title), onWhere) { ShareGlyph(24.dp) }
 	}
@@ -156,7 +156,7 @@ fun HomeScreen(nav: Nav, today: LocalDate) {
 			}
 			item("plans") { ListRow(of(R.string.plans_title), icon = lambda_4 as @Composable () -> Unit, chevron = true, onClick = { nav.open(Screen.Plans) }) }
 			item("light", content = LightReadingDateItem(today))
-			if (offer != null) item("light-offer") { TheVerseLambda(offer, scope, failed, busy, 2)(this, currentComposer, 0) }
+			if (offer != null) item("light-offer") { HomeAndOnlineBodies(offer, scope, failed, busy, 2)(this, currentComposer, 0) }
 			if (light.isEmpty()) item("no-light", content = ReadingNotes.noLight)
 			else {
 				item("light0", content = LightReadingRefItem(nav, light[0].first, light[0].third, light[0].second, settings))

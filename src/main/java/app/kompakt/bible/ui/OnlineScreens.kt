@@ -116,7 +116,7 @@ fun ApiBibleScreen(nav: Nav) {
 		}
 		// What was just added, to read now or later; Done puts the sheet away (addedNow null).
 		(addedNow.value as List<String>?)?.takeIf { it.isNotEmpty() }?.let { added ->
-			Sheet(many(R.plurals.online_names_added, added.size, andList(added)), null, ImportScreenActions(addedNow, 21)) { TheVerseLambda(added, nav, addedNow, firstAdded, 3)(this, currentComposer, 0) }
+			Sheet(many(R.plurals.online_names_added, added.size, andList(added)), null, ImportScreenActions(addedNow, 21)) { HomeAndOnlineBodies(added, nav, addedNow, firstAdded, 3)(this, currentComposer, 0) }
 		}
 	}
 }

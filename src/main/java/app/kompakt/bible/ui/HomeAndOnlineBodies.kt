@@ -46,7 +46,7 @@ import app.kompakt.bible.resources
 import app.kompakt.bible.lookupThrough
 import app.kompakt.bible.compose
 
-class TheVerseLambda(
+class HomeAndOnlineBodies(
 	val font: Any?,
 	val text: Any?,
 	val date: Any?,
