@@ -22,9 +22,9 @@ class DocumentAndOnlineItems(
             0 -> {
                 // Document page: optional English-only note, then one item per block
                 if (!flag) {
-                    // The note's text is second; DocumentScreenLambda with id 0 draws it as a
+                    // The note's text is second; TextBlockContent with id 0 draws it as a
                     // Doc.Block.Note.
-                    pagedScope.item("english", composableLambdaInstance(1402610377, true, DocumentScreenLambda(second as String, 0)))
+                    pagedScope.item("english", composableLambdaInstance(1402610377, true, TextBlockContent(second as String, 0)))
                 }
                 // i gives each block its own key: blocks [A, B, C] become items b0, b1, b2 after
                 // any english item.

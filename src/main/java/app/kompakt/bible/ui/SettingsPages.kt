@@ -165,7 +165,7 @@ fun AboutScreen(nav: Nav) {
 	val context = LocalContext.current
 	val version = remember { context.packageManager.getPackageInfo(context.packageName, 0).versionName.orEmpty() }
 	Page(of(R.string.about_title), nav) {
-		lowered("app", DocumentScreenLambda(version, 2))
+		lowered("app", TextBlockContent(version, 2))
 		lowered("made-by", SettingsScreensLambda.`INSTANCE$13`)
 		lowered("questions", SettingsScreensLambda.`INSTANCE$15`)
 		item("sources") { NavEntryContent(nav, 2)() }

@@ -18,21 +18,21 @@ import app.kompakt.bible.Words
 import app.kompakt.bible.compose
 import app.kompakt.bible.resources
 
-class DocumentScreenLambda(
-    @JvmField val onlyEnglish: String,
+class TextBlockContent(
+    @JvmField val text: String,
     @JvmField val classId: Int
 ) : (ComposerImpl, Int) -> Unit {
     override fun invoke(composerImpl: ComposerImpl, num: Int) {
         when (classId) {
             0 ->
                 if ((num and 3) != 2 || !composerImpl.skipping) {
-                    composerImpl.compose { DocBlock(Doc.Block.Note(onlyEnglish)) }
+                    composerImpl.compose { DocBlock(Doc.Block.Note(text)) }
                 } else {
                     composerImpl.skipToGroupEnd()
                 }
             1 ->
                 if ((num and 3) != 2 || !composerImpl.skipping) {
-                    composerImpl.compose { DateLine(onlyEnglish, Modifier.padding(top = 6.dp)) }
+                    composerImpl.compose { DateLine(text, Modifier.padding(top = 6.dp)) }
                 } else {
                     composerImpl.skipToGroupEnd()
                 }
@@ -40,7 +40,7 @@ class DocumentScreenLambda(
                 if ((num and 3) != 2 || !composerImpl.skipping) {
                     // The one-element array supplies the stored string as the only format
                     // argument.
-                    val args = arrayOf<Any?>(onlyEnglish)
+                    val args = arrayOf<Any?>(text)
                     val res = resources
                     val format: String
                     if (res == null) {
