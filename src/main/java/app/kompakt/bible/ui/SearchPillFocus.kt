@@ -7,13 +7,13 @@ package app.kompakt.bible.ui
 import androidx.compose.ui.focus.FocusRequester
 
 // Effect body for SearchPill: moves focus to the field when auto-focus is enabled.
-class SearchPillFocusLambda(
-    val `$autoFocus`: Boolean,
-    val `$focus`: FocusRequester,
+class SearchPillFocus(
+    val autoFocus: Boolean,
+    val focus: FocusRequester,
 ) {
     suspend fun invoke() {
-        if (this.`$autoFocus`) {
-          this.`$focus`.requestFocus()
+        if (this.autoFocus) {
+          this.focus.requestFocus()
         }
     }
 }
