@@ -12,8 +12,8 @@ class SearchPillFocus(
     val focus: FocusRequester,
 ) {
     suspend fun invoke() {
-        if (this.autoFocus) {
-          this.focus.requestFocus()
+        if (autoFocus) {
+          focus.requestFocus()
         }
     }
 }

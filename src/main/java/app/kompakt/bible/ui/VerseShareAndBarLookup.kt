@@ -63,7 +63,6 @@ class VerseShareAndBarLookup private constructor(
             val prev = field10
             val scroll = field11 as ScrollState
             val max = field20 as MutableIntState
-            val around = barSeen
             max.intValue
             // both positions are needed, and only once the scroll area has been measured
             var result: Pair<*, *>? = null
