@@ -12,19 +12,19 @@ import androidx.compose.runtime.DisposableEffectResult
 import java.util.HashMap
 
 @Suppress("UNCHECKED_CAST")
-internal class ListenScreenHeadphonesOnDispose(private val classId: Int, private val audioInlined: Any?, private val watchInlined: Any?) : DisposableEffectResult {
+internal class ListenScreenHeadphonesOnDispose(private val classId: Int, private val from: Any?, private val what: Any?) : DisposableEffectResult {
 
   override fun dispose() {
     when (classId) {
       0 -> {
-        val manager = audioInlined as AudioManager?
+        val manager = from as AudioManager?
         if (manager != null) {
-          manager.unregisterAudioDeviceCallback(watchInlined as ListenScreenHeadphonesWatch)
+          manager.unregisterAudioDeviceCallback(what as ListenScreenHeadphonesWatch)
         }
       }
       else -> {
-        val key = (watchInlined as PagedScope.Row).key
-        (audioInlined as HashMap<Any?, Any?>).remove(key)
+        val key = (what as PagedScope.Row).key
+        (from as HashMap<Any?, Any?>).remove(key)
       }
     }
   }
