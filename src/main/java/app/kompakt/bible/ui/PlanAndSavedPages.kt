@@ -114,7 +114,7 @@ fun SavedListScreen(nav: Nav, kind: Kind) {
 	Column(Modifier.fillMaxSize()) {
 		Header(of(when (kind) { Kind.Highlight -> R.string.saved_highlights; Kind.Bookmark -> R.string.saved_bookmarks; Kind.Note -> R.string.saved_notes }), { nav.back() })
 		PagedLazyColumn(Modifier.weight(1f)) {
-			// SavedRow is the compiled form of the item content, so the cast holds when it runs.
+			// SavedRow is the item content in its JVM form, with the composer and change flags, so the cast holds when it runs.
 			items(items.size, { IconDispatch(11)(items[it])!! }, itemContent = SavedRow(items, kind, nav, undo, undo) as @Composable LazyItemScope.(Int) -> Unit)
 		}
 		(undo.value as Saved?)?.let { gone ->

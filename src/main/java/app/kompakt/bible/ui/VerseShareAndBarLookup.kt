@@ -28,8 +28,8 @@ class VerseShareAndBarLookup private constructor(
      * Arguments land in fields in the order given; bible must be non-null by invoke time or the
      * cast fails.
      */
-    constructor(context: Context, hint: String, that: Ref, bible: Bible?, substantive: String) :
-        this(0, context, hint, that, bible, substantive)
+    constructor(context: Context, hint: String, ref: Ref, bible: Bible?, text: String) :
+        this(0, context, hint, ref, bible, text)
 
     /**
      * The order is shuffled: prev goes to field10, scroll to field11 and max to field20, which is
@@ -47,12 +47,12 @@ class VerseShareAndBarLookup private constructor(
         0 -> {
             val context: Context = field00 as Context
             val hint = field01 as String
-            val that: Ref = field10 as Ref
+            val ref: Ref = field10 as Ref
             val bible: Bible = field11 as Bible
-            val substantive = field20 as String
-            val whole = that.label(bible.name(that.book))
-            val version = passage(hint, whole, substantive)
-            context.share(version)
+            val text = field20 as String
+            val label = ref.label(bible.name(ref.book))
+            val shared = passage(hint, label, text)
+            context.share(shared)
             // Returning Unit lets the sharing branch satisfy the Any? result type.
             Unit
         }
