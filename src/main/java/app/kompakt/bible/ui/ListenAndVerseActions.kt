@@ -32,11 +32,11 @@ internal class ListenAndVerseActions(private val arg0: Any?, private val arg1: A
   override fun invoke() {
     when (classId) {
       0 -> {
-        val phones = arg0 as Context
+        val context = arg0 as Context
         // When Mp3.canRead fails, the launcher asks for the BLUETOOTH_CONNECT permission instead
         // of opening the device.
-        if (Mp3.canRead(phones)) {
-          Mp3.open(phones, (arg1 as Headphones.State).address)
+        if (Mp3.canRead(context)) {
+          Mp3.open(context, (arg1 as Headphones.State).address)
         } else {
           (arg2 as ManagedActivityResultLauncher<String, *>).launch("android.permission.BLUETOOTH_CONNECT")
         }
@@ -44,32 +44,32 @@ internal class ListenAndVerseActions(private val arg0: Any?, private val arg1: A
       }
       1 -> {
         // Mark the plan day read, then go back to the plan or on to its next day.
-        val sheet = arg0 as PlanDay?
-        if (sheet != null) {
-          val plan = sheet.plan
+        val planDay = arg0 as PlanDay?
+        if (planDay != null) {
+          val plan = planDay.plan
           val id = plan.id
           // The day is marked before progress is read, so the next day is computed after this one
           // counts as done.
           BibleApp.plans.start(id)
-          val d1 = sheet.day
-          BibleApp.plans.mark(d1, id, true)
+          val marked = planDay.day
+          BibleApp.plans.mark(marked, id, true)
           (arg2 as MutableState<Any?>).value = null
           BibleApp.settings.update { SimpleLambdas(23)(it) as Settings.Values }
           val progress = BibleApp.plans.progress(id)
           val day = if (progress != null) progress.next(plan) else null
-          val p = arg1 as Nav
+          val nav = arg1 as Nav
           // If nav can go back and this plan day is then on top, it steps back once more and,
           // unless a plan screen is now on top, opens the next day; with nothing to go back to,
           // the plan screen opens instead.
-          if (p.back()) {
-            if (p.top == Screen.PlanDay(id, d1)) {
-              p.back()
-              if (day != null && p.top !is Screen.Plan) {
-                p.open(Screen.PlanDay(id, day))
+          if (nav.back()) {
+            if (nav.top == Screen.PlanDay(id, marked)) {
+              nav.back()
+              if (day != null && nav.top !is Screen.Plan) {
+                nav.open(Screen.PlanDay(id, day))
               }
             }
           } else {
-            p.open(Screen.Plan(id))
+            nav.open(Screen.Plan(id))
           }
         }
         return Unit
