@@ -1,7 +1,7 @@
 /*
  * Turns a RemoteBible into the OnlineTranslation that add registers, keyed "api-" plus its id and
  * tied to the API service. Books are kept only when Canon recognises their id and they report at
- * least one chapter. They are then sorted with BibleIndexOrder(6).
+ * least one chapter. They are then sorted with IndexComparator(6).
  */
 package app.kompakt.bible.ui
 

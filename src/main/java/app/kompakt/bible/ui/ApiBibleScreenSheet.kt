@@ -2,7 +2,7 @@
  * Sheet content for the offered popular versions. The primary button adds them all. With exactly
  * one Bible its label uses the names string; otherwise a plural resource gets the count, so 3
  * Bibles picks the plural form filled with 3. A second button, labelled choose-myself, runs
- * ImportAction on the offer state.
+ * ImportScreenActions on the offer state.
  */
 package app.kompakt.bible.ui
 

@@ -1,5 +1,5 @@
 /*
- * Draws the ESV screen's save header button. Pressing it runs an EsvSaveAction over the shared
+ * Draws the ESV screen's save header button. Pressing it saves the code, through the shared
  * focus manager, scope, busy flag, code, status and confirmed state.
  */
 package app.kompakt.bible.ui

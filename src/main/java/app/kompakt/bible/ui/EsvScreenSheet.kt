@@ -1,5 +1,5 @@
 /*
- * Picks the ESV sheet's buttons from the sheet number. Numbered ListenAction and ImportAction
+ * Picks the ESV sheet's buttons from the sheet number. Numbered ListenAndEsvActions and ImportScreenActions
  * values decide what each button does. The read button in the first sheet and the cancel button in
  * the other are the ones given true as their second argument.
  */
