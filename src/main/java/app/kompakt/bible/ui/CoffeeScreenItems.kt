@@ -126,7 +126,7 @@ class CoffeeScreenItems(
                 val launcher = this.subject as ManagedActivityResultLauncher<*, *>
                 // The button's active flag is the negation of extra's value, so the button is
                 // active while that state holds false.
-                val busy = !(this.extra as MutableState<Boolean>).value
+                val idle = !(this.extra as MutableState<Boolean>).value
                 // The link state and the launcher are both handed to pick when the button is
                 // tapped.
                 val action = this.link as MutableState<Boolean>
@@ -138,7 +138,7 @@ class CoffeeScreenItems(
                                 *arrayOfNulls<Any>(0)
                             )),
                         filled = true,
-                        enabled = busy,
+                        enabled = idle,
                         onClick = { pick(launcher, action) },
                     )
                 }
@@ -146,8 +146,8 @@ class CoffeeScreenItems(
 
             3 -> {
                 val rows = this.subject as ArrayList<PagedScope.Row>
-                val extra = this.extra as HashMap<Any, LayoutCoordinates>
-                val extra2 = this.link as MutableIntState
+                val placed = this.extra as HashMap<Any, LayoutCoordinates>
+                val changes = this.link as MutableIntState
                 // Keying each row by row.key keeps its effect and placement callback tied to that
                 // row when rows are added, removed or reordered.
                 rows.forEach { row ->
@@ -155,16 +155,16 @@ class CoffeeScreenItems(
                         // When a row leaves composition, or when the map or the key changes, its
                         // stored coordinates are removed, so the map only holds rows that are
                         // currently composed.
-                        DisposableEffect(extra, row.key) {
-                            onDispose { extra.remove(row.key) }
+                        DisposableEffect(placed, row.key) {
+                            onDispose { placed.remove(row.key) }
                         }
                         Column(
                             modifier = Modifier.fillMaxWidth().onPlaced { coords ->
-                                extra[row.key] = coords
+                                placed[row.key] = coords
                                 // Every placement overwrites the row's coordinates and bumps the
-                                // counter, so anything reading extra2 is told that the map
+                                // counter, so anything reading changes is told that the map
                                 // changed; three rows placed once raise it by 3.
-                                extra2.intValue++
+                                changes.intValue++
                             },
                             verticalArrangement = Arrangement.Top,
                             horizontalAlignment = Alignment.Start,
