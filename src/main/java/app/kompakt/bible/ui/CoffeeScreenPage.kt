@@ -19,7 +19,7 @@ class CoffeeScreenPage(
         scope.item(null) { CoffeeBody(state) }
         scope.item(null) { CoffeeFooter() }
         if (showOpen) {
-            scope.item(null) { CoffeeScreenItems(scope, context, intent, 0).Content() }
+            scope.item(null) { CoffeePlanAndNoteItems(scope, context, intent, 0).Content() }
         }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * The reading plans (the list, one plan with its days, one day with its readings) and the saved
  * items (a list of each kind, the note editor), joined from the pieces in
- * ComposableSingletonsPlanAndSavedScreens, TopicsScreenItem, CoffeeScreenItems, PlanDayItems,
+ * ComposableSingletonsPlanAndSavedScreens, TopicsScreenItem, CoffeePlanAndNoteItems, PlanDayItems,
  * SavedRow and SavedHitAction.
  */
 package app.kompakt.bible.ui
@@ -45,7 +45,7 @@ fun PlansScreen(nav: Nav) {
 	val active by plans.active.collectAsState()
 	Page(of(R.string.plans_title), nav) {
 		val started = active.mapNotNull { p -> Plan.byId(p.id)?.let { p to it } }
-		for ((progress, plan) in started) item("active-${plan.id}") { CoffeeScreenItems(progress, plan, nav, 5).Content() }
+		for ((progress, plan) in started) item("active-${plan.id}") { CoffeePlanAndNoteItems(progress, plan, nav, 5).Content() }
 		if (started.isNotEmpty()) item("more", lambda_2)
 		for (plan in Plan.list) if (started.none { it.second == plan }) item(plan.id) { TopicsScreenItem(3, plan, nav)(currentComposer, 0) }
 	}
@@ -66,7 +66,7 @@ fun PlanScreen(nav: Nav, planId: String) {
 			if (progress == null) {
 				item("about") { Note(plan.about) }
 				item("start") { TopicsScreenItem(2, planId, nav)(currentComposer, 0) }
-			} else item("progress") { CoffeeScreenItems(progress, plan, nav, 5).Content() }
+			} else item("progress") { CoffeePlanAndNoteItems(progress, plan, nav, 5).Content() }
 			item("pace") { (lambda_5 as @Composable () -> Unit)() }
 			PlanDayItems(days.next(plan), plan, days, nav, values.value.translation)(this)
 		}
@@ -165,7 +165,7 @@ fun EditNoteScreen(nav: Nav, id: Long) {
 	LaunchedEffect(deleting.value) { if (deleting.value) saved.remove(id) }
 	Column(Modifier.fillMaxSize()) {
 		Header(note.label(bookName(note.book)), { nav.back() }) {
-			CoffeeScreenItems(note.copy(note = if (deleting.value) "" else text.value), nav, deleting, 4).Content()
+			CoffeePlanAndNoteItems(note.copy(note = if (deleting.value) "" else text.value), nav, deleting, 4).Content()
 		}
 		if (deleting.value) (lambda_14 as @Composable () -> Unit)()
 		else {

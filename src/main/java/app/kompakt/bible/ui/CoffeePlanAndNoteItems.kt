@@ -50,7 +50,7 @@ import app.kompakt.bible.many
 import app.kompakt.bible.resources
 
 // Shared item content; classId selects which screen part is drawn from the captured values.
-class CoffeeScreenItems(
+class CoffeePlanAndNoteItems(
     private val subject: Any,
     private val extra: Any,
     private val link: Any,
