@@ -154,7 +154,7 @@ fun HomeScreen(nav: Nav, today: LocalDate) {
 					)) Box(Modifier.weight(1f), Alignment.Center) { tile() }
 				}
 			}
-			item("plans") { ListRow(of(R.string.plans_title), icon = lambda_4 as @Composable () -> Unit, chevron = true, onClick = { nav.open(Screen.Plans) }) }
+			item("plans") { ListRow(of(R.string.plans_title), icon = planTile as @Composable () -> Unit, chevron = true, onClick = { nav.open(Screen.Plans) }) }
 			item("light", content = LightReadingDateItem(today))
 			if (offer != null) item("light-offer") { HomeAndOnlineBodies(offer, scope, failed, busy, 2)(this, currentComposer, 0) }
 			if (light.isEmpty()) item("no-light", content = ReadingNotes.noLight)

@@ -163,7 +163,7 @@ class OnlineScreenLambda(
                 // Icon tiles wrap content taken from ComposableSingletons$PlanAndSavedScreensKt;
                 // ids 21, 23 and 27 differ only in which of its lambdas they pass.
                 if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
-                else composer.compose { IconTile(lambda_10 as @Composable () -> Unit) }
+                else composer.compose { IconTile(bookmarkIcon as @Composable () -> Unit) }
             }
             22 -> {
                 // PencilGlyph is the only glyph here given two integer masks after the composer.
@@ -172,7 +172,7 @@ class OnlineScreenLambda(
             }
             23 -> {
                 if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
-                else composer.compose { IconTile(lambda_12 as @Composable () -> Unit) }
+                else composer.compose { IconTile(pencilIcon as @Composable () -> Unit) }
             }
             24 -> {
                 if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
@@ -188,7 +188,7 @@ class OnlineScreenLambda(
             }
             27 -> {
                 if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
-                else composer.compose { IconTile(lambda_3 as @Composable () -> Unit) }
+                else composer.compose { IconTile(bigPlanIcon as @Composable () -> Unit) }
             }
             28 -> {
                 if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()

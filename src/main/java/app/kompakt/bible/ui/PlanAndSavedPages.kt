@@ -46,7 +46,7 @@ fun PlansScreen(nav: Nav) {
 	Page(of(R.string.plans_title), nav) {
 		val started = active.mapNotNull { p -> Plan.byId(p.id)?.let { p to it } }
 		for ((progress, plan) in started) item("active-${plan.id}") { CoffeePlanAndNoteItems(progress, plan, nav, 5).Content() }
-		if (started.isNotEmpty()) item("more", lambda_2)
+		if (started.isNotEmpty()) item("more", morePlansHeading)
 		for (plan in Plan.list) if (started.none { it.second == plan }) item(plan.id) { TopicsScreenItem(3, plan, nav)(currentComposer, 0) }
 	}
 }
@@ -67,7 +67,7 @@ fun PlanScreen(nav: Nav, planId: String) {
 				item("about") { Note(plan.about) }
 				item("start") { TopicsScreenItem(2, planId, nav)(currentComposer, 0) }
 			} else item("progress") { CoffeePlanAndNoteItems(progress, plan, nav, 5).Content() }
-			item("pace") { (lambda_5 as @Composable () -> Unit)() }
+			item("pace") { (ownPaceNote as @Composable () -> Unit)() }
 			PlanDayItems(days.next(plan), plan, days, nav, values.value.translation)(this)
 		}
 	}
@@ -167,7 +167,7 @@ fun EditNoteScreen(nav: Nav, id: Long) {
 		Header(note.label(bookName(note.book)), { nav.back() }) {
 			CoffeePlanAndNoteItems(note.copy(note = if (deleting.value) "" else text.value), nav, deleting, 4).Content()
 		}
-		if (deleting.value) (lambda_14 as @Composable () -> Unit)()
+		if (deleting.value) (noteDeletedNote as @Composable () -> Unit)()
 		else {
 			if (note.quote.isNotEmpty()) Note(note.quote)
 			BasicTextField(

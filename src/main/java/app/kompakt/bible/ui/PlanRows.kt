@@ -18,7 +18,7 @@ import app.kompakt.bible.of
 /** Says that [plan] is read through. */
 @Suppress("UNCHECKED_CAST")
 @Composable
-fun PlanDone(plan: Plan) = ListRow(of(R.string.plans_finished), detail = many(R.plurals.plans_all_days_read, plan.days, plan.days), icon = lambda_7 as @Composable () -> Unit, emphasized = true, onClick = null)
+fun PlanDone(plan: Plan) = ListRow(of(R.string.plans_finished), detail = many(R.plurals.plans_all_days_read, plan.days, plan.days), icon = doneTile as @Composable () -> Unit, emphasized = true, onClick = null)
 
 /** Day [day] of [plan], its readings named as translation [version] names the books; today's stands out, and a read day is ticked. */
 @Composable

@@ -46,7 +46,7 @@ fun SavedHighlightsRow(
   ListRow(
     of(R.string.saved_highlights),
     savedState.value.count { b -> b.kind == Kind.Highlight }.toString(),
-    icon = lambda_9 as @Composable () -> Unit,
+    icon = highlightTile as @Composable () -> Unit,
     chevron = true,
     onClick = { nav.open(Screen.SavedList(Kind.Highlight)) },
   )
@@ -63,7 +63,7 @@ fun SavedBookmarksRow(
   ListRow(
     of(R.string.saved_bookmarks),
     savedState.value.count { b -> b.kind == Kind.Bookmark }.toString(),
-    icon = lambda_11 as @Composable () -> Unit,
+    icon = bookmarkTile as @Composable () -> Unit,
     chevron = true,
     onClick = { nav.open(Screen.SavedList(Kind.Bookmark)) },
   )
@@ -80,7 +80,7 @@ fun SavedNotesRow(
   ListRow(
     of(R.string.saved_notes),
     savedState.value.count { b -> b.kind == Kind.Note }.toString(),
-    icon = lambda_13 as @Composable () -> Unit,
+    icon = pencilTile as @Composable () -> Unit,
     chevron = true,
     onClick = { nav.open(Screen.SavedList(Kind.Note)) },
   )

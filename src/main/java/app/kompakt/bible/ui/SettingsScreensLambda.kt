@@ -62,10 +62,10 @@ class SettingsScreensLambda(
                 if ((changed and 0x3) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    // The tile's content is the lambda_6 instance from
+                    // The tile's content is the doneIcon instance from
                     // ComposableSingletons$PlanAndSavedScreensKt. That lambda composes the
                     // content, not this class; the trailing 6 is the flag value IconTile receives.
-                    composer.compose { IconTile(lambda_6 as @Composable () -> Unit) }
+                    composer.compose { IconTile(doneIcon as @Composable () -> Unit) }
                 }
             }
             2 -> {
@@ -83,8 +83,8 @@ class SettingsScreensLambda(
                 if ((changed and 0x3) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    // Same pattern as branch 1, but the tile wraps lambda_8 instead of lambda_6.
-                    composer.compose { IconTile(lambda_8 as @Composable () -> Unit) }
+                    // Same pattern as branch 1, but the tile wraps highlightIcon instead of doneIcon.
+                    composer.compose { IconTile(highlightIcon as @Composable () -> Unit) }
                 }
             }
             4 -> {
