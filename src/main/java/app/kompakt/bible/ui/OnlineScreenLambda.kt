@@ -160,7 +160,7 @@ class OnlineScreenLambda(
                 else composer.compose { BookmarkGlyph(size = 26.dp) }
             }
             21 -> {
-                // Icon tiles wrap content taken from ComposableSingletons$PlanAndSavedScreensKt;
+                // Icon tiles wrap content taken from PlanAndSavedPieces;
                 // ids 21, 23 and 27 differ only in which of its lambdas they pass.
                 if ((changed and 3) == 2 && composer.skipping) composer.skipToGroupEnd()
                 else composer.compose { IconTile(bookmarkIcon as @Composable () -> Unit) }

@@ -1,7 +1,7 @@
 /*
  * The reading plans (the list, one plan with its days, one day with its readings) and the saved
  * items (a list of each kind, the note editor), joined from the pieces in
- * ComposableSingletonsPlanAndSavedScreens, TopicsScreenItem, CoffeePlanAndNoteItems, PlanDayItems,
+ * PlanAndSavedPieces, TopicsScreenItem, CoffeePlanAndNoteItems, PlanDayItems,
  * SavedRow and SavedHitAction.
  */
 package app.kompakt.bible.ui

@@ -63,8 +63,7 @@ class SettingsScreensLambda(
                     composer.skipToGroupEnd()
                 } else {
                     // The tile's content is the doneIcon instance from
-                    // ComposableSingletons$PlanAndSavedScreensKt. That lambda composes the
-                    // content, not this class; the trailing 6 is the flag value IconTile receives.
+                    // PlanAndSavedPieces. That lambda composes the content, not this class.
                     composer.compose { IconTile(doneIcon as @Composable () -> Unit) }
                 }
             }

@@ -1,11 +1,8 @@
 /*
  * Holds fourteen composable lambdas as top-level static fields. Each wraps a shared lambda
  * instance from OnlineScreenLambda or SettingsScreensLambda in a ComposableLambdaImpl, once,
- * when the class loads. JvmName fixes the Java class name that holds these fields, and @JvmField
- * exposes each one as a plain static field with no getter.
+ * when the class loads. @JvmField exposes each one as a plain static field with no getter.
  */
-@file:JvmName("ComposableSingletons\$PlanAndSavedScreensKt")
-
 package app.kompakt.bible.ui
 
 import androidx.compose.runtime.internal.ComposableLambda
