@@ -37,14 +37,14 @@ class DocumentAndOnlineItems(
             else -> {
                 // The eight fixed items always come first and in this order, before the one
                 // conditional item.
-                pagedScope.item(null, onlineLambda1)
-                pagedScope.item(null, onlineLambda2)
-                pagedScope.item(null, onlineLambda3)
-                pagedScope.item(null, onlineLambda4)
-                pagedScope.item(null, onlineLambda5)
-                pagedScope.item(null, onlineLambda6)
-                pagedScope.item(null, onlineLambda7)
-                pagedScope.item(null, onlineLambda8)
+                pagedScope.item(null, esvIntro)
+                pagedScope.item(null, esvCodeHeading)
+                pagedScope.item(null, esvStep1)
+                pagedScope.item(null, esvStep2)
+                pagedScope.item(null, esvStep3)
+                pagedScope.item(null, esvStep4)
+                pagedScope.item(null, esvKeptRow)
+                pagedScope.item(null, esvCopyrightRow)
                 // When flag is true, first is wrapped with variant 4; otherwise second is wrapped
                 // with variant 5, and only under the check below.
                 if (flag) {

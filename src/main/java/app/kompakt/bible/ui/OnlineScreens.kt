@@ -101,12 +101,12 @@ fun ApiBibleScreen(nav: Nav) {
 			if (found.value.isNotEmpty()) {
 				item("bibles") { ApiBibleScreenHeading(R.string.online_api_bibles)() }
 				for (bible in found.value) item(bible.id) { ApiBibleScreenAddRow(bible, nav, scope, installed, adding, busy, status, code, firstAdded, addedNow)() }
-				item("none-english", onlineLambda21)
+				item("none-english", apiNoneEnglishNote)
 			}
-			val steps = listOf(onlineLambda9, onlineLambda10, onlineLambda11, onlineLambda12, onlineLambda13, onlineLambda14, onlineLambda15, onlineLambda16, onlineLambda17)
+			val steps = listOf(apiIntro, apiCodeHeading, apiFormNote, apiStep1, apiStep2, apiStep3, apiStep4, apiStep5, apiStep6)
 			steps.forEachIndexed { i, piece -> item("step$i", piece) }
 			item("code") { CodeFieldContent(code.value, { code.value = it }, of(R.string.online_your_code), true, KeyboardType.Password)() }
-			listOf(onlineLambda18, onlineLambda19, onlineLambda20).forEachIndexed { i, piece -> item("about$i", piece) }
+			listOf(apiFreePlanRow, apiOfflineRow, apiPrivacyRow).forEachIndexed { i, piece -> item("about$i", piece) }
 		}
 		offer.value?.takeIf { it.isNotEmpty() }?.let { list ->
 			val names = andList(list.map { it.abbr.ifEmpty { it.name } })
