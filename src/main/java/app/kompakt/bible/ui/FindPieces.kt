@@ -6,8 +6,8 @@ package app.kompakt.bible.ui
 
 import androidx.compose.runtime.internal.composableLambdaInstance
 
-internal val findLambda1 = composableLambdaInstance(1275214876, false, CommonLambdaComposable.Lambda4)
+internal val findSearchIcon = composableLambdaInstance(1275214876, false, CommonLambdaComposable.Lambda4)
 
-internal val findLambda2 = composableLambdaInstance(-357553937, false, CommonLambdaComposable.Lambda5)
+internal val findBookIcon = composableLambdaInstance(-357553937, false, CommonLambdaComposable.Lambda5)
 
-internal val findLambda3 = composableLambdaInstance(-1434482458, false, CommonLambdaComposable.Lambda6)
+internal val findBigSearchIcon = composableLambdaInstance(-1434482458, false, CommonLambdaComposable.Lambda6)

@@ -10,18 +10,18 @@ import androidx.compose.runtime.internal.composableLambdaInstance
  * The instance numbers run in step with the holder suffixes, from Lambda12 to Lambda19; give
  * any new entry its own distinct key.
  */
-internal val importLambda1 = composableLambdaInstance(-2079722293, false, CommonLambdaComposable.Lambda12)
+internal val importOptionalNote = composableLambdaInstance(-2079722293, false, CommonLambdaComposable.Lambda12)
 
-internal val importLambda2 = composableLambdaInstance(772166502, false, CommonLambdaComposable.Lambda13)
+internal val importBroughtInHeading = composableLambdaInstance(772166502, false, CommonLambdaComposable.Lambda13)
 
-internal val importLambda3 = composableLambdaInstance(-1838032381, false, CommonLambdaComposable.Lambda14)
+internal val importFilesHeading = composableLambdaInstance(-1838032381, false, CommonLambdaComposable.Lambda14)
 
-internal val importLambda4 = composableLambdaInstance(-911277628, false, CommonLambdaComposable.Lambda15)
+internal val importKindsNote = composableLambdaInstance(-911277628, false, CommonLambdaComposable.Lambda15)
 
-internal val importLambda5 = composableLambdaInstance(15477125, false, CommonLambdaComposable.Lambda16)
+internal val importNotEbooksNote = composableLambdaInstance(15477125, false, CommonLambdaComposable.Lambda16)
 
-internal val importLambda6 = composableLambdaInstance(942231878, false, CommonLambdaComposable.Lambda17)
+internal val importGettingFileHeading = composableLambdaInstance(942231878, false, CommonLambdaComposable.Lambda17)
 
-internal val importLambda7 = composableLambdaInstance(1868986631, false, CommonLambdaComposable.Lambda18)
+internal val importGettingFileNote = composableLambdaInstance(1868986631, false, CommonLambdaComposable.Lambda18)
 
-internal val importLambda8 = composableLambdaInstance(-1499225912, false, CommonLambdaComposable.Lambda19)
+internal val importYoursRow = composableLambdaInstance(-1499225912, false, CommonLambdaComposable.Lambda19)

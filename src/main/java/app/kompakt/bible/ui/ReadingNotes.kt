@@ -21,11 +21,11 @@ import app.kompakt.bible.R
 import app.kompakt.bible.Words
 import app.kompakt.bible.resources
 
-internal val homeLambda6 = composableLambdaInstance(-963499351, false, ReadingNotes.noLight)
+internal val noLightItem = composableLambdaInstance(-963499351, false, ReadingNotes.noLight)
 
-internal val homeLambda7 = composableLambdaInstance(-1300639227, false, ReadingNotes.noReading)
+internal val noReadingItem = composableLambdaInstance(-1300639227, false, ReadingNotes.noReading)
 
-internal val homeLambda8 = composableLambdaInstance(8598114, false, ReadingNotes.readingSource)
+internal val readingSourceItem = composableLambdaInstance(8598114, false, ReadingNotes.readingSource)
 
 // Uses the bundled English strings while no Resources are available.
 private fun localizedString(id: Int): String {
