@@ -7,7 +7,7 @@ package app.kompakt.bible.ui
 import androidx.compose.runtime.internal.composableLambdaInstance
 
 /**
- * The instance numbers run in step with the holder suffixes, from Lambda12 to Lambda19; give
+ * The bodies are Lambda12 to Lambda19, in order; give
  * any new entry its own distinct key.
  */
 internal val importOptionalNote = composableLambdaInstance(-2079722293, false, CommonLambdaComposable.Lambda12)
