@@ -84,11 +84,11 @@ class PagingLambda5(
                 scope.item("jesus", composableLambdaInstance(-338690130, true, LightReadingContent(state, 10)))
                 scope.item("font-h", TextSettingsPieces.fontHeader)
                 for (font in ReadingFont.entries) {
-                    scope.item("font-$font", composableLambdaInstance(898493848, true, TopicsScreenItem(7, font, state)))
+                    scope.item("font-$font", composableLambdaInstance(898493848, true, ListScreenRows(7, font, state)))
                 }
                 scope.item("spacing-h", TextSettingsPieces.spacingHeader)
                 for (spacing in Spacing.entries) {
-                    scope.item("sp-$spacing", composableLambdaInstance(743128719, true, TopicsScreenItem(8, spacing, state)))
+                    scope.item("sp-$spacing", composableLambdaInstance(743128719, true, ListScreenRows(8, spacing, state)))
                 }
                 return Unit
             }
@@ -97,7 +97,7 @@ class PagingLambda5(
                 // The header gets a null key, and each PageKeys entry is keyed by its name.
                 scope.item(null, TextSettingsPieces.pageKeysHeader)
                 for (key in PageKeys.entries) {
-                    scope.item(key.name, composableLambdaInstance(-44825965, true, TopicsScreenItem(6, key, state)))
+                    scope.item(key.name, composableLambdaInstance(-44825965, true, ListScreenRows(6, key, state)))
                 }
                 return Unit
             }

@@ -1,7 +1,7 @@
 /*
  * The reading plans (the list, one plan with its days, one day with its readings) and the saved
  * items (a list of each kind, the note editor), joined from the pieces in
- * PlanAndSavedPieces, TopicsScreenItem, CoffeePlanAndNoteItems, PlanDayItems,
+ * PlanAndSavedPieces, ListScreenRows, CoffeePlanAndNoteItems, PlanDayItems,
  * SavedRow and SavedHitAction.
  */
 package app.kompakt.bible.ui
@@ -47,7 +47,7 @@ fun PlansScreen(nav: Nav) {
 		val started = active.mapNotNull { p -> Plan.byId(p.id)?.let { p to it } }
 		for ((progress, plan) in started) item("active-${plan.id}") { CoffeePlanAndNoteItems(progress, plan, nav, 5).Content() }
 		if (started.isNotEmpty()) item("more", morePlansHeading)
-		for (plan in Plan.list) if (started.none { it.second == plan }) item(plan.id) { TopicsScreenItem(3, plan, nav)(currentComposer, 0) }
+		for (plan in Plan.list) if (started.none { it.second == plan }) item(plan.id) { ListScreenRows(3, plan, nav)(currentComposer, 0) }
 	}
 }
 
@@ -65,7 +65,7 @@ fun PlanScreen(nav: Nav, planId: String) {
 		PagedLazyColumn(Modifier.weight(1f)) {
 			if (progress == null) {
 				item("about") { Note(plan.about) }
-				item("start") { TopicsScreenItem(2, planId, nav)(currentComposer, 0) }
+				item("start") { ListScreenRows(2, planId, nav)(currentComposer, 0) }
 			} else item("progress") { CoffeePlanAndNoteItems(progress, plan, nav, 5).Content() }
 			item("pace") { (ownPaceNote as @Composable () -> Unit)() }
 			PlanDayItems(days.next(plan), plan, days, nav, values.value.translation)(this)

@@ -73,7 +73,7 @@ fun EnglishRow(t: Translation, error: MutableState<*>, scope: CoroutineScope, bu
 
 /** The way to the translations in other languages. */
 @Composable
-fun OtherRow(translations: List<Translation>, nav: Nav) = TopicsScreenItem(10, translations, nav)(currentComposer, 0)
+fun OtherRow(translations: List<Translation>, nav: Nav) = ListScreenRows(10, translations, nav)(currentComposer, 0)
 
 /** [Page] over a line saying what went wrong, when something did. */
 @Composable
@@ -137,7 +137,7 @@ fun TranslationInfoScreen(nav: Nav, id: String) {
 	val sheet = remember { mutableStateOf<Any?>(null) }
 	Box(Modifier.fillMaxSize()) {
 		Page(t.name, nav, { if (id.startsWith("own-")) HeaderButton(of(R.string.translations_rename), onClick = NamedOpenActions(nav, id, 0)) }) {
-			if (copyright.isNotEmpty()) item("about", composableLambdaInstance(-1463912009, false, TopicsScreenItem(9, id, copyright)))
+			if (copyright.isNotEmpty()) item("about", composableLambdaInstance(-1463912009, false, ListScreenRows(9, id, copyright)))
 			for (row in 0..2) item("info$row") { TranslationInfoRow(t, row) }
 			when {
 				t.online == null -> item("offline", composableLambdaInstance(-1463912010, false, SettingsScreensLambda.`INSTANCE$10`))

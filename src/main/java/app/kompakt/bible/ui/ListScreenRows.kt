@@ -47,7 +47,7 @@ import kotlin.collections.IndexedValue
 
 // Row content shared by several list screens; classId picks which kind of row is drawn.
 @Suppress("UNCHECKED_CAST")
-class TopicsScreenItem(private val classId: Int, private val row: Any, private val nav: Any) : Function2<Composer, Int, Unit> {
+class ListScreenRows(private val classId: Int, private val row: Any, private val nav: Any) : Function2<Composer, Int, Unit> {
     /**
      * The when is the function's Unit result. classId 0 to 9 each have their own branch, and any
      * other value, negative included, draws the other-languages row.
