@@ -27,10 +27,10 @@ import app.kompakt.bible.resources
 
 class SavedRow(
     private val items: List<Saved>,
-    private val terms: Kind,
+    private val kind: Kind,
     private val nav: Nav,
-    private val bible: MutableState<Any?>,
-    private val focus: MutableState<Any?>,
+    private val removeUndo: MutableState<Any?>,
+    private val deleteUndo: MutableState<Any?>,
 ) : Function4<LazyItemScopeImpl, Int, ComposerImpl, Int, Unit> {
 
     override fun invoke(scope: LazyItemScopeImpl, index: Int, composer: ComposerImpl, changed: Int) {
@@ -50,18 +50,17 @@ class SavedRow(
         }
         val item = items[index]
         composer.startReplaceGroup(-1226221938)
-        // A translation that isn't found gives null, so tran holds no text and nothing is appended
+        // A translation that isn't found gives null, so abbr holds no text and nothing is appended
         // to the title.
         val translation = bibles.translation(item.translation)
-        val string = ""
-        val tran = translation?.abbr ?: ""
-        val isBookmark = terms == Kind.Bookmark
+        val abbr = translation?.abbr ?: ""
+        val isBookmark = kind == Kind.Bookmark
         val empty = Composer.Empty
         if (isBookmark) {
             composer.startReplaceGroup(-593741861)
             // Appends a space and the abbreviation only when it has text. For example, label L
             // with abbreviation ABC gives "L ABC".
-            val outlined = item.label(bookName(item.book)) + if (tran.length > 0) {" " + tran} else {""}
+            val outlined = item.label(bookName(item.book)) + if (abbr.length > 0) {" " + abbr} else {""}
             val quote = item.quote
             composer.startReplaceGroup(-593738130)
             // The open action captures nav and item, so a change in either rebuilds it.
@@ -77,12 +76,12 @@ class SavedRow(
             val onOpen = rememberedValue as () -> Unit
             composer.end(false)
             composer.startReplaceGroup(-593734608)
-            // Only item is checked, so a different bible state holder alone keeps the previously
+            // Only item is checked, so a different removeUndo state alone keeps the previously
             // remembered remove action.
             val on2 = composer.changedInstance(item)
             var rememberedValue_2 = composer.rememberedValue()
             if (on2 || rememberedValue_2 == empty) {
-                rememberedValue_2 = SavedListAction(item, bible, 0)
+                rememberedValue_2 = SavedListAction(item, removeUndo, 0)
                 composer.updateRememberedValue(rememberedValue_2)
             }
             composer.end(false)
@@ -97,10 +96,10 @@ class SavedRow(
             composer.end(false)
         } else {
             composer.startReplaceGroup(-593731917)
-            val outlined = item.label(bookName(item.book)) + if (tran.length > 0) {" " + tran} else {""}
+            val outlined = item.label(bookName(item.book)) + if (abbr.length > 0) {" " + abbr} else {""}
             // Notes show their text unless it is blank, and then fall back to the quote. Other
             // kinds always show the quote.
-            val quote = if (terms == Kind.Note && !item.note.isBlank()) { item.note } else { item.quote }
+            val quote = if (kind == Kind.Note && !item.note.isBlank()) { item.note } else { item.quote }
             val args = arrayOf<Any>()
             val res: Resources? = resources
             val stringResource: String
@@ -109,17 +108,17 @@ class SavedRow(
                 // The resource id is mapped through names to a key, then through strings to the
                 // text, which is formatted with no arguments.
                 val english = Words.English.strings[Words.English.names[R.string.saved_delete]]
-                stringResource = Words.English.format(english ?: string, *args)
+                stringResource = Words.English.format(english ?: "", *args)
             } else {
                 stringResource = res.getString(R.string.saved_delete)
             }
             composer.startReplaceGroup(-593723820)
-            // The delete action is built with focus and flag 1 and rebuilt only when the item
+            // The delete action is built with deleteUndo and flag 1 and rebuilt only when the item
             // instance changes.
             val on3 = composer.changedInstance(item)
             var rememberedValue_2 = composer.rememberedValue()
             if (on3 || rememberedValue_2 == empty) {
-                rememberedValue_2 = SavedListAction(item, focus, 1)
+                rememberedValue_2 = SavedListAction(item, deleteUndo, 1)
                 composer.updateRememberedValue(rememberedValue_2)
             }
             val onDelete = rememberedValue_2 as () -> Unit
@@ -127,11 +126,11 @@ class SavedRow(
             composer.startReplaceGroup(-593723082)
             // Checks exactly what SavedHitAction captures (kind, nav and item), so the click
             // target follows any of them.
-            val on5 = composer.changed(terms) or composer.changed(nav) or composer.changedInstance(item)
+            val on5 = composer.changed(kind) or composer.changed(nav) or composer.changedInstance(item)
             var rememberedValue_3 = composer.rememberedValue()
             if (on5 || rememberedValue_3 == empty) {
                 rememberedValue_3 = SavedHitAction(
-                    kind = terms,
+                    kind = kind,
                     nav = nav,
                     saved = item
                 )
