@@ -46,24 +46,24 @@ internal class SearchHitRow(
         // The cached action is rebuilt when focus is a new instance or nav or hit compare as
         // changed.
         val on = composer.changedInstance(focus) or composer.changed(nav) or composer.changed(hit)
-        val it: Any
+        val action: Any
         val remembered = composer.rememberedValue()
         if (on || remembered == Composer.Empty) {
-            it = SearchHitAction(
+            action = SearchHitAction(
                 focus = focus,
                 nav = nav,
                 hit = hit
             )
-            composer.updateRememberedValue(it)
+            composer.updateRememberedValue(action)
         } else {
-            it = remembered!!
+            action = remembered!!
         }
         composer.endReplaceGroup()
         HitRow(
             bookLabel = name,
             hit = hit,
             terms = terms,
-            onClick = it as () -> Unit,
+            onClick = action as () -> Unit,
             composer = composer,
             changed = 0
         )

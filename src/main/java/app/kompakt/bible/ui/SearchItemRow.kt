@@ -46,17 +46,17 @@ internal class SearchItemRow(
         // A new focus instance, a changed nav or a changed hit rebuilds the action; otherwise the
         // remembered one is returned.
         val on = composer.changedInstance(focus) or composer.changed(nav) or composer.changed(hit)
-        val it: Any
+        val action: Any
         val remembered = composer.rememberedValue()
         if (on || remembered == Composer.Empty) {
-            it = SearchHitAction(
+            action = SearchHitAction(
                 focus = focus,
                 nav = nav,
                 hit = hit
             )
-            composer.updateRememberedValue(it)
+            composer.updateRememberedValue(action)
         } else {
-            it = remembered!!
+            action = remembered!!
         }
         // Closes the remember group before HitRow so the outer group stays balanced.
         composer.endReplaceGroup()
@@ -64,7 +64,7 @@ internal class SearchItemRow(
             bookLabel = name,
             hit = hit,
             terms = emptyList,
-            onClick = it as () -> Unit,
+            onClick = action as () -> Unit,
             composer = composer,
             changed = 384
         )
