@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /** Saves a renamed own Bible (0), or starts getting a translation that is not under way yet. */
-internal class NameBibleScreenContent(private val id: Any?, private val nav: Any?, private val name: MutableState<Any?>, private val short: MutableState<Any?>, private val which: Int) : () -> Unit { override fun invoke() {
+internal class NameBibleAction(private val id: Any?, private val nav: Any?, private val name: MutableState<Any?>, private val short: MutableState<Any?>, private val which: Int) : () -> Unit { override fun invoke() {
     when (which) {
         0 -> {
             val id = id as String

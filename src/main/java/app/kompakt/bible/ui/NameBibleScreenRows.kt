@@ -25,7 +25,7 @@ fun NameBibleScreenRows(id: Any?, name: Any?, nav: Any?, short: Any?, which: Int
             // Only id and nav are keys, but the action reads the name and short states when
             // tapped, so it still sees their latest values.
             val onSave = remember(id, nav) {
-                NameBibleScreenContent(id, nav, name as MutableState<Any?>, short as MutableState<Any?>, 0)
+                NameBibleAction(id, nav, name as MutableState<Any?>, short as MutableState<Any?>, 0)
             }
             HeaderButton(of(R.string.common_save), true, onSave)
         }
@@ -49,7 +49,7 @@ fun NameBibleScreenRows(id: Any?, name: Any?, nav: Any?, short: Any?, which: Int
                     of(R.string.translations_kept_offline)
                 else of(R.string.translations_online)
             }
-            val compareTo = "${translation.abbr} · $where"
+            val detail = "${translation.abbr} · $where"
             // The reading label shows only on the row whose id matches the translation named in
             // the current settings.
             val start = if (translation.id == ((name as MutableState<*>).value as Settings.Values).translation)
@@ -62,19 +62,19 @@ fun NameBibleScreenRows(id: Any?, name: Any?, nav: Any?, short: Any?, which: Int
             // onAbout passes 2 and opens the info screen. onPick passes 3, which falls to the
             // branch that makes this translation current and goes back.
             val onPick = remember(translation, nav) { ImportTranslationAction(navigator, translation, 3) }
-            ListRow(label = translation.name, value = start, detail = compareTo, clickLabel = end,
+            ListRow(label = translation.name, value = start, detail = detail, clickLabel = end,
                 onLongClick = onAbout, trailingContent = badge, onClick = onPick)
         }
         else -> {
             val translation = id as Translation
             val progress = name as MutableState<Any?>
-            val compareTo = "${translation.abbr} · ${translation.contents}"
+            val detail = "${translation.abbr} · ${translation.contents}"
             // Shows the recorded progress text for this id, or the get label when there is none.
             val trailing = (progress.value as Map<*, *>)[translation.id] as String? ?: of(R.string.common_get)
             val onGet = remember(progress, nav, translation) {
-                NameBibleScreenContent(translation, nav, progress, short as MutableState<Any?>, 1)
+                NameBibleAction(translation, nav, progress, short as MutableState<Any?>, 1)
             }
-            ListRow(label = translation.name, value = trailing, detail = compareTo, onClick = onGet)
+            ListRow(label = translation.name, value = trailing, detail = detail, onClick = onGet)
         }
     }
 }
