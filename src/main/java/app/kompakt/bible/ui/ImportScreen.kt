@@ -52,7 +52,7 @@ fun ImportScreen(nav: Nav) {
 	val status = remember { mutableStateOf("") }
 	val busy = remember { mutableStateOf(false) }
 	val own = flowState(bibles.own)
-	val saves = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
+	val picker = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
 		if (uri != null) {
 			busy.value = true
 			status.value = of(R.string.bibles_preparing)
@@ -62,7 +62,7 @@ fun ImportScreen(nav: Nav) {
 	Box(Modifier.fillMaxSize()) {
 		Page(of(R.string.translations_own_file), nav) {
 			if (busy.value) item("status") { StatusLine(status.value) }
-			ImportScreenItems(saves, problem, added, own, nav)(this)
+			ImportScreenItems(picker, problem, added, own, nav)(this)
 			margin(listOf("note", "choose"))
 		}
 		added.value?.let { t ->

@@ -29,7 +29,7 @@ import app.kompakt.bible.data.PlanProgress
 import app.kompakt.bible.data.Translation
 
 /** The list body of ImportScreen. */
-internal class ImportScreenItems(private val saves: ManagedActivityResultLauncher<Array<String>, Uri?>, private val problem: MutableState<String?>, private val added: MutableState<Translation?>, private val own: MutableState<List<Translation>>, private val nav: Nav) : (PagedScope) -> Unit { override fun invoke(paged: PagedScope) {
+internal class ImportScreenItems(private val picker: ManagedActivityResultLauncher<Array<String>, Uri?>, private val problem: MutableState<String?>, private val added: MutableState<Translation?>, private val own: MutableState<List<Translation>>, private val nav: Nav) : (PagedScope) -> Unit { override fun invoke(paged: PagedScope) {
         // Fixed keys such as "note" and "choose" must not clash with the "own-" keys built from
         // translation ids below.
         paged.item("note") {
@@ -42,7 +42,7 @@ internal class ImportScreenItems(private val saves: ManagedActivityResultLaunche
         }
         paged.item("choose") {
             Button(
-                onClick = { saves.launch(arrayOf("*/*")) },
+                onClick = { picker.launch(arrayOf("*/*")) },
                 colors = ButtonDefaults.buttonColors(containerColor = ActionGreen, contentColor = KompaktIvory),
                 modifier = Modifier.fillMaxWidth().heightIn(min = 56.dp)
             ) {
