@@ -1,5 +1,5 @@
 /*
- * Sets problem to an empty string when on is 0, or to null for any other value.
+ * Sets problem to an empty string when which is 0, or to null for any other value.
  */
 package app.kompakt.bible.ui
 
@@ -10,8 +10,8 @@ import app.kompakt.bible.of
 
 /** The OK button of a problem sheet; it clears the problem. */
 @Composable
-fun ImportOkButton(problem: MutableState<String?>, on: Int) {
+fun ImportOkButton(problem: MutableState<String?>, which: Int) {
     BigButton(of(R.string.common_ok), true) {
-        if (on == 0) problem.value = "" else problem.value = null
+        if (which == 0) problem.value = "" else problem.value = null
     }
 }
