@@ -2,7 +2,7 @@
  * Sheet content for the offered popular versions. The primary button adds them all. With exactly
  * one Bible its label uses the names string; otherwise a plural resource gets the count, so 3
  * Bibles picks the plural form filled with 3. A second button, labelled choose-myself, runs
- * ImportScreenActions on the offer state.
+ * StateEdits on the offer state.
  */
 package app.kompakt.bible.ui
 
@@ -34,6 +34,6 @@ class ApiBibleScreenSheet(
                 onClick = ApiBibleScreenAddAllAction(list, offer, scope, busy, adding, status, code, firstAdded, addedNow)
         )
         // Passes the same offer state the add-all action clears.
-        BigButton(of(R.string.online_choose_myself), onClick = ImportScreenActions(offer, 20))
+        BigButton(of(R.string.online_choose_myself), onClick = StateEdits(offer, 20))
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Picks the ESV sheet's buttons from the sheet number. Numbered ListenAndEsvActions and ImportScreenActions
+ * Picks the ESV sheet's buttons from the sheet number. Numbered ListenAndEsvActions and StateEdits
  * values decide what each button does. The read button in the first sheet and the cancel button in
  * the other are the ones given true as their second argument.
  */
@@ -22,7 +22,7 @@ class EsvScreenSheet(
             BigButton(of(R.string.common_done), onClick = ListenAndEsvActions(nav, confirmed, 3))
         } else {
             BigButton(of(R.string.common_remove), onClick = ListenAndEsvActions(nav, confirmed, 4))
-            BigButton(of(R.string.common_cancel), true, onClick = ImportScreenActions(confirmed, 24))
+            BigButton(of(R.string.common_cancel), true, onClick = StateEdits(confirmed, 24))
         }
     }
 }

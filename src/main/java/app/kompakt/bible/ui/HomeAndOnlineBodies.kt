@@ -248,7 +248,7 @@ class HomeAndOnlineBodies(
 					// With no keys, this handler is created once and keeps the first state for the
 					// life of the composition.
 					val done = remember {
-						ImportScreenActions(state, 21)
+						StateEdits(state, 21)
 					}
 					BigButton(finish, onClick = done)
 				} } else {

@@ -95,9 +95,9 @@ fun ListenScreen(nav: Nav) {
 		item("panels") {
 			Row(Modifier.fillMaxWidth().padding(Space.Margin), Arrangement.SpaceBetween, Alignment.CenterVertically) {
 				ChoiceBar(Modifier.semantics { DescriptionAndSizeActions(R.string.listen_panels, 0)(this) }, panel.value == Panel.Audio, panel.value == Panel.Sleep) {
-					ImportScreenActions(panel, if (it == 0) 7 else 8)()
+					StateEdits(panel, if (it == 0) 7 else 8)()
 				}
-				if (panel.value != null) Key(of(R.string.listen_close), ImportScreenActions(panel, 0)) { listenCloseIcon(currentComposer, 0) }
+				if (panel.value != null) Key(of(R.string.listen_close), StateEdits(panel, 0)) { listenCloseIcon(currentComposer, 0) }
 			}
 		}
 		when (panel.value) {

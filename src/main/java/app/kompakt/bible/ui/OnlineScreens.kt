@@ -49,7 +49,7 @@ class EsvLastRow(private val state: MutableState<*>, private val id: Int) : (Com
 		if (id == 4) {
 			val code = state as MutableState<String>
 			CodeFieldContent(code.value, { code.value = it }, of(R.string.online_your_code), true, KeyboardType.Password)()
-		} else ListRow(of(R.string.online_esv_remove), chevron = true, onClick = ImportScreenActions(state, 22))
+		} else ListRow(of(R.string.online_esv_remove), chevron = true, onClick = StateEdits(state, 22))
 	}
 }
 
@@ -72,8 +72,8 @@ fun EsvScreen(nav: Nav) {
 		OnlinePage(Online.ESV.name, nav, status.value, { if (adding) EsvScreenSaveButton(focus, scope, busy, code, status, confirmed)() }) {
 			DocumentAndOnlineItems(1, code, removing, adding)(this)
 		}
-		if (confirmed.value) Sheet(of(R.string.online_code_confirmed), null, ImportScreenActions(confirmed, 24)) { EsvScreenSheet(nav, confirmed, 0)(this) }
-		if (removing.value) Sheet(of(R.string.online_esv_remove), null, ImportScreenActions(removing, 24)) { EsvScreenSheet(nav, removing, 1)(this) }
+		if (confirmed.value) Sheet(of(R.string.online_code_confirmed), null, StateEdits(confirmed, 24)) { EsvScreenSheet(nav, confirmed, 0)(this) }
+		if (removing.value) Sheet(of(R.string.online_esv_remove), null, StateEdits(removing, 24)) { EsvScreenSheet(nav, removing, 1)(this) }
 	}
 }
 
@@ -110,13 +110,13 @@ fun ApiBibleScreen(nav: Nav) {
 		}
 		offer.value?.takeIf { it.isNotEmpty() }?.let { list ->
 			val names = andList(list.map { it.abbr.ifEmpty { it.name } })
-			Sheet(of(R.string.online_code_confirmed), names, ImportScreenActions(offer, 20)) {
+			Sheet(of(R.string.online_code_confirmed), names, StateEdits(offer, 20)) {
 				ApiBibleScreenSheet(list, names, scope, offer, busy, adding, status, code, firstAdded, addedNow)(this)
 			}
 		}
 		// What was just added, to read now or later; Done puts the sheet away (addedNow null).
 		(addedNow.value as List<String>?)?.takeIf { it.isNotEmpty() }?.let { added ->
-			Sheet(many(R.plurals.online_names_added, added.size, andList(added)), null, ImportScreenActions(addedNow, 21)) { HomeAndOnlineBodies(added, nav, addedNow, firstAdded, 3)(this, currentComposer, 0) }
+			Sheet(many(R.plurals.online_names_added, added.size, andList(added)), null, StateEdits(addedNow, 21)) { HomeAndOnlineBodies(added, nav, addedNow, firstAdded, 3)(this, currentComposer, 0) }
 		}
 	}
 }

@@ -11,7 +11,7 @@ import app.kompakt.bible.BibleApp
 import app.kompakt.bible.data.Online
 
 /** Small state edits behind buttons, picked by [which]. */
-internal class ImportScreenActions(state: MutableState<*>, private val which: Int) : () -> Unit { @Suppress("UNCHECKED_CAST") private val getting = state as MutableState<Any?>; override fun invoke() {
+internal class StateEdits(state: MutableState<*>, private val which: Int) : () -> Unit { @Suppress("UNCHECKED_CAST") private val getting = state as MutableState<Any?>; override fun invoke() {
     when (which) {
         0 -> getting.value = null
         1 -> getting.value = null
