@@ -1,5 +1,5 @@
 /*
- * Picks the ESV sheet's buttons from the sheet number. Numbered ListenAction and ImportAction
+ * Picks the ESV sheet's buttons from the sheet number. Numbered ListenAndEsvActions and StateEdits
  * values decide what each button does. The read button in the first sheet and the cancel button in
  * the other are the ones given true as their second argument.
  */
@@ -18,11 +18,11 @@ class EsvScreenSheet(
     override fun invoke(p1: androidx.compose.foundation.layout.ColumnScope) {
         // Sheet 0 follows a confirmed code; any other asks whether to remove it.
         if (sheet == 0) {
-            BigButton(of(R.string.online_esv_read), true, onClick = ListenScreenLambda2(nav, confirmed, 2))
-            BigButton(of(R.string.common_done), onClick = ListenScreenLambda2(nav, confirmed, 3))
+            BigButton(of(R.string.online_esv_read), true, onClick = ListenAndEsvActions(nav, confirmed, 2))
+            BigButton(of(R.string.common_done), onClick = ListenAndEsvActions(nav, confirmed, 3))
         } else {
-            BigButton(of(R.string.common_remove), onClick = ListenScreenLambda2(nav, confirmed, 4))
-            BigButton(of(R.string.common_cancel), true, onClick = ImportScreenActions(confirmed, 24))
+            BigButton(of(R.string.common_remove), onClick = ListenAndEsvActions(nav, confirmed, 4))
+            BigButton(of(R.string.common_cancel), true, onClick = StateEdits(confirmed, 24))
         }
     }
 }

@@ -82,7 +82,7 @@ fun Context.share(text: String) =
 	startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text), null))
 
 /** Opens [ref] in the reader. */
-fun lightReadingClick(nav: Nav, ref: Ref): () -> Unit = HomeScreenLambda1(nav, ref, 0)
+fun lightReadingClick(nav: Nav, ref: Ref): () -> Unit = OpenPassageAction(nav, ref, 0)
 
 /** [book] [chapter] and the [verses], runs of following verses joined by a dash: "Psalms 23:1–3, 6". */
 fun referenceLabel(book: String, chapter: Int, verses: List<Int>): String {
@@ -94,7 +94,7 @@ fun referenceLabel(book: String, chapter: Int, verses: List<Int>): String {
 /**
  * The verse of the day: [text] over the [verse], set in [font] at the largest size from 24 down to
  * 15 sp that fits the card, and [where] it stands. A tap on the card runs [onTap]; the share key
- * under it runs [onWhere]. The card's text is TheVerseLambda's body 0.
+ * under it runs [onWhere]. The card's text is HomeAndOnlineBodies's body 0.
  */
 @Composable
 fun TheVerse(modifier: Modifier, text: String, verse: String, where: String, font: ReadingFont, onTap: () -> Unit, onWhere: () -> Unit) {
@@ -104,7 +104,7 @@ fun TheVerse(modifier: Modifier, text: String, verse: String, where: String, fon
 				.clickable(remember { MutableInteractionSource() }, null, role = Role.Button, onClick = onTap),
 			Alignment.Center,
 		) {
-			TheVerseLambda(font, verse, text, where, 0)(this, currentComposer, 0)
+			HomeAndOnlineBodies(font, verse, text, where, 0)(this, currentComposer, 0)
 		}
 		PressIcon(of(R.string.help_share_title), onWhere) { ShareGlyph(24.dp) }
 	}
@@ -137,40 +137,40 @@ fun HomeScreen(nav: Nav, today: LocalDate) {
 	val reading = remember(today, evening) { BibleApp.daily.reading(today, evening) }
 	val label = if (bible != null) verse.label(bible.name(verse.book)) else verse.label()
 	Column(Modifier.fillMaxSize()) {
-		Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp), Arrangement.End) { HomeScreenContent1(nav, 0)() }
+		Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp), Arrangement.End) { NavEntryContent(nav, 0)() }
 		PagedLazyColumn(Modifier.weight(1f)) {
 			item("verse") {
-				val share = remember(bible, words) { HomeScreenLambda2(context, bible?.let { bibles.translation(it.id)?.abbr } ?: "", verse, bible, words ?: "") }
-				HomeScreenLambda20(Modifier.fillParentMaxHeight(0.55f), dateInWords(today, true), words ?: "", label, settings.value.font, lightReadingClick(nav, verse), { if (bible != null) share() })()
+				val share = remember(bible, words) { VerseShareAndBarLookup(context, bible?.let { bibles.translation(it.id)?.abbr } ?: "", verse, bible, words ?: "") }
+				VerseCardContent(Modifier.fillParentMaxHeight(0.55f), dateInWords(today, true), words ?: "", label, settings.value.font, lightReadingClick(nav, verse), { if (bible != null) share() })()
 			}
 			item("tiles") {
 				// Each tile takes a quarter of the row, so that all four show on a narrow phone.
 				Row(Modifier.fillMaxWidth().padding(vertical = 8.dp)) {
 					for (tile in listOf(
-						HomeScreenLambda10(of(R.string.common_reading), NavActions(nav, 14), false) { HomeScreenGlyph(0, evening)() },
-						HomeScreenLambda10(of(R.string.saved_highlights), NavActions(nav, 28), false) { HomeScreenGlyph(1, false)() },
-						HomeScreenLambda10(of(R.string.saved_bookmarks), NavActions(nav, 29), false) { HomeScreenGlyph(2, false)() },
-						HomeScreenLambda10(of(R.string.home_listen), NavActions(nav, 13), false) { HomeScreenGlyph(3, false)() },
+						TileContent(of(R.string.common_reading), NavActions(nav, 14), false) { HomeScreenGlyph(0, evening)() },
+						TileContent(of(R.string.saved_highlights), NavActions(nav, 28), false) { HomeScreenGlyph(1, false)() },
+						TileContent(of(R.string.saved_bookmarks), NavActions(nav, 29), false) { HomeScreenGlyph(2, false)() },
+						TileContent(of(R.string.home_listen), NavActions(nav, 13), false) { HomeScreenGlyph(3, false)() },
 					)) Box(Modifier.weight(1f), Alignment.Center) { tile() }
 				}
 			}
-			item("plans") { ListRow(of(R.string.plans_title), icon = lambda_4 as @Composable () -> Unit, chevron = true, onClick = { nav.open(Screen.Plans) }) }
+			item("plans") { ListRow(of(R.string.plans_title), icon = planTile as @Composable () -> Unit, chevron = true, onClick = { nav.open(Screen.Plans) }) }
 			item("light", content = LightReadingDateItem(today))
-			if (offer != null) item("light-offer") { TheVerseLambda(offer, scope, failed, busy, 2)(this, currentComposer, 0) }
-			if (light.isEmpty()) item("no-light", content = HomeScreenLambda6.instance0)
+			if (offer != null) item("light-offer") { HomeAndOnlineBodies(offer, scope, failed, busy, 2)(this, currentComposer, 0) }
+			if (light.isEmpty()) item("no-light", content = ReadingNotes.noLight)
 			else {
 				item("light0", content = LightReadingRefItem(nav, light[0].first, light[0].third, light[0].second, settings))
 				items(light.size - 1, { "light${it + 1}" }, itemContent = LightReadingListItems(light, nav, settings))
 				item("light-source") { ReaderHeaderTitleContent(lightBible?.let { bibles.translation(it.id) })(this) }
 			}
 			if (language != "en") item("spurgeon") { LightReadingItem(nav, 0)(this) }
-			else if (reading == null) item("no-reading", content = HomeScreenLambda6.instance1)
+			else if (reading == null) item("no-reading", content = ReadingNotes.noReading)
 			else {
 				item("reading") { ImportSheetContent(reading, nav, settings as MutableState<Any?>, 1) }
-				item("reading-source", content = HomeScreenLambda6.instance2)
+				item("reading-source", content = ReadingNotes.readingSource)
 			}
 			for (i in 1..2) item("find$i") { LightReadingItem(nav, i)(this) }
-			for (i in listOf(2, 4, 5, 6, 7, 8, 9)) item("row$i") { HomeScreenContent1(nav, i)() }
+			for (i in listOf(2, 4, 5, 6, 7, 8, 9)) item("row$i") { NavEntryContent(nav, i)() }
 			item("scene") {
 				Scene(today, evening, Modifier.fillMaxWidth().padding(top = 24.dp).height(140.dp).semantics { IconDispatch(17)(this) })
 			}

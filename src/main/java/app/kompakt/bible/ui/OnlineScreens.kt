@@ -43,13 +43,13 @@ private fun OnlinePage(title: String, nav: Nav, status: String, trailing: @Compo
  * once a code is saved, the row that asks whether to remove the ESV (5), [state] then being whether
  * that is asked.
  */
-class HomeScreenLightReadingLambda(private val state: MutableState<*>, private val id: Int) : (Composer, Int) -> Unit {
+class EsvLastRow(private val state: MutableState<*>, private val id: Int) : (Composer, Int) -> Unit {
 	@Suppress("UNCHECKED_CAST")
 	override fun invoke(composer: Composer, changed: Int) = composer.compose {
 		if (id == 4) {
 			val code = state as MutableState<String>
 			CodeFieldContent(code.value, { code.value = it }, of(R.string.online_your_code), true, KeyboardType.Password)()
-		} else ListRow(of(R.string.online_esv_remove), chevron = true, onClick = ImportScreenActions(state, 22))
+		} else ListRow(of(R.string.online_esv_remove), chevron = true, onClick = StateEdits(state, 22))
 	}
 }
 
@@ -70,10 +70,10 @@ fun EsvScreen(nav: Nav) {
 	val adding = "esv" !in installed.value
 	Box(Modifier.fillMaxSize()) {
 		OnlinePage(Online.ESV.name, nav, status.value, { if (adding) EsvScreenSaveButton(focus, scope, busy, code, status, confirmed)() }) {
-			DocumentsLambda2(1, code, removing, adding)(this)
+			DocumentAndOnlineItems(1, code, removing, adding)(this)
 		}
-		if (confirmed.value) Sheet(of(R.string.online_code_confirmed), null, ImportScreenActions(confirmed, 24)) { EsvScreenSheet(nav, confirmed, 0)(this) }
-		if (removing.value) Sheet(of(R.string.online_esv_remove), null, ImportScreenActions(removing, 24)) { EsvScreenSheet(nav, removing, 1)(this) }
+		if (confirmed.value) Sheet(of(R.string.online_code_confirmed), null, StateEdits(confirmed, 24)) { EsvScreenSheet(nav, confirmed, 0)(this) }
+		if (removing.value) Sheet(of(R.string.online_esv_remove), null, StateEdits(removing, 24)) { EsvScreenSheet(nav, removing, 1)(this) }
 	}
 }
 
@@ -101,22 +101,22 @@ fun ApiBibleScreen(nav: Nav) {
 			if (found.value.isNotEmpty()) {
 				item("bibles") { ApiBibleScreenHeading(R.string.online_api_bibles)() }
 				for (bible in found.value) item(bible.id) { ApiBibleScreenAddRow(bible, nav, scope, installed, adding, busy, status, code, firstAdded, addedNow)() }
-				item("none-english", onlineLambda21)
+				item("none-english", apiNoneEnglishNote)
 			}
-			val steps = listOf(onlineLambda9, onlineLambda10, onlineLambda11, onlineLambda12, onlineLambda13, onlineLambda14, onlineLambda15, onlineLambda16, onlineLambda17)
+			val steps = listOf(apiIntro, apiCodeHeading, apiFormNote, apiStep1, apiStep2, apiStep3, apiStep4, apiStep5, apiStep6)
 			steps.forEachIndexed { i, piece -> item("step$i", piece) }
 			item("code") { CodeFieldContent(code.value, { code.value = it }, of(R.string.online_your_code), true, KeyboardType.Password)() }
-			listOf(onlineLambda18, onlineLambda19, onlineLambda20).forEachIndexed { i, piece -> item("about$i", piece) }
+			listOf(apiFreePlanRow, apiOfflineRow, apiPrivacyRow).forEachIndexed { i, piece -> item("about$i", piece) }
 		}
 		offer.value?.takeIf { it.isNotEmpty() }?.let { list ->
 			val names = andList(list.map { it.abbr.ifEmpty { it.name } })
-			Sheet(of(R.string.online_code_confirmed), names, ImportScreenActions(offer, 20)) {
+			Sheet(of(R.string.online_code_confirmed), names, StateEdits(offer, 20)) {
 				ApiBibleScreenSheet(list, names, scope, offer, busy, adding, status, code, firstAdded, addedNow)(this)
 			}
 		}
 		// What was just added, to read now or later; Done puts the sheet away (addedNow null).
 		(addedNow.value as List<String>?)?.takeIf { it.isNotEmpty() }?.let { added ->
-			Sheet(many(R.plurals.online_names_added, added.size, andList(added)), null, ImportScreenActions(addedNow, 21)) { TheVerseLambda(added, nav, addedNow, firstAdded, 3)(this, currentComposer, 0) }
+			Sheet(many(R.plurals.online_names_added, added.size, andList(added)), null, StateEdits(addedNow, 21)) { HomeAndOnlineBodies(added, nav, addedNow, firstAdded, 3)(this, currentComposer, 0) }
 		}
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * The reading plans (the list, one plan with its days, one day with its readings) and the saved
  * items (a list of each kind, the note editor), joined from the pieces in
- * ComposableSingletonsPlanAndSavedScreens, TopicsScreenItem, CoffeeScreenItems, ImportScreenItems_1,
+ * PlanAndSavedPieces, ListScreenRows, CoffeePlanAndNoteItems, PlanDayItems,
  * SavedRow and SavedHitAction.
  */
 package app.kompakt.bible.ui
@@ -45,9 +45,9 @@ fun PlansScreen(nav: Nav) {
 	val active by plans.active.collectAsState()
 	Page(of(R.string.plans_title), nav) {
 		val started = active.mapNotNull { p -> Plan.byId(p.id)?.let { p to it } }
-		for ((progress, plan) in started) item("active-${plan.id}") { CoffeeScreenItems(progress, plan, nav, 5).Content() }
-		if (started.isNotEmpty()) item("more", lambda_2)
-		for (plan in Plan.list) if (started.none { it.second == plan }) item(plan.id) { TopicsScreenItem(3, plan, nav)(currentComposer, 0) }
+		for ((progress, plan) in started) item("active-${plan.id}") { CoffeePlanAndNoteItems(progress, plan, nav, 5).Content() }
+		if (started.isNotEmpty()) item("more", morePlansHeading)
+		for (plan in Plan.list) if (started.none { it.second == plan }) item(plan.id) { ListScreenRows(3, plan, nav)(currentComposer, 0) }
 	}
 }
 
@@ -65,10 +65,10 @@ fun PlanScreen(nav: Nav, planId: String) {
 		PagedLazyColumn(Modifier.weight(1f)) {
 			if (progress == null) {
 				item("about") { Note(plan.about) }
-				item("start") { TopicsScreenItem(2, planId, nav)(currentComposer, 0) }
-			} else item("progress") { CoffeeScreenItems(progress, plan, nav, 5).Content() }
-			item("pace") { (lambda_5 as @Composable () -> Unit)() }
-			ImportScreenItems_1(days.next(plan), plan, days, nav, values.value.translation)(this)
+				item("start") { ListScreenRows(2, planId, nav)(currentComposer, 0) }
+			} else item("progress") { CoffeePlanAndNoteItems(progress, plan, nav, 5).Content() }
+			item("pace") { (ownPaceNote as @Composable () -> Unit)() }
+			PlanDayItems(days.next(plan), plan, days, nav, values.value.translation)(this)
 		}
 	}
 }
@@ -98,7 +98,7 @@ private fun readInPlan(nav: Nav, plan: Plan, day: Int, reading: Reading) {
 private fun markRead(nav: Nav, plan: Plan, day: Int) {
 	plans.start(plan.id)
 	plans.mark(day, plan.id, true)
-	settings.update { ListenScreenLambda11(plan.id, day)(it) as Settings.Values }
+	settings.update { VerseBarActions(plan.id, day)(it) as Settings.Values }
 	val next = plans.progress(plan.id)?.next(plan)
 	nav.back()
 	if (nav.top !is Screen.Plan) nav.open(if (next != null) Screen.PlanDay(plan.id, next) else Screen.Plan(plan.id))
@@ -114,7 +114,7 @@ fun SavedListScreen(nav: Nav, kind: Kind) {
 	Column(Modifier.fillMaxSize()) {
 		Header(of(when (kind) { Kind.Highlight -> R.string.saved_highlights; Kind.Bookmark -> R.string.saved_bookmarks; Kind.Note -> R.string.saved_notes }), { nav.back() })
 		PagedLazyColumn(Modifier.weight(1f)) {
-			// SavedRow is the compiled form of the item content, so the cast holds when it runs.
+			// SavedRow is the item content in its JVM form, with the composer and change flags, so the cast holds when it runs.
 			items(items.size, { IconDispatch(11)(items[it])!! }, itemContent = SavedRow(items, kind, nav, undo, undo) as @Composable LazyItemScope.(Int) -> Unit)
 		}
 		(undo.value as Saved?)?.let { gone ->
@@ -165,9 +165,9 @@ fun EditNoteScreen(nav: Nav, id: Long) {
 	LaunchedEffect(deleting.value) { if (deleting.value) saved.remove(id) }
 	Column(Modifier.fillMaxSize()) {
 		Header(note.label(bookName(note.book)), { nav.back() }) {
-			CoffeeScreenItems(note.copy(note = if (deleting.value) "" else text.value), nav, deleting, 4).Content()
+			CoffeePlanAndNoteItems(note.copy(note = if (deleting.value) "" else text.value), nav, deleting, 4).Content()
 		}
-		if (deleting.value) (lambda_14 as @Composable () -> Unit)()
+		if (deleting.value) (noteDeletedNote as @Composable () -> Unit)()
 		else {
 			if (note.quote.isNotEmpty()) Note(note.quote)
 			BasicTextField(

@@ -68,19 +68,18 @@ private fun PagedScope.lowered(key: String, body: Any) = item(key, composableLam
 private fun piece(key: Int, body: SettingsScreensLambda) = composableLambdaInstance(key, false, body) as @Composable () -> Unit
 
 /** The settings screens' fixed pieces, each made once: glyphs and headings of SettingsScreensLambda. */
-@Suppress("ObjectPropertyName", "ClassName")
-object `ComposableSingletons$SettingsScreensKt` {
-	val `lambda-1` = piece(-1463911001, SettingsScreensLambda.INSTANCE)
-	val `lambda-2` = piece(-1463911002, SettingsScreensLambda.`INSTANCE$14`)
-	val `lambda-11` = piece(-1463911011, SettingsScreensLambda.`INSTANCE$5`)
-	val `lambda-13` = piece(-1463911013, SettingsScreensLambda.`INSTANCE$7`)
-	val `lambda-14` = piece(-1463911014, SettingsScreensLambda.`INSTANCE$8`)
-	val `lambda-15` = piece(-1463911015, SettingsScreensLambda.`INSTANCE$9`)
-	val `lambda-18` = piece(-1463911018, SettingsScreensLambda.`INSTANCE$18`)
+object SettingsPieces {
+	val bookIcon = piece(-1463911001, SettingsScreensLambda.INSTANCE)
+	val textIcon = piece(-1463911002, SettingsScreensLambda.`INSTANCE$14`)
+	val readyHeading = piece(-1463911011, SettingsScreensLambda.`INSTANCE$5`)
+	val addHeading = piece(-1463911013, SettingsScreensLambda.`INSTANCE$7`)
+	val speakerIcon = piece(-1463911014, SettingsScreensLambda.`INSTANCE$8`)
+	val freeHeading = piece(-1463911015, SettingsScreensLambda.`INSTANCE$9`)
+	val bigBookIcon = piece(-1463911018, SettingsScreensLambda.`INSTANCE$18`)
 }
 
 /** The headings of the text settings and the note over the side-key choices. */
-object SettingsScreensSingletons {
+object TextSettingsPieces {
 	val fontHeader: @Composable () -> Unit = { Heading(of(R.string.settings_font)) }
 	val spacingHeader: @Composable () -> Unit = { Heading(of(R.string.settings_spacing)) }
 	val pageKeysHeader = piece(-1463911004, SettingsScreensLambda.`INSTANCE$4`)
@@ -111,9 +110,9 @@ class LightReadingContent(private val state: MutableState<Any?>, private val id:
 				val at = Settings.SIZES.indexOf(values.textSize)
 				Row(Modifier.fillMaxWidth().heightIn(min = 64.dp).padding(start = Space.Margin, end = 8.dp), verticalAlignment = Alignment.CenterVertically) {
 					TextMMD(of(R.string.settings_size), Modifier.weight(1f), fontSize = Type.Label, style = MaterialTheme.typography.titleMedium)
-					Key(of(R.string.settings_smaller), { if (at > 0) settings.update { ListenScreenLambda42(at, 1)(it) as Settings.Values } }) { Arrow(false) }
+					Key(of(R.string.settings_smaller), { if (at > 0) settings.update { DescriptionAndSizeActions(at, 1)(it) as Settings.Values } }) { Arrow(false) }
 					TextMMD("${values.textSize}", Modifier.padding(horizontal = 12.dp), fontSize = Type.Label, style = MaterialTheme.typography.titleMedium)
-					Key(of(R.string.settings_bigger), { if (at < Settings.SIZES.lastIndex) settings.update { ListenScreenLambda42(at, 2)(it) as Settings.Values } }) { Arrow(true) }
+					Key(of(R.string.settings_bigger), { if (at < Settings.SIZES.lastIndex) settings.update { DescriptionAndSizeActions(at, 2)(it) as Settings.Values } }) { Arrow(true) }
 				}
 				RowDivider()
 			}
@@ -134,13 +133,13 @@ fun SettingsScreen(nav: Nav) {
 	Page(of(R.string.common_settings), nav) {
 		item("translation") { SettingsTranslationRow(values, nav) }
 		item("text") { TextSettingsRow(values, nav) }
-		item("side") { HomeScreenContent1(nav, 4)() }
+		item("side") { NavEntryContent(nav, 4)() }
 		item("esv") { EsvRow(installed, nav) }
 		item("highlights") { SavedHighlightsRow(items, nav) }
 		item("bookmarks") { SavedBookmarksRow(items, nav) }
 		item("notes") { SavedNotesRow(items, nav) }
 		// About, sources and licences, help, coffee.
-		for (row in listOf(6, 2, 5, 7)) item("page$row") { HomeScreenContent1(nav, row)() }
+		for (row in listOf(6, 2, 5, 7)) item("page$row") { NavEntryContent(nav, row)() }
 	}
 }
 
@@ -166,10 +165,10 @@ fun AboutScreen(nav: Nav) {
 	val context = LocalContext.current
 	val version = remember { context.packageManager.getPackageInfo(context.packageName, 0).versionName.orEmpty() }
 	Page(of(R.string.about_title), nav) {
-		lowered("app", DocumentScreenLambda(version, 2))
+		lowered("app", TextBlockContent(version, 2))
 		lowered("made-by", SettingsScreensLambda.`INSTANCE$13`)
 		lowered("questions", SettingsScreensLambda.`INSTANCE$15`)
-		item("sources") { HomeScreenContent1(nav, 2)() }
+		item("sources") { NavEntryContent(nav, 2)() }
 		lowered("credits", SettingsScreensLambda.`INSTANCE$17`)
 	}
 }
@@ -204,7 +203,7 @@ fun DocumentScreen(nav: Nav, doc: String) {
 	}
 	val english = (resources?.configuration?.locales?.get(0) ?: Locale.getDefault()).language == "en"
 	Page(paragraphs.firstOrNull().orEmpty(), nav) {
-		DocumentsLambda2(0, paragraphs.drop(1).map { Doc.Block.Note(it) }, of(R.string.documents_in_english), english)(this)
+		DocumentAndOnlineItems(0, paragraphs.drop(1).map { Doc.Block.Note(it) }, of(R.string.documents_in_english), english)(this)
 	}
 }
 
@@ -212,7 +211,7 @@ fun DocumentScreen(nav: Nav, doc: String) {
 @Composable
 fun CoffeeHeader() = Column {
 	Box(Modifier.fillMaxWidth().padding(top = 24.dp), Alignment.Center) { commonLambda5(currentComposer, 0) }
-	coffeeLambda1(currentComposer, 0)
+	coffeeNote(currentComposer, 0)
 }
 
 /** The code to scan for the coffee page, drawn as Coffee holds it; [inverted] swaps black and white. */
@@ -224,7 +223,7 @@ fun CoffeeBody(inverted: MutableState<Boolean>) {
 
 /** How to use the code. */
 @Composable
-fun CoffeeFooter() = coffeeLambda2(currentComposer, 0)
+fun CoffeeFooter() = coffeeScanNote(currentComposer, 0)
 
 /**
  * The coffee page. Its link is whatever the app holds for it, and the open button shows only when

@@ -61,11 +61,11 @@ fun ImportBibleRow(t: Translation, keeping: Map<*, *>, nav: Nav, settings: Mutab
 
 /** The way to the online Bibles of API.Bible. */
 @Composable
-fun ApiRow(nav: Nav) = HomeScreenContent1(nav, 8)()
+fun ApiRow(nav: Nav) = NavEntryContent(nav, 8)()
 
 /** The way to import a Bible file of one's own. */
 @Composable
-fun OwnRow(nav: Nav) = HomeScreenContent1(nav, 9)()
+fun OwnRow(nav: Nav) = NavEntryContent(nav, 9)()
 
 /** A translation to get, with its download's progress from [busy]; a failure goes to [error]. */
 @Composable
@@ -73,7 +73,7 @@ fun EnglishRow(t: Translation, error: MutableState<*>, scope: CoroutineScope, bu
 
 /** The way to the translations in other languages. */
 @Composable
-fun OtherRow(translations: List<Translation>, nav: Nav) = TopicsScreenItem(10, translations, nav)(currentComposer, 0)
+fun OtherRow(translations: List<Translation>, nav: Nav) = ListScreenRows(10, translations, nav)(currentComposer, 0)
 
 /** [Page] over a line saying what went wrong, when something did. */
 @Composable
@@ -92,7 +92,7 @@ fun TranslationsScreen(nav: Nav) {
 	val error = remember { mutableStateOf<String?>(null) }
 	val scope = rememberCoroutineScope()
 	ProblemPage(of(R.string.settings_translation), nav, error) {
-		SettingsScreensLambda7(bibles.catalog, busy, installed, keeping, nav, values, error, scope)(this)
+		TranslationListItems(bibles.catalog, busy, installed, keeping, nav, values, error, scope)(this)
 	}
 }
 
@@ -101,11 +101,11 @@ fun TranslationsScreen(nav: Nav) {
 fun LanguagesScreen(nav: Nav) {
 	val languages = remember {
 		bibles.catalog.groupBy { it.language }.map { (language, list) -> Triple(language, bibles.languageName(language), list.size) }
-			.sortedWith(SettingsScreensLambda3(0, SettingsScreensLambda2(0, Collator.getInstance())))
+			.sortedWith(SelectorsComparator(0, NameCompareOrDrag(0, Collator.getInstance())))
 	}
 	Page(of(R.string.translations_other_languages), nav) {
 		for ((language, name, count) in languages) item(language) {
-			ListRow(name, "$count", chevron = true, onClick = remember(language) { SettingsScreensLambda35(nav, language, 3) })
+			ListRow(name, "$count", chevron = true, onClick = remember(language) { NamedOpenActions(nav, language, 3) })
 		}
 	}
 }
@@ -120,7 +120,7 @@ fun LanguageScreen(nav: Nav, language: String) {
 	val scope = rememberCoroutineScope()
 	val name = remember(language) { bibles.languageName(language) }
 	ProblemPage(name, nav, error) {
-		SettingsScreensLambda7(bibles.catalog.filter { it.language == language }, nav, busy, scope, installed, name, values, error)(this)
+		TranslationListItems(bibles.catalog.filter { it.language == language }, nav, busy, scope, installed, name, values, error)(this)
 	}
 }
 
@@ -136,21 +136,21 @@ fun TranslationInfoScreen(nav: Nav, id: String) {
 	val kept = keeping[id] ?: remember(id, keeping) { bibles.kept(id) } ?: Keeping(Kept.None, 0, 0)
 	val sheet = remember { mutableStateOf<Any?>(null) }
 	Box(Modifier.fillMaxSize()) {
-		Page(t.name, nav, { if (id.startsWith("own-")) HeaderButton(of(R.string.translations_rename), onClick = SettingsScreensLambda35(nav, id, 0)) }) {
-			if (copyright.isNotEmpty()) item("about", composableLambdaInstance(-1463912009, false, TopicsScreenItem(9, id, copyright)))
+		Page(t.name, nav, { if (id.startsWith("own-")) HeaderButton(of(R.string.translations_rename), onClick = NamedOpenActions(nav, id, 0)) }) {
+			if (copyright.isNotEmpty()) item("about", composableLambdaInstance(-1463912009, false, ListScreenRows(9, id, copyright)))
 			for (row in 0..2) item("info$row") { TranslationInfoRow(t, row) }
 			when {
 				t.online == null -> item("offline", composableLambdaInstance(-1463912010, false, SettingsScreensLambda.`INSTANCE$10`))
 				id == "esv" -> item("offline", composableLambdaInstance(-1463912011, false, SettingsScreensLambda.`INSTANCE$11`))
 				else -> {
 					item("offline") { KeepingInfoRow(kept, kept.want == Kept.NewTestament) }
-					item("keep-nt") { ListRow(Kept.NewTestament.label, chevron = true, onClick = SettingsScreensLambda21(sheet, 6)) }
-					item("keep-whole") { ListRow(Kept.Whole.label, chevron = true, onClick = SettingsScreensLambda21(sheet, 7)) }
+					item("keep-nt") { ListRow(Kept.NewTestament.label, chevron = true, onClick = StateSetAction(sheet, 6)) }
+					item("keep-whole") { ListRow(Kept.Whole.label, chevron = true, onClick = StateSetAction(sheet, 7)) }
 				}
 			}
 		}
 		(sheet.value as Kept?)?.let { want ->
-			Sheet(of(R.string.translations_offline), want.label, SettingsScreensLambda21(sheet, 0)) { ImportSheetContent(id, want, sheet, 2) }
+			Sheet(of(R.string.translations_offline), want.label, StateSetAction(sheet, 0)) { ImportSheetContent(id, want, sheet, 2) }
 		}
 	}
 }

@@ -1,0 +1,63 @@
+/*
+ * Holds fourteen composable lambdas as top-level static fields. Each wraps a shared lambda
+ * instance from OnlineScreenLambda or SettingsScreensLambda in a ComposableLambdaImpl, once,
+ * when the class loads. @JvmField exposes each one as a plain static field with no getter.
+ */
+package app.kompakt.bible.ui
+
+import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.runtime.internal.composableLambdaInstance
+
+// Composable lambdas kept as static singletons so each is created only once.
+
+@JvmField
+val planIcon: ComposableLambda = composableLambdaInstance(-1879792438, false, OnlineScreenLambda.lambda19)
+
+/**
+ * Every integer key in this file is distinct, so no two wrappers share an identity.
+ */
+@JvmField
+val morePlansHeading: ComposableLambda = composableLambdaInstance(557725097, false, OnlineScreenLambda.lambda25)
+
+@JvmField
+val bigPlanIcon: ComposableLambda = composableLambdaInstance(1194763466, false, OnlineScreenLambda.lambda26)
+
+@JvmField
+val planTile: ComposableLambda = composableLambdaInstance(-459680098, false, OnlineScreenLambda.lambda27)
+
+@JvmField
+val ownPaceNote: ComposableLambda = composableLambdaInstance(-309281430, false, OnlineScreenLambda.lambda28)
+
+@JvmField
+val doneIcon: ComposableLambda = composableLambdaInstance(-182992681, false, OnlineScreenLambda.lambda29)
+
+/**
+ * Lambdas 7 to 9 take their bodies from SettingsScreensLambda rather than OnlineScreenLambda.
+ */
+@JvmField
+val doneTile: ComposableLambda = composableLambdaInstance(949950123, false, SettingsScreensLambda.`INSTANCE$1`)
+
+@JvmField
+val highlightIcon: ComposableLambda = composableLambdaInstance(1921780806, false, SettingsScreensLambda.`INSTANCE$2`)
+
+@JvmField
+val highlightTile: ComposableLambda = composableLambdaInstance(1814721778, false, SettingsScreensLambda.`INSTANCE$3`)
+
+/**
+ * Lambdas 10 to 14 wrap lambda20 to lambda24, so the instance numbers do not follow the field
+ * order.
+ */
+@JvmField
+val bookmarkIcon: ComposableLambda = composableLambdaInstance(338413807, false, OnlineScreenLambda.lambda20)
+
+@JvmField
+val bookmarkTile: ComposableLambda = composableLambdaInstance(533903003, false, OnlineScreenLambda.lambda21)
+
+@JvmField
+val pencilIcon: ComposableLambda = composableLambdaInstance(46027982, false, OnlineScreenLambda.lambda22)
+
+@JvmField
+val pencilTile: ComposableLambda = composableLambdaInstance(241517178, false, OnlineScreenLambda.lambda23)
+
+@JvmField
+val noteDeletedNote: ComposableLambda = composableLambdaInstance(-1495377988, false, OnlineScreenLambda.lambda24)
