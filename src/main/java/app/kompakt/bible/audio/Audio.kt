@@ -108,7 +108,7 @@ class Audio(private val app: BibleApp) {
             sleepAt = s.sleepAt, sleepChapter = s.sleepChapter, restarts = s.restarts)
         val title = "${Canon.name(book)} $chapter"
         if (esv) loader = scope.launch {
-            playCoroutine(this@Audio, verse, title, speed, book, chapter)
+            playEsv(this@Audio, verse, title, speed, book, chapter)
             if (!holding) place(book, chapter)
         } else {
             val at = if (verse <= 1) 0L else bsbTimes(book, chapter)?.firstOrNull { it.first >= verse }?.second ?: 0L

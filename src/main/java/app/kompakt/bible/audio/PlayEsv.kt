@@ -20,24 +20,24 @@ private fun text(id: Int): String =
     resources?.getString(id)
         ?: Words.English.format(Words.English.strings[Words.English.names[id]] ?: "")
 
-internal suspend fun CoroutineScope.playCoroutine(
+internal suspend fun CoroutineScope.playEsv(
     audio: Audio,
     verse: Int,
     title: String,
     speed: Float,
-    textBook: String,
-    textChapter: Int,
+    book: String,
+    chapter: Int,
 ) {
     // Any exception from urlFor but cancellation ends up in onFailure, so start is reached only with a URL.
     runCatching {
         withContext(Dispatchers.IO) {
-            audio.urlFor(textBook, textChapter)
+            audio.urlFor(book, chapter)
         }
     }
         .onSuccess { url ->
             audio.holding = verse > 1
             // Playback starts at verse 0, and hold is the inverse of holding: for verse 4, holding
-            // is true, hold is false and playHold is launched; for verse 1, hold is true and
+            // is true, hold is false and resumeAt is launched; for verse 1, hold is true and
             // nothing is launched.
             audio.start(
                 uri = url,
@@ -49,10 +49,10 @@ internal suspend fun CoroutineScope.playCoroutine(
                 hold = !audio.holding,
                 next = true,
             )
-            if (audio.holding) launch { audio.resumeAt(textBook, textChapter, verse) }
+            if (audio.holding) launch { audio.resumeAt(book, chapter, verse) }
             // A null result from following means no next chapter is prepared.
-            audio.following(textBook, textChapter)?.let { (book, chapter) ->
-                launch(Dispatchers.IO){ audio.prefetchUrl(book, chapter) }
+            audio.following(book, chapter)?.let { (nextBook, nextChapter) ->
+                launch(Dispatchers.IO){ audio.prefetchUrl(nextBook, nextChapter) }
             }
         }
         .onFailure { failure ->
