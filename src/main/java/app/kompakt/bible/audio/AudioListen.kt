@@ -26,7 +26,7 @@ private fun Audio.isCurrent(book: String, chapter: Int): Boolean {
 
 /** Places each verse's start time in the chapter audio by aligning proportional positions
  *  to detected pauses, and stores the result. */
-internal suspend fun Audio.listen(durationMs: Long, book: String, chapter: Int, meta: Pauses.Words) {
+internal suspend fun Audio.listen(durationMs: Long, book: String, chapter: Int, plan: Pauses.Weights) {
     val bytes = try {
         withTimeoutOrNull(60_000L) { fetchChapterBytes(book, chapter) }
     } catch (e: CancellationException) {
@@ -77,11 +77,11 @@ internal suspend fun Audio.listen(durationMs: Long, book: String, chapter: Int, 
             gaps
         }
 
-        val verses = meta.verses as List<Pair<Int, Double>>
+        val verses = plan.verses as List<Pair<Int, Double>>
         // The second element of each verse pair is its weight, and before adds leading weight
         // ahead of verse one.
-        val weights = verses.map { it.second.toDouble() }
-        val before = meta.before
+        val weights = verses.map { it.second }
+        val before = plan.before
         val extra = before.toDouble()
         val noLead = before == 0
         val t: DoubleArray
@@ -89,9 +89,9 @@ internal suspend fun Audio.listen(durationMs: Long, book: String, chapter: Int, 
             t = doubleArrayOf()
         } else {
             // initial proportional placement
-            val w = DoubleArray(weights.size) { kotlin.math.max(weights[it], 1.0) }
+            val w = DoubleArray(weights.size) { max(weights[it], 1.0) }
             val lead = 0.2
-            val rate = kotlin.math.max(durationSec - lead, 0.001) / (w.sum() + extra)
+            val rate = max(durationSec - lead, 0.001) / (w.sum() + extra)
             val lin = DoubleArray(w.size)
             var acc = extra * rate
             for (i in w.indices) { lin[i] = acc; acc += w[i] * rate }
@@ -114,7 +114,7 @@ internal suspend fun Audio.listen(durationMs: Long, book: String, chapter: Int, 
                         for (p in usable) if (p.end in lo..hi) near.add(p)
                     }
                     // Every verse always keeps at least one candidate, and the ascending sort by
-                    // end is what the break at 116 relies on.
+                    // end is what the break in the alignment below relies on.
                     near.add(Pauses.Pause(lin[i], 0.0)) // proportional fallback
                     near.sortWith(compareBy<Pauses.Pause> { it.end }.thenBy { it.length })
                     cEnd.add(near.map { it.end }.toDoubleArray())

@@ -48,7 +48,7 @@ internal suspend fun Audio.syncEsvVerseTimes(book: String, chapterNumber: Int, k
             is Block.Para -> if (block.spans.any { it is Span.Verse }) break
         }
     }
-    val plan = Pauses.Words(title, 0, verses).takeIf { verses.isNotEmpty() } ?: return null
+    val plan = Pauses.Weights(title, 0, verses).takeIf { verses.isNotEmpty() } ?: return null
     // The earlier listener is cancelled before the new one is launched, so it does not keep
     // running alongside it.
     listener?.cancel()

@@ -1,9 +1,9 @@
 /*
- * Measures audio loudness, represents pauses, and defines a multipurpose Words class whose
+ * Measures audio loudness, represents pauses, and defines a multipurpose Weights class whose
  * behaviour depends on what its constructor placed in verses. Meter takes interleaved samples one
  * at a time, averages each frame across the channels, and records one decibel value in db for
- * every rate / 100 frames. Words uses before as a running count or offset and channels as a kind
- * tag. Its methods cast verses to the type they need, so each must be called only on an instance
+ * every rate / 100 frames. Weights uses before as a running count or offset and kind as the
+ * tag of its use. Its methods cast verses to the type they need, so each must be called only on an instance
  * built with that payload.
  */
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
@@ -79,19 +79,19 @@ object Pauses {
     }
 
     /**
-     * channels selects the behaviour of the constructors and of toString. verses holds the payload
+     * kind selects the behaviour of the constructors and of toString. verses holds the payload
      * that each method casts back: a ParsableByteArray, a PlaybackService, a FontInfo array, a
      * CharArray, an AnimationState or a codec list.
      */
-    class Words(var before: Int, val channels: Int, var verses: Any?) {
+    class Weights(var before: Int, val kind: Int, var verses: Any?) {
         /**
-         * With channels 7, verses starts null; any other value gets an 8-byte ParsableByteArray
+         * With kind 7, verses starts null; any other value gets an 8-byte ParsableByteArray
          * for readUint.
          */
-        constructor(channels: Int) : this(
+        constructor(kind: Int) : this(
             0,
-            channels,
-            if (channels == 7) null else ParsableByteArray(8),
+            kind,
+            if (kind == 7) null else ParsableByteArray(8),
         )
 
         constructor(service: PlaybackService) : this(0, 6, service)
@@ -185,7 +185,7 @@ object Pauses {
         override fun toString(): String {
             // Kind 1 renders an AnimationResult text from before and the AnimationState in verses;
             // kind 7 returns the first before chars written.
-            return when (channels) {
+            return when (kind) {
                 1 -> ("AnimationResult(endReason="
                     + when (before) {
                     1 -> "BoundReached"
