@@ -6,19 +6,13 @@
 package app.kompakt.bible.audio
 
 import app.kompakt.bible.R
-import app.kompakt.bible.Words
 import app.kompakt.bible.data.Net
-import app.kompakt.bible.resources
+import app.kompakt.bible.of
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-
-// Falls back to the bundled English strings when no Resources are available.
-private fun text(id: Int): String =
-    resources?.getString(id)
-        ?: Words.English.format(Words.English.strings[Words.English.names[id]] ?: "")
 
 internal suspend fun CoroutineScope.playEsv(
     audio: Audio,
@@ -42,7 +36,7 @@ internal suspend fun CoroutineScope.playEsv(
             audio.start(
                 uri = url,
                 title = title,
-                info = text(R.string.listen_artist_esv),
+                info = of(R.string.listen_artist_esv),
                 speed = speed,
                 record = false,
                 verse = 0,
@@ -66,7 +60,7 @@ internal suspend fun CoroutineScope.playEsv(
                 playing = false,
                 active = false,
                 message = (failure as? Net.Failure)?.message
-                    ?: text(R.string.listen_error_could_not_play)
+                    ?: of(R.string.listen_error_could_not_play)
             )
         }
 }

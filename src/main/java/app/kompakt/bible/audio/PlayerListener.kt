@@ -10,16 +10,10 @@ import android.util.Log
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import app.kompakt.bible.R
-import app.kompakt.bible.Words
-import app.kompakt.bible.resources
+import app.kompakt.bible.of
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-
-// Falls back to the bundled English strings when no Resources are available.
-private fun text(id: Int): String =
-    resources?.getString(id)
-        ?: Words.English.format(Words.English.strings[Words.English.names[id]] ?: "")
 
 class PlayerListener(private val audio: Audio) : Player.Listener {
     override fun onIsPlayingChanged(isPlaying: Boolean) {
@@ -59,9 +53,9 @@ class PlayerListener(private val audio: Audio) : Player.Listener {
         audio.state.value = audio.state.value.copy(
             loading = false, playing = false, message =
             if (error.errorCode in 2000..2999)
-                text(if (audio.state.value.esv) R.string.listen_error_reach_crossway else R.string.listen_error_reach_openbible)
+                of(if (audio.state.value.esv) R.string.listen_error_reach_crossway else R.string.listen_error_reach_openbible)
             else
-                text(R.string.listen_error_chapter)
+                of(R.string.listen_error_chapter)
         )
     }
 }
