@@ -1,7 +1,7 @@
 /*
  * Downloads an audio file into memory, decodes its first audio track with the platform codec, and
  * feeds every PCM sample to a Pauses.Meter. fetch runs on the IO dispatcher and returns the body
- * bytes. loudness then runs decode on the Default dispatcher. Held serves those bytes to
+ * bytes. loudness then runs decode on the Default dispatcher. ByteSource serves those bytes to
  * MediaExtractor. decode pumps samples from the extractor into MediaCodec and reads decoded output
  * until end of stream. It uses shape to check the output format, and builds the meter only once a
  * first non-empty output buffer fixes the rate and channel count.
@@ -35,7 +35,7 @@ object Sound {
     private class Shape(val rate: Int, val channels: Int, val real: Boolean)
 
     // Serves the in-memory bytes to MediaExtractor.
-    private class Held(val bytes: ByteArray) : MediaDataSource() {
+    private class ByteSource(val bytes: ByteArray) : MediaDataSource() {
         override fun getSize(): Long = bytes.size.toLong()
 
         override fun readAt(position: Long, buffer: ByteArray, offset: Int, size: Int): Int {
@@ -57,22 +57,22 @@ object Sound {
 
     // Downloads the whole body at url on the IO dispatcher, refusing anything over 24 MiB.
     suspend fun fetch(url: String): ByteArray = withContext(Dispatchers.IO) {
-        val line = URL(url).openConnection() as HttpURLConnection
+        val connection = URL(url).openConnection() as HttpURLConnection
         try {
-            line.connectTimeout = 15000
-            line.readTimeout = 20000
-            line.useCaches = false
-            line.setRequestProperty("User-Agent", "CompactBible")
-            line.setRequestProperty("Accept-Encoding", "identity")
+            connection.connectTimeout = 15000
+            connection.readTimeout = 20000
+            connection.useCaches = false
+            connection.setRequestProperty("User-Agent", "CompactBible")
+            connection.setRequestProperty("Accept-Encoding", "identity")
             // Reading responseCode opens the connection and sends the request, so the timeouts and
             // headers must be set before it.
-            val ok = line.responseCode
-            if (ok !in 200..299) throw IOException("HTTP $ok")
-            val length = line.contentLengthLong
+            val code = connection.responseCode
+            if (code !in 200..299) throw IOException("HTTP $code")
+            val length = connection.contentLengthLong
             // 24 MiB is 25165824 bytes. A length of -1 (unknown) or 0 passes here and goes to the
             // streaming branch, which enforces the limit itself.
             if (length > 24L * 1024 * 1024) throw IOException("Too long")
-            line.inputStream.use { input ->
+            connection.inputStream.use { input ->
                 if (length > 0) {
                     // With a known length the whole body is allocated once and filled in chunks of
                     // at most 65536 bytes.
@@ -104,7 +104,7 @@ object Sound {
             }
         } finally {
             // Runs on success, on an HTTP error and on cancellation alike.
-            line.disconnect()
+            connection.disconnect()
         }
     }
 
@@ -124,74 +124,73 @@ object Sound {
     }
 
     // Decodes the first audio track in bytes and meters its loudness. Returns null when no usable
-    // audio comes out; spent runs every round so the caller can abort by throwing.
-    private fun decode(bytes: ByteArray, spent: () -> Unit): Loudness? {
+    // audio comes out; checkActive runs every round so the caller can abort by throwing.
+    private fun decode(bytes: ByteArray, checkActive: () -> Unit): Loudness? {
         val extractor = MediaExtractor()
         var codec: MediaCodec? = null
         try {
-            extractor.setDataSource(Held(bytes))
-            var layer = -1
+            extractor.setDataSource(ByteSource(bytes))
+            var track = -1
             var format: MediaFormat? = null
             for (i in 0 until extractor.trackCount) {
-                val held = extractor.getTrackFormat(i)
-                if (held.getString(MediaFormat.KEY_MIME)?.startsWith("audio/") == true) {
-                    layer = i
-                    format = held
+                val trackFormat = extractor.getTrackFormat(i)
+                if (trackFormat.getString(MediaFormat.KEY_MIME)?.startsWith("audio/") == true) {
+                    track = i
+                    format = trackFormat
                     break
                 }
             }
             // Input with no track whose MIME type starts with "audio/" gives null.
-            if (layer < 0 || format == null) return null
-            extractor.selectTrack(layer)
+            if (track < 0 || format == null) return null
+            extractor.selectTrack(track)
             codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME) ?: return null)
             codec.configure(format, null, null, 0)
             codec.start()
-            val sizing = MediaCodec.BufferInfo()
-            var int8 = ShortArray(0)
-            var real = FloatArray(0)
+            val info = MediaCodec.BufferInfo()
+            var shorts = ShortArray(0)
+            var floats = FloatArray(0)
             var shape: Shape? = null
             var meter: Pauses.Meter? = null
             // Set once end of stream has been queued, after which no more input buffers are
             // requested.
-            var type = false
+            var inputDone = false
             // Counts consecutive rounds where neither side made progress. Each idle round waits at
             // least 10 ms on output, so 500 of them take about 5 s or more.
             var stalled = 0
             while (true) {
-                spent()
+                checkActive()
                 var used = false
-                if (!type) {
+                if (!inputDone) {
                     // The timeout is in microseconds, so this waits up to 10 ms.
-                    val sub = codec.dequeueInputBuffer(10_000)
-                    if (sub >= 0) {
-                        val held = codec.getInputBuffer(sub) ?: return null
-                        val read = extractor.readSampleData(held, 0)
+                    val inIndex = codec.dequeueInputBuffer(10_000)
+                    if (inIndex >= 0) {
+                        val inBuffer = codec.getInputBuffer(inIndex) ?: return null
+                        val read = extractor.readSampleData(inBuffer, 0)
                         // A negative read means the track is exhausted, so an empty buffer
                         // carrying the end-of-stream flag is queued.
                         if (read < 0) {
-                            codec.queueInputBuffer(sub, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM)
-                            type = true
+                            codec.queueInputBuffer(inIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM)
+                            inputDone = true
                         } else {
-                            codec.queueInputBuffer(sub, 0, read, extractor.sampleTime, 0)
+                            codec.queueInputBuffer(inIndex, 0, read, extractor.sampleTime, 0)
                             extractor.advance()
                         }
                         used = true
                     }
                 }
-                val sup = codec.dequeueOutputBuffer(sizing, 10_000)
-                when (sup) {
+                val outIndex = codec.dequeueOutputBuffer(info, 10_000)
+                when (outIndex) {
                     MediaCodec.INFO_OUTPUT_FORMAT_CHANGED -> {
                         val got = shape(codec.outputFormat) ?: return null
                         val had = shape
-                        val used2 = meter
                         // Once metering has begun, a change of rate, channels or sample type can't be measured consistently.
-                        if (used2 != null && had != null && (got.rate != had.rate || got.channels != had.channels || got.real != had.real)) return null
+                        if (meter != null && had != null && (got.rate != had.rate || got.channels != had.channels || got.real != had.real)) return null
                         shape = got
                         used = true
                     }
                     MediaCodec.INFO_TRY_AGAIN_LATER, MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED -> {}
-                    else -> if (sup >= 0) {
-                        if (sizing.size > 0) {
+                    else -> if (outIndex >= 0) {
+                        if (info.size > 0) {
                             // Falls back to the current output format when data arrives before any
                             // format-change event.
                             val have = shape ?: shape(codec.outputFormat) ?: return null
@@ -200,32 +199,32 @@ object Sound {
                             // reused afterwards, which is why later shape changes are refused
                             // above.
                             val mill = meter ?: Pauses.Meter(have.rate, have.channels).also { meter = it }
-                            val held = codec.getOutputBuffer(sup) ?: return null
+                            val outBuffer = codec.getOutputBuffer(outIndex) ?: return null
                             // Clears any earlier position and limit so that only the valid region,
                             // offset to offset plus size, is viewed.
-                            held.clear()
-                            held.position(sizing.offset)
-                            held.limit(sizing.offset + sizing.size)
-                            held.order(ByteOrder.nativeOrder())
+                            outBuffer.clear()
+                            outBuffer.position(info.offset)
+                            outBuffer.limit(info.offset + info.size)
+                            outBuffer.order(ByteOrder.nativeOrder())
                             if (have.real) {
                                 // Float output uses 4 bytes per sample, so a 4096-byte buffer
                                 // gives 1024 samples. The scratch array only grows.
-                                val count = sizing.size / 4
-                                if (real.size < count) real = FloatArray(count)
-                                held.asFloatBuffer().get(real, 0, count)
-                                for (i in 0 until count) mill.one(real[i].toDouble())
+                                val count = info.size / 4
+                                if (floats.size < count) floats = FloatArray(count)
+                                outBuffer.asFloatBuffer().get(floats, 0, count)
+                                for (i in 0 until count) mill.one(floats[i].toDouble())
                             } else {
-                                val count = sizing.size / 2
-                                if (int8.size < count) int8 = ShortArray(count)
-                                held.asShortBuffer().get(int8, 0, count)
+                                val count = info.size / 2
+                                if (shorts.size < count) shorts = ShortArray(count)
+                                outBuffer.asShortBuffer().get(shorts, 0, count)
                                 // Divides by 32768 to map -32768..32767 into -1.0 up to just under
                                 // 1.0.
-                                for (i in 0 until count) mill.one(int8[i] / 32768.0)
+                                for (i in 0 until count) mill.one(shorts[i] / 32768.0)
                             }
                         }
-                        codec.releaseOutputBuffer(sup, false)
+                        codec.releaseOutputBuffer(outIndex, false)
                         used = true
-                        if (sizing.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0) {
+                        if (info.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0) {
                             // End of stream with no audio ever metered gives null.
                             val mill = meter ?: return null
                             val trimmed = mill.db.copyOf(mill.frames)
@@ -256,11 +255,11 @@ object Sound {
     private fun shape(format: MediaFormat): Shape? {
         val rate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE)
         val channels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT)
-        val coding = if (format.containsKey(MediaFormat.KEY_PCM_ENCODING)) {
+        val encoding = if (format.containsKey(MediaFormat.KEY_PCM_ENCODING)) {
             format.getInteger(MediaFormat.KEY_PCM_ENCODING)
         } else AudioFormat.ENCODING_PCM_16BIT
         if (rate < 8000 || channels !in 1..8) return null
-        return when (coding) {
+        return when (encoding) {
             AudioFormat.ENCODING_PCM_FLOAT -> Shape(rate, channels, real = true)
             AudioFormat.ENCODING_PCM_16BIT -> Shape(rate, channels, real = false)
             else -> null
