@@ -117,20 +117,20 @@ class Audio(private val app: BibleApp) {
     }
 
     /**
-     * Loads [uri] into the player at [verse], a place in ms, with [title] and [info] (the reader) for the
-     * lock screen, and plays it now when [hold] is true. [record] and [next] are taken as the callers give
+     * Loads [uri] into the player at [position], a place in ms, with [title] and [artist] (the reader) for the
+     * lock screen, and plays it now when [playNow] is true. [record] and [next] are taken as the callers give
      * them; nothing here depends on them.
      */
-    fun start(uri: String, title: String, info: String, speed: Float, record: Boolean, verse: Long, hold: Boolean, next: Boolean) {
+    fun start(uri: String, title: String, artist: String, speed: Float, record: Boolean, position: Long, playNow: Boolean, next: Boolean) {
         val item = MediaItem.Builder().setUri(uri)
-            .setMediaMetadata(MediaMetadata.Builder().setTitle(title).setArtist(info).build()).build()
-        player.setMediaItem(item, verse)
+            .setMediaMetadata(MediaMetadata.Builder().setTitle(title).setArtist(artist).build()).build()
+        player.setMediaItem(item, position)
         player.setPlaybackSpeed(speed)
         player.skipSilenceEnabled = BibleApp.settings.values.value.smartSpeed
-        player.playWhenReady = hold
+        player.playWhenReady = playNow
         player.prepare()
         // The session service shows the chapter on the lock screen and takes the headset's keys.
-        if (hold && !PlaybackService.up) app.startService(Intent(app, PlaybackService::class.java))
+        if (playNow && !PlaybackService.up) app.startService(Intent(app, PlaybackService::class.java))
         update()
     }
 

@@ -30,17 +30,17 @@ internal suspend fun CoroutineScope.playEsv(
     }
         .onSuccess { url ->
             audio.holding = verse > 1
-            // Playback starts at verse 0, and hold is the inverse of holding: for verse 4, holding
-            // is true, hold is false and resumeAt is launched; for verse 1, hold is true and
+            // Playback starts at position 0, and playNow is the inverse of holding: for verse 4, holding
+            // is true, playNow is false and resumeAt is launched; for verse 1, playNow is true and
             // nothing is launched.
             audio.start(
                 uri = url,
                 title = title,
-                info = of(R.string.listen_artist_esv),
+                artist = of(R.string.listen_artist_esv),
                 speed = speed,
                 record = false,
-                verse = 0,
-                hold = !audio.holding,
+                position = 0,
+                playNow = !audio.holding,
                 next = true,
             )
             if (audio.holding) launch { audio.resumeAt(book, chapter, verse) }
