@@ -38,13 +38,13 @@ object Pauses {
     class Pause(val end: Double, val length: Double)
 
     /**
-     * State carries over between calls to one. Only db[0, frames) holds results; later slots are
+     * State carries over between calls to one. Only db[0, readings) holds results; later slots are
      * unused.
      */
     class Meter(val rate: Int, val channels: Int) {
         /**
          * end is the cumulative frame count at which the current window closes. Recomputing it as
-         * (frames + 1) × rate / 100 avoids drift: at 22050 windows close at 220, 441 and 661, so
+         * (readings + 1) × rate / 100 avoids drift: at 22050 windows close at 220, 441 and 661, so
          * they alternate between 220 and 221 frames.
          */
         var end = rate / 100L
@@ -53,7 +53,7 @@ object Pauses {
         var parts = 0
         var filled = 0
         var db = FloatArray(8192)
-        var frames = 0
+        var readings = 0
         var count = 0L
 
         fun one(sample: Double) {
@@ -68,13 +68,13 @@ object Pauses {
             count++
             if (count < end) return
             // db doubles when it is full, so audio of any length fits.
-            if (frames == db.size) db = db.copyOf(frames * 2)
+            if (readings == db.size) db = db.copyOf(readings * 2)
             // Converts the mean square to decibels. The 1e-10 keeps log10 finite on silence,
             // giving a floor of -100. A partial last window is never written.
-            db[frames++] = (10 * log10(sum / filled + 1e-10)).toFloat()
+            db[readings++] = (10 * log10(sum / filled + 1e-10)).toFloat()
             sum = 0.0
             filled = 0
-            end = (frames + 1L) * rate / 100
+            end = (readings + 1L) * rate / 100
         }
     }
 

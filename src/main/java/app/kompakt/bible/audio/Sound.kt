@@ -227,9 +227,9 @@ object Sound {
                         if (info.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0) {
                             // End of stream with no audio ever metered gives null.
                             val mill = meter ?: return null
-                            val trimmed = mill.db.copyOf(mill.frames)
+                            val trimmed = mill.db.copyOf(mill.readings)
                             // count × 1000 / rate, so a count of 441000 at a rate of 44100 gives
-                            // 10000. The readings are cut to the meter's frames value.
+                            // 10000. The readings are cut to the meter's readings count.
                             return Loudness(mill.count * 1000 / mill.rate, trimmed)
                         }
                     }
