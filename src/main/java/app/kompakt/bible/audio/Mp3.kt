@@ -59,18 +59,18 @@ object Mp3 {
      * Below SDK 31 there is no runtime Bluetooth connect permission, so this returns true there
      * without a check.
      */
-    fun canRead(ctx: Context) = Build.VERSION.SDK_INT < 31 ||
+    fun canRead(ctx: Context) = Build.VERSION.SDK_INT < Build.VERSION_CODES.S ||
         ctx.checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED
 
     fun state(ctx: Context): Headphones.State {
         val audio = ctx.getSystemService(AudioManager::class.java)
         // Only Bluetooth A2DP and SCO outputs count as headphone routes.
-        val kinds = (audio?.getDevices(AudioManager.GET_DEVICES_OUTPUTS) ?: emptyArray())
+        val outputs = (audio?.getDevices(AudioManager.GET_DEVICES_OUTPUTS) ?: emptyArray())
             .filter { it.type == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP || it.type == AudioDeviceInfo.TYPE_BLUETOOTH_SCO }
         // Without permission, bonded devices can't be listed, so the result rests on the first
         // Bluetooth output alone: its product name, no address, connected and zero known devices.
         // With no such output, every field is empty or false.
-        if (!canRead(ctx)) return kinds.firstOrNull()?.let {
+        if (!canRead(ctx)) return outputs.firstOrNull()?.let {
             Headphones.State(it.productName?.toString(), null, true, 0)
         } ?: Headphones.State(null, null, false, 0)
         // Any exception from the adapter, such as a refused permission, yields an empty list
@@ -81,7 +81,7 @@ object Mp3 {
         }.getOrDefault(emptyList())
         val prefs = ctx.getSharedPreferences("headphones", Context.MODE_PRIVATE)
         // A bonded device that is currently routed as an audio output
-        val matched = bonded.firstOrNull { device -> kinds.any { it.address?.equals(device.address, ignoreCase = true) ?: (device.address == null) } }
+        val matched = bonded.firstOrNull { device -> outputs.any { it.address?.equals(device.address, ignoreCase = true) ?: (device.address == null) } }
         // Saving the routed device lets later calls, when nothing matches, still find it through
         // the last-address fallback below.
         if (matched != null) prefs.edit().putString("last", matched.address).apply()
@@ -93,10 +93,10 @@ object Mp3 {
             ?: bonded.singleOrNull()
         // From SDK 30 the user-set alias is preferred over the name. A thrown exception gives
         // null, and the first output's product name is used instead.
-        val name = device?.let { runCatching { (if (Build.VERSION.SDK_INT >= 30) it.alias else null) ?: it.name }.getOrNull() }
-            ?: kinds.firstOrNull()?.productName?.toString()
+        val name = device?.let { runCatching { (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) it.alias else null) ?: it.name }.getOrNull() }
+            ?: outputs.firstOrNull()?.productName?.toString()
         // connected also holds when a Bluetooth output exists that matches no bonded device.
-        return Headphones.State(name, device?.address, matched != null || kinds.isNotEmpty(), bonded.size)
+        return Headphones.State(name, device?.address, matched != null || outputs.isNotEmpty(), bonded.size)
     }
 
     fun open(ctx: Context, address: String?) {
@@ -158,29 +158,29 @@ object Mp3 {
      * frame is found. For example, 1000 MPEG-1 frames at 44100 Hz give 1152000 / 44100 ≈ 26.12 s.
      */
     fun seconds(stream: FileInputStream): Double? {
-        val bytes = BufferedInputStream(stream, 64 * 1024)
+        val input = BufferedInputStream(stream, 64 * 1024)
         val head = ByteArray(10)
         var rate = 0
         var total = 0L
         // The mark lets a start without an ID3 tag be rewound, so its first bytes are scanned as
         // frames.
-        bytes.mark(10)
+        input.mark(10)
         // Skip an ID3v2 tag (and its footer, if flagged)
-        if (read(bytes, head, 10) && head[0] == 0x49.toByte() && head[1] == 0x44.toByte() && head[2] == 0x33.toByte()) {
+        if (read(input, head, 10) && head[0] == 0x49.toByte() && head[1] == 0x44.toByte() && head[2] == 0x33.toByte()) {
             // The tag size is syncsafe: four bytes of seven bits each, not counting the 10-byte
             // header already read. For example, bytes 00 00 02 01 give (2 shl 7) or 1 = 257.
             val n = ((head[6].toInt() and 0x7F) shl 21) or ((head[7].toInt() and 0x7F) shl 14) or
                 ((head[8].toInt() and 0x7F) shl 7) or (head[9].toInt() and 0x7F)
             // Flag bit 0x10 in byte 5 adds a 10-byte footer after the tag body.
-            if (!skip(bytes, n.toLong() + if (head[5].toInt() and 0x10 != 0) 10 else 0)) return null
-        } else bytes.reset()
+            if (!skip(input, n.toLong() + if (head[5].toInt() and 0x10 != 0) 10 else 0)) return null
+        } else input.reset()
         val frame = ByteArray(4)
         var first = true
         while (true) {
             // Each candidate header is marked, so a failed match can be rewound and the scan moved
             // on by one byte.
-            bytes.mark(4)
-            if (!read(bytes, frame, 4)) break
+            input.mark(4)
+            if (!read(input, frame, 4)) break
             val b1 = frame[1].toInt() and 0xFF
             val b2 = frame[2].toInt() and 0xFF
             val b3 = frame[3].toInt() and 0xFF
@@ -215,7 +215,7 @@ object Mp3 {
                 if (first) {
                     // The first frame may be a Xing/Info header without audio
                     val rest = ByteArray(header.bytes - 4)
-                    if (!read(bytes, rest, rest.size)) break
+                    if (!read(input, rest, rest.size)) break
                     // rest begins just after the 4-byte header, where the side info also begins,
                     // so the tag sits at offset sideInfo. A frame too short to hold the tag counts
                     // as audio.
@@ -226,13 +226,13 @@ object Mp3 {
                 }
                 // Later frame bodies are skipped without being read. A truncated last frame ends
                 // the scan without adding its samples.
-                if (!skip(bytes, header.bytes - 4L)) break
+                if (!skip(input, header.bytes - 4L)) break
                 total += header.samples
                 continue
             }
             // Not a usable header: rewind to the mark and try again one byte further on.
-            bytes.reset()
-            if (bytes.skip(1) < 1) break
+            input.reset()
+            if (input.skip(1) < 1) break
         }
         return if (rate > 0 && total > 0) total.toDouble() / rate else null
     }
