@@ -8,19 +8,19 @@ import android.view.WindowInsetsController
 
 object SystemBarsAppearance {
     fun setLightNavigationBars(controller: WindowInsetsController) {
-        controller.setSystemBarsAppearance(0x00000010, 0x00000010)
+        controller.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS)
     }
 
     fun clearLightNavigationBars(controller: WindowInsetsController) {
         // A zero value under the mask clears the bit.
-        controller.setSystemBarsAppearance(0x00000000, 0x00000010)
+        controller.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS)
     }
 
     fun clearLightStatusBars(controller: WindowInsetsController) {
-        controller.setSystemBarsAppearance(0x00000000, 0x00000008)
+        controller.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS)
     }
 
     fun setLightStatusBars(controller: WindowInsetsController) {
-        controller.setSystemBarsAppearance(0x00000008, 0x00000008)
+        controller.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS)
     }
 }
