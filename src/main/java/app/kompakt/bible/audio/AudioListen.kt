@@ -137,13 +137,13 @@ internal suspend fun Audio.listen(durationMs: Long, book: String, chapter: Int, 
                     val prev = cEnd[i - 1]; val pd = D[i - 1]
                     val d = DoubleArray(cEnd[i].size); val p = IntArray(cEnd[i].size)
                     for (j in 0 until cEnd[i].size) {
-                        val dur = cEnd[i][j]
+                        val end = cEnd[i][j]
                         var best = 1e18; var arg = -1
                         for (k in prev.indices) {
-                            // Previous ends ascend, so once one falls within 0.25 s of dur, all
+                            // Previous ends ascend, so once one falls within 0.25 s of end, all
                             // later ones do too.
-                            if (prev[k] >= dur - tol) break
-                            val r = dur - prev[k] - target
+                            if (prev[k] >= end - tol) break
+                            val r = end - prev[k] - target
                             // Dividing by target+1 lets longer verses deviate more for the same
                             // cost.
                             val cost = r * r * wLen / (target + 1.0) + pd[k]
