@@ -39,7 +39,7 @@ class ChaptersPlayer(private val audio: Audio, player: ExoPlayer) : ForwardingPl
         .addAll(Player.COMMAND_SEEK_TO_PREVIOUS, Player.COMMAND_SEEK_TO_PREVIOUS_MEDIA_ITEM)
         .build()
 
-    private val keys = listOf(
+    private val seekCommands = listOf(
         Player.COMMAND_SEEK_TO_NEXT_MEDIA_ITEM,
         Player.COMMAND_SEEK_TO_NEXT,
         Player.COMMAND_SEEK_TO_PREVIOUS_MEDIA_ITEM,
@@ -56,5 +56,5 @@ class ChaptersPlayer(private val audio: Audio, player: ExoPlayer) : ForwardingPl
      * everything else is answered by the wrapped player.
      */
     override fun isCommandAvailable(command: Int) =
-        command in keys || wrappedPlayer.isCommandAvailable(command)
+        command in seekCommands || wrappedPlayer.isCommandAvailable(command)
 }
