@@ -1,9 +1,9 @@
 /*
- * Measures audio loudness, represents pauses, and defines a multipurpose Words class whose
+ * Measures audio loudness, represents pauses, and defines a multipurpose Weights class whose
  * behaviour depends on what its constructor placed in verses. Meter takes interleaved samples one
  * at a time, averages each frame across the channels, and records one decibel value in db for
- * every rate / 100 frames. Words uses before as a running count or offset and channels as a kind
- * tag. Its methods cast verses to the type they need, so each must be called only on an instance
+ * every rate / 100 frames. Weights uses before as a running count or offset and kind as the
+ * tag of its use. Its methods cast verses to the type they need, so each must be called only on an instance
  * built with that payload.
  */
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
@@ -38,13 +38,13 @@ object Pauses {
     class Pause(val end: Double, val length: Double)
 
     /**
-     * State carries over between calls to one. Only db[0, frames) holds results; later slots are
+     * State carries over between calls to one. Only db[0, readings) holds results; later slots are
      * unused.
      */
     class Meter(val rate: Int, val channels: Int) {
         /**
          * end is the cumulative frame count at which the current window closes. Recomputing it as
-         * (frames + 1) × rate / 100 avoids drift: at 22050 windows close at 220, 441 and 661, so
+         * (readings + 1) × rate / 100 avoids drift: at 22050 windows close at 220, 441 and 661, so
          * they alternate between 220 and 221 frames.
          */
         var end = rate / 100L
@@ -53,7 +53,7 @@ object Pauses {
         var parts = 0
         var filled = 0
         var db = FloatArray(8192)
-        var frames = 0
+        var readings = 0
         var count = 0L
 
         fun one(sample: Double) {
@@ -68,30 +68,30 @@ object Pauses {
             count++
             if (count < end) return
             // db doubles when it is full, so audio of any length fits.
-            if (frames == db.size) db = db.copyOf(frames * 2)
+            if (readings == db.size) db = db.copyOf(readings * 2)
             // Converts the mean square to decibels. The 1e-10 keeps log10 finite on silence,
             // giving a floor of -100. A partial last window is never written.
-            db[frames++] = (10 * log10(sum / filled + 1e-10)).toFloat()
+            db[readings++] = (10 * log10(sum / filled + 1e-10)).toFloat()
             sum = 0.0
             filled = 0
-            end = (frames + 1L) * rate / 100
+            end = (readings + 1L) * rate / 100
         }
     }
 
     /**
-     * channels selects the behaviour of the constructors and of toString. verses holds the payload
+     * kind selects the behaviour of the constructors and of toString. verses holds the payload
      * that each method casts back: a ParsableByteArray, a PlaybackService, a FontInfo array, a
      * CharArray, an AnimationState or a codec list.
      */
-    class Words(var before: Int, val channels: Int, var verses: Any?) {
+    class Weights(var before: Int, val kind: Int, var verses: Any?) {
         /**
-         * With channels 7, verses starts null; any other value gets an 8-byte ParsableByteArray
+         * With kind 7, verses starts null; any other value gets an 8-byte ParsableByteArray
          * for readUint.
          */
-        constructor(channels: Int) : this(
+        constructor(kind: Int) : this(
             0,
-            channels,
-            if (channels == 7) null else ParsableByteArray(8),
+            kind,
+            if (kind == 7) null else ParsableByteArray(8),
         )
 
         constructor(service: PlaybackService) : this(0, 6, service)
@@ -185,7 +185,7 @@ object Pauses {
         override fun toString(): String {
             // Kind 1 renders an AnimationResult text from before and the AnimationState in verses;
             // kind 7 returns the first before chars written.
-            return when (channels) {
+            return when (kind) {
                 1 -> ("AnimationResult(endReason="
                     + when (before) {
                     1 -> "BoundReached"

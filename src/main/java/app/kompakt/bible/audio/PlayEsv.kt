@@ -6,53 +6,47 @@
 package app.kompakt.bible.audio
 
 import app.kompakt.bible.R
-import app.kompakt.bible.Words
 import app.kompakt.bible.data.Net
-import app.kompakt.bible.resources
+import app.kompakt.bible.of
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-// Falls back to the bundled English strings when no Resources are available.
-private fun text(id: Int): String =
-    resources?.getString(id)
-        ?: Words.English.format(Words.English.strings[Words.English.names[id]] ?: "")
-
-internal suspend fun CoroutineScope.playCoroutine(
+internal suspend fun CoroutineScope.playEsv(
     audio: Audio,
     verse: Int,
     title: String,
     speed: Float,
-    textBook: String,
-    textChapter: Int,
+    book: String,
+    chapter: Int,
 ) {
     // Any exception from urlFor but cancellation ends up in onFailure, so start is reached only with a URL.
     runCatching {
         withContext(Dispatchers.IO) {
-            audio.urlFor(textBook, textChapter)
+            audio.urlFor(book, chapter)
         }
     }
         .onSuccess { url ->
             audio.holding = verse > 1
-            // Playback starts at verse 0, and hold is the inverse of holding: for verse 4, holding
-            // is true, hold is false and playHold is launched; for verse 1, hold is true and
+            // Playback starts at position 0, and playNow is the inverse of holding: for verse 4, holding
+            // is true, playNow is false and resumeAt is launched; for verse 1, playNow is true and
             // nothing is launched.
             audio.start(
                 uri = url,
                 title = title,
-                info = text(R.string.listen_artist_esv),
+                artist = of(R.string.listen_artist_esv),
                 speed = speed,
                 record = false,
-                verse = 0,
-                hold = !audio.holding,
+                position = 0,
+                playNow = !audio.holding,
                 next = true,
             )
-            if (audio.holding) launch { audio.resumeAt(textBook, textChapter, verse) }
+            if (audio.holding) launch { audio.resumeAt(book, chapter, verse) }
             // A null result from following means no next chapter is prepared.
-            audio.following(textBook, textChapter)?.let { (book, chapter) ->
-                launch(Dispatchers.IO){ audio.prefetchUrl(book, chapter) }
+            audio.following(book, chapter)?.let { (nextBook, nextChapter) ->
+                launch(Dispatchers.IO){ audio.prefetchUrl(nextBook, nextChapter) }
             }
         }
         .onFailure { failure ->
@@ -66,7 +60,7 @@ internal suspend fun CoroutineScope.playCoroutine(
                 playing = false,
                 active = false,
                 message = (failure as? Net.Failure)?.message
-                    ?: text(R.string.listen_error_could_not_play)
+                    ?: of(R.string.listen_error_could_not_play)
             )
         }
 }
