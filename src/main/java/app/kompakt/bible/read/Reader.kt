@@ -124,7 +124,7 @@ import kotlinx.coroutines.withContext
 /** A verse number, as the audio parts name the chosen verses. */
 typealias AudioVerse = Int
 
-/** Runs one of the reader's glyph bodies, made once in ComposableSingletons$ReaderScreenKt. */
+/** Runs one of the reader's glyph bodies, made once in ReaderGlyphs. */
 @Composable
 private fun Glyph(body: ComposableLambdaImpl) { body.invoke(currentComposer, 0) }
 
@@ -244,7 +244,7 @@ fun ReaderScreen(nav: Nav, margin: Dp = Space.Margin) {
 				) {
 					if (finished) item("finished") { PlanFinishedContent(planDay!!.plan)(this) }
 					else if (after != null) item("next") {
-						ListRow(Ref(after.first, after.second).label(bookName(after.first)), icon = { Glyph(`ComposableSingletons$ReaderScreenKt`.lambda_1) },
+						ListRow(Ref(after.first, after.second).label(bookName(after.first)), icon = { Glyph(ReaderGlyphs.bibleGlyph) },
 							onClick = ReaderScreenCharsLambda14(after, chosen, footnote, book, chapterNo, wantVerse, landLast, 0))
 					}
 				}
@@ -300,12 +300,12 @@ fun ReaderScreen(nav: Nav, margin: Dp = Space.Margin) {
 					val note = here.firstOrNull { n -> n.kind == Kind.Note && n.verses.any { it in sorted } } ?: savedItem(Kind.Note).also { saved.put(it) }
 					chosen.clear()
 					nav.open(Screen.EditNote(note.id))
-				}) { Glyph(`ComposableSingletons$ReaderScreenKt`.lambda_6) }
+				}) { Glyph(ReaderGlyphs.pencilGlyph) }
 				PressIcon(of(R.string.reader_copy), {
 					context.getSystemService(ClipboardManager::class.java)?.setPrimaryClip(ClipData.newPlainText(hint, quoted()))
 					chosen.clear()
-				}) { Glyph(`ComposableSingletons$ReaderScreenKt`.lambda_7) }
-				PressIcon(of(R.string.help_share_title), { context.share(quoted()); chosen.clear() }) { Glyph(`ComposableSingletons$ReaderScreenKt`.lambda_8) }
+				}) { Glyph(ReaderGlyphs.copyGlyph) }
+				PressIcon(of(R.string.help_share_title), { context.share(quoted()); chosen.clear() }) { Glyph(ReaderGlyphs.shareGlyph) }
 			}
 			undo.value.isNotEmpty() -> UndoBar(Modifier, status.value) {
 				saved.restore(undo.value)
@@ -350,7 +350,7 @@ fun ReaderHeader(
 		PressIcon(of(R.string.reader_previous_chapter), onPrevious) { StepIcon(24.dp, false) }
 		PressIcon(of(R.string.help_next_chapter_title), onNext) { StepIcon(24.dp, true) }
 		if (showPlans) PressIcon(of(R.string.reader_plan), onPlans) { PlanGlyph(24.dp) }
-		PressIcon(of(R.string.settings_text), onSettings) { Glyph(`ComposableSingletons$ReaderScreenKt`.lambda_5) }
+		PressIcon(of(R.string.settings_text), onSettings) { Glyph(ReaderGlyphs.textGlyph) }
 	}
 	Box(Modifier.fillMaxWidth().height(Space.Rule).background(Color.Black))
 }

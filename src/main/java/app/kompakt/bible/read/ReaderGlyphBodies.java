@@ -14,22 +14,22 @@ import kotlin.ExceptionsKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-public final class ComposableSingletons$ReaderScreenKt$lambda_1$1 implements Function2 {
-	public static final ComposableSingletons$ReaderScreenKt$lambda_1$1 INSTANCE;
-	public static final ComposableSingletons$ReaderScreenKt$lambda_1$1 INSTANCE$1;
-	public static final ComposableSingletons$ReaderScreenKt$lambda_1$1 INSTANCE$2;
-	public static final ComposableSingletons$ReaderScreenKt$lambda_1$1 INSTANCE$3;
-	public static final ComposableSingletons$ReaderScreenKt$lambda_1$1 INSTANCE$4;
-	public static final ComposableSingletons$ReaderScreenKt$lambda_1$1 INSTANCE$5;
-	public static final ComposableSingletons$ReaderScreenKt$lambda_1$1 INSTANCE$6;
-	public static final ComposableSingletons$ReaderScreenKt$lambda_1$1 INSTANCE$7;
+public final class ReaderGlyphBodies implements Function2 {
+	public static final ReaderGlyphBodies BIBLE;
+	public static final ReaderGlyphBodies BIBLE_2;
+	public static final ReaderGlyphBodies BIBLE_3;
+	public static final ReaderGlyphBodies BIBLE_4;
+	public static final ReaderGlyphBodies TEXT;
+	public static final ReaderGlyphBodies PENCIL;
+	public static final ReaderGlyphBodies COPY;
+	public static final ReaderGlyphBodies SHARE;
 	/**
 	 * Fixed at construction; it is the only state, so every instance with the same id behaves
 	 * identically.
 	 */
 	public final int classId;
 
-	public ComposableSingletons$ReaderScreenKt$lambda_1$1( int classId ) {
+	public ReaderGlyphBodies( int classId ) {
 		this.classId = classId;
 	}
 
@@ -108,7 +108,7 @@ public final class ComposableSingletons$ReaderScreenKt$lambda_1$1 implements Fun
 				}
 				return Unit.INSTANCE;
 			}
-			// Any id other than 0 to 6, including 7 from INSTANCE$7, lands here and draws the
+			// Any id other than 0 to 6, including 7 from SHARE, lands here and draws the
 			// share glyph.
 			default: {
 				Composer comp = ( Composer ) composer;
@@ -123,22 +123,22 @@ public final class ComposableSingletons$ReaderScreenKt$lambda_1$1 implements Fun
 	}
 
 	static {
-		// Ids run 0 to 7 in field order, so INSTANCE$n has classId n and INSTANCE has 0.
-		INSTANCE = new ComposableSingletons$ReaderScreenKt$lambda_1$1(
+		// Ids run 0 to 7 in field order: BIBLE has 0, BIBLE_n has n - 1, then TEXT 4 to SHARE 7.
+		BIBLE = new ReaderGlyphBodies(
 				0 );
-		INSTANCE$1 = new ComposableSingletons$ReaderScreenKt$lambda_1$1(
+		BIBLE_2 = new ReaderGlyphBodies(
 				1 );
-		INSTANCE$2 = new ComposableSingletons$ReaderScreenKt$lambda_1$1(
+		BIBLE_3 = new ReaderGlyphBodies(
 				2 );
-		INSTANCE$3 = new ComposableSingletons$ReaderScreenKt$lambda_1$1(
+		BIBLE_4 = new ReaderGlyphBodies(
 				3 );
-		INSTANCE$4 = new ComposableSingletons$ReaderScreenKt$lambda_1$1(
+		TEXT = new ReaderGlyphBodies(
 				4 );
-		INSTANCE$5 = new ComposableSingletons$ReaderScreenKt$lambda_1$1(
+		PENCIL = new ReaderGlyphBodies(
 				5 );
-		INSTANCE$6 = new ComposableSingletons$ReaderScreenKt$lambda_1$1(
+		COPY = new ReaderGlyphBodies(
 				6 );
-		INSTANCE$7 = new ComposableSingletons$ReaderScreenKt$lambda_1$1(
+		SHARE = new ReaderGlyphBodies(
 				7 );
 	}
 }
