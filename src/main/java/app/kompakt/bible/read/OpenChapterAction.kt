@@ -1,6 +1,6 @@
 /*
- * A no-argument action that calls goChapter with the captured list, the five states and the pair
- * split into pair.first and pair.second.
+ * A no-argument action that calls goChapter with the captured list, the five states and the chapter
+ * split into chapter.first and chapter.second.
  */
 package app.kompakt.bible.read
 
@@ -8,23 +8,23 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
-class ReaderScreenCharsLambda14(
-    private val pair: Pair<String, Int>,
-    private val list: SnapshotStateList<Int>,
-    private val state: MutableState<Int?>,
-    private val state1: MutableState<String>,
-    private val state2: MutableIntState,
-    private val state3: MutableIntState,
-    private val state4: MutableState<Boolean>,
+class OpenChapterAction(
+    private val chapter: Pair<String, Int>,
+    private val chosen: SnapshotStateList<Int>,
+    private val footnote: MutableState<Int?>,
+    private val book: MutableState<String>,
+    private val chapterNo: MutableIntState,
+    private val wantVerse: MutableIntState,
+    private val landLast: MutableState<Boolean>,
     private val classId: Int
 ) : () -> Unit {
     override fun invoke() {
         // Every classId branch makes the same call, so classId never changes what happens.
         when (this.classId) {
-            0 -> goChapter(list, state, state1, state2, state3, state4, pair.first, pair.second)
-            1 -> goChapter(list, state, state1, state2, state3, state4, pair.first, pair.second)
-            2 -> goChapter(list, state, state1, state2, state3, state4, pair.first, pair.second)
-            else -> goChapter(list, state, state1, state2, state3, state4, pair.first, pair.second)
+            0 -> goChapter(chosen, footnote, book, chapterNo, wantVerse, landLast, chapter.first, chapter.second)
+            1 -> goChapter(chosen, footnote, book, chapterNo, wantVerse, landLast, chapter.first, chapter.second)
+            2 -> goChapter(chosen, footnote, book, chapterNo, wantVerse, landLast, chapter.first, chapter.second)
+            else -> goChapter(chosen, footnote, book, chapterNo, wantVerse, landLast, chapter.first, chapter.second)
         }
     }
 }

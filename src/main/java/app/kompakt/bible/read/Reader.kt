@@ -245,7 +245,7 @@ fun ReaderScreen(nav: Nav, margin: Dp = Space.Margin) {
 					if (finished) item("finished") { PlanFinishedContent(planDay!!.plan)(this) }
 					else if (after != null) item("next") {
 						ListRow(Ref(after.first, after.second).label(bookName(after.first)), icon = { Glyph(ReaderGlyphs.bibleGlyph) },
-							onClick = ReaderScreenCharsLambda14(after, chosen, footnote, book, chapterNo, wantVerse, landLast, 0))
+							onClick = OpenChapterAction(after, chosen, footnote, book, chapterNo, wantVerse, landLast, 0))
 					}
 				}
 				footnote.value?.let { chapter.notes.getOrNull(it) }?.let { note ->
