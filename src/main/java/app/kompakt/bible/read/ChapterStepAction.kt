@@ -1,7 +1,7 @@
 /*
- * A Boolean action that passes its captured states, plan day, index, bible and list to step. It
- * picks the second-to-last argument from classId: true for 0, false otherwise. The last argument
- * is always false.
+ * A Boolean action that passes its captured states, plan day, index, bible and chosen verses to step.
+ * It picks the second-to-last argument from classId: true (forward) for 0, false otherwise. The last
+ * argument is always false.
  */
 package app.kompakt.bible.read
 
@@ -12,18 +12,18 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import app.kompakt.bible.audio.Audio
 import app.kompakt.bible.data.Bible
 
-class ReaderScreenStepLambda22(
-    private val state: MutableState<Audio.State>,
-    private val state1: MutableState<String>,
-    private val state2: MutableIntState,
-    private val day: PlanDay?,
-    private val index: Int,
+class ChapterStepAction(
+    private val audio: MutableState<Audio.State>,
+    private val book: MutableState<String>,
+    private val chapterNo: MutableIntState,
+    private val planDay: PlanDay?,
+    private val planIndex: Int,
     private val bible: Bible?,
-    private val list: SnapshotStateList<Int>,
-    private val state3: MutableState<Int?>,
-    private val state4: MutableIntState,
-    private val state5: MutableState<Boolean>,
-    private val state6: MutableState<Int>,
+    private val chosen: SnapshotStateList<Int>,
+    private val footnote: MutableState<Int?>,
+    private val wantVerse: MutableIntState,
+    private val landLast: MutableState<Boolean>,
+    private val planAt: MutableState<Int>,
     private val classId: Int
 ) : () -> Boolean {
     override fun invoke(): Boolean {
@@ -32,17 +32,17 @@ class ReaderScreenStepLambda22(
                 // Only classId 0 passes true as step's twelfth argument; the thirteenth is false
                 // in both branches.
                 step(
-                    state,
-                    state1,
-                    state2,
-                    day,
-                    index,
+                    audio,
+                    book,
+                    chapterNo,
+                    planDay,
+                    planIndex,
                     bible,
-                    list,
-                    state3,
-                    state4,
-                    state5,
-                    state6,
+                    chosen,
+                    footnote,
+                    wantVerse,
+                    landLast,
+                    planAt,
                     true,
                     false
                 )
@@ -52,17 +52,17 @@ class ReaderScreenStepLambda22(
             else -> {
                 // Any classId other than 0 passes false for both trailing arguments.
                 step(
-                    state,
-                    state1,
-                    state2,
-                    day,
-                    index,
+                    audio,
+                    book,
+                    chapterNo,
+                    planDay,
+                    planIndex,
                     bible,
-                    list,
-                    state3,
-                    state4,
-                    state5,
-                    state6,
+                    chosen,
+                    footnote,
+                    wantVerse,
+                    landLast,
+                    planAt,
                     false,
                     false
                 )

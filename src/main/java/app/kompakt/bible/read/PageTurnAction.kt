@@ -1,7 +1,7 @@
 /*
- * A Boolean action that passes its captured list, pages, states, plan day, index and bible to
- * turn. Only the last argument differs: it is true when classId is 0 and false for any other
- * value.
+ * A Boolean action that passes its captured chosen verses, pages, states, plan day, index and bible to
+ * turn. Only the last argument differs: it is true (forward) when classId is 0 and false for any
+ * other value.
  */
 package app.kompakt.bible.read
 
@@ -12,20 +12,20 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import app.kompakt.bible.audio.Audio
 import app.kompakt.bible.data.Bible
 
-class ReaderScreenTurnLambda20(
-    private val list: SnapshotStateList<Int>,
+class PageTurnAction(
+    private val chosen: SnapshotStateList<Int>,
     private val pages: ChapterLayout.Pages,
-    private val state: MutableState<Int?>,
-    private val state1: MutableIntState,
-    private val state2: MutableState<Audio.State>,
-    private val state3: MutableState<String>,
-    private val state4: MutableIntState,
-    private val day: PlanDay?,
-    private val index: Int,
+    private val footnote: MutableState<Int?>,
+    private val page: MutableIntState,
+    private val audio: MutableState<Audio.State>,
+    private val book: MutableState<String>,
+    private val chapterNo: MutableIntState,
+    private val planDay: PlanDay?,
+    private val planIndex: Int,
     private val bible: Bible?,
-    private val state5: MutableIntState,
-    private val state6: MutableState<Boolean>,
-    private val state7: MutableState<Int>,
+    private val wantVerse: MutableIntState,
+    private val landLast: MutableState<Boolean>,
+    private val planAt: MutableState<Int>,
     private val classId: Int
 ) : () -> Boolean {
     override fun invoke(): Boolean {
@@ -33,19 +33,19 @@ class ReaderScreenTurnLambda20(
             0 -> {
                 // classId 0 is the only case that passes true as turn's final argument.
                 turn(
-                    list,
+                    chosen,
                     pages,
-                    state,
-                    state1,
-                    state2,
-                    state3,
-                    state4,
-                    day,
-                    index,
+                    footnote,
+                    page,
+                    audio,
+                    book,
+                    chapterNo,
+                    planDay,
+                    planIndex,
                     bible,
-                    state5,
-                    state6,
-                    state7,
+                    wantVerse,
+                    landLast,
+                    planAt,
                     true
                 )
                 // The result is always true whatever turn does, so a caller reading it as
@@ -56,19 +56,19 @@ class ReaderScreenTurnLambda20(
                 // Every classId other than 0, including negative values, ends up here and passes
                 // false.
                 turn(
-                    list,
+                    chosen,
                     pages,
-                    state,
-                    state1,
-                    state2,
-                    state3,
-                    state4,
-                    day,
-                    index,
+                    footnote,
+                    page,
+                    audio,
+                    book,
+                    chapterNo,
+                    planDay,
+                    planIndex,
                     bible,
-                    state5,
-                    state6,
-                    state7,
+                    wantVerse,
+                    landLast,
+                    planAt,
                     false
                 )
                 true

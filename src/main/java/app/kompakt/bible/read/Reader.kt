@@ -190,8 +190,8 @@ fun ReaderScreen(nav: Nav, margin: Dp = Space.Margin) {
 	val marksNow = remember { mutableStateOf<Map<Kind, Set<Int>>>(marks) }.apply { value = marks }
 	val notesNow = remember { mutableStateOf(here) }.apply { value = here.filter { it.kind == Kind.Note } }
 
-	val next = ReaderScreenStepLambda22(audioState, book, chapterNo, planDay, planIndex, bible, chosen, footnote, wantVerse, landLast, planAt, 0)
-	val previous = ReaderScreenStepLambda22(audioState, book, chapterNo, planDay, planIndex, bible, chosen, footnote, wantVerse, landLast, planAt, 1)
+	val next = ChapterStepAction(audioState, book, chapterNo, planDay, planIndex, bible, chosen, footnote, wantVerse, landLast, planAt, 0)
+	val previous = ChapterStepAction(audioState, book, chapterNo, planDay, planIndex, bible, chosen, footnote, wantVerse, landLast, planAt, 1)
 	val full = Reading.full
 	Column(Modifier.fillMaxSize()) {
 		if (!full) ReaderHeader(
@@ -224,8 +224,8 @@ fun ReaderScreen(nav: Nav, margin: Dp = Space.Margin) {
 				val pTop = if (textPage) pages.tops[p] else pages.bottoms.last()
 				val pBottom = if (textPage) pages.bottoms[p] else pTop
 				val marked = audioState.value.let { if (it.active && it.book == place.first && it.chapter == place.second) it.verse else 0 }
-				val forward = ReaderScreenTurnLambda20(chosen, pages, footnote, page, audioState, book, chapterNo, planDay, planIndex, bible, wantVerse, landLast, planAt, 0)
-				val back = ReaderScreenTurnLambda20(chosen, pages, footnote, page, audioState, book, chapterNo, planDay, planIndex, bible, wantVerse, landLast, planAt, 1)
+				val forward = PageTurnAction(chosen, pages, footnote, page, audioState, book, chapterNo, planDay, planIndex, bible, wantVerse, landLast, planAt, 0)
+				val back = PageTurnAction(chosen, pages, footnote, page, audioState, book, chapterNo, planDay, planIndex, bible, wantVerse, landLast, planAt, 1)
 				Canvas(
 					Modifier.fillMaxSize()
 						.semantics { pageDown(action = forward); pageUp(action = back) }
