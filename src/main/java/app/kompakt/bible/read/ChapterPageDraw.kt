@@ -2,7 +2,7 @@
  * Draws one frame of the chapter reader. It clips to the viewport height, then shifts by the
  * content inset and minus the scroll offset, so everything below is placed in layout coordinates.
  * Layers are painted in order: grey boxes for user highlights, the text blocks, dashed underlines
- * for highlightedVerses, bookmark ribbons, dots for saved passages, and a bar beside markedVerse.
+ * for the chosen verses, bookmark ribbons, dots for notes, and a bar beside heardVerse.
  * Because highlights come before text, the text sits on top of them. Every layer skips lines
  * outside scrollY..viewportBottom.
  */
@@ -33,42 +33,35 @@ import app.kompakt.bible.data.Settings
  * text size change shows up in the next frame. rtl moves every margin mark to the other side of
  * the text.
  */
-class ReaderScreenDrawLambda12(
+class ChapterPageDraw(
     private val viewportBottom: Float,
     private val scrollY: Float,
     private val settingsState: MutableState<Settings.Values>,
-    private val contentLeft: Float,
-    private val highlights: Map<Kind, Set<Int>>,
+    private val leftInset: Float,
+    private val marks: Map<Kind, Set<Int>>,
     private val layout: ChapterLayout,
-    private val highlightedVerses: SnapshotStateList<Int>,
-    private val savedList: List<Saved>,
-    private val markedVerse: Int,
+    private val chosen: SnapshotStateList<Int>,
+    private val notes: List<Saved>,
+    private val heardVerse: Int,
     private val rtl: Boolean
 ) : (DrawScope) -> Unit {
     override fun invoke(drawScope: DrawScope) {
         with(drawScope) {
-            val marks = highlights
-            val highlightedVerses = highlightedVerses
             // whether the line overlaps the visible vertical range
             fun ChapterLayout.Line.isVisible(top: Float, bottom: Float): Boolean = this.bottom > top && this.top < bottom
-
-            val scrollY = scrollY
-            val scope = drawScope
-            val viewportBottom = viewportBottom
 
             // Text size in pixels, used to size highlight boxes: each box runs from 0.92 text
             // sizes above the baseline to 0.30 below it. For example, 20sp at density 2 gives
             // 40px, so the box spans baseline−36.8 to baseline+12.
             val textPx = settingsState.value.textSize.sp.toPx()
-            val leftInset = contentLeft
             val strokePx = 3.dp.toPx()
             val width = size.width
             // Height of the clip in screen pixels: the visible span plus one pixel. For example,
             // scrollY 1000 and viewportBottom 1800 give a clip height of 801.
-            val density = viewportBottom - scrollY + 1f
+            val clipHeight = viewportBottom - scrollY + 1f
 
             // clipped to the visible viewport and shifted by the scroll offset
-            clipRect(left = 0f, top = 0f, right = width, bottom = density, block = {
+            clipRect(left = 0f, top = 0f, right = width, bottom = clipHeight, block = {
                 withTransform({ translate(left = leftInset, top = -scrollY) }, drawBlock = {
                     val userHighlights = marks[Kind.Highlight] ?: emptySet()
                     userHighlights.forEach { verse ->
@@ -96,7 +89,7 @@ class ReaderScreenDrawLambda12(
                             drawText(block.layout, topLeft = Offset(x = 0f, y = block.top))
                         }
                     }
-                    highlightedVerses.forEach { verse ->
+                    chosen.forEach { verse ->
                         layout.lines(verse).forEach { line ->
                             if (!line.isVisible(scrollY, viewportBottom)) return@forEach
 
@@ -114,7 +107,7 @@ class ReaderScreenDrawLambda12(
                             )
                         }
                     }
-                    val x = scope.size.width - leftInset * 2f
+                    val x = drawScope.size.width - leftInset * 2f
                     (marks[Kind.Bookmark] ?: emptySet()).forEach { verse ->
                         layout.lines(verse).firstOrNull()?.let { line ->
                             if (!line.isVisible(scrollY, viewportBottom)) return@forEach
@@ -141,7 +134,7 @@ class ReaderScreenDrawLambda12(
                             )
                         }
                     }
-                    savedList.forEach { item ->
+                    notes.forEach { item ->
                         // a saved passage anchors at its last verse
                         val line = layout.lines(item.verses.last()).lastOrNull() ?: return@forEach
 
@@ -157,11 +150,11 @@ class ReaderScreenDrawLambda12(
                             )
                         )
                     }
-                    if (markedVerse > 0) {
-                        // A markedVerse of zero or less means nothing is marked. Only visible
+                    if (heardVerse > 0) {
+                        // A heardVerse of zero or less means nothing is marked. Only visible
                         // lines are kept, so a verse that is partly scrolled away gets a bar over
                         // just its visible lines, inset 4dp at each end.
-                        layout.lines(markedVerse).filter {
+                        layout.lines(heardVerse).filter {
                             it.isVisible(
                                 scrollY,
                                 viewportBottom

@@ -235,7 +235,7 @@ fun ReaderScreen(nav: Nav, margin: Dp = Space.Margin) {
 								status, notesNow, nav)
 						}
 						.padding(top = 8.dp),
-					onDraw = if (textPage) ReaderScreenDrawLambda12(pBottom, pTop, values, marginPx, marks, laid, chosen, notesNow.value, marked, rtl) else { {} },
+					onDraw = if (textPage) ChapterPageDraw(pBottom, pTop, values, marginPx, marks, laid, chosen, notesNow.value, marked, rtl) else { {} },
 				)
 				// What follows the chapter: below its last lines, or on a page of its own.
 				if (p == pages.count - 1 && endHeight > 0.dp) LazyColumn(
