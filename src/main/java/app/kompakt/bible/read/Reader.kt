@@ -317,7 +317,7 @@ fun ReaderScreen(nav: Nav, margin: Dp = Space.Margin) {
 				val now = audioState.value
 				val inChapter = now.book == place.first && now.chapter == place.second
 				// While the page has left the verse heard, a key goes back to it.
-				val toHeard = ReaderScreenActionLambda(inChapter, audioState, heard, chosen, footnote, book, chapterNo, wantVerse, landLast, followTick)
+				val toHeard = ToVerseHeardAction(inChapter, audioState, heard, chosen, footnote, book, chapterNo, wantVerse, landLast, followTick)
 				if (!full && now.active && (!Reading.tracking || !inChapter)) PressIcon(of(R.string.reader_to_verse_heard), { toHeard() }) { SpeakerGlyph(24.dp, true) }
 				if (!full && bible != null) PressIcon(of(if (now.active) R.string.reader_pause else R.string.reader_play),
 					ReaderAudioAction(bible, audioState, book, chapterNo, chosen, footnote, wantVerse, landLast, status, values, undo)) { PlayPauseIcon(24.dp, now.active) }

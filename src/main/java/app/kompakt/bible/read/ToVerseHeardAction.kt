@@ -1,6 +1,7 @@
 /*
- * Reacts to an audio event by moving the reader either to the verse the audio reports or one verse
- * step forward. It writes straight into state holders it shares with the reader screen.
+ * Takes the reader back to the verse heard: it opens the audio's chapter at the verse the audio
+ * reports, or, when that chapter is shown, bumps followTick so the page follows the audio. It writes
+ * straight into state holders it shares with the reader screen.
  */
 package app.kompakt.bible.read
 
@@ -12,33 +13,30 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import app.kompakt.bible.audio.Audio
 import kotlin.jvm.functions.Function0
 
-    // The reader's states: titleState the chapter heard, chapters the chosen verses, loading the open
-    // footnote, error the book, chapterIndex the chapter, verseIndex the verse to land on, scrollState
-    // whether to land on the last page, verseStep the count that has the page follow the audio.
-    class ReaderScreenActionLambda(
-    private val advanceVerse: Boolean,
-    private val audioState: MutableState<Audio.State>,
-    private val titleState: MutableState<String?>,
-    private val chapters: SnapshotStateList<Int>,
-    private val loading: MutableState<Int?>,
-    private val error: MutableState<String>,
-    private val chapterIndex: MutableIntState,
-    private val verseIndex: MutableIntState,
-    private val scrollState: MutableState<Boolean>,
-    private val verseStep: MutableIntState,
+    class ToVerseHeardAction(
+    private val inChapter: Boolean,
+    private val audio: MutableState<Audio.State>,
+    private val heard: MutableState<String?>,
+    private val chosen: SnapshotStateList<Int>,
+    private val footnote: MutableState<Int?>,
+    private val book: MutableState<String>,
+    private val chapterNo: MutableIntState,
+    private val wantVerse: MutableIntState,
+    private val landLast: MutableState<Boolean>,
+    private val followTick: MutableIntState,
 ) : Function0<Unit> {
     override fun invoke() {
         // Tracking is switched on before either branch, so both the jump and the step leave it
         // enabled.
         Reading.tracking = true
-        if (!advanceVerse) {
-            // The title is rebuilt from the audio position, e.g. book "Ruth" and chapter 2 give
+        if (!inChapter) {
+            // The chapter heard is rebuilt from the audio position, e.g. book "Ruth" and chapter 2 give
             // "Ruth 2".
-            titleState.value = audioState.value.book + " " + audioState.value.chapter
+            heard.value = audio.value.book + " " + audio.value.chapter
             // maxOf keeps the target verse at least 1, so a reported verse of 0 or below jumps to
             // verse 1.
-            goChapter(chapters, loading, error, chapterIndex, verseIndex, scrollState,
-                audioState.value.book, audioState.value.chapter, maxOf(1, audioState.value.verse))
-        } else verseStep.intValue++
+            goChapter(chosen, footnote, book, chapterNo, wantVerse, landLast,
+                audio.value.book, audio.value.chapter, maxOf(1, audio.value.verse))
+        } else followTick.intValue++
     }
 }
