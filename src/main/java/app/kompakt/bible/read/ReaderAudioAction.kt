@@ -1,8 +1,8 @@
 /*
  * Toggles reader audio. While playback is active, it stops playback and, if tracking was following
  * the chapter on screen, moves the reader to the verse that was playing. Otherwise it starts
- * playback at the current book, chapter and verse at the speed set in prefs, and turns tracking
- * on. Status text goes to progress, using the built-in English strings when resources is null.
+ * playback at the current book, chapter and verse at the speed set in values, and turns tracking
+ * on. Status text goes to status, using the built-in English strings when resources is null.
  */
 package app.kompakt.bible.read
 
@@ -21,34 +21,31 @@ import app.kompakt.bible.data.Translation
 import app.kompakt.bible.resources
 
 // The listen (audio) control of the reader.
-// The reader hands it its states: history the chosen verses, translation the open footnote, verse
-// the verse to land on, user whether to land on the last page, progress the status line and
-// translations the undo list.
 class ReaderAudioAction(
-    private val bibles: Bible,
-    private val audioPhase: State<Audio.State>,
+    private val bible: Bible,
+    private val audio: State<Audio.State>,
     private val book: MutableState<String>,
     private val chapter: MutableIntState,
-    private val history: SnapshotStateList<Int>,
-    private val translation: MutableState<Int?>,
-    private val verse: MutableIntState,
-    private val user: MutableState<Boolean>,
-    private val progress: MutableState<String>,
-    private val prefs: State<Settings.Values>,
-    private val translations: MutableState<List<Saved>>
+    private val chosen: SnapshotStateList<Int>,
+    private val footnote: MutableState<Int?>,
+    private val wantVerse: MutableIntState,
+    private val landLast: MutableState<Boolean>,
+    private val status: MutableState<String>,
+    private val values: State<Settings.Values>,
+    private val undo: MutableState<List<Saved>>
 ) : () -> Unit {
     override fun invoke() {
-        if (audioPhase.value.active) {
+        if (audio.value.active) {
             // The verse is read before stop() is called. It stays 0 unless tracking is on and the
             // playing book and chapter match the screen; for example, playing John 3:16 while John
             // 3 is shown gives 16, and goChapter then moves to that verse.
             val wasVerse = if (Reading.tracking &&
-                audioPhase.value.book == book.value &&
-                audioPhase.value.chapter == chapter.intValue
-            ) audioPhase.value.verse else 0
+                audio.value.book == book.value &&
+                audio.value.chapter == chapter.intValue
+            ) audio.value.verse else 0
             BibleApp.instance.audio.stop()
             if (wasVerse > 0) {
-                goChapter(history, translation, book, chapter, verse, user, book.value, chapter.intValue, wasVerse)
+                goChapter(chosen, footnote, book, chapter, wantVerse, landLast, book.value, chapter.intValue, wasVerse)
             }
         } else {
             // When the book has no audio, the method only sets the message and returns, so
@@ -56,7 +53,7 @@ class ReaderAudioAction(
             if (!BibleApp.instance.audio.hasAudio(book.value)) {
                 // Without resources, use the built-in English strings.
                 val res = resources
-                progress.value = if (res == null) {
+                status.value = if (res == null) {
                     Words.English.format(
                         Words.English.strings[Words.English.names[R.string.reader_no_audio_for_book]] ?: ""
                     )
@@ -65,16 +62,16 @@ class ReaderAudioAction(
                 }
                 return
             }
-            BibleApp.instance.audio.play(book.value, chapter.intValue, verse.intValue, prefs.value.audioSpeed)
+            BibleApp.instance.audio.play(book.value, chapter.intValue, wantVerse.intValue, values.value.audioSpeed)
             Reading.tracking = true
             // The notice is skipped only for "engbsb", or for "esv" with a non-blank esvCode. Any
             // other id shows the message with the translation's abbreviation, or the raw id when
-            // the lookup gives null, and also empties translations.
-            if (bibles.id != "engbsb" && (bibles.id != "esv" || BibleApp.instance.settings.esvCode.isBlank())) {
-                val name = BibleApp.instance.bibles.translation(bibles.id)?.abbr ?: bibles.id
+            // the lookup gives null, and also empties undo.
+            if (bible.id != "engbsb" && (bible.id != "esv" || BibleApp.instance.settings.esvCode.isBlank())) {
+                val name = BibleApp.instance.bibles.translation(bible.id)?.abbr ?: bible.id
                 val args = arrayOf<Any>(name)
                 val res = resources
-                progress.value = if (res == null) {
+                status.value = if (res == null) {
                     Words.English.format(
                         Words.English.strings[Words.English.names[R.string.reader_no_recording_hearing_bsb]] ?: "",
                         *args
@@ -82,7 +79,7 @@ class ReaderAudioAction(
                 } else {
                     res.getString(R.string.reader_no_recording_hearing_bsb, *args)
                 }
-                translations.value = emptyList()
+                undo.value = emptyList()
             }
         }
     }
