@@ -21,7 +21,7 @@ import app.kompakt.bible.bible
 import app.kompakt.bible.bibles
 import app.kompakt.bible.data.Ref
 import app.kompakt.bible.of
-import app.kompakt.bible.read.ReaderHeaderTitleContent
+import app.kompakt.bible.read.DailyLightSource
 import app.kompakt.bible.settingsState
 import java.time.LocalDate
 
@@ -66,7 +66,7 @@ fun LightReading(nav: Nav, arg: String) {
 			else {
 				item("light0", content = LightReadingRefItem(nav, light[0].first, light[0].third, light[0].second, values))
 				items(light.size - 1, { "light${it + 1}" }, itemContent = LightReadingListItems(light, nav, values))
-				item("source") { ReaderHeaderTitleContent(source?.let { bibles.translation(it.id) })(this) }
+				item("source") { DailyLightSource(source?.let { bibles.translation(it.id) })(this) }
 			}
 		}
 	}

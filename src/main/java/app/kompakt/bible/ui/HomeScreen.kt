@@ -46,7 +46,7 @@ import app.kompakt.bible.data.Daily
 import app.kompakt.bible.data.ReadingFont
 import app.kompakt.bible.data.Ref
 import app.kompakt.bible.of
-import app.kompakt.bible.read.ReaderHeaderTitleContent
+import app.kompakt.bible.read.DailyLightSource
 import app.kompakt.bible.resources
 import app.kompakt.bible.settingsState
 import java.time.LocalDate
@@ -161,7 +161,7 @@ fun HomeScreen(nav: Nav, today: LocalDate) {
 			else {
 				item("light0", content = LightReadingRefItem(nav, light[0].first, light[0].third, light[0].second, settings))
 				items(light.size - 1, { "light${it + 1}" }, itemContent = LightReadingListItems(light, nav, settings))
-				item("light-source") { ReaderHeaderTitleContent(lightBible?.let { bibles.translation(it.id) })(this) }
+				item("light-source") { DailyLightSource(lightBible?.let { bibles.translation(it.id) })(this) }
 			}
 			if (language != "en") item("spurgeon") { LightReadingItem(nav, 0)(this) }
 			else if (reading == null) item("no-reading", content = HomeScreenLambda6.instance1)

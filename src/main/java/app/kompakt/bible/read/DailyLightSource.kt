@@ -19,7 +19,7 @@ import app.kompakt.bible.R
 import app.kompakt.bible.data.Translation
 import app.kompakt.bible.of
 
-    class ReaderHeaderTitleContent(
+    class DailyLightSource(
     private val translation: Translation?,
 ) {
     @Composable
