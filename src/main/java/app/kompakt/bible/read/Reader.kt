@@ -270,7 +270,7 @@ fun ReaderScreen(nav: Nav, margin: Dp = Space.Margin) {
 					AudioHeardSync(chosen, pages, laid, p, audioState, book, chapterNo, heard, footnote, wantVerse, landLast, page).sync()
 				}
 				LaunchedEffect(moves, awake.value, pages) {
-					AudioSettingsSync(chosen, pages, laid, awake, macSeen, audioState, footnote, book, chapterNo, wantVerse, landLast, page).sync()
+					MacLinkMoveSync(chosen, pages, laid, awake, macSeen, audioState, footnote, book, chapterNo, wantVerse, landLast, page).sync()
 				}
 				LaunchedEffect(followTick.intValue, pages) { followAudioPage(pages, laid, followTick, audioState, book, chapterNo, page) }
 				LaunchedEffect(audioState.value.restarts, pages) {

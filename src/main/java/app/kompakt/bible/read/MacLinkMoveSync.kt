@@ -16,7 +16,7 @@ import app.kompakt.bible.audio.Audio
 
 /** Applies a position moved over the Mac link: turns to the saved verse's page, or opens its chapter, unless audio is
  *  playing, verses are chosen or a footnote is open. */
-class AudioSettingsSync(
+class MacLinkMoveSync(
   private val chosen: SnapshotStateList<AudioVerse>, private val pages: ChapterLayout.Pages, private val laid: ChapterLayout,
   private val awake: MutableState<Boolean>, private val macSeen: MutableIntState, private val audio: MutableState<Audio.State>,
   private val footnote: MutableState<Int?>, private val bookState: MutableState<String>, private val chapterNo: MutableIntState,
