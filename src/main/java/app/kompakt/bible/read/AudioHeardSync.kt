@@ -15,7 +15,7 @@ import app.kompakt.bible.audio.Audio
 /** Keeps the reader in step with playing audio: marks the chapter being heard, turns to the page holding the current
  *  verse while tracking, and follows the audio into the next chapter when the reader was on the one heard before. */
 class AudioHeardSync(
-  private val chosen: SnapshotStateList<AudioVerse>, private val pages: ChapterLayout.Pages, private val laid: ChapterLayout,
+  private val chosen: SnapshotStateList<Int>, private val pages: ChapterLayout.Pages, private val laid: ChapterLayout,
   private val p: Int, private val audio: MutableState<Audio.State>, private val bookState: MutableState<String>,
   private val chapterNo: MutableIntState, private val heard: MutableState<String?>, private val footnote: MutableState<Int?>,
   private val wantVerse: MutableIntState, private val landLast: MutableState<Boolean>, private val page: MutableIntState

@@ -17,7 +17,7 @@ import app.kompakt.bible.audio.Audio
 /** Applies a position moved over the Mac link: turns to the saved verse's page, or opens its chapter, unless audio is
  *  playing, verses are chosen or a footnote is open. */
 class MacLinkMoveSync(
-  private val chosen: SnapshotStateList<AudioVerse>, private val pages: ChapterLayout.Pages, private val laid: ChapterLayout,
+  private val chosen: SnapshotStateList<Int>, private val pages: ChapterLayout.Pages, private val laid: ChapterLayout,
   private val awake: MutableState<Boolean>, private val macSeen: MutableIntState, private val audio: MutableState<Audio.State>,
   private val footnote: MutableState<Int?>, private val bookState: MutableState<String>, private val chapterNo: MutableIntState,
   private val wantVerse: MutableIntState, private val landLast: MutableState<Boolean>, private val page: MutableIntState

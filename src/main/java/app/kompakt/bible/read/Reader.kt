@@ -121,9 +121,6 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-/** A verse number, as the audio parts name the chosen verses. */
-typealias AudioVerse = Int
-
 /** Runs one of the reader's glyph bodies, made once in ReaderGlyphs. */
 @Composable
 private fun Glyph(body: ComposableLambdaImpl) { body.invoke(currentComposer, 0) }
