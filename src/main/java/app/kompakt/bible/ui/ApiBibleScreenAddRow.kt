@@ -9,7 +9,7 @@ package app.kompakt.bible.ui
 import androidx.compose.runtime.Composable
 import app.kompakt.bible.R
 import app.kompakt.bible.data.RemoteBible
-import app.kompakt.bible.read.ApiBibleActionLambda
+import app.kompakt.bible.read.ApiBibleRowAction
 import app.kompakt.bible.of
 
 class ApiBibleScreenAddRow(
@@ -37,7 +37,7 @@ class ApiBibleScreenAddRow(
                 },
                 detail = bible.abbr,
                 emphasized = "api-${bible.id}" in installed.value,
-                onClick = ApiBibleActionLambda("api-${bible.id}" in installed.value, nav, bible, scope, busy, adding, status, code, firstAdded, addedNow)
+                onClick = ApiBibleRowAction("api-${bible.id}" in installed.value, nav, bible, scope, busy, adding, status, code, firstAdded, addedNow)
         )
     }
 }

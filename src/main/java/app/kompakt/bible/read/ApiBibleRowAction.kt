@@ -1,6 +1,6 @@
 /*
  * Handles a tap on a remote Bible. If it is already marked as an API translation, its info screen
- * opens. Otherwise it is added through addApiBibleScreen, using the captured scope and screen
+ * opens. Otherwise it is added through the API.Bible screen's add, using the captured scope and screen
  * state holders.
  */
 package app.kompakt.bible.read
@@ -15,7 +15,7 @@ import app.kompakt.bible.ui.add
 
 import kotlinx.coroutines.CoroutineScope
 
-    class ApiBibleActionLambda(
+    class ApiBibleRowAction(
     private val isApi: Boolean,
     private val nav: Nav,
     private val bible: RemoteBible,
