@@ -341,7 +341,7 @@ fun ReaderHeader(
 ) {
 	Row(Modifier.fillMaxWidth().height(Space.Header).padding(start = Space.Margin, top = 3.dp, end = 8.dp), verticalAlignment = Alignment.CenterVertically) {
 		Column(Modifier.weight(1f).clickable(remember { MutableInteractionSource() }, null, role = Role.Button, onClick = onBack)) {
-			BoxWithConstraints(Modifier.fillMaxWidth()) { ReaderHeaderBoxContent(title)(this) }
+			BoxWithConstraints(Modifier.fillMaxWidth()) { ReaderHeaderTitle(title)(this) }
 			if (subtitle.isNotEmpty()) TextMMD(subtitle, maxLines = 1, overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.labelMedium)
 		}
 		PressIcon(of(R.string.reader_previous_chapter), onPrevious) { StepIcon(24.dp, false) }

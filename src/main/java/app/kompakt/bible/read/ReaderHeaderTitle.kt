@@ -25,7 +25,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-    class ReaderHeaderBoxContent(
+    class ReaderHeaderTitle(
     private val title: String,
 ) {
     @Composable
@@ -39,7 +39,7 @@ import androidx.compose.ui.unit.sp
             scope.constraints.maxWidth.toFloat() - 22.dp.toPx()
         }
         // Largest of these font sizes at which the title still fits on one line
-        val fswidthPx = remember(title, widthPx, density.fontScale) {
+        val titleSize = remember(title, widthPx, density.fontScale) {
             // Sizes are tried from largest to smallest, and the first one whose one-line measured
             // width fits wins. The result is remembered per title, width and font scale, so it is
             // measured again only when one of these changes.
@@ -56,9 +56,9 @@ import androidx.compose.ui.unit.sp
             // A weight with fill = false lets the prefix shrink and ellipsize, so the suffix and
             // the triangle keep their full width.
             Text(modifier = Modifier.weight(1f, fill = false), text = prefix, maxLines = 1,
-                overflow = TextOverflow.Ellipsis, style = large, fontSize = fswidthPx.sp, fontWeight = FontWeight.Bold)
+                overflow = TextOverflow.Ellipsis, style = large, fontSize = titleSize.sp, fontWeight = FontWeight.Bold)
             if (suffix.isNotEmpty()) {
-                Text(text = suffix, maxLines = 1, style = large, fontSize = fswidthPx.sp, fontWeight = FontWeight.Bold)
+                Text(text = suffix, maxLines = 1, style = large, fontSize = titleSize.sp, fontWeight = FontWeight.Bold)
             }
             Canvas(modifier = Modifier.padding(start = 6.dp)
         .size(width = 10.dp, height = 6.dp)) {
