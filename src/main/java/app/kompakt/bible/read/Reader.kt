@@ -257,7 +257,7 @@ fun ReaderScreen(nav: Nav, margin: Dp = Space.Margin) {
 					DisposeHandler()
 				}
 				// The place is kept once a page has shown for a while; a passage opened by Screen.Read keeps none.
-				if (passage == null) LaunchedEffect(pages, p) { readerScrollToVerse(textPage, laid, pTop, pBottom, landLast, wantVerse, book, chapterNo) }
+				if (passage == null) LaunchedEffect(pages, p) { keepPlace(textPage, laid, pTop, pBottom, landLast, wantVerse, book, chapterNo) }
 				// A verse asked for in the chapter shown (the one heard when the audio stops) turns to its page.
 				LaunchedEffect(pages, wantVerse.intValue) {
 					if (!landLast.value && laid.lines(wantVerse.intValue).let { l -> l.isNotEmpty() && l.none { it.bottom > pTop && it.top < pBottom } })

@@ -13,7 +13,7 @@ import kotlinx.coroutines.delay
 
 /** Picks the verse to land on — the first one within the page bounds when
  *  [textPage], otherwise the chapter's last verse — and saves it in settings. */
-suspend fun readerScrollToVerse(
+suspend fun keepPlace(
     textPage: Boolean,
     layout: ChapterLayout,
     pTop: Float,
