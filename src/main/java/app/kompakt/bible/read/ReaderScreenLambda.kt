@@ -1,5 +1,5 @@
 /*
- * Reruns ReaderScreen with the captured nav and Dp value, given only a Composer and an Int.
+ * Reruns ReaderScreen with the captured nav and margin, given only a Composer and an Int.
  */
 package app.kompakt.bible.read
 
@@ -12,11 +12,11 @@ import kotlin.jvm.functions.Function2
 
     class ReaderScreenLambda(
     private val nav: Nav,
-    private val fraction: Dp,
+    private val margin: Dp,
     private val changed: Int,
 ) : Function2<Composer, Int, Unit> {
     override fun invoke(composer: Composer, force: Int) {
         // The lowest bit of the captured flags is set before updateChangedFlags adjusts them.
-        composer.compose { ReaderScreen(nav, fraction) }
+        composer.compose { ReaderScreen(nav, margin) }
     }
 }
