@@ -1,5 +1,5 @@
 /*
- * Keeps the locals of ReaderPointerInput.invokeSuspendFollow between suspensions, so that call can
+ * Keeps the locals of ReaderPointerInput.follow between suspensions, so that call can
  * pick up where it stopped with its scope, down change, Ref holders and flag restored.
  */
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
@@ -12,7 +12,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlin.jvm.internal.Ref
 
-// Continuation of ReaderPointerInput.invokeSuspendFollow: keeps its locals across suspension.
+// Continuation of ReaderPointerInput.follow: keeps its locals across suspension.
 internal class FollowContinuation(
     completion: Continuation<Any?>?
 ) : ContinuationImpl(completion) {
@@ -27,9 +27,9 @@ internal class FollowContinuation(
 
     override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
-        // The sign bit is set on label before re-entry. Since invokeSuspendFollow is called with
+        // The sign bit is set on label before re-entry. Since follow is called with
         // null arguments here, it has to take its state from this object.
         label = label or Int.MIN_VALUE
-        return ReaderPointerInput.invokeSuspendFollow(null, null, null, null, null, false, this)
+        return ReaderPointerInput.follow(null, null, null, null, null, false, this)
     }
 }

@@ -1,7 +1,7 @@
 /*
- * The follow of readerPointerGesture in the form its compiled pieces call it: HeldLambda, the
- * withTimeoutOrNull block, hands it Ref holders for the locals the gesture shares and its own
- * continuation, and gets COROUTINE_SUSPENDED back while the pointer is still down.
+ * The follow of readerPointerGesture as a plain function: LongPressWait, the withTimeoutOrNull
+ * block, hands it Ref holders for the locals the gesture shares and its own continuation, and gets
+ * COROUTINE_SUSPENDED back while the pointer is still down.
  */
 package app.kompakt.bible.read
 
@@ -18,10 +18,10 @@ internal object ReaderPointerInput {
     /**
      * Follows [down] until it lifts or disappears, adding how far it went to [total] (an Offset's
      * packed value), setting [moved] once past the touch slop, when it consumes the moves, and
-     * [lifted] at its end; with [until], a drag ends it early. FollowContinuation, the frame the
-     * compiled state machine keeps, comes back here only through a call this form never makes.
+     * [lifted] at its end; with [until], a drag ends it early. FollowContinuation, which keeps its
+     * locals across suspension, comes back here only through a call this form never makes.
      */
-    fun invokeSuspendFollow(
+    fun follow(
         scope: AwaitPointerEventScope?, total: Ref.LongRef?, moved: Ref.BooleanRef?, lifted: Ref.BooleanRef?,
         down: PointerInputChange?, until: Boolean, completion: Continuation<Any?>,
     ): Any? {

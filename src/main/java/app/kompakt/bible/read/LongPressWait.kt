@@ -1,5 +1,5 @@
 /*
- * Runs one call of ReaderPointerInput.invokeSuspendFollow, with its flag set to true, as a
+ * Runs one call of ReaderPointerInput.follow, with its flag set to true, as a
  * restricted suspend lambda over AwaitPointerEventScope. invoke builds a fresh instance through
  * create, which stores the scope, and then starts invokeSuspend. Label 0 makes the call and label
  * 1 resumes after a suspension. Both paths end by returning false.
@@ -15,8 +15,8 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.RestrictedSuspendLambda
 import kotlin.jvm.internal.Ref
 
-// Runs ReaderPointerInput.invokeSuspendFollow with its flag set, then yields false.
-internal class HeldLambda(
+// Runs ReaderPointerInput.follow with its flag set, then yields false.
+internal class LongPressWait(
     private val total: Ref.LongRef,
     private val moved: Ref.BooleanRef,
     private val lifted: Ref.BooleanRef,
@@ -31,18 +31,17 @@ internal class HeldLambda(
 
     @Suppress("UNCHECKED_CAST")
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
-        // Each new instance shares the same Ref holders, so the writes invokeSuspendFollow makes
+        // Each new instance shares the same Ref holders, so the writes follow makes
         // to total, moved and lifted are seen by the code that created them.
-        val lambda = HeldLambda(total, moved, lifted, down, completion as Continuation<Any?>)
+        val lambda = LongPressWait(total, moved, lifted, down, completion as Continuation<Any?>)
         lambda.coroutine = value
         return lambda as Continuation<Unit>
     }
 
     override fun invoke(p1: AwaitPointerEventScope, p2: Continuation<Any?>): Any? =
-        (create(p1, p2) as HeldLambda).invokeSuspend(Result.success(Unit))
+        (create(p1, p2) as LongPressWait).invokeSuspend(Result.success(Unit))
 
     override fun invokeSuspend(result: Result<Any?>): Any? {
-        val suspendedSentinel = COROUTINE_SUSPENDED
         when (label) {
             0 -> {
                 result.getOrThrow()
@@ -50,8 +49,8 @@ internal class HeldLambda(
                 // The label is set to 1 before the call, so a resume after suspension takes the
                 // second branch instead of calling again.
                 label = 1
-                if (ReaderPointerInput.invokeSuspendFollow(scope, total, moved, lifted, down, true, this) === suspendedSentinel) {
-                    return suspendedSentinel
+                if (ReaderPointerInput.follow(scope, total, moved, lifted, down, true, this) === COROUTINE_SUSPENDED) {
+                    return COROUTINE_SUSPENDED
                 }
             }
             // getOrThrow rethrows any failure delivered by the suspended call.
