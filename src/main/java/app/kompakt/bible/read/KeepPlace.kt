@@ -36,7 +36,7 @@ suspend fun keepPlace(
             ?: layout.verses.keys.minOrNull() ?: 1
     } else layout.verses.keys.maxOrNull() ?: 1
     wantVerse.intValue = verse
-    BibleApp.instance.settings.update {
+    BibleApp.settings.update {
         it.copy(book = book.value, chapter = chapterNo.intValue,
             verse = wantVerse.intValue)
     }

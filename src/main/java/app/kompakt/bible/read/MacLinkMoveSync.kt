@@ -29,7 +29,7 @@ class MacLinkMoveSync(
       if (move != macSeen.intValue) {
         macSeen.intValue = move
         if (audio.value.playing || chosen.isNotEmpty() || footnote.value != null) { /* leave the reader where it is */ } else {
-          val s = BibleApp.instance.settings.values.value
+          val s = BibleApp.settings.values.value
           if (s.book == bookState.value && s.chapter == chapterNo.intValue) {
             // In the same chapter, only the page changes.
             val pi = pages.of(laid.top(s.verse))

@@ -80,7 +80,6 @@ import app.kompakt.bible.bible
 import app.kompakt.bible.bibles
 import app.kompakt.bible.bookName
 import app.kompakt.bible.data.Bible
-import app.kompakt.bible.data.Bibles
 import app.kompakt.bible.data.Block
 import app.kompakt.bible.data.Chapter
 import app.kompakt.bible.data.HeadingKind
@@ -89,7 +88,6 @@ import app.kompakt.bible.data.ParaKind
 import app.kompakt.bible.data.Plan
 import app.kompakt.bible.data.Ref
 import app.kompakt.bible.data.Saved
-import app.kompakt.bible.data.Settings
 import app.kompakt.bible.data.Span
 import app.kompakt.bible.handler
 import app.kompakt.bible.of
@@ -517,11 +515,3 @@ private fun paragraph(kind: ParaKind, em: TextUnit): ParagraphStyle = when (kind
 	ParaKind.Right -> ParagraphStyle(textAlign = TextAlign.End)
 	ParaKind.Flush, ParaKind.Blank -> ParagraphStyle()
 }
-
-/** BibleApp's objects as the reader's parts read them, through the app (BibleApp.instance.settings). */
-internal val BibleApp.settings: Settings get() = BibleApp.settings
-internal val BibleApp.bibles: Bibles get() = BibleApp.bibles
-internal val BibleApp.audio: Audio get() = BibleApp.audio
-
-/** Whether [book] has a recording, asked of the engine itself. */
-internal fun Audio.hasAudio(book: String): Boolean = Audio.hasAudio(book)

@@ -43,14 +43,14 @@ class ReaderAudioAction(
                 audio.value.book == book.value &&
                 audio.value.chapter == chapter.intValue
             ) audio.value.verse else 0
-            BibleApp.instance.audio.stop()
+            BibleApp.audio.stop()
             if (wasVerse > 0) {
                 goChapter(chosen, footnote, book, chapter, wantVerse, landLast, book.value, chapter.intValue, wasVerse)
             }
         } else {
             // When the book has no audio, the method only sets the message and returns, so
             // playback never starts and tracking is left unchanged.
-            if (!BibleApp.instance.audio.hasAudio(book.value)) {
+            if (!Audio.hasAudio(book.value)) {
                 // Without resources, use the built-in English strings.
                 val res = resources
                 status.value = if (res == null) {
@@ -62,13 +62,13 @@ class ReaderAudioAction(
                 }
                 return
             }
-            BibleApp.instance.audio.play(book.value, chapter.intValue, wantVerse.intValue, values.value.audioSpeed)
+            BibleApp.audio.play(book.value, chapter.intValue, wantVerse.intValue, values.value.audioSpeed)
             Reading.tracking = true
             // The notice is skipped only for "engbsb", or for "esv" with a non-blank esvCode. Any
             // other id shows the message with the translation's abbreviation, or the raw id when
             // the lookup gives null, and also empties undo.
-            if (bible.id != "engbsb" && (bible.id != "esv" || BibleApp.instance.settings.esvCode.isBlank())) {
-                val name = BibleApp.instance.bibles.translation(bible.id)?.abbr ?: bible.id
+            if (bible.id != "engbsb" && (bible.id != "esv" || BibleApp.settings.esvCode.isBlank())) {
+                val name = BibleApp.bibles.translation(bible.id)?.abbr ?: bible.id
                 val args = arrayOf<Any>(name)
                 val res = resources
                 status.value = if (res == null) {
