@@ -9,7 +9,7 @@ import androidx.compose.runtime.updateChangedFlags
 import app.kompakt.bible.compose
 import kotlin.jvm.functions.Function2
 
-    class ReaderHeaderLambda(
+    class ReaderHeaderRestart(
     private val title: String,
     private val subtitle: String,
     private val onBack: () -> Unit,

@@ -10,7 +10,7 @@ import app.kompakt.bible.ui.Nav
 import app.kompakt.bible.compose
 import kotlin.jvm.functions.Function2
 
-    class ReaderScreenLambda(
+    class ReaderScreenRestart(
     private val nav: Nav,
     private val margin: Dp,
     private val changed: Int,
