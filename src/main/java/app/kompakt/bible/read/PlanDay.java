@@ -8,6 +8,8 @@ import app.kompakt.bible.data.Plan;
 
 import java.util.ArrayList;
 
+import kotlin.Pair;
+
 // One day of a plan, whether it's read, and its chapters.
 public final class PlanDay {
 	public final Plan plan;
@@ -16,9 +18,9 @@ public final class PlanDay {
 	/**
 	 * Has no getter; callers read this field, and the list itself stays mutable.
 	 */
-	public final ArrayList chapters;
+	public final ArrayList<Pair<String, Integer>> chapters;
 
-	public PlanDay( Plan plan, int day, boolean read, ArrayList chapters ) {
+	public PlanDay( Plan plan, int day, boolean read, ArrayList<Pair<String, Integer>> chapters ) {
 		this.plan = plan;
 		this.day = day;
 		this.read = read;

@@ -412,8 +412,7 @@ fun step(
  * the next in the book or the first of the next book of [bible]; null past the end.
  */
 fun nextChapter(book: String, chapter: Int, planDay: PlanDay?, planIndex: Int, bible: Bible?, forward: Boolean): Pair<String, Int>? {
-	@Suppress("UNCHECKED_CAST")
-	if (planDay != null && planIndex >= 0) return planDay.chapters.getOrNull(planIndex + if (forward) 1 else -1) as Pair<String, Int>?
+	if (planDay != null && planIndex >= 0) return planDay.chapters.getOrNull(planIndex + if (forward) 1 else -1)
 	val books = bible?.books ?: return null
 	val i = books.indexOfFirst { it.code == book }
 	if (i < 0) return null
