@@ -10,7 +10,6 @@ import androidx.compose.runtime.Composer;
 
 import app.kompakt.bible.ui.GlyphsKt;
 import app.kompakt.bible.ui.IconGlyphsKt;
-import kotlin.ExceptionsKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
