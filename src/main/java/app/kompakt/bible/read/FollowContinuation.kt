@@ -1,6 +1,6 @@
 /*
  * Keeps the locals of ReaderPointerInput.follow between suspensions, so that call can
- * pick up where it stopped with its scope, down change, Ref holders and flag restored.
+ * pick up where it stopped with its scope, down change, Ref holders and until restored.
  */
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
@@ -17,12 +17,12 @@ internal class FollowContinuation(
     completion: Continuation<Any?>?
 ) : ContinuationImpl(completion) {
     var label: Int = 0
-    var coroutine: AwaitPointerEventScope? = null
+    var scope: AwaitPointerEventScope? = null
     var down: PointerInputChange? = null
     var total: Ref.LongRef? = null
     var moved: Ref.BooleanRef? = null
     var lifted: Ref.BooleanRef? = null
-    var flag = false
+    var until = false
     var result: Result<Any?> = Result.success(null)
 
     override fun invokeSuspend(result: Result<Any?>): Any? {

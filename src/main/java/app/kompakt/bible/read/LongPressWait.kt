@@ -1,5 +1,5 @@
 /*
- * Runs one call of ReaderPointerInput.follow, with its flag set to true, as a
+ * Runs one call of ReaderPointerInput.follow, with until set to true, as a
  * restricted suspend lambda over AwaitPointerEventScope. invoke builds a fresh instance through
  * create, which stores the scope, and then starts invokeSuspend. Label 0 makes the call and label
  * 1 resumes after a suspension. Both paths end by returning false.
@@ -15,7 +15,7 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.RestrictedSuspendLambda
 import kotlin.jvm.internal.Ref
 
-// Runs ReaderPointerInput.follow with its flag set, then yields false.
+// Runs ReaderPointerInput.follow with until set, then yields false.
 internal class LongPressWait(
     private val total: Ref.LongRef,
     private val moved: Ref.BooleanRef,
