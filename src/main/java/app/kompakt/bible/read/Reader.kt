@@ -80,7 +80,6 @@ import app.kompakt.bible.bible
 import app.kompakt.bible.bibles
 import app.kompakt.bible.bookName
 import app.kompakt.bible.data.Bible
-import app.kompakt.bible.data.Bibles
 import app.kompakt.bible.data.Block
 import app.kompakt.bible.data.Chapter
 import app.kompakt.bible.data.HeadingKind
@@ -89,7 +88,6 @@ import app.kompakt.bible.data.ParaKind
 import app.kompakt.bible.data.Plan
 import app.kompakt.bible.data.Ref
 import app.kompakt.bible.data.Saved
-import app.kompakt.bible.data.Settings
 import app.kompakt.bible.data.Span
 import app.kompakt.bible.handler
 import app.kompakt.bible.of
@@ -121,10 +119,7 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-/** A verse number, as the audio parts name the chosen verses. */
-typealias AudioVerse = Int
-
-/** Runs one of the reader's glyph bodies, made once in ComposableSingletons$ReaderScreenKt. */
+/** Runs one of the reader's glyph bodies, made once in ReaderGlyphs. */
 @Composable
 private fun Glyph(body: ComposableLambdaImpl) { body.invoke(currentComposer, 0) }
 
@@ -190,8 +185,8 @@ fun ReaderScreen(nav: Nav, margin: Dp = Space.Margin) {
 	val marksNow = remember { mutableStateOf<Map<Kind, Set<Int>>>(marks) }.apply { value = marks }
 	val notesNow = remember { mutableStateOf(here) }.apply { value = here.filter { it.kind == Kind.Note } }
 
-	val next = ReaderScreenStepLambda22(audioState, book, chapterNo, planDay, planIndex, bible, chosen, footnote, wantVerse, landLast, planAt, 0)
-	val previous = ReaderScreenStepLambda22(audioState, book, chapterNo, planDay, planIndex, bible, chosen, footnote, wantVerse, landLast, planAt, 1)
+	val next = ChapterStepAction(audioState, book, chapterNo, planDay, planIndex, bible, chosen, footnote, wantVerse, landLast, planAt, 0)
+	val previous = ChapterStepAction(audioState, book, chapterNo, planDay, planIndex, bible, chosen, footnote, wantVerse, landLast, planAt, 1)
 	val full = Reading.full
 	Column(Modifier.fillMaxSize()) {
 		if (!full) ReaderHeader(
@@ -224,8 +219,8 @@ fun ReaderScreen(nav: Nav, margin: Dp = Space.Margin) {
 				val pTop = if (textPage) pages.tops[p] else pages.bottoms.last()
 				val pBottom = if (textPage) pages.bottoms[p] else pTop
 				val marked = audioState.value.let { if (it.active && it.book == place.first && it.chapter == place.second) it.verse else 0 }
-				val forward = ReaderScreenTurnLambda20(chosen, pages, footnote, page, audioState, book, chapterNo, planDay, planIndex, bible, wantVerse, landLast, planAt, 0)
-				val back = ReaderScreenTurnLambda20(chosen, pages, footnote, page, audioState, book, chapterNo, planDay, planIndex, bible, wantVerse, landLast, planAt, 1)
+				val forward = PageTurnAction(chosen, pages, footnote, page, audioState, book, chapterNo, planDay, planIndex, bible, wantVerse, landLast, planAt, 0)
+				val back = PageTurnAction(chosen, pages, footnote, page, audioState, book, chapterNo, planDay, planIndex, bible, wantVerse, landLast, planAt, 1)
 				Canvas(
 					Modifier.fillMaxSize()
 						.semantics { pageDown(action = forward); pageUp(action = back) }
@@ -235,7 +230,7 @@ fun ReaderScreen(nav: Nav, margin: Dp = Space.Margin) {
 								status, notesNow, nav)
 						}
 						.padding(top = 8.dp),
-					onDraw = if (textPage) ReaderScreenDrawLambda12(pBottom, pTop, values, marginPx, marks, laid, chosen, notesNow.value, marked, rtl) else { {} },
+					onDraw = if (textPage) ChapterPageDraw(pBottom, pTop, values, marginPx, marks, laid, chosen, notesNow.value, marked, rtl) else { {} },
 				)
 				// What follows the chapter: below its last lines, or on a page of its own.
 				if (p == pages.count - 1 && endHeight > 0.dp) LazyColumn(
@@ -244,8 +239,8 @@ fun ReaderScreen(nav: Nav, margin: Dp = Space.Margin) {
 				) {
 					if (finished) item("finished") { PlanFinishedContent(planDay!!.plan)(this) }
 					else if (after != null) item("next") {
-						ListRow(Ref(after.first, after.second).label(bookName(after.first)), icon = { Glyph(`ComposableSingletons$ReaderScreenKt`.lambda_1) },
-							onClick = ReaderScreenCharsLambda14(after, chosen, footnote, book, chapterNo, wantVerse, landLast, 0))
+						ListRow(Ref(after.first, after.second).label(bookName(after.first)), icon = { Glyph(ReaderGlyphs.bibleGlyph) },
+							onClick = OpenChapterAction(after, chosen, footnote, book, chapterNo, wantVerse, landLast, 0))
 					}
 				}
 				footnote.value?.let { chapter.notes.getOrNull(it) }?.let { note ->
@@ -260,7 +255,7 @@ fun ReaderScreen(nav: Nav, margin: Dp = Space.Margin) {
 					DisposeHandler()
 				}
 				// The place is kept once a page has shown for a while; a passage opened by Screen.Read keeps none.
-				if (passage == null) LaunchedEffect(pages, p) { readerScrollToVerse(textPage, laid, pTop, pBottom, landLast, wantVerse, book, chapterNo) }
+				if (passage == null) LaunchedEffect(pages, p) { keepPlace(textPage, laid, pTop, pBottom, landLast, wantVerse, book, chapterNo) }
 				// A verse asked for in the chapter shown (the one heard when the audio stops) turns to its page.
 				LaunchedEffect(pages, wantVerse.intValue) {
 					if (!landLast.value && laid.lines(wantVerse.intValue).let { l -> l.isNotEmpty() && l.none { it.bottom > pTop && it.top < pBottom } })
@@ -270,7 +265,7 @@ fun ReaderScreen(nav: Nav, margin: Dp = Space.Margin) {
 					AudioHeardSync(chosen, pages, laid, p, audioState, book, chapterNo, heard, footnote, wantVerse, landLast, page).sync()
 				}
 				LaunchedEffect(moves, awake.value, pages) {
-					AudioSettingsSync(chosen, pages, laid, awake, macSeen, audioState, footnote, book, chapterNo, wantVerse, landLast, page).sync()
+					MacLinkMoveSync(chosen, pages, laid, awake, macSeen, audioState, footnote, book, chapterNo, wantVerse, landLast, page).sync()
 				}
 				LaunchedEffect(followTick.intValue, pages) { followAudioPage(pages, laid, followTick, audioState, book, chapterNo, page) }
 				LaunchedEffect(audioState.value.restarts, pages) {
@@ -300,12 +295,12 @@ fun ReaderScreen(nav: Nav, margin: Dp = Space.Margin) {
 					val note = here.firstOrNull { n -> n.kind == Kind.Note && n.verses.any { it in sorted } } ?: savedItem(Kind.Note).also { saved.put(it) }
 					chosen.clear()
 					nav.open(Screen.EditNote(note.id))
-				}) { Glyph(`ComposableSingletons$ReaderScreenKt`.lambda_6) }
+				}) { Glyph(ReaderGlyphs.pencilGlyph) }
 				PressIcon(of(R.string.reader_copy), {
 					context.getSystemService(ClipboardManager::class.java)?.setPrimaryClip(ClipData.newPlainText(hint, quoted()))
 					chosen.clear()
-				}) { Glyph(`ComposableSingletons$ReaderScreenKt`.lambda_7) }
-				PressIcon(of(R.string.help_share_title), { context.share(quoted()); chosen.clear() }) { Glyph(`ComposableSingletons$ReaderScreenKt`.lambda_8) }
+				}) { Glyph(ReaderGlyphs.copyGlyph) }
+				PressIcon(of(R.string.help_share_title), { context.share(quoted()); chosen.clear() }) { Glyph(ReaderGlyphs.shareGlyph) }
 			}
 			undo.value.isNotEmpty() -> UndoBar(Modifier, status.value) {
 				saved.restore(undo.value)
@@ -317,7 +312,7 @@ fun ReaderScreen(nav: Nav, margin: Dp = Space.Margin) {
 				val now = audioState.value
 				val inChapter = now.book == place.first && now.chapter == place.second
 				// While the page has left the verse heard, a key goes back to it.
-				val toHeard = ReaderScreenActionLambda(inChapter, audioState, heard, chosen, footnote, book, chapterNo, wantVerse, landLast, followTick)
+				val toHeard = ToVerseHeardAction(inChapter, audioState, heard, chosen, footnote, book, chapterNo, wantVerse, landLast, followTick)
 				if (!full && now.active && (!Reading.tracking || !inChapter)) PressIcon(of(R.string.reader_to_verse_heard), { toHeard() }) { SpeakerGlyph(24.dp, true) }
 				if (!full && bible != null) PressIcon(of(if (now.active) R.string.reader_pause else R.string.reader_play),
 					ReaderAudioAction(bible, audioState, book, chapterNo, chosen, footnote, wantVerse, landLast, status, values, undo)) { PlayPauseIcon(24.dp, now.active) }
@@ -344,13 +339,13 @@ fun ReaderHeader(
 ) {
 	Row(Modifier.fillMaxWidth().height(Space.Header).padding(start = Space.Margin, top = 3.dp, end = 8.dp), verticalAlignment = Alignment.CenterVertically) {
 		Column(Modifier.weight(1f).clickable(remember { MutableInteractionSource() }, null, role = Role.Button, onClick = onBack)) {
-			BoxWithConstraints(Modifier.fillMaxWidth()) { ReaderHeaderBoxContent(title)(this) }
+			BoxWithConstraints(Modifier.fillMaxWidth()) { ReaderHeaderTitle(title)(this) }
 			if (subtitle.isNotEmpty()) TextMMD(subtitle, maxLines = 1, overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.labelMedium)
 		}
 		PressIcon(of(R.string.reader_previous_chapter), onPrevious) { StepIcon(24.dp, false) }
 		PressIcon(of(R.string.help_next_chapter_title), onNext) { StepIcon(24.dp, true) }
 		if (showPlans) PressIcon(of(R.string.reader_plan), onPlans) { PlanGlyph(24.dp) }
-		PressIcon(of(R.string.settings_text), onSettings) { Glyph(`ComposableSingletons$ReaderScreenKt`.lambda_5) }
+		PressIcon(of(R.string.settings_text), onSettings) { Glyph(ReaderGlyphs.textGlyph) }
 	}
 	Box(Modifier.fillMaxWidth().height(Space.Rule).background(Color.Black))
 }
@@ -417,8 +412,7 @@ fun step(
  * the next in the book or the first of the next book of [bible]; null past the end.
  */
 fun nextChapter(book: String, chapter: Int, planDay: PlanDay?, planIndex: Int, bible: Bible?, forward: Boolean): Pair<String, Int>? {
-	@Suppress("UNCHECKED_CAST")
-	if (planDay != null && planIndex >= 0) return planDay.chapters.getOrNull(planIndex + if (forward) 1 else -1) as Pair<String, Int>?
+	if (planDay != null && planIndex >= 0) return planDay.chapters.getOrNull(planIndex + if (forward) 1 else -1)
 	val books = bible?.books ?: return null
 	val i = books.indexOfFirst { it.code == book }
 	if (i < 0) return null
@@ -520,11 +514,3 @@ private fun paragraph(kind: ParaKind, em: TextUnit): ParagraphStyle = when (kind
 	ParaKind.Right -> ParagraphStyle(textAlign = TextAlign.End)
 	ParaKind.Flush, ParaKind.Blank -> ParagraphStyle()
 }
-
-/** BibleApp's objects as the reader's parts read them, through the app (BibleApp.instance.settings). */
-internal val BibleApp.settings: Settings get() = BibleApp.settings
-internal val BibleApp.bibles: Bibles get() = BibleApp.bibles
-internal val BibleApp.audio: Audio get() = BibleApp.audio
-
-/** Whether [book] has a recording, asked of the engine itself. */
-internal fun Audio.hasAudio(book: String): Boolean = Audio.hasAudio(book)

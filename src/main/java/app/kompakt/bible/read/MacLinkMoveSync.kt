@@ -16,8 +16,8 @@ import app.kompakt.bible.audio.Audio
 
 /** Applies a position moved over the Mac link: turns to the saved verse's page, or opens its chapter, unless audio is
  *  playing, verses are chosen or a footnote is open. */
-class AudioSettingsSync(
-  private val chosen: SnapshotStateList<AudioVerse>, private val pages: ChapterLayout.Pages, private val laid: ChapterLayout,
+class MacLinkMoveSync(
+  private val chosen: SnapshotStateList<Int>, private val pages: ChapterLayout.Pages, private val laid: ChapterLayout,
   private val awake: MutableState<Boolean>, private val macSeen: MutableIntState, private val audio: MutableState<Audio.State>,
   private val footnote: MutableState<Int?>, private val bookState: MutableState<String>, private val chapterNo: MutableIntState,
   private val wantVerse: MutableIntState, private val landLast: MutableState<Boolean>, private val page: MutableIntState
@@ -29,7 +29,7 @@ class AudioSettingsSync(
       if (move != macSeen.intValue) {
         macSeen.intValue = move
         if (audio.value.playing || chosen.isNotEmpty() || footnote.value != null) { /* leave the reader where it is */ } else {
-          val s = BibleApp.instance.settings.values.value
+          val s = BibleApp.settings.values.value
           if (s.book == bookState.value && s.chapter == chapterNo.intValue) {
             // In the same chapter, only the page changes.
             val pi = pages.of(laid.top(s.verse))

@@ -13,7 +13,7 @@ import kotlinx.coroutines.delay
 
 /** Picks the verse to land on — the first one within the page bounds when
  *  [textPage], otherwise the chapter's last verse — and saves it in settings. */
-suspend fun readerScrollToVerse(
+suspend fun keepPlace(
     textPage: Boolean,
     layout: ChapterLayout,
     pTop: Float,
@@ -36,7 +36,7 @@ suspend fun readerScrollToVerse(
             ?: layout.verses.keys.minOrNull() ?: 1
     } else layout.verses.keys.maxOrNull() ?: 1
     wantVerse.intValue = verse
-    BibleApp.instance.settings.update {
+    BibleApp.settings.update {
         it.copy(book = book.value, chapter = chapterNo.intValue,
             verse = wantVerse.intValue)
     }
