@@ -211,7 +211,7 @@ fun DocumentScreen(nav: Nav, doc: String) {
 /** The coffee page's gold square and what it is about. */
 @Composable
 fun CoffeeHeader() = Column {
-	Box(Modifier.fillMaxWidth().padding(top = 24.dp), Alignment.Center) { commonLambda5(currentComposer, 0) }
+	Box(Modifier.fillMaxWidth().padding(top = 24.dp), Alignment.Center) { goldSquare(currentComposer, 0) }
 	coffeeLambda1(currentComposer, 0)
 }
 

@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.runtime.updateChangedFlags
 
 // The fourth argument is a close action for SearchHeader and a Modifier for SearchPill.
-class CommonSyntheticLambda16(
+class SearchFieldRestart(
     val query: String,
     val onChange: Function1<String, Unit>,
     val placeholder: String,

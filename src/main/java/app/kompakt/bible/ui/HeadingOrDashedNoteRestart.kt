@@ -10,7 +10,7 @@ import app.kompakt.bible.compose
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.updateChangedFlags
 
-class CommonSyntheticLambda2(
+class HeadingOrDashedNoteRestart(
     val text: String,
     val changed: Int,
     val classId: Int,

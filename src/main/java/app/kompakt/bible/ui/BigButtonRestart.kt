@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.runtime.updateChangedFlags
 
 // Restart callback: re-runs BigButton with the captured arguments.
-class CommonKtExternalSyntheticLambda37(
+class BigButtonRestart(
     val `text`: String,
     val `primary`: Boolean,
     val `modifier`: Modifier,

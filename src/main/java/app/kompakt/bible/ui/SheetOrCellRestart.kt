@@ -1,5 +1,5 @@
 /*
- * Runs either a CommonKt.Sheet call (classId 0) or a ResultKt.Cell call (any other classId). Both
+ * Runs either a Sheet call (classId 0) or a Cell call (any other classId). Both
  * take the same captured title, subtitle, action and content lambda, so the two targets share one
  * argument layout.
  */
@@ -14,7 +14,7 @@ import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.updateChangedFlags
 
-class CommonSyntheticLambda15(
+class SheetOrCellRestart(
     val title: String,
     val subtitle: String,
     val action: Function0<Unit>,

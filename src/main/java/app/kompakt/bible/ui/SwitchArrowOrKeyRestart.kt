@@ -9,7 +9,7 @@ import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.updateChangedFlags
 
 // Restart callback: re-runs CalralinSwitch (id 0), Arrow (id 1) or RoundKey with the captured arguments.
-class CommonKtExternalSyntheticLambda44(
+class SwitchArrowOrKeyRestart(
     val `$changed`: Int,
     val `$id`: Int,
     val `checked`: Boolean,

@@ -1,6 +1,6 @@
 /*
- * Runs a Meter call again with the captured value, modifier and defaults mask. The Int handed to
- * invoke is not read, and the mask comes from changed with bit 0 set.
+ * Runs a StatusLine call again with the captured text, status and defaults mask. It forces the
+ * call by ORing bit 0 into the stored changed mask, so 0 becomes 1.
  */
 @file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_SUPER_INTERFACE")
 
@@ -8,18 +8,17 @@ package app.kompakt.bible.ui
 
 import app.kompakt.bible.compose
 import androidx.compose.runtime.ComposerImpl
-import androidx.compose.ui.Modifier
 import androidx.compose.runtime.updateChangedFlags
 
-class CommonSyntheticLambda13(
-    val value: Float,
-    val modifier: Modifier,
+class StatusLineRestart(
+    val text: String,
+    val status: Int,
     val changed: Int,
     val defaults: Int,
 ) : Function2<ComposerImpl, Int, Unit> {
 
     override fun invoke(composer: ComposerImpl, unused: Int) {
         val updateChangedFlags = updateChangedFlags(changed or 1)
-        composer.compose { Meter(value, modifier) }
+        composer.compose { StatusLine(text, status) }
     }
 }

@@ -10,7 +10,7 @@ import app.kompakt.bible.compose
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.updateChangedFlags
 
-class CommonSyntheticLambda26(
+class NoArgumentWidgetRestart(
     val changed: Int,
     val classId: Int,
 ) : Function2<ComposerImpl, Int, Unit> {

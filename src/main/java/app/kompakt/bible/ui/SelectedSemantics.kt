@@ -7,7 +7,7 @@ package app.kompakt.bible.ui
 import androidx.compose.ui.semantics.SemanticsConfiguration
 import androidx.compose.ui.semantics.selected
 
-class CommonSyntheticLambda23(
+class SelectedSemantics(
     val index: Int,
     val current: Int,
 ) : Function1<SemanticsConfiguration, Unit> {

@@ -9,7 +9,7 @@ import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.updateChangedFlags
 
 // Restart callback: re-runs ProgressBlock with the captured arguments.
-class CommonKtExternalSyntheticLambda46(
+class ProgressBlockRestart(
     val `title`: String,
     val `subtitle`: String,
     val `detail`: String,

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.runtime.updateChangedFlags
 
 // Restart callback: re-runs Chevron (id 0) or Dotted with the captured arguments.
-class CommonKtExternalSyntheticLambda28(
+class ChevronOrDottedRestart(
     val `modifier`: Modifier,
     val `$changed`: Int,
     val `$dirty1`: Int,

@@ -13,7 +13,7 @@ import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.runtime.updateChangedFlags
 
-class CommonSyntheticLambda21 : Function2<ComposerImpl, Int, Unit> {
+class HeaderOrRadioRowRestart : Function2<ComposerImpl, Int, Unit> {
     val classId: Int
     val text: String
     val onClick: Function0<Unit>

@@ -15,7 +15,7 @@ import androidx.compose.runtime.updateChangedFlags
 
 // For Tabs: payload is the tab list, first the selected index, second the changed flags.
 // For DateLine: payload is the text, first the changed flags, second the default flags.
-class CommonSyntheticLambda24 : Function2<ComposerImpl, Int, Unit> {
+class TabsOrDateLineRestart : Function2<ComposerImpl, Int, Unit> {
     val classId: Int
     val payload: Serializable
     /**

@@ -4,7 +4,7 @@
  */
 package app.kompakt.bible.ui
 
-class CommonSyntheticLambda22(
+class SelectIndexAction(
     val onSelect: Function1<Int, Unit>,
     val index: Int,
     val classId: Int,

@@ -11,7 +11,7 @@ import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.updateChangedFlags
 
 // The target is a back action for BackSlot and a Nav for DevotionalScreen.
-class CommonSyntheticLambda20(
+class BackSlotOrDevotionalRestart(
     val target: Any,
     val flag: Boolean,
     val changed: Int,

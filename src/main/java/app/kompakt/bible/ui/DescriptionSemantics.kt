@@ -9,7 +9,7 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.stateDescription
 
 // Semantics block that sets a content description, or a state description for classId 1.
-class CommonSyntheticLambda10(val text: String?, val classId: Int) : Function1<SemanticsConfiguration, Unit> {
+class DescriptionSemantics(val text: String?, val classId: Int) : Function1<SemanticsConfiguration, Unit> {
 
     override fun invoke(configuration: SemanticsConfiguration) {
         when (classId) {

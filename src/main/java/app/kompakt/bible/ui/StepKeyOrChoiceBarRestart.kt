@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.runtime.updateChangedFlags
 
 // Restart callback: re-runs StepKey (id 0) or ChoiceBar (id 1) with the captured arguments.
-class CommonKtExternalSyntheticLambda49 private constructor(
+class StepKeyOrChoiceBarRestart private constructor(
     val `$id`: Int,
     val `first`: Boolean,
     val `second`: Boolean,

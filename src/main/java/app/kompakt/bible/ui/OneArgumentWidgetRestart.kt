@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.runtime.updateChangedFlags
 
 // Restart callback: re-runs IconTile (id 0), DocBlock (id 1), SleepPanel (id 2) or Flourish with the captured argument.
-class CommonKtExternalSyntheticLambda9(
+class OneArgumentWidgetRestart(
     val `$changed`: Int,
     val `$id`: Int,
     val `target`: Any?,

@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.runtime.updateChangedFlags
 
 // Restarts one of several composables with the captured arguments; classId selects which one.
-class CommonSyntheticLambda0 : Function2<ComposerImpl, Int, Unit> {
+class NoteButtonOrChoiceRestart : Function2<ComposerImpl, Int, Unit> {
     val classId: Int
     val text: String
     /**

@@ -9,7 +9,7 @@ import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.updateChangedFlags
 
 // Restart callback: re-runs Sliders (id 0) or CheckButton with the captured arguments.
-class CommonKtExternalSyntheticLambda36(
+class SlidersOrCheckButtonRestart(
     val `label`: String,
     val `onClick`: () -> Unit,
     val `$changed`: Int,

@@ -11,7 +11,7 @@ import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.updateChangedFlags
 
 // Restart callback: re-runs SettingRow (id 0) or Page (id 1) with the captured arguments.
-class CommonKtExternalSyntheticLambda35 private constructor(
+class SettingRowOrPageRestart private constructor(
     val `$id`: Int,
     val `text`: String,
     val `content`: @Composable () -> Unit,

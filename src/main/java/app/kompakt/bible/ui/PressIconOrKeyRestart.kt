@@ -1,5 +1,5 @@
 /*
- * Runs a PressIcon call for classId 0, or a ResultKt.Key call for any other classId, passing the
+ * Runs a PressIcon call for classId 0, or a Key call for any other classId, passing the
  * captured label, click action and content lambda with the stored changed mask.
  */
 @file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_SUPER_INTERFACE")
@@ -12,7 +12,7 @@ import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.updateChangedFlags
 
-class CommonSyntheticLambda11(
+class PressIconOrKeyRestart(
     val label: String,
     val onClick: Function0<Unit>,
     val content: ComposableLambda,

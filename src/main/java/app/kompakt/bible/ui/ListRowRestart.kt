@@ -10,7 +10,7 @@ import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.updateChangedFlags
 
 // Restart callback: re-runs ListRow with the captured arguments.
-class CommonKtExternalSyntheticLambda40(
+class ListRowRestart(
     val `title`: String,
     val `subtitle`: String,
     val `leading`: @Composable () -> Unit,
