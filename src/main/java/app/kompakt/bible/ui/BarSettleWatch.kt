@@ -1,5 +1,5 @@
 /*
- * When settled, watches the value settledLambda computes from the scroll and bar place, drops null
+ * When settled, watches the value barWhenSettled computes from the scroll and bar place, drops null
  * results and passes each Boolean to BarSeenCollector.
  */
 package app.kompakt.bible.ui
@@ -24,6 +24,6 @@ internal class BarSettleWatch(
         if (!settled) return
         // snapshotFlow recomputes when the snapshot state it reads changes and emits only changed
         // results. Collection runs until cancelled.
-        snapshotFlow { settledLambda(scroll, place) }.filterNotNull().collect(BarSeenCollector(barKey, choice, again))
+        snapshotFlow { barWhenSettled(scroll, place) }.filterNotNull().collect(BarSeenCollector(barKey, choice, again))
     }
 }

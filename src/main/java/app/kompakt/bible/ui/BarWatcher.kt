@@ -6,7 +6,7 @@ import androidx.compose.runtime.snapshotFlow
 import kotlinx.coroutines.flow.filterNotNull
 
 // Watches the list and hands each (count, bar) pair to BarCollector.
-class BarWatcher(private val state: LazyListState, private val last: IntArray, private val place0: Int,
+class BarWatcher(private val state: LazyListState, private val measure: IntArray, private val placeKey: Int,
                  private val countNow: MutableState<Int>, private val setBar: MutableState<(Boolean) -> Unit>) {
     suspend operator fun invoke() {
         // The block re-runs whenever layoutInfo or canScrollForward changes, and unchanged pairs
@@ -14,6 +14,6 @@ class BarWatcher(private val state: LazyListState, private val last: IntArray, p
         // never sees an empty list.
         snapshotFlow { state.layoutInfo.totalItemsCount.takeIf { it > 0 }?.let { it to state.canScrollForward } }
             .filterNotNull()
-            .collect(BarCollector(state, last, place0, countNow, setBar))
+            .collect(BarCollector(state, measure, placeKey, countNow, setBar))
     }
 }

@@ -21,7 +21,7 @@ class EsvScreenSaveButton(
         HeaderButton(
                 of(R.string.common_save),
                 true,
-                PagingExternalLambda1(focus, scope, busy, code, status, confirmed)
+                LazyPageBackOrKeyCheckAction(focus, scope, busy, code, status, confirmed)
         )
     }
 }

@@ -129,8 +129,8 @@ fun SleepPanel(onDone: () -> Unit) {
 		val at = now.sleepAt?.let { of(R.string.listen_sleep_at, DateFormat.getTimeInstance(DateFormat.SHORT).format(Date(it))) }
 		TextMMD(at ?: of(R.string.listen_sleep), Modifier.padding(start = 12.dp), fontSize = Type.Label)
 	}
-	RadioRow(of(R.string.listen_sleep_off), now.sleepAt == null && !now.sleepChapter, onClick = { PagingExternalLambda20(onDone, 1)() })
-	RadioRow(of(R.string.listen_sleep_chapter), now.sleepChapter, onClick = { PagingExternalLambda20(onDone, 2)() })
+	RadioRow(of(R.string.listen_sleep_off), now.sleepAt == null && !now.sleepChapter, onClick = { BarAndSleepActions(onDone, 1)() })
+	RadioRow(of(R.string.listen_sleep_chapter), now.sleepChapter, onClick = { BarAndSleepActions(onDone, 2)() })
 	for (minutes in listOf(15, 30, 60)) RadioRow(of(R.string.listen_sleep_minutes, minutes), false, onClick = { audio.sleep(minutes); onDone() })
 }
 

@@ -95,7 +95,7 @@ internal class ListenScreenLambda41(private val arg0: Any?, private val arg1: An
       }
       5 -> {
         (arg1 as MutableState<Any?>).value = null
-        BibleApp.settings.update { PagingLambda5(arg2 as MutableState<Any?>, 5)(it) as Settings.Values }
+        BibleApp.settings.update { SettingsPageActions(arg2 as MutableState<Any?>, 5)(it) as Settings.Values }
         (arg0 as Nav).read()
         return Unit
       }

@@ -146,7 +146,7 @@ fun pagePlace(starts: List<Int>, scrolled: Int): Pair<Float, Float> {
 }
 
 /** Whether the column needs its bar, once it stands still and its place is known; else null. */
-fun settledLambda(scroll: ScrollState, place: State<BarPlace?>): Boolean? =
+fun barWhenSettled(scroll: ScrollState, place: State<BarPlace?>): Boolean? =
     if (scroll.isScrollInProgress || scroll.viewportSize == 0) null else place.value != null
 
 /**
@@ -169,7 +169,7 @@ internal suspend fun pageForward(
     if (pos != landedState.intValue) history.clear()
     if (next > scroll.maxValue) {
         extraState.intValue += next - scroll.maxValue
-        pagedColumnPageForward2(scroll, next)
+        awaitScrollRange(scroll, next)
     }
     history.addLast(pos)
     scroll.scrollBy((next - pos).toFloat())
@@ -198,14 +198,14 @@ suspend fun land(
     val above = rows[max(0, index - 1)].key
     // Rows record their place in tops as they are placed, and count it in placed.
     @Suppress("UNCHECKED_CAST")
-    val (row, prev) = pagedColumnLand2(tops as HashMap<Any?, Any?>, at, placed, above, scroll) as Pair<Pair<Int, Int>, Pair<Int, Int>>
+    val (row, prev) = awaitPlaced(tops as HashMap<Any?, Any?>, at, placed, above, scroll) as Pair<Pair<Int, Int>, Pair<Int, Int>>
     val viewport = scroll.viewportSize
     val bottom = row.first + row.second
     if (!settle && row.first >= scroll.value - 1 && bottom <= scroll.value + viewport + 1) return
     val target = if (bottom - prev.first <= viewport) prev.first else row.first
     if (target > scroll.maxValue) {
         extra.intValue += target - scroll.maxValue
-        pagedColumnLand3(scroll, target)
+        awaitScrollRange(scroll, target)
     }
     scroll.scrollTo(target)
     history.clear()
@@ -322,9 +322,9 @@ fun PagedColumn(
     SideEffect { latestRows.value = rows }
     val barKey = currentCompositeKeyHash to rows.size
     val place = remember(scroll, paging, sliverPx) {
-        derivedStateOf(PagingExternalLambda15(scroll, paging, tops, breaks, sliverPx, placed, extra))
+        derivedStateOf(PagedColumnBarPlace(scroll, paging, tops, breaks, sliverPx, placed, extra))
     }
-    DisposableEffect(jobs, PagingLambda4(jobs, 0))
+    DisposableEffect(jobs, PageJobsDisposeEffect(jobs, 0))
     // The page keys turn this column's pages while it is shown.
     val back = PagedColumnBackAction(scroll, history, tops, breaks, landed, jobs, scope)
     val forward = PagedColumnListAction(scroll, sliverPx, history, tops, breaks, landed, extra, jobs, scope)
@@ -339,7 +339,7 @@ fun PagedColumn(
     LaunchedEffect(settled, barKey) { BarSettleWatch(settled, scroll, place, barKey, choice, again)(this) }
     SubcomposeLayout(
         modifier.pointerInput(Unit, PagedColumnTouchLoop(touches)),
-        PagingExternalLambda16(
+        PagedColumnMeasure(
             paging, choice, again, jobs, scope, scroll, sliverPx, landed, history, tops, breaks, extra,
             rows, placed, measureFit, barKey, barDefault, rows.size, place,
         ),
@@ -377,25 +377,25 @@ fun PagedLazyColumn(
     val sliverPx = with(density) { Sliver.roundToPx() }
     val base = with(density) { bottomPadding.toPx() }
     val items = PageItems().apply(content)
-    val place0 = currentCompositeKeyHash
+    val placeKey = currentCompositeKeyHash
     val countNow = remember { mutableStateOf(0) }.apply { value = items.keys.size }
     var need by remember { mutableStateOf<Boolean?>(null) }
     // The bar stays while there are pages behind, so that they can be turned back to.
     val setBar = remember { mutableStateOf<(Boolean) -> Unit>({}) }.apply { value = { need = it || state.canScrollBackward } }
-    val shown = bar && (need ?: barSeen[place0 to items.keys.size] ?: false)
+    val shown = bar && (need ?: barSeen[placeKey to items.keys.size] ?: false)
     val place = remember(state, sliverPx) {
-        val of = PagingLambda6(state, heights, sliverPx)
+        val of = LazyListBarPlace(state, heights, sliverPx)
         derivedStateOf { of() as BarPlace? }
     }
     val onPage = remember { mutableStateOf(onUserPage) }.apply { value = onUserPage }
-    val back = PagingExternalLambda1(onPage.value, history, state, landed, jobs, scope, 0)
-    val forward = PagingExternalLambda2(onPage.value, history, state, landed, sizes, hideCutRow, sliverPx, extra, jobs, scope, 0)
+    val back = LazyPageBackOrKeyCheckAction(onPage.value, history, state, landed, jobs, scope, 0)
+    val forward = LazyPageForwardAction(onPage.value, history, state, landed, sizes, hideCutRow, sliverPx, extra, jobs, scope, 0)
     val ahead = remember { mutableStateOf<() -> Unit>(forward) }.apply { value = forward }
     val previous = remember { mutableStateOf<() -> Unit>(back) }.apply { value = back }
-    DisposableEffect(jobs, PagingLambda4(jobs, 0))
+    DisposableEffect(jobs, PageJobsDisposeEffect(jobs, 0))
     // The page keys turn this list's pages while it is shown.
     DisposableEffect(state) { handler = { if (it) ahead.value() else previous.value() }; app.kompakt.bible.shown?.invoke(); DisposeHandler() }
-    LaunchedEffect(state) { BarWatcher(state, measure, place0, countNow, setBar)() }
+    LaunchedEffect(state) { BarWatcher(state, measure, placeKey, countNow, setBar)() }
     LaunchedEffect(home, base) { TouchCollector(home, touches, state, jobs, history, base, extra, landed, scope)() }
     Row(modifier.pointerInput(Unit) { TouchAwaiter(touches)(this) }) {
         // Without a bar, paging is offered to accessibility services instead.
@@ -432,10 +432,10 @@ private fun BarArrow(up: Boolean, enabled: () -> Boolean?, onClick: () -> Unit) 
     Box(
         Modifier.fillMaxWidth().height(56.dp)
             .clickable(remember { MutableInteractionSource() }, null, role = Role.Button, onClick = onClick)
-            .semantics(properties = PagingLambda25(up, enabled) as SemanticsPropertyReceiver.() -> Unit),
+            .semantics(properties = PageArrowDrawing(up, enabled) as SemanticsPropertyReceiver.() -> Unit),
         Alignment.Center,
     ) {
-        Box(Modifier.size(22.dp, 18.dp).drawBehind(PagingLambda25(enabled, up) as DrawScope.() -> Unit))
+        Box(Modifier.size(22.dp, 18.dp).drawBehind(PageArrowDrawing(enabled, up) as DrawScope.() -> Unit))
     }
 }
 

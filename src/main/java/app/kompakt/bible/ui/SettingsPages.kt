@@ -149,7 +149,7 @@ fun SettingsScreen(nav: Nav) {
 @Composable
 fun TextSettings(nav: Nav) {
 	val values = settingsState()
-	Page(of(R.string.settings_text), nav) { PagingLambda5(values as MutableState<Any?>, 7)(this) }
+	Page(of(R.string.settings_text), nav) { SettingsPageActions(values as MutableState<Any?>, 7)(this) }
 }
 
 /** Whether the volume keys turn pages, and which way. */
@@ -157,7 +157,7 @@ fun TextSettings(nav: Nav) {
 @Composable
 fun SideKeys(nav: Nav) {
 	val values = settingsState()
-	Page(of(R.string.settings_side_keys), nav) { PagingLambda5(values as MutableState<Any?>, 8)(this) }
+	Page(of(R.string.settings_side_keys), nav) { SettingsPageActions(values as MutableState<Any?>, 8)(this) }
 }
 
 /** The app and its version, who made it, where to ask, and the credits. */

@@ -163,7 +163,7 @@ fun NameBibleScreen(nav: Nav, id: String) {
 	val short = remember { mutableStateOf<Any?>(t?.abbr.orEmpty()) }
 	Column(Modifier.fillMaxSize()) {
 		Header(t?.name.orEmpty(), { nav.back() }) { NameBibleScreenRows(id, name, nav, short, 0) }
-		CodeField(name.value as String, { PagingLambda5(name, 4)(it) }, of(R.string.translations_name), true, KeyboardType.Text)
-		CodeField(short.value as String, { PagingLambda5(short, 3)(it) }, of(R.string.translations_short_name), false, KeyboardType.Text)
+		CodeField(name.value as String, { SettingsPageActions(name, 4)(it) }, of(R.string.translations_name), true, KeyboardType.Text)
+		CodeField(short.value as String, { SettingsPageActions(short, 3)(it) }, of(R.string.translations_short_name), false, KeyboardType.Text)
 	}
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import kotlinx.coroutines.Job
 
-class PagingLambda4(
+class PageJobsDisposeEffect(
     private val jobs: Array<Job?>,
     private val kind: Int,
 ) : Function1<DisposableEffectScope, DisposableEffectResult> {

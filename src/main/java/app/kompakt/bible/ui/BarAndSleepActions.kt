@@ -12,7 +12,7 @@ import app.kompakt.bible.audio.Audio
  * Ids 0 and 3 read the bar place; 1 stops the sleep timer, 2 starts it;
  * 4 and up just run [action] and report it handled.
  */
-class PagingExternalLambda20(val action: Function0<*>, val classId: Int) : Function0<Any?> {
+class BarAndSleepActions(val action: Function0<*>, val classId: Int) : Function0<Any?> {
     override fun invoke(): Any? {
         val function = action
         return when (classId) {

@@ -26,7 +26,7 @@ import app.kompakt.bible.lookupThrough
  * The captured values are shared between both uses.
  */
 @Suppress("UNCHECKED_CAST")
-class PagingExternalLambda1 : Function0<Unit> {
+class LazyPageBackOrKeyCheckAction : Function0<Unit> {
     /**
      * Chooses the branch in invoke. The key-check constructor always sets it to 3, so ids 0 to 2
      * only come from the paging constructor.
@@ -91,7 +91,7 @@ class PagingExternalLambda1 : Function0<Unit> {
                     pageOrBusy as MutableState<Pair<Int, Int>?>,
                 ) }
                 // The turn helper gets the job array and scope together with the step, the same
-                // pair that forward turns in PagingExternalLambda2 pass. Both directions therefore
+                // pair that forward turns in LazyPageForwardAction pass. Both directions therefore
                 // go through one set of job slots.
                 turn(jobsOrStatus as Array<Job?>, scopeOrResult as CoroutineScope, back)
             }

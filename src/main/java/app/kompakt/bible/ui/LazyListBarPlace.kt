@@ -14,7 +14,7 @@ import kotlinx.serialization.descriptors.StructureKind
 import kotlinx.serialization.descriptors.buildSerialDescriptor
 
 @OptIn(InternalSerializationApi::class)
-class PagingLambda6 : Function0<Any?> {
+class LazyListBarPlace : Function0<Any?> {
     private val kind: Int
     private val number: Int
     private val first: Any

@@ -11,7 +11,7 @@ import androidx.compose.foundation.ScrollState
 import androidx.compose.runtime.MutableIntState
 
 /** Works out where the page bar sits for the current scroll position, or null when there is no bar. */
-class PagingExternalLambda15(
+class PagedColumnBarPlace(
     val scrollState: ScrollState,
     val paging: Boolean,
     val blocks: HashMap<Any, Pair<Int, Int>>,

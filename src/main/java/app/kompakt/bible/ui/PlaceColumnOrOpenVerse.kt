@@ -13,7 +13,7 @@ import app.kompakt.bible.data.Ref
  * Id 0 places the column and the bar at its right edge; any other id
  * opens the passage at the given verse.
  */
-class PagingExternalLambda19(
+class PlaceColumnOrOpenVerse(
     val contentOrNav: Any?,
     val barOrBook: Any?,
     val widthOrChapter: Int,

@@ -6,7 +6,7 @@ package app.kompakt.bible.ui
 
 import androidx.compose.foundation.lazy.LazyListState
 
-private class PagedLazyColumnLambda(private val state: LazyListState, private val classId: Int) : Function0<Any?> {
+private class LazyListFigures(private val state: LazyListState, private val classId: Int) : Function0<Any?> {
         override fun invoke(): Any? = when (classId) {
             0 -> state.layoutInfo.visibleItemsInfo.size
             1 -> {

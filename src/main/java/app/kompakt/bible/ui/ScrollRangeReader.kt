@@ -5,7 +5,7 @@ package app.kompakt.bible.ui
 
 import androidx.compose.foundation.ScrollState
 
-private class PagedColumnScrollLambda(private val scroll: ScrollState, private val classId: Int) : Function0<Any> {
+private class ScrollRangeReader(private val scroll: ScrollState, private val classId: Int) : Function0<Any> {
         override fun invoke(): Any = when (classId) {
             0 -> scroll.maxValue
             else -> scroll.maxValue

@@ -14,7 +14,7 @@ import app.kompakt.bible.compose
 
 // Restarts PagedLazyColumn with the arguments it was first called with.
 @Suppress("UNCHECKED_CAST")
-class PagingLambda3(
+class PagedLazyColumnRestart(
     private val modifier: Modifier,
     private val state: LazyListState,
     private val function: () -> Any?,

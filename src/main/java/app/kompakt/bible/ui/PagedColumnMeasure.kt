@@ -3,7 +3,7 @@
  * a page bar is shown, measures that bar, and narrows the column to the width the bar leaves. The
  * decision is cached in barChoice against the current maximum size, so it is reworked only when
  * the constraints change or no decision exists. The column is subcomposed in slot 0 and the bar in
- * slot 1, and PagingExternalLambda19 with id 0 places both. Reading version first makes a change
+ * slot 1, and PlaceColumnOrOpenVerse with id 0 places both. Reading version first makes a change
  * to it remeasure.
  */
 package app.kompakt.bible.ui
@@ -23,7 +23,7 @@ import kotlinx.coroutines.Job
 
 /** Measures the paged column and, when wanted, the page bar at its right edge. */
 @Suppress("UNCHECKED_CAST")
-class PagingExternalLambda16(
+class PagedColumnMeasure(
     val paging: Boolean,
     val barChoice: BarChoice,
     val version: MutableIntState,
@@ -134,7 +134,7 @@ class PagingExternalLambda16(
         // With unbounded height, the layout takes the column's own height; otherwise it fills
         // maxHeight.
         val height = if (maxHeight == Int.MAX_VALUE) column.height else maxHeight
-        val placement = PagingExternalLambda19(column, bar, maxWidth, 0)
+        val placement = PlaceColumnOrOpenVerse(column, bar, maxWidth, 0)
         return scope.layout(maxWidth, height, emptyMap(), placement as Placeable.PlacementScope.() -> Unit)
     }
 }

@@ -5,7 +5,7 @@ package app.kompakt.bible.ui
 
 import kotlinx.coroutines.withTimeoutOrNull
 
-private suspend fun pagedColumnTurn1(work: suspend () -> Unit) {
+private suspend fun withTurnTimeout(work: suspend () -> Unit) {
     withTimeoutOrNull(1500) {
         work()
     }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.first
 import java.util.HashMap
 
 /** Suspends until the wrapped placement flow emits, and returns that first value. */
-internal suspend fun pagedColumnLand2(
+internal suspend fun awaitPlaced(
     tops: HashMap<Any?, Any?>,
     key: Any?,
     placed: MutableIntState,

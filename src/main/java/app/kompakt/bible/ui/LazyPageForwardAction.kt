@@ -15,7 +15,7 @@ import kotlinx.coroutines.Job
 
 /** Turns a page forward. */
 @Suppress("UNCHECKED_CAST")
-class PagingExternalLambda2(
+class LazyPageForwardAction(
     val callback: Function0<*>,
     val history: ArrayDeque<*>,
     val listState: LazyListState,
@@ -34,7 +34,7 @@ class PagingExternalLambda2(
                 val forward: suspend () -> Unit = { listState.pagedLazyColumnForward(
                     callback as () -> Unit, history as ArrayDeque<Pair<Int, Int>>, pageState as MutableState<Pair<Int, Int>?>, pages as Map<Int, Int>, enabled, pageMargin, turnState,
                 ) }
-                // jobs and scope are the same kind of pair that PagingExternalLambda1 passes for
+                // jobs and scope are the same kind of pair that LazyPageBackOrKeyCheckAction passes for
                 // back turns, so both directions share the turn helper's handling.
                 turn(jobs, scope, forward)
             }

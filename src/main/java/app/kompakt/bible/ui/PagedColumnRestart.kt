@@ -10,8 +10,8 @@ import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import app.kompakt.bible.compose
 
-/** Composes [PagingKt.PagedColumn] again with the same arguments. */
-class PagingExternalLambda17(
+/** Composes [PagedColumn] again with the same arguments. */
+class PagedColumnRestart(
     val modifier: Modifier,
     val source: Any?,
     val enabled: Boolean,

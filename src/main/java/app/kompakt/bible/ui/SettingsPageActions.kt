@@ -15,7 +15,7 @@ import app.kompakt.bible.data.Settings
 import app.kompakt.bible.data.Spacing
 import androidx.compose.runtime.internal.composableLambdaInstance
 
-class PagingLambda5(
+class SettingsPageActions(
     private val state: MutableState<Any?>,
     private val kind: Int,
 ) : Function1<Any?, Any?> {

@@ -11,6 +11,6 @@ import androidx.compose.runtime.Composable
 import app.kompakt.bible.CapturingLambdas
 import java.util.ArrayList
 
-class PageItemsLambda1(val count: Int, val contentType: (Int) -> Any?, val itemContent: @Composable LazyItemScope.(Int) -> Unit, val keys: ArrayList<Any>) : kotlin.jvm.functions.Function1<Any?, kotlin.Unit> {
+class KeyedItemsCall(val count: Int, val contentType: (Int) -> Any?, val itemContent: @Composable LazyItemScope.(Int) -> Unit, val keys: ArrayList<Any>) : kotlin.jvm.functions.Function1<Any?, kotlin.Unit> {
   override operator fun invoke(p0: Any?): kotlin.Unit = (p0 as LazyListScope).items(count = count, key = CapturingLambdas(10, keys) as (Int) -> Any, contentType = contentType, itemContent = itemContent)
 }

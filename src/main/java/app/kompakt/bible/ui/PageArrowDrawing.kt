@@ -19,7 +19,7 @@ import app.kompakt.bible.R
 import app.kompakt.bible.Words
 import app.kompakt.bible.resources
 
-class PagingLambda25 : Function1<Any, Any> {
+class PageArrowDrawing : Function1<Any, Any> {
     private val kind: Int
     private val function: () -> Any?
     private val flag: Boolean

@@ -6,7 +6,7 @@ package app.kompakt.bible.ui
 import androidx.compose.runtime.State
 
 /** Reads the current bar place from [state]. */
-class PagingExternalLambda12(val state: State<*>, val classId: Int) : Function0<BarPlace?> {
+class BarPlaceReader(val state: State<*>, val classId: Int) : Function0<BarPlace?> {
     override fun invoke(): BarPlace? {
         return when (classId) {
             0 -> state.value as BarPlace?
