@@ -384,7 +384,7 @@ fun Header(title: String, onBack: (() -> Unit)? = null, compact: Boolean = false
         }
         // The title takes all remaining width and is cut to one ellipsized line, so trailing
         // actions always keep their space.
-        TextMMD(title, modifier = Modifier.weight(1f), fontSize = 26.sp, fontWeight = FontWeight.Bold, overflow = TextOverflow.Ellipsis, maxLines = 1, style = MaterialTheme.typography.titleLarge)
+        TextMMD(title, modifier = Modifier.weight(1f), fontSize = Type.Title, fontWeight = FontWeight.Bold, overflow = TextOverflow.Ellipsis, maxLines = 1, style = MaterialTheme.typography.titleLarge)
         Row(verticalAlignment = Alignment.CenterVertically) { trailing() }
     }
     // Solid rule under the header bar, drawn outside the Row, so it spans the full width below it.

@@ -18,6 +18,5 @@ public abstract class TypeValues
 		// Same size as Label, 22 sp, but a separate constant.
 		Button = TextUnitKt.getSp( 22 );
 		Small = TextUnitKt.getSp( 19 );
-		TextUnitKt.getSp( 18 );
 	}
 }
