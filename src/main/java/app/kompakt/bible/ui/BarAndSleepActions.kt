@@ -14,10 +14,9 @@ import app.kompakt.bible.audio.Audio
  */
 class BarAndSleepActions(val action: Function0<*>, val classId: Int) : Function0<Any?> {
     override fun invoke(): Any? {
-        val function = action
         return when (classId) {
             0 -> {
-                val place = function() as BarPlace?
+                val place = action() as BarPlace?
                 place?.canBack
             }
             1 -> {
@@ -28,7 +27,7 @@ class BarAndSleepActions(val action: Function0<*>, val classId: Int) : Function0
                 // The state is replaced with a copy rather than changed in place, so readers of
                 // audio.state see a new value. This happens after any sleeper has been cancelled.
                 state.value = state.value.copy(sleepAt = null, sleepChapter = false)
-                function()
+                action()
                 Unit
             }
             2 -> {
@@ -36,19 +35,19 @@ class BarAndSleepActions(val action: Function0<*>, val classId: Int) : Function0
                 // Starts the sleep timer before action runs, mirroring id 1, which cancels it
                 // first.
                 BibleApp.audio.sleep(null)
-                function()
+                action()
                 Unit
             }
             3 -> {
-                val place = function() as BarPlace?
+                val place = action() as BarPlace?
                 place?.more
             }
             4 -> {
-                function()
+                action()
                 true
             }
             else -> {
-                function()
+                action()
                 true
             }
         }

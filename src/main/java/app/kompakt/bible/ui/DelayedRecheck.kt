@@ -24,11 +24,11 @@ class DelayedRecheck(private val state: LazyListState, private val pageJob: Arra
         delay(5000)
         val layout = state.layoutInfo
         // One pixel of slack on each side: viewport 0 to 800, offset -1, size 100 passes. If h is
-        // not among the visible items, last is null and the list is turned back.
-        val last = layout.visibleItemsInfo.firstOrNull() { i -> i.index == h }?.let { info ->
+        // not among the visible items, inView is null and the list is turned back.
+        val inView = layout.visibleItemsInfo.firstOrNull() { i -> i.index == h }?.let { info ->
             info.offset >= layout.viewportStartOffset - 1 && info.offset + info.size <= layout.viewportEndOffset + 1
         }
-        if (last == true) return
+        if (inView == true) return
         // The old job is cancelled before the new turn starts, so two scrolls never run at once.
         pageJob[0]?.cancel()
         turn(pageJob, scope, ScrollAndLand(state, h, history, edgePadding, extra, landed)::invoke)

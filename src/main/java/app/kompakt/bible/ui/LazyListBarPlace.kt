@@ -75,8 +75,8 @@ class LazyListBarPlace : Function0<Any?> {
                         || (rows.lastOrNull()?.index ?: 0) < count - 1
                 val place = pagePlace(pageStarts(starts, viewportEnd - info.viewportStartOffset, number), scrolled)
                 return BarPlace(
-                    (place.first as Number).toFloat(),
-                    (place.second as Number).toFloat(),
+                    place.first,
+                    place.second,
                     state.canScrollBackward,
                     more,
                 )

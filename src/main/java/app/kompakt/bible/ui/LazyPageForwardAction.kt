@@ -1,6 +1,6 @@
 /*
- * Builds a forward page step from the captured callback, history, list state, page state, page
- * map, enabled flag, margin and turn state. It then passes that step to the same turn helper the
+ * Builds a forward page step from the captured onUserPage, history, list state, landing spot, row
+ * sizes, hideCutRow flag, sliver and extra space. It then passes that step to the same turn helper the
  * back action uses, together with the job array and scope. Every id runs the same code, so classId
  * does not change the behaviour. A new step object is created on each call.
  */
@@ -16,14 +16,14 @@ import kotlinx.coroutines.Job
 /** Turns a page forward. */
 @Suppress("UNCHECKED_CAST")
 class LazyPageForwardAction(
-    val callback: Function0<*>,
+    val onUserPage: Function0<*>,
     val history: ArrayDeque<*>,
     val listState: LazyListState,
-    val pageState: MutableState<*>,
-    val pages: Map<*, *>,
-    val enabled: Boolean,
-    val pageMargin: Int,
-    val turnState: MutableIntState,
+    val landed: MutableState<*>,
+    val sizes: Map<*, *>,
+    val hideCutRow: Boolean,
+    val sliverPx: Int,
+    val extra: MutableIntState,
     val jobs: Array<Job?>,
     val scope: CoroutineScope,
     val classId: Int,
@@ -32,7 +32,7 @@ class LazyPageForwardAction(
         when (classId) {
             0 -> {
                 val forward: suspend () -> Unit = { listState.pagedLazyColumnForward(
-                    callback as () -> Unit, history as ArrayDeque<Pair<Int, Int>>, pageState as MutableState<Pair<Int, Int>?>, pages as Map<Int, Int>, enabled, pageMargin, turnState,
+                    onUserPage as () -> Unit, history as ArrayDeque<Pair<Int, Int>>, landed as MutableState<Pair<Int, Int>?>, sizes as Map<Int, Int>, hideCutRow, sliverPx, extra,
                 ) }
                 // jobs and scope are the same kind of pair that LazyPageBackOrKeyCheckAction passes for
                 // back turns, so both directions share the turn helper's handling.
@@ -40,13 +40,13 @@ class LazyPageForwardAction(
             }
             1 -> {
                 val forward: suspend () -> Unit = { listState.pagedLazyColumnForward(
-                    callback as () -> Unit, history as ArrayDeque<Pair<Int, Int>>, pageState as MutableState<Pair<Int, Int>?>, pages as Map<Int, Int>, enabled, pageMargin, turnState,
+                    onUserPage as () -> Unit, history as ArrayDeque<Pair<Int, Int>>, landed as MutableState<Pair<Int, Int>?>, sizes as Map<Int, Int>, hideCutRow, sliverPx, extra,
                 ) }
                 turn(jobs, scope, forward)
             }
             else -> {
                 val forward: suspend () -> Unit = { listState.pagedLazyColumnForward(
-                    callback as () -> Unit, history as ArrayDeque<Pair<Int, Int>>, pageState as MutableState<Pair<Int, Int>?>, pages as Map<Int, Int>, enabled, pageMargin, turnState,
+                    onUserPage as () -> Unit, history as ArrayDeque<Pair<Int, Int>>, landed as MutableState<Pair<Int, Int>?>, sizes as Map<Int, Int>, hideCutRow, sliverPx, extra,
                 ) }
                 turn(jobs, scope, forward)
             }

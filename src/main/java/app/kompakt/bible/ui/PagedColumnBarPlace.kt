@@ -16,42 +16,39 @@ class PagedColumnBarPlace(
     val paging: Boolean,
     val blocks: HashMap<Any, Pair<Int, Int>>,
     val pageBreaks: PageBreaks,
-    val pageMargin: Int,
+    val sliverPx: Int,
     val version: MutableIntState,
-    val turnState: MutableIntState,
+    val extra: MutableIntState,
 ) : Function0<BarPlace?> {
     override fun invoke(): BarPlace? {
         // Read only so that a change reruns this.
         version.intValue
-        val state = scrollState
-        val viewport = state.viewportSize
+        val viewport = scrollState.viewportSize
         var place: BarPlace? = null
         if (paging) {
-            val map = blocks
             // Blocks and extra breaks are combined into one list of pairs. The overflow test below
             // treats first plus second as where a block ends.
-            val list = map.values.toList() + pageBreaks.extra.values.flatten()
-            if (viewport > 0 && state.maxValue > 0 && !map.isEmpty()) {
-                val starts = pageStarts(list, viewport, pageMargin)
+            val list = blocks.values.toList() + pageBreaks.extra.values.flatten()
+            if (viewport > 0 && scrollState.maxValue > 0 && !blocks.isEmpty()) {
+                val starts = pageStarts(list, viewport, sliverPx)
                 // A single page start means everything is one page, so no bar is placed.
                 if (starts.size > 1) {
-                    val pair = pagePlace(starts, state.value)
-                    val start = (pair.first as Number).toFloat()
-                    val end = (pair.second as Number).toFloat()
+                    val pair = pagePlace(starts, scrollState.value)
+                    val start = pair.first
+                    val end = pair.second
                     // Whether some block reaches past the bottom of the viewport.
                     val overflows = list.any {
-                        val block = it as Pair<*, *>
-                        (block.second as Number).toInt() + (block.first as Number).toInt() > state.value + viewport + 1
+                        it.second + it.first > scrollState.value + viewport + 1
                     }
                     // The third argument is true once scrolled past the top. The fourth is true
-                    // when a block reaches past the viewport bottom, or when turnState is 0 and
+                    // when a block reaches past the viewport bottom, or when extra is 0 and
                     // scrolling can still go further. For example, with value 0 and viewport 800,
                     // a pair (700, 200) gives 900 > 801.
                     place = BarPlace(
                         start,
                         end,
-                        state.value > 0,
-                        overflows || (turnState.intValue == 0 && state.value < state.maxValue),
+                        scrollState.value > 0,
+                        overflows || (extra.intValue == 0 && scrollState.value < scrollState.maxValue),
                     )
                 }
             }

@@ -30,18 +30,18 @@ class PagedColumnMeasure(
     val jobs: Array<Job?>,
     val coroutineScope: CoroutineScope,
     val scrollState: ScrollState,
-    val pageMargin: Int,
-    val pageState: MutableIntState,
+    val sliverPx: Int,
+    val landed: MutableIntState,
     val history: ArrayDeque<Int>,
     val blocks: HashMap<Any, Pair<Int, Int>>,
     val pageBreaks: PageBreaks,
-    val turnState: MutableIntState,
+    val extra: MutableIntState,
     val items: ArrayList<PagedScope.Row>,
-    val measuredState: MutableIntState,
+    val placed: MutableIntState,
     val measureFit: Boolean,
     val barKey: Pair<Int, Int>,
     val barDefault: Boolean,
-    val sizeLevel: Int,
+    val rowCount: Int,
     val placeState: State<BarPlace?>,
 ) : Function2<Any?, Any?, MeasureResult> {
     override fun invoke(o: Any?, o1: Any?): MeasureResult {
@@ -54,8 +54,8 @@ class PagedColumnMeasure(
         // The column is subcomposed before the bar decision because the fit test needs its
         // intrinsic height.
         val content = PagedColumnListLambda(
-            jobs, coroutineScope, scrollState, pageMargin, pageState, history,
-            blocks, pageBreaks, turnState, paging, items, measuredState,
+            jobs, coroutineScope, scrollState, sliverPx, landed, history,
+            blocks, pageBreaks, extra, paging, items, placed,
         )
         val measurable = scope.subcompose(
             0,
@@ -63,52 +63,51 @@ class PagedColumnMeasure(
         ).first()
         var bar: Placeable? = null
         if (paging) {
-            val choice = barChoice
             // A new size drops any earlier decision.
-            if (maxWidth != choice.w || maxHeight != choice.h) {
-                choice.w = maxWidth
-                choice.h = maxHeight
-                choice.decided = null
-                choice.putRight = null
+            if (maxWidth != barChoice.w || maxHeight != barChoice.h) {
+                barChoice.w = maxWidth
+                barChoice.h = maxHeight
+                barChoice.decided = null
+                barChoice.putRight = null
             }
             // putRight takes precedence over decided, so a value stored there overrides the
             // remembered automatic choice until the size changes.
-            val chosen = choice.putRight ?: choice.decided
+            val chosen = barChoice.putRight ?: barChoice.decided
             val showBar: Boolean
             if (chosen == null) {
                 // With nothing stored, the default is barDefault. When measureFit is off, a value
                 // in barSeen under barKey replaces it.
                 var decided = barDefault
                 if (!measureFit) {
-                    val seen = barSeen.get(barKey) as Boolean?
+                    val seen = barSeen[barKey]
                     if (seen != null) {
                         decided = seen
                     }
-                } else if (!barDefault && sizeLevel < 14 && maxHeight != Int.MAX_VALUE &&
+                } else if (!barDefault && rowCount < 14 && maxHeight != Int.MAX_VALUE &&
                     measurable.maxIntrinsicHeight(maxWidth) <= maxHeight
                 ) {
                     // Everything fits on one screen, so no bar is needed.
                     decided = false
                 } else {
                     // Reached when measureFit is on but the fit test fails: barDefault is true,
-                    // sizeLevel is 14 or more, the height is unbounded, or the content is taller
+                    // rowCount is 14 or more, the height is unbounded, or the content is taller
                     // than maxHeight.
                     decided = true
                 }
                 // Stored so that later passes at the same size reuse it instead of querying
                 // intrinsic height again.
-                choice.decided = decided
+                barChoice.decided = decided
                 showBar = decided
             } else {
                 showBar = chosen
             }
             // gave records what this pass actually used, whether it came from a stored choice or a
             // fresh decision.
-            choice.gave = showBar
+            barChoice.gave = showBar
             if (showBar) {
                 val barContent = BarPlaceableContent(
-                    placeState, jobs, coroutineScope, scrollState, pageState,
-                    history, blocks, pageBreaks, pageMargin, turnState,
+                    placeState, jobs, coroutineScope, scrollState, landed,
+                    history, blocks, pageBreaks, sliverPx, extra,
                 )
                 // The bar is measured before the column, at up to the full width. When the height
                 // is bounded, it is forced to exactly maxHeight.

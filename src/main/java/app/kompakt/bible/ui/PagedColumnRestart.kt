@@ -13,11 +13,11 @@ import app.kompakt.bible.compose
 /** Composes [PagedColumn] again with the same arguments. */
 class PagedColumnRestart(
     val modifier: Modifier,
-    val source: Any?,
-    val enabled: Boolean,
-    val rightBar: Boolean,
-    val autoBar: Boolean,
-    val restore: Boolean,
+    val scrollTo: Any?,
+    val paging: Boolean,
+    val barDefault: Boolean,
+    val measureFit: Boolean,
+    val returnHome: Boolean,
     val content: Function1<*, *>,
     val changed: Int,
     val defaults: Int,
@@ -25,7 +25,7 @@ class PagedColumnRestart(
     override fun invoke(o: Any?, o1: Any?) {
         val composer = o as Composer
         composer.compose { PagedColumn(
-            modifier, source, enabled, rightBar, autoBar, restore, content as PagedScope.() -> Unit,
+            modifier, scrollTo, paging, barDefault, measureFit, returnHome, content as PagedScope.() -> Unit,
         ) }
     }
 }

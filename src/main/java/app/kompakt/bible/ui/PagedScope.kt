@@ -21,7 +21,7 @@ class PagedScope {
         rows.add(Row(key ?: "position:${rows.size}", content))
     }
 
-    /** Adds a compiled composable lambda, as the lowered screen pieces hand them on. */
+    /** Adds a row whose content comes as a ComposableLambda, as the screen pieces hand it on. */
     @Suppress("UNCHECKED_CAST")
     fun item(key: Any? = null, content: ComposableLambda) = item(key, content as @Composable () -> Unit)
 

@@ -7,7 +7,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 import kotlinx.coroutines.flow.MutableStateFlow
 
 class TouchAwaiter(private val touches: MutableStateFlow<Int>) {
-    suspend operator fun invoke(impl: PointerInputScope) {
-        impl.awaitPointerEventScope(TouchPointerHandler(touches).block)
+    suspend operator fun invoke(scope: PointerInputScope) {
+        scope.awaitPointerEventScope(TouchPointerHandler(touches).block)
     }
 }

@@ -32,13 +32,13 @@ internal class TouchSettle(
         // Wait five seconds after the last touch before checking the open chapter.
         delay(5000L)
         // Stops when no top and height have been recorded for the chapter yet.
-        val p = tops[openAt] ?: return
-        val a = p.first
-        // The pair holds the top and the height, so b is the bottom; for example, top 1200 and
-        // height 800 give b = 2000.
-        val b = a + p.second
+        val chapter = tops[openAt] ?: return
+        val top = chapter.first
+        // The pair holds the top and the height, so bottom is where the chapter ends; for example,
+        // top 1200 and height 800 give bottom = 2000.
+        val bottom = top + chapter.second
         // Leave it alone while the chapter is fully within the viewport (one pixel of slack).
-        if (a >= scroll.value - 1 && b <= scroll.value + scroll.viewportSize + 1) return
+        if (top >= scroll.value - 1 && bottom <= scroll.value + scroll.viewportSize + 1) return
         // The slot is cleared of any running page job before turn starts the new landing.
         pageJob[0]?.cancel()
         turn(pageJob, scope, HomeLand(openAt, scroll, history, latestRows, tops, placed, extra, landed))
