@@ -39,7 +39,7 @@ internal class BarPlaceableContent(
               PagedColumnBackAction(scroll, history, tops, breaks, landed, pageJobs, scope) },
           remember(pageJobs, scope, scroll, sliverPx, landed, history, tops, breaks, extra) {
               // Only the forward action also takes sliverPx and extra.
-              PagedColumnListAction(scroll, sliverPx, history, tops, breaks, landed, extra, pageJobs, scope) })
+              PagedColumnForwardAction(scroll, sliverPx, history, tops, breaks, landed, extra, pageJobs, scope) })
   }
 
 }

@@ -13,8 +13,8 @@ import kotlinx.coroutines.Job
 
 internal class PagedColumnBackAction(private val scroll: ScrollState, private val history: ArrayDeque<Int>, private val tops: HashMap<Any, Pair<Int, Int>>, private val breaks: PageBreaks, private val landed: MutableIntState, private val pageJobs: Array<Job?>, private val scope: CoroutineScope) : Function0<Unit> {
   override fun invoke() {
-    // Each call builds a new PagedColumnBack over the same history, tops, breaks and landed that
-    // forward turns use, and passes it to PagedColumnTurn with pageJobs and scope.
-    turn(pageJobs, scope, PagedColumnBackLambda(scroll, history, tops, breaks, landed)) }
+    // Each call builds a new PagedColumnBackStep over the same history, tops, breaks and landed that
+    // forward turns use, and passes it to turn with pageJobs and scope.
+    turn(pageJobs, scope, PagedColumnBackStep(scroll, history, tops, breaks, landed)) }
 
 }

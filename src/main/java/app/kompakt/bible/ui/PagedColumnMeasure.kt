@@ -53,7 +53,7 @@ class PagedColumnMeasure(
         val maxHeight = constraints.maxHeight
         // The column is subcomposed before the bar decision because the fit test needs its
         // intrinsic height.
-        val content = PagedColumnListLambda(
+        val content = PagedColumnContent(
             jobs, coroutineScope, scrollState, sliverPx, landed, history,
             blocks, pageBreaks, extra, paging, items, placed,
         )

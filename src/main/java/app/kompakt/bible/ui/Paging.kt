@@ -327,7 +327,7 @@ fun PagedColumn(
     DisposableEffect(jobs, PageJobsDisposeEffect(jobs, 0))
     // The page keys turn this column's pages while it is shown.
     val back = PagedColumnBackAction(scroll, history, tops, breaks, landed, jobs, scope)
-    val forward = PagedColumnListAction(scroll, sliverPx, history, tops, breaks, landed, extra, jobs, scope)
+    val forward = PagedColumnForwardAction(scroll, sliverPx, history, tops, breaks, landed, extra, jobs, scope)
     DisposableEffect(scroll) { handler = { if (it) forward() else back() }; shown?.invoke(); DisposeHandler() }
     LaunchedEffect(scrollTo) {
         InitialLand(scrollTo, scroll, history, latestRows, tops, placed, extra, landed)(this)

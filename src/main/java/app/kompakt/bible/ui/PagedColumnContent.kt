@@ -43,7 +43,7 @@ import kotlinx.coroutines.launch
  * All paging state comes from the caller. The collections and int states here are the same objects
  * the launched paging steps read and change, so both always see one another's updates.
  */
-internal class PagedColumnListLambda(
+internal class PagedColumnContent(
     private val pageJobs: Array<Job?>,
     private val scope: CoroutineScope,
     private val scroll: ScrollState,
@@ -66,14 +66,14 @@ internal class PagedColumnListLambda(
                 remember(pageJobs, scope, scroll, sliverPx, landedState, history, tops, breaks, extraState) {
                     {
                         launchPage(
-                            PagedColumnForwardLambda(scroll, sliverPx, history, tops, breaks, landedState, extraState),
+                            PagedColumnForwardStep(scroll, sliverPx, history, tops, breaks, landedState, extraState),
                         )
                     }
                 }
             val onBack: () -> Unit =
                 remember(pageJobs, scope, scroll, landedState, history, tops, breaks) {
                     {
-                        launchPage(PagedColumnBackLambda(scroll, history, tops, breaks, landedState))
+                        launchPage(PagedColumnBackStep(scroll, history, tops, breaks, landedState))
                     }
                 }
             // Swipes and accessibility actions sit on the scrolling column itself, so both act on
@@ -90,14 +90,14 @@ internal class PagedColumnListLambda(
                     val onPageUp: () -> Unit =
                         remember(pageJobs, scope, scroll, landedState, history, tops, breaks) {
                             {
-                                launchPage(PagedColumnBackLambda(scroll, history, tops, breaks, landedState))
+                                launchPage(PagedColumnBackStep(scroll, history, tops, breaks, landedState))
                             }
                         }
                     val onPageDown: () -> Unit =
                         remember(pageJobs, scope, scroll, sliverPx, landedState, history, tops, breaks, extraState) {
                             {
                                 launchPage(
-                                    PagedColumnForwardLambda(
+                                    PagedColumnForwardStep(
                                         scroll,
                                         sliverPx,
                                         history,

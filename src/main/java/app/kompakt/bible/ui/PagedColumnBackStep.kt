@@ -10,7 +10,7 @@ import androidx.compose.foundation.gestures.scrollBy
 import androidx.compose.runtime.MutableIntState
 import kotlin.collections.ArrayDeque
 
-internal class PagedColumnBackLambda(
+internal class PagedColumnBackStep(
     private val scroll: ScrollState,
     private val history: ArrayDeque<Int>,
     private val tops: HashMap<Any, Pair<Int, Int>>,

@@ -9,7 +9,7 @@ import androidx.compose.foundation.ScrollState
 import androidx.compose.runtime.MutableIntState
 import kotlin.collections.ArrayDeque
 
-internal class PagedColumnForwardLambda(
+internal class PagedColumnForwardStep(
     private val scroll: ScrollState,
     private val sliverPx: Int,
     private val history: ArrayDeque<Int>,
