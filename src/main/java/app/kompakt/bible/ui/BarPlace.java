@@ -31,7 +31,7 @@ public final class BarPlace {
 
 	@Override
 	public final int hashCode() {
-		// The hash of start times 31 seeds the result; the helper folds in span and canBack, then
+		// The hash of start times 31 seeds the result; span and canBack are folded in the same way, then
 		// the hash of more is added.
 		int result = Float.hashCode( start ) * 31;
 		int combined = ( ( result + Float.hashCode( span ) ) * 31 + Boolean.hashCode( canBack ) ) * 31;

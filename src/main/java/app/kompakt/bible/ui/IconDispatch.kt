@@ -160,20 +160,20 @@ class IconDispatch(private val classId: Int) : (Any?) -> Any? {
       }
       16 -> { // divider line with a diamond in the middle
         p1 as DrawScope
-        // gap is the horizontal centre. Each line stops 12 dp short of it and the diamond reaches
+        // midX is the horizontal centre. Each line stops 12 dp short of it and the diamond reaches
         // 4 dp out, which leaves 8 dp of space on each side. At density 2 on a 300 px width, the
         // lines end at 126 and 174 while the diamond spans 142 to 158.
         val midY = p1.size.height / 2f
-        val gap = p1.size.width / 2f
+        val midX = p1.size.width / 2f
         val strokeWidth = with(p1) { 1.5.dp.toPx() }
         val diamondRadius = with(p1) { 4.dp.toPx() }
-        p1.drawLine(Color.Black, Offset(0f, midY), Offset(gap - with(p1) { 12.dp.toPx() }, midY), strokeWidth, StrokeCap.Round)
-        p1.drawLine(Color.Black, Offset(gap + with(p1) { 12.dp.toPx() }, midY), Offset(p1.size.width, midY), strokeWidth, StrokeCap.Round)
+        p1.drawLine(Color.Black, Offset(0f, midY), Offset(midX - with(p1) { 12.dp.toPx() }, midY), strokeWidth, StrokeCap.Round)
+        p1.drawLine(Color.Black, Offset(midX + with(p1) { 12.dp.toPx() }, midY), Offset(p1.size.width, midY), strokeWidth, StrokeCap.Round)
         val diamond = Path().apply {
-          moveTo(gap, midY - diamondRadius)
-          lineTo(gap + diamondRadius, midY)
-          lineTo(gap, midY + diamondRadius)
-          lineTo(gap - diamondRadius, midY)
+          moveTo(midX, midY - diamondRadius)
+          lineTo(midX + diamondRadius, midY)
+          lineTo(midX, midY + diamondRadius)
+          lineTo(midX - diamondRadius, midY)
           close()
         }
         p1.drawPath(diamond, Color.Black)

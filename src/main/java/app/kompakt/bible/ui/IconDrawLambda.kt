@@ -27,10 +27,10 @@ class IconDrawLambda(private val size: Float, private val flag: Boolean, private
         // 24 or below it stays a fixed 1.7 dp.
         val sw = if (size > 24) s * 0.085f else with(draw) { 1.7.dp.toPx() }
         val black = Color.Black
-        val brim0 = s * 0.04f
+        val inset = s * 0.04f
         // The bar spans x from 0.04s to 0.96s and y from 0.82s to 0.97s, and its corner radius
         // equals its left inset.
-        draw.drawRoundRect(black, Offset(brim0, s * 0.82f), Size(s * 0.92f, s * 0.15f), CornerRadius(brim0, brim0))
+        draw.drawRoundRect(black, Offset(inset, s * 0.82f), Size(s * 0.92f, s * 0.15f), CornerRadius(inset, inset))
         // The dome and the stem share the edge from (0.40s, 0.44s) to (0.60s, 0.62s), so the two
         // outlines meet without a gap.
         val dome = Path().apply { moveTo(s * 0.40f, s * 0.44f); lineTo(s * 0.72f, s * 0.08f); lineTo(s * 0.94f, s * 0.28f); lineTo(s * 0.60f, s * 0.62f); close() }
@@ -66,11 +66,11 @@ class IconDrawLambda(private val size: Float, private val flag: Boolean, private
       else -> { // bookmark ribbon
         val s = draw.size.minDimension
         // The ribbon is a pentagon whose bottom notch points up to (0.50s, 0.70s).
-        val gn = Path().apply { moveTo(s*0.26f, s*0.10f); lineTo(s*0.74f, s*0.10f); lineTo(s*0.74f, s*0.90f); lineTo(s*0.50f, s*0.70f); lineTo(s*0.26f, s*0.90f); close() }
-        if (flag) draw.drawPath(gn, Color.Black)
+        val ribbon = Path().apply { moveTo(s*0.26f, s*0.10f); lineTo(s*0.74f, s*0.10f); lineTo(s*0.74f, s*0.90f); lineTo(s*0.50f, s*0.70f); lineTo(s*0.26f, s*0.90f); close() }
+        if (flag) draw.drawPath(ribbon, Color.Black)
         // The stroke width follows the same rule as class 0: above 24 it is 8.5% of s, otherwise
         // 1.7 dp.
-        draw.drawPath(gn, Color.Black, style = ink(if (size > 24) s*0.085f else with(draw) { 1.7.dp.toPx() }))
+        draw.drawPath(ribbon, Color.Black, style = ink(if (size > 24) s*0.085f else with(draw) { 1.7.dp.toPx() }))
       }
     }
   }

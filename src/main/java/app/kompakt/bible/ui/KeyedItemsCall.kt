@@ -1,6 +1,6 @@
 /*
  * Reissues a recorded items call on the LazyListScope passed in, keeping count, content type and
- * content, and passes BibleAppLambda0(10, keys) as the key function built from the stored key
+ * content, and passes CapturingLambdas(10, keys) as the key function built from the stored key
  * list.
  */
 package app.kompakt.bible.ui

@@ -1,8 +1,8 @@
 /*
  * Serves as a one-argument callback for a paging arrow, and which job it does depends on the
  * constructor that built it. Kind 0 writes the arrow's accessibility semantics and kind 1 draws it
- * as a triangle in a DrawScope. In both, flag picks the direction: true is the previous-page arrow
- * pointing up, false the next-page arrow pointing down. The function is re-read on every call to
+ * as a triangle in a DrawScope. In both, up picks the direction: true is the previous-page arrow
+ * pointing up, false the next-page arrow pointing down. enabledNow is re-read on every call to
  * get the enabled state, so the arrow always reflects the current value.
  */
 package app.kompakt.bible.ui
@@ -21,30 +21,30 @@ import app.kompakt.bible.resources
 
 class PageArrowDrawing : Function1<Any, Any> {
     private val kind: Int
-    private val function: () -> Any?
-    private val flag: Boolean
+    private val enabledNow: () -> Any?
+    private val up: Boolean
 
-    constructor(function: () -> Any?, flag: Boolean) {
+    constructor(enabledNow: () -> Any?, up: Boolean) {
         kind = 1
-        this.function = function
-        this.flag = flag
+        this.enabledNow = enabledNow
+        this.up = up
     }
 
     /**
-     * Both constructors take the same types, so only the argument order tells kind 0 (flag first)
-     * apart from kind 1 (function first).
+     * Both constructors take the same types, so only the argument order tells kind 0 (up first)
+     * apart from kind 1 (enabledNow first).
      */
-    constructor(flag: Boolean, function: () -> Any?) {
+    constructor(up: Boolean, enabledNow: () -> Any?) {
         kind = 0
-        this.flag = flag
-        this.function = function
+        this.up = up
+        this.enabledNow = enabledNow
     }
 
     override fun invoke(p1: Any): Any {
         when (kind) {
             0 -> {
                 val configuration = p1 as SemanticsConfiguration
-                val id = if (flag) R.string.common_previous_page else R.string.common_next_page
+                val id = if (up) R.string.common_previous_page else R.string.common_next_page
                 // This may be null, for example when no Android context is available, so the
                 // fallback below covers that case.
                 val resources = app.kompakt.bible.resources
@@ -58,7 +58,7 @@ class PageArrowDrawing : Function1<Any, Any> {
                 configuration.contentDescription = description
                 // Any result other than exactly true marks the node disabled, including null and
                 // false.
-                if (function() != true) {
+                if (enabledNow() != true) {
                     configuration[SemanticsProperties.Disabled] = Unit
                 }
                 return Unit
@@ -67,12 +67,12 @@ class PageArrowDrawing : Function1<Any, Any> {
                 val scope = p1 as DrawScope
                 // A null result draws nothing at all, while false falls through to the hatched
                 // style.
-                val enabled = function() as Boolean? ?: return Unit
+                val enabled = enabledNow() as Boolean? ?: return Unit
                 val path = Path().apply {
                     // For an up arrow the apex sits at the top centre and the base runs along the
                     // bottom edge; the else branch mirrors this, with the base on top and the apex
                     // at the bottom centre.
-                    if (flag) {
+                    if (up) {
                         moveTo(scope.size.width / 2f, 0f)
                         lineTo(scope.size.width, scope.size.height)
                         lineTo(0f, scope.size.height)

@@ -37,13 +37,13 @@ class PageItems: LazyListScope {
 		itemContent: @Composable LazyItemScope.(Int) -> Unit,
 	) {
 		val base = keys.size
-		val kk = ArrayList<Any>(count)
+		val itemKeys = ArrayList<Any>(count)
 		// A null key function gives positional keys from base, so with three keys already recorded
 		// and count 2 they are "position:3" and "position:4".
-		for (i in 0 until count) kk.add(key?.invoke(i) ?: "position:${base + i}")
-		keys.addAll(kk)
-		// Replay looks keys up in kk, so it uses the recorded keys even when the caller passed no
+		for (i in 0 until count) itemKeys.add(key?.invoke(i) ?: "position:${base + i}")
+		keys.addAll(itemKeys)
+		// Replay looks keys up in itemKeys, so it uses the recorded keys even when the caller passed no
 		// key function.
-		emit.add { items(count, key = { kk[it] }, contentType = contentType, itemContent = itemContent) }
+		emit.add { items(count, key = { itemKeys[it] }, contentType = contentType, itemContent = itemContent) }
 	}
 }
