@@ -35,8 +35,7 @@ class ScenePainter(private val day: LocalDate, private val inverted: Boolean) : 
         // 720 wide and starts at 180; on a canvas narrower than the frame, left is negative and
         // the frame overhangs both edges.
         val left = (size.width - 360f * s) / 2f
-        val top = 0f
-        translate(left, top) {
+        translate(left, 0f) {
             // java.time numbers days 1 for Monday through 7 for Sunday, so the else branch is
             // reached only on Sunday.
             if (inverted) night(pen) else when (day.dayOfWeek.value) {
