@@ -11,18 +11,18 @@ import androidx.compose.runtime.updateChangedFlags
 
 // Restart callback: re-runs BigButton with the captured arguments.
 class BigButtonRestart(
-    val `text`: String,
-    val `primary`: Boolean,
-    val `modifier`: Modifier,
-    val `enabled`: Boolean,
-    val `onClick`: () -> Unit,
-    val `$changed`: Int,
-    val `$dirty1`: Int,
+    val text: String,
+    val primary: Boolean,
+    val modifier: Modifier,
+    val enabled: Boolean,
+    val onClick: () -> Unit,
+    val changed: Int,
+    val dirty: Int,
 ) : Function2<Any?, Any?, Unit> {
     override fun invoke(composer: Any?, force: Any?) {
-        val `$composer` = composer as ComposerImpl
-        // Only $changed gets bit 0 set; $dirty1 is forwarded as captured.
-        val `changed1` = updateChangedFlags(`$changed` or 0b1)
-        `$composer`.compose { BigButton(`text`, `primary`, `modifier`, `enabled`, `onClick`) }
+        val composerImpl = composer as ComposerImpl
+        // Only changed gets bit 0 set; dirty is forwarded as captured.
+        val changed1 = updateChangedFlags(changed or 0b1)
+        composerImpl.compose { BigButton(text, primary, modifier, enabled, onClick) }
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Captures a modifier and two flag masks; on invoke it casts the composer back to ComposerImpl and
- * forwards everything to one of two composables, chosen by $id.
+ * forwards everything to one of two composables, chosen by classId.
  */
 package app.kompakt.bible.ui
 
@@ -11,18 +11,18 @@ import androidx.compose.runtime.updateChangedFlags
 
 // Restart callback: re-runs Chevron (id 0) or Dotted with the captured arguments.
 class ChevronOrDottedRestart(
-    val `modifier`: Modifier,
-    val `$changed`: Int,
-    val `$dirty1`: Int,
-    val `$id`: Int,
+    val modifier: Modifier,
+    val changed: Int,
+    val dirty: Int,
+    val classId: Int,
 ) : Function2<Any?, Any?, Unit> {
     override fun invoke(composer: Any?, force: Any?) {
-        val `$composer` = composer as ComposerImpl
-        val `changed1` = updateChangedFlags(`$changed` or 0b1)
-        // Any $id other than 0 runs Dotted, including negative ones.
-        when (`$id`) {
-            0 -> `$composer`.compose { Chevron(`modifier`) }
-            else -> `$composer`.compose { Dotted(`modifier`) }
+        val composerImpl = composer as ComposerImpl
+        val changed1 = updateChangedFlags(changed or 0b1)
+        // Any classId other than 0 runs Dotted, including negative ones.
+        when (classId) {
+            0 -> composerImpl.compose { Chevron(modifier) }
+            else -> composerImpl.compose { Dotted(modifier) }
         }
     }
 }

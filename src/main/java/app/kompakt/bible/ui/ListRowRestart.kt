@@ -11,28 +11,28 @@ import androidx.compose.runtime.updateChangedFlags
 
 // Restart callback: re-runs ListRow with the captured arguments.
 class ListRowRestart(
-    val `title`: String,
-    val `subtitle`: String,
-    val `leading`: @Composable () -> Unit,
-    val `selected`: Boolean,
-    val `value`: String,
-    val `enabled`: Boolean,
-    val `detail`: String,
-    val `note`: String,
-    val `onClick`: () -> Unit,
-    val `trailing`: @Composable () -> Unit,
-    val `onSecondaryClick`: () -> Unit,
-    val `$changed`: Int,
-    val `$changed1`: Int,
-    val `$dirty1`: Int,
+    val title: String,
+    val subtitle: String,
+    val leading: @Composable () -> Unit,
+    val selected: Boolean,
+    val value: String,
+    val enabled: Boolean,
+    val detail: String,
+    val note: String,
+    val onClick: () -> Unit,
+    val trailing: @Composable () -> Unit,
+    val onSecondaryClick: () -> Unit,
+    val changed: Int,
+    val changedRest: Int,
+    val dirty: Int,
 ) : Function2<Any?, Any?, Unit> {
     override fun invoke(composer: Any?, force: Any?) {
-        val `$composer` = composer as ComposerImpl
+        val composerImpl = composer as ComposerImpl
         // Bit 0 is set only on the first mask; the second mask is normalized without it.
-        val `changed1` = updateChangedFlags(`$changed` or 0b1)
+        val changed1 = updateChangedFlags(changed or 0b1)
         // ListRow has more parameters than one mask holds, so the flags for its later arguments
-        // arrive in $changed1 and go through the same normalization.
-        val `changed2` = updateChangedFlags(`$changed1`)
-        `$composer`.compose { ListRow(`title`, `subtitle`, `leading`, `selected`, `value`, `enabled`, `detail`, `note`, `onClick`, `trailing`, `onSecondaryClick`) }
+        // arrive in changedRest and go through the same normalization.
+        val changed2 = updateChangedFlags(changedRest)
+        composerImpl.compose { ListRow(title, subtitle, leading, selected, value, enabled, detail, note, onClick, trailing, onSecondaryClick) }
     }
 }

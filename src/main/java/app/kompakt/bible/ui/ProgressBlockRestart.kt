@@ -10,19 +10,19 @@ import androidx.compose.runtime.updateChangedFlags
 
 // Restart callback: re-runs ProgressBlock with the captured arguments.
 class ProgressBlockRestart(
-    val `title`: String,
-    val `subtitle`: String,
-    val `detail`: String,
-    val `note`: String,
-    val `status`: String,
-    val `progress`: Float,
-    val `onClick`: () -> Unit,
-    val `$changed`: Int,
+    val title: String,
+    val subtitle: String,
+    val detail: String,
+    val note: String,
+    val status: String,
+    val progress: Float,
+    val onClick: () -> Unit,
+    val changed: Int,
 ) : Function2<Any?, Any?, Unit> {
     override fun invoke(composer: Any?, force: Any?) {
-        val `$composer` = composer as ComposerImpl
-        // ProgressBlock takes a single mask, so no $dirty1 is captured or passed.
-        val `changed1` = updateChangedFlags(`$changed` or 0b1)
-        `$composer`.compose { ProgressBlock(`title`, `subtitle`, `detail`, `note`, `status`, `progress`, `onClick`) }
+        val composerImpl = composer as ComposerImpl
+        // ProgressBlock takes a single mask, so no dirty is captured or passed.
+        val changed1 = updateChangedFlags(changed or 0b1)
+        composerImpl.compose { ProgressBlock(title, subtitle, detail, note, status, progress, onClick) }
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Captures a label and a click handler so that either Sliders or CheckButton can be called again
- * with the composer passed to invoke. Only $id decides which one runs.
+ * with the composer passed to invoke. Only classId decides which one runs.
  */
 package app.kompakt.bible.ui
 
@@ -10,18 +10,18 @@ import androidx.compose.runtime.updateChangedFlags
 
 // Restart callback: re-runs Sliders (id 0) or CheckButton with the captured arguments.
 class SlidersOrCheckButtonRestart(
-    val `label`: String,
-    val `onClick`: () -> Unit,
-    val `$changed`: Int,
-    val `$id`: Int,
+    val label: String,
+    val onClick: () -> Unit,
+    val changed: Int,
+    val classId: Int,
 ) : Function2<Any?, Any?, Unit> {
     override fun invoke(composer: Any?, force: Any?) {
-        val `$composer` = composer as ComposerImpl
+        val composerImpl = composer as ComposerImpl
         // OR-ing in 0b1 sets bit 0 of the mask before updateChangedFlags normalizes it.
-        val `changed1` = updateChangedFlags(`$changed` or 0b1)
-        when (`$id`) {
-            0 -> `$composer`.compose { Sliders(`label`, `onClick`) }
-            else -> `$composer`.compose { CheckButton(`label`, `onClick`) }
+        val changed1 = updateChangedFlags(changed or 0b1)
+        when (classId) {
+            0 -> composerImpl.compose { Sliders(label, onClick) }
+            else -> composerImpl.compose { CheckButton(label, onClick) }
         }
     }
 }

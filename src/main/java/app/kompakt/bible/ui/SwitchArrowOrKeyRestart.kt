@@ -1,6 +1,6 @@
 /*
  * Holds a checked state and one flag mask. When invoked, it redraws one of three small composables
- * picked by $id, passing the normalized mask first and checked last.
+ * picked by classId, passing the normalized mask first and checked last.
  */
 package app.kompakt.bible.ui
 
@@ -10,18 +10,18 @@ import androidx.compose.runtime.updateChangedFlags
 
 // Restart callback: re-runs CalralinSwitch (id 0), Arrow (id 1) or RoundKey with the captured arguments.
 class SwitchArrowOrKeyRestart(
-    val `$changed`: Int,
-    val `$id`: Int,
-    val `checked`: Boolean,
+    val changed: Int,
+    val classId: Int,
+    val checked: Boolean,
 ) : Function2<Any?, Any?, Unit> {
     override fun invoke(composer: Any?, force: Any?) {
-        val `$composer` = composer as ComposerImpl
-        val `changed1` = updateChangedFlags(`$changed` or 0b1)
-        when (`$id`) {
-            0 -> `$composer`.compose { CalralinSwitch(`checked`) }
+        val composerImpl = composer as ComposerImpl
+        val changed1 = updateChangedFlags(changed or 0b1)
+        when (classId) {
+            0 -> composerImpl.compose { CalralinSwitch(checked) }
             // Every id other than 0 and 1 falls through to RoundKey.
-            1 -> `$composer`.compose { Arrow(`checked`) }
-            else -> `$composer`.compose { RoundKey(`checked`) }
+            1 -> composerImpl.compose { Arrow(checked) }
+            else -> composerImpl.compose { RoundKey(checked) }
         }
     }
 }
