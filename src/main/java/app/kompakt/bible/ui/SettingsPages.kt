@@ -148,7 +148,7 @@ fun SettingsScreen(nav: Nav) {
 @Composable
 fun TextSettings(nav: Nav) {
 	val values = settingsState()
-	Page(of(R.string.settings_text), nav) { PagingLambda5(values as MutableState<Any?>, 7)(this) }
+	Page(of(R.string.settings_text), nav) { SettingsPageActions(values as MutableState<Any?>, 7)(this) }
 }
 
 /** Whether the volume keys turn pages, and which way. */
@@ -156,7 +156,7 @@ fun TextSettings(nav: Nav) {
 @Composable
 fun SideKeys(nav: Nav) {
 	val values = settingsState()
-	Page(of(R.string.settings_side_keys), nav) { PagingLambda5(values as MutableState<Any?>, 8)(this) }
+	Page(of(R.string.settings_side_keys), nav) { SettingsPageActions(values as MutableState<Any?>, 8)(this) }
 }
 
 /** The app and its version, who made it, where to ask, and the credits. */
@@ -210,7 +210,7 @@ fun DocumentScreen(nav: Nav, doc: String) {
 /** The coffee page's gold square and what it is about. */
 @Composable
 fun CoffeeHeader() = Column {
-	Box(Modifier.fillMaxWidth().padding(top = 24.dp), Alignment.Center) { commonLambda5(currentComposer, 0) }
+	Box(Modifier.fillMaxWidth().padding(top = 24.dp), Alignment.Center) { goldSquare(currentComposer, 0) }
 	coffeeNote(currentComposer, 0)
 }
 

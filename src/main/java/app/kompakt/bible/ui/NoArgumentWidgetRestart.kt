@@ -1,0 +1,27 @@
+/*
+ * Runs one of three composables that take no captured arguments: Credits, HeadphonesRow or
+ * BookTile, chosen by classId 0, 1 or any other value.
+ */
+@file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_SUPER_INTERFACE")
+
+package app.kompakt.bible.ui
+
+import app.kompakt.bible.compose
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.updateChangedFlags
+
+class NoArgumentWidgetRestart(
+    val changed: Int,
+    val classId: Int,
+) : Function2<ComposerImpl, Int, Unit> {
+
+    override fun invoke(composer: ComposerImpl, unused: Int) {
+        when (classId) {
+            // These callees take the mask before the composer, unlike the other classes here,
+            // which pass the composer first.
+            0 -> composer.compose { Credits() }
+            1 -> composer.compose { HeadphonesRow() }
+            else -> composer.compose { BookTile() }
+        }
+    }
+}

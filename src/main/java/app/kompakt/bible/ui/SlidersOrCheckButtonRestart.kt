@@ -1,0 +1,27 @@
+/*
+ * Captures a label and a click handler so that either Sliders or CheckButton can be called again
+ * with the composer passed to invoke. Only classId decides which one runs.
+ */
+package app.kompakt.bible.ui
+
+import app.kompakt.bible.compose
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.updateChangedFlags
+
+// Restart callback: re-runs Sliders (id 0) or CheckButton with the captured arguments.
+class SlidersOrCheckButtonRestart(
+    val label: String,
+    val onClick: () -> Unit,
+    val changed: Int,
+    val classId: Int,
+) : Function2<Any?, Any?, Unit> {
+    override fun invoke(composer: Any?, force: Any?) {
+        val composerImpl = composer as ComposerImpl
+        // OR-ing in 0b1 sets bit 0 of the mask before updateChangedFlags normalizes it.
+        val changed1 = updateChangedFlags(changed or 0b1)
+        when (classId) {
+            0 -> composerImpl.compose { Sliders(label, onClick) }
+            else -> composerImpl.compose { CheckButton(label, onClick) }
+        }
+    }
+}
