@@ -5,7 +5,6 @@
 package app.kompakt.bible.read
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
 import app.kompakt.bible.compose
 import kotlin.jvm.functions.Function2
 
@@ -21,8 +20,6 @@ import kotlin.jvm.functions.Function2
     private val changed: Int,
 ) : Function2<Composer, Int, Unit> {
     override fun invoke(composer: Composer, force: Int) {
-        // The captured changed flags get their lowest bit set and are passed through
-        // updateChangedFlags before reaching ReaderHeader.
         composer.compose { ReaderHeader(title, subtitle, onBack, onPlans, onSettings, showPlans, onPrevious, onNext) }
     }
 }

@@ -4,7 +4,6 @@
 package app.kompakt.bible.read
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.unit.Dp
 import app.kompakt.bible.ui.Nav
 import app.kompakt.bible.compose
@@ -16,7 +15,6 @@ import kotlin.jvm.functions.Function2
     private val changed: Int,
 ) : Function2<Composer, Int, Unit> {
     override fun invoke(composer: Composer, force: Int) {
-        // The lowest bit of the captured flags is set before updateChangedFlags adjusts them.
         composer.compose { ReaderScreen(nav, margin) }
     }
 }

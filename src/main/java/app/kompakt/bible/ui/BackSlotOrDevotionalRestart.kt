@@ -1,6 +1,6 @@
 /*
  * Runs BackSlot for classId 0 or DevotionalScreen for any other classId, each with the captured
- * flag and defaults mask.
+ * flag.
  */
 @file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_SUPER_INTERFACE")
 
@@ -8,7 +8,6 @@ package app.kompakt.bible.ui
 
 import app.kompakt.bible.compose
 import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.updateChangedFlags
 
 // The target is a back action for BackSlot and a Nav for DevotionalScreen.
 class BackSlotOrDevotionalRestart(
@@ -22,13 +21,9 @@ class BackSlotOrDevotionalRestart(
     override fun invoke(composer: ComposerImpl, unused: Int) {
         when (classId) {
             0 -> {
-                val updateChangedFlags = updateChangedFlags(changed or 1)
-                // The defaults mask is passed through unchanged, while changed gets bit 0 set, so
-                // 2 becomes 3.
                 composer.compose { BackSlot(target as () -> Unit, flag) }
             }
             else -> {
-                val updateChangedFlags = updateChangedFlags(changed or 1)
                 // Casting target to Nav throws ClassCastException if the stored object is a back
                 // action, so classId and the type of target must agree.
                 composer.compose { DevotionalScreen(target as Nav, flag) }

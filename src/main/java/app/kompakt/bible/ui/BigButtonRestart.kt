@@ -1,5 +1,5 @@
 /*
- * Keeps every BigButton argument plus its two flag masks, and replays the call when invoked. The
+ * Keeps every BigButton argument, and replays the call when invoked. The
  * button is drawn again with the same text, style and handler.
  */
 package app.kompakt.bible.ui
@@ -7,7 +7,6 @@ package app.kompakt.bible.ui
 import app.kompakt.bible.compose
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Modifier
-import androidx.compose.runtime.updateChangedFlags
 
 // Restart callback: re-runs BigButton with the captured arguments.
 class BigButtonRestart(
@@ -21,8 +20,6 @@ class BigButtonRestart(
 ) : Function2<Any?, Any?, Unit> {
     override fun invoke(composer: Any?, force: Any?) {
         val composerImpl = composer as ComposerImpl
-        // Only changed gets bit 0 set; dirty is forwarded as captured.
-        val changed1 = updateChangedFlags(changed or 0b1)
         composerImpl.compose { BigButton(text, primary, modifier, enabled, onClick) }
     }
 }

@@ -7,7 +7,6 @@ package app.kompakt.bible.ui
 import app.kompakt.bible.compose
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Modifier
-import androidx.compose.runtime.updateChangedFlags
 
 // Restart callback: re-runs Chevron (id 0) or Dotted with the captured arguments.
 class ChevronOrDottedRestart(
@@ -18,7 +17,6 @@ class ChevronOrDottedRestart(
 ) : Function2<Any?, Any?, Unit> {
     override fun invoke(composer: Any?, force: Any?) {
         val composerImpl = composer as ComposerImpl
-        val changed1 = updateChangedFlags(changed or 0b1)
         // Any classId other than 0 runs Dotted, including negative ones.
         when (classId) {
             0 -> composerImpl.compose { Chevron(modifier) }

@@ -1,7 +1,7 @@
 /*
  * Runs either a Header or a RadioRow call with captured arguments. The constructor used decides
- * which: it sets classId 0 for Header and 1 for RadioRow. Both calls take text, an onClick action,
- * a flag and a defaults mask, and the one argument that differs is kept in extra.
+ * which: it sets classId 0 for Header and 1 for RadioRow. Both calls take text, an onClick action
+ * and a flag, and the one argument that differs is kept in extra.
  */
 @file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_SUPER_INTERFACE")
 
@@ -11,7 +11,6 @@ import app.kompakt.bible.compose
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.text.font.FontFamily
-import androidx.compose.runtime.updateChangedFlags
 
 class HeaderOrRadioRowRestart : Function2<ComposerImpl, Int, Unit> {
     val classId: Int
@@ -49,13 +48,11 @@ class HeaderOrRadioRowRestart : Function2<ComposerImpl, Int, Unit> {
     override fun invoke(composer: ComposerImpl, unused: Int) {
         when (classId) {
             0 -> {
-                val updateChangedFlags = updateChangedFlags(changed or 1)
                 composer.compose { Header(text, onClick, flag, extra as @Composable () -> Unit) }
             }
             else -> {
                 // Only the second constructor reaches this branch, since it is the only one that
                 // sets classId to a value other than 0.
-                val updateChangedFlags = updateChangedFlags(changed or 1)
                 composer.compose { RadioRow(text, flag, extra as FontFamily, onClick) }
             }
         }

@@ -1,6 +1,6 @@
 /*
  * Runs a single-text composable: Heading for classId 0 and DashedNote for any other classId. Each
- * receives only the captured text and the changed mask with bit 0 set.
+ * receives only the captured text.
  */
 @file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_SUPER_INTERFACE")
 
@@ -8,7 +8,6 @@ package app.kompakt.bible.ui
 
 import app.kompakt.bible.compose
 import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.updateChangedFlags
 
 class HeadingOrDashedNoteRestart(
     val text: String,
@@ -17,17 +16,14 @@ class HeadingOrDashedNoteRestart(
 ) : Function2<ComposerImpl, Int, Unit> {
 
     /**
-     * The Int parameter is never read; the mask comes from the stored changed field, e.g. 2
-     * becomes 3.
+     * The Int parameter is never read.
      */
     override fun invoke(composer: ComposerImpl, unused: Int) {
         when (classId) {
             0 -> {
-                val updateChangedFlags = updateChangedFlags(changed or 1)
                 composer.compose { Heading(text) }
             }
             else -> {
-                val updateChangedFlags = updateChangedFlags(changed or 1)
                 composer.compose { DashedNote(text) }
             }
         }

@@ -1,7 +1,5 @@
 /*
- * Re-runs one of three glyphs that take a size and a flag. The changed mask here comes from value,
- * while defaults is passed through untouched. Argument order is size, mask, defaults, Composer,
- * flag, and classId defaults to 1.
+ * Re-runs one of three glyphs that take a size and a flag; classId defaults to 1.
  */
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
@@ -10,14 +8,12 @@ package app.kompakt.bible.ui
 import androidx.compose.runtime.Composer
 import app.kompakt.bible.compose
 import androidx.compose.ui.unit.dp
-import androidx.compose.runtime.updateChangedFlags
 
 // Recompose callback for the glyphs that take a size and a flag. classes: 0=HighlightGlyph
 // 1=SpeakerGlyph else=BookmarkGlyph.
 class IconFlagComposable(private val size: Float, private val flag: Boolean, private val value: Int, private val defaults: Int, private val classId: Int = 1) : (Composer, Int) -> Unit {
   override fun invoke(p1: Composer, p2: Int) {
     when (classId) {
-      // Only value gets the lowest bit set. The defaults mask is passed as it was captured.
       0 -> p1.compose { HighlightGlyph(flag, size.dp) }
       1 -> p1.compose { SpeakerGlyph(size.dp, flag) }
       else -> p1.compose { BookmarkGlyph(flag, size.dp) }

@@ -1,6 +1,6 @@
 /*
  * Re-runs one of fourteen glyph composables that take only a size when Compose restarts the group.
- * The stored size and changed mask are reused, classId picks the glyph, the incoming Composer is
+ * The stored size is reused, classId picks the glyph, the incoming Composer is
  * passed on, and the int argument p2 is ignored.
  */
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
@@ -10,14 +10,11 @@ package app.kompakt.bible.ui
 import androidx.compose.runtime.Composer
 import app.kompakt.bible.compose
 import androidx.compose.ui.unit.dp
-import androidx.compose.runtime.updateChangedFlags
 
 // Recompose callback for the glyphs that take only a size; classId picks the glyph.
 class IconGlyphComposable(private val size: Float, private val changed: Int, private val classId: Int) : (Composer, Int) -> Unit {
   override fun invoke(p1: Composer, p2: Int) {
     when (classId) {
-      // ORing in 1 sets the lowest bit of the stored mask before updateChangedFlags adjusts it,
-      // and every branch does the same.
       0 -> p1.compose { CloseGlyph(size.dp) }
       1 -> p1.compose { SpeedGlyph(size.dp) }
       2 -> p1.compose { TextGlyph(size.dp) }

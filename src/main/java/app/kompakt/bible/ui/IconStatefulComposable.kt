@@ -1,7 +1,6 @@
 /*
- * Re-runs one of four composables that take a size and a flag, passing size, mask, Composer, then
- * flag. The mask gets its lowest bit set. classId defaults to 2, and any value above 2 gives
- * DayGlyph.
+ * Re-runs one of four composables that take a size and a flag. classId defaults to 2, and any
+ * value above 2 gives DayGlyph.
  */
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
@@ -10,7 +9,6 @@ package app.kompakt.bible.ui
 import androidx.compose.runtime.Composer
 import app.kompakt.bible.compose
 import androidx.compose.ui.unit.dp
-import androidx.compose.runtime.updateChangedFlags
 
 // Recompose callback for composables taking a size and a flag. classes:
 // 0=StepIcon 1=PlayPauseIcon 2=AudioPanel else=DayGlyph.

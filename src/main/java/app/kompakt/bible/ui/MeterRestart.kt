@@ -1,6 +1,6 @@
 /*
- * Runs a Meter call again with the captured value, modifier and defaults mask. The Int handed to
- * invoke is not read, and the mask comes from changed with bit 0 set.
+ * Runs a Meter call again with the captured value and modifier. The Int handed to invoke is not
+ * read.
  */
 @file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_SUPER_INTERFACE")
 
@@ -9,7 +9,6 @@ package app.kompakt.bible.ui
 import app.kompakt.bible.compose
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Modifier
-import androidx.compose.runtime.updateChangedFlags
 
 class MeterRestart(
     val value: Float,
@@ -19,7 +18,6 @@ class MeterRestart(
 ) : Function2<ComposerImpl, Int, Unit> {
 
     override fun invoke(composer: ComposerImpl, unused: Int) {
-        val updateChangedFlags = updateChangedFlags(changed or 1)
         composer.compose { Meter(value, modifier) }
     }
 }

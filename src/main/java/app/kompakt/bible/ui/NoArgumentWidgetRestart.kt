@@ -8,7 +8,6 @@ package app.kompakt.bible.ui
 
 import app.kompakt.bible.compose
 import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.updateChangedFlags
 
 class NoArgumentWidgetRestart(
     val changed: Int,
@@ -17,8 +16,6 @@ class NoArgumentWidgetRestart(
 
     override fun invoke(composer: ComposerImpl, unused: Int) {
         when (classId) {
-            // These callees take the mask before the composer, unlike the other classes here,
-            // which pass the composer first.
             0 -> composer.compose { Credits() }
             1 -> composer.compose { HeadphonesRow() }
             else -> composer.compose { BookTile() }

@@ -1,8 +1,7 @@
 /*
  * Holds the arguments of a Note, HeaderButton or Choice call and runs that call again on a
  * composer when invoked. The constructor used decides both classId and the runtime type kept in
- * target. invoke casts target back according to classId. The Int passed to invoke is ignored, and
- * the stored changed and defaults masks are used instead.
+ * target. invoke casts target back according to classId. The Int passed to invoke is ignored.
  */
 @file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_SUPER_INTERFACE")
 
@@ -11,7 +10,6 @@ package app.kompakt.bible.ui
 import app.kompakt.bible.compose
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Modifier
-import androidx.compose.runtime.updateChangedFlags
 
 // Restarts one of several composables with the captured arguments; classId selects which one.
 class NoteButtonOrChoiceRestart : Function2<ComposerImpl, Int, Unit> {
@@ -51,17 +49,12 @@ class NoteButtonOrChoiceRestart : Function2<ComposerImpl, Int, Unit> {
     override fun invoke(composer: ComposerImpl, unused: Int) {
         when (classId) {
             0 -> {
-                // ORs in bit 0 of the changed mask, which Compose treats as a force flag, so
-                // changed 6 becomes 7 before updateChangedFlags adjusts it.
-                val updateChangedFlags = updateChangedFlags(changed or 1)
                 composer.compose { Note(text, target as Modifier, flag) }
             }
             1 -> {
-                val updateChangedFlags = updateChangedFlags(changed or 1)
                 composer.compose { HeaderButton(text, flag, target as () -> Unit) }
             }
             else -> {
-                val updateChangedFlags = updateChangedFlags(changed or 1)
                 composer.compose { Choice(text, flag, target as () -> Unit) }
             }
         }

@@ -9,7 +9,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.Modifier
-import androidx.compose.runtime.updateChangedFlags
 
 // Restart callback: re-runs IconTile (id 0), DocBlock (id 1), SleepPanel (id 2) or Flourish with the captured argument.
 class OneArgumentWidgetRestart(
@@ -20,7 +19,6 @@ class OneArgumentWidgetRestart(
     @Suppress("UNCHECKED_CAST")
     override fun invoke(composer: Any?, force: Any?) {
         val composerImpl = composer as ComposerImpl
-        val changed1 = updateChangedFlags(changed or 0b1)
         // Nothing checks target when the object is built, so a mismatched id and argument shows up
         // as a ClassCastException in the matching branch.
         when (classId) {

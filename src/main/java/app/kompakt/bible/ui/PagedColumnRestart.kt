@@ -1,12 +1,9 @@
 /*
- * Calls PagedColumn again with the same captured arguments and the given composer. The changed
- * flags get bit 1 set and go through updateChangedFlags, while defaults is passed as it was
- * stored.
+ * Calls PagedColumn again with the same captured arguments and the given composer.
  */
 package app.kompakt.bible.ui
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import app.kompakt.bible.compose
 

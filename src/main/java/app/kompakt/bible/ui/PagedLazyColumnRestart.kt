@@ -7,7 +7,6 @@ package app.kompakt.bible.ui
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 import app.kompakt.bible.compose
@@ -28,11 +27,7 @@ class PagedLazyColumnRestart(
     private val changed: Int,
     private val defaults: Int,
 ) : Function2<Composer, Int, Unit> {
-    /**
-     * The runtime's flags argument is ignored. Instead the stored changed bits get the lowest bit
-     * set, which Compose reads as forcing recomposition rather than skipping, and defaults is
-     * passed through unchanged.
-     */
+    /** The runtime's flags argument is ignored. */
     override fun invoke(composer: Composer, flags: Int) {
         composer.compose { PagedLazyColumn(
             modifier,

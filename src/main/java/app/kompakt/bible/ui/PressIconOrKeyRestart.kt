@@ -1,6 +1,6 @@
 /*
  * Runs a PressIcon call for classId 0, or a Key call for any other classId, passing the
- * captured label, click action and content lambda with the stored changed mask.
+ * captured label, click action and content lambda.
  */
 @file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_SUPER_INTERFACE")
 
@@ -10,7 +10,6 @@ import app.kompakt.bible.compose
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.internal.ComposableLambda
-import androidx.compose.runtime.updateChangedFlags
 
 class PressIconOrKeyRestart(
     val label: String,
@@ -23,13 +22,9 @@ class PressIconOrKeyRestart(
     override fun invoke(composer: ComposerImpl, unused: Int) {
         when (classId) {
             0 -> {
-                // Both branches force the call by ORing bit 0 into changed, so changed 4 is passed
-                // on as 5.
-                val updateChangedFlags = updateChangedFlags(changed or 1)
                 composer.compose { PressIcon(label, onClick, content as @Composable () -> Unit) }
             }
             else -> {
-                val updateChangedFlags = updateChangedFlags(changed or 1)
                 composer.compose { Key(label, onClick, content as @Composable () -> Unit) }
             }
         }

@@ -9,7 +9,6 @@ package app.kompakt.bible.ui
 import app.kompakt.bible.compose
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Modifier
-import androidx.compose.runtime.updateChangedFlags
 
 // The fourth argument is a close action for SearchHeader and a Modifier for SearchPill.
 class SearchFieldRestart(
@@ -25,13 +24,11 @@ class SearchFieldRestart(
     override fun invoke(composer: ComposerImpl, unused: Int) {
         when (classId) {
             0 -> {
-                val updateChangedFlags = updateChangedFlags(changed or 1)
                 // extra must be a Function0 in this branch and a Modifier in the other. If classId
                 // and the stored object do not match, the cast fails with ClassCastException.
                 composer.compose { SearchHeader(query, onChange, placeholder, extra as () -> Unit, flag) }
             }
             else -> {
-                val updateChangedFlags = updateChangedFlags(changed or 1)
                 composer.compose { SearchPill(query, onChange, placeholder, extra as Modifier, flag) }
             }
         }

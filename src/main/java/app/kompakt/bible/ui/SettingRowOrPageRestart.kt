@@ -8,7 +8,6 @@ package app.kompakt.bible.ui
 import app.kompakt.bible.compose
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.updateChangedFlags
 
 // Restart callback: re-runs SettingRow (id 0) or Page (id 1) with the captured arguments.
 class SettingRowOrPageRestart private constructor(
@@ -55,7 +54,6 @@ class SettingRowOrPageRestart private constructor(
     @Suppress("UNCHECKED_CAST")
     override fun invoke(composer: Any?, force: Any?) {
         val composerImpl = composer as ComposerImpl
-        val changed1 = updateChangedFlags(changed or 0b1)
         when (classId) {
             0 -> composerImpl.compose { SettingRow(text, content, target as String, flag, value as Boolean?, action as () -> Unit) }
             else -> composerImpl.compose { Page(text, target as Nav, content, flag, value, action as (Any?) -> Unit) }

@@ -12,7 +12,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.internal.ComposableLambda
-import androidx.compose.runtime.updateChangedFlags
 
 class SheetOrCellRestart(
     val title: String,
@@ -26,13 +25,9 @@ class SheetOrCellRestart(
     override fun invoke(composer: ComposerImpl, unused: Int) {
         when (classId) {
             0 -> {
-                // changed or 1 sets the force bit, so 0 becomes 1 before the mask goes through
-                // updateChangedFlags.
-                val updateChangedFlags = updateChangedFlags(changed or 1)
                 composer.compose { Sheet(title, subtitle, action, content as @Composable ColumnScope.() -> Unit) }
             }
             else -> {
-                val updateChangedFlags = updateChangedFlags(changed or 1)
                 composer.compose { Cell(title, subtitle, action, content as @Composable () -> Unit) }
             }
         }

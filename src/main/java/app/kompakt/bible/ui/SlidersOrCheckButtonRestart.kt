@@ -6,7 +6,6 @@ package app.kompakt.bible.ui
 
 import app.kompakt.bible.compose
 import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.updateChangedFlags
 
 // Restart callback: re-runs Sliders (id 0) or CheckButton with the captured arguments.
 class SlidersOrCheckButtonRestart(
@@ -17,8 +16,6 @@ class SlidersOrCheckButtonRestart(
 ) : Function2<Any?, Any?, Unit> {
     override fun invoke(composer: Any?, force: Any?) {
         val composerImpl = composer as ComposerImpl
-        // OR-ing in 0b1 sets bit 0 of the mask before updateChangedFlags normalizes it.
-        val changed1 = updateChangedFlags(changed or 0b1)
         when (classId) {
             0 -> composerImpl.compose { Sliders(label, onClick) }
             else -> composerImpl.compose { CheckButton(label, onClick) }

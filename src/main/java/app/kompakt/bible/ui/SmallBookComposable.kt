@@ -1,6 +1,5 @@
 /*
- * Re-runs SmallBookGlyph with its stored width, height and flag. The changed mask gets its lowest
- * bit set, and value is passed unchanged.
+ * Re-runs SmallBookGlyph with its stored width, height and flag.
  */
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
@@ -9,7 +8,6 @@ package app.kompakt.bible.ui
 import androidx.compose.runtime.Composer
 import app.kompakt.bible.compose
 import androidx.compose.ui.unit.dp
-import androidx.compose.runtime.updateChangedFlags
 
 // Recompose callback for SmallBookGlyph.
 class SmallBookComposable(private val width: Float, private val height: Float, private val flag: Boolean, private val changed: Int, private val value: Int) : (Composer, Int) -> Unit {

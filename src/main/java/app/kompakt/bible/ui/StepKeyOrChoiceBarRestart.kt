@@ -8,7 +8,6 @@ package app.kompakt.bible.ui
 import app.kompakt.bible.compose
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Modifier
-import androidx.compose.runtime.updateChangedFlags
 
 // Restart callback: re-runs StepKey (id 0) or ChoiceBar (id 1) with the captured arguments.
 class StepKeyOrChoiceBarRestart private constructor(
@@ -42,7 +41,6 @@ class StepKeyOrChoiceBarRestart private constructor(
     @Suppress("UNCHECKED_CAST")
     override fun invoke(composer: Any?, force: Any?) {
         val composerImpl = composer as ComposerImpl
-        val changed1 = updateChangedFlags(changed or 0b1)
         when (classId) {
             0 -> composerImpl.compose { StepKey(first, second, target as String, action as () -> Unit) }
             else -> composerImpl.compose { ChoiceBar(target as Modifier, first, second, action as (Int) -> Unit) }

@@ -1,12 +1,11 @@
 /*
- * Holds a checked state and one flag mask. When invoked, it redraws one of three small composables
- * picked by classId, passing the normalized mask first and checked last.
+ * Holds a checked state. When invoked, it redraws one of three small composables picked by
+ * classId, passing checked on.
  */
 package app.kompakt.bible.ui
 
 import app.kompakt.bible.compose
 import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.updateChangedFlags
 
 // Restart callback: re-runs CalralinSwitch (id 0), Arrow (id 1) or RoundKey with the captured arguments.
 class SwitchArrowOrKeyRestart(
@@ -16,7 +15,6 @@ class SwitchArrowOrKeyRestart(
 ) : Function2<Any?, Any?, Unit> {
     override fun invoke(composer: Any?, force: Any?) {
         val composerImpl = composer as ComposerImpl
-        val changed1 = updateChangedFlags(changed or 0b1)
         when (classId) {
             0 -> composerImpl.compose { CalralinSwitch(checked) }
             // Every id other than 0 and 1 falls through to RoundKey.

@@ -1,7 +1,7 @@
 /*
  * Runs either a Tabs call or a DateLine call, chosen by classId. The list constructor sets classId
  * 0 and the text constructor sets classId 1. The two layouts keep their changed mask in different
- * fields, so invoke reads it from second for Tabs and from first for DateLine.
+ * fields: second for Tabs and first for DateLine.
  */
 @file:Suppress("EXPOSED_PARAMETER_TYPE", "EXPOSED_SUPER_INTERFACE")
 
@@ -11,7 +11,6 @@ import app.kompakt.bible.compose
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Modifier
 import java.io.Serializable
-import androidx.compose.runtime.updateChangedFlags
 
 // For Tabs: payload is the tab list, first the selected index, second the changed flags.
 // For DateLine: payload is the text, first the changed flags, second the default flags.
@@ -44,13 +43,9 @@ class TabsOrDateLineRestart : Function2<ComposerImpl, Int, Unit> {
     override fun invoke(composer: ComposerImpl, unused: Int) {
         when (classId) {
             0 -> {
-                val updateChangedFlags = updateChangedFlags(second or 1)
                 composer.compose { Tabs(payload as ArrayList<String>, first, extra as (Int) -> Unit) }
             }
             else -> {
-                // In this branch first is the changed mask, so 4 becomes 5 after the OR, and
-                // second is forwarded as DateLine's defaults mask.
-                val updateChangedFlags = updateChangedFlags(first or 1)
                 composer.compose { DateLine(payload as String, extra as Modifier) }
             }
         }
