@@ -13,25 +13,25 @@ import androidx.compose.runtime.internal.composableLambdaInstance
  */
 internal val esvIntro = composableLambdaInstance(919876953, false, CommonLambdaComposable.Lambda28)
 
-internal val esvCodeHeading = composableLambdaInstance(1571677328, false, OnlineScreenLambda.lambda0)
+internal val esvCodeHeading = composableLambdaInstance(1571677328, false, OnlineScreenLambda.gettingCodeHeading)
 
 /**
- * From here through apiIntro the bodies are lambda12 to lambda18: the ESV's steps and rows, then
- * API.Bible's introduction.
+ * From here through apiIntro the bodies are esvStep1Note to apiIntroNote: the ESV's steps and
+ * rows, then API.Bible's introduction.
  */
-internal val esvStep1 = composableLambdaInstance(-907802479, false, OnlineScreenLambda.lambda12)
+internal val esvStep1 = composableLambdaInstance(-907802479, false, OnlineScreenLambda.esvStep1Note)
 
-internal val esvStep2 = composableLambdaInstance(907685010, false, OnlineScreenLambda.lambda13)
+internal val esvStep2 = composableLambdaInstance(907685010, false, OnlineScreenLambda.esvStep2Note)
 
-internal val esvStep3 = composableLambdaInstance(-1571794797, false, OnlineScreenLambda.lambda14)
+internal val esvStep3 = composableLambdaInstance(-1571794797, false, OnlineScreenLambda.esvStep3Note)
 
-internal val esvStep4 = composableLambdaInstance(243692692, false, OnlineScreenLambda.lambda15)
+internal val esvStep4 = composableLambdaInstance(243692692, false, OnlineScreenLambda.esvStep4Note)
 
-internal val esvKeptRow = composableLambdaInstance(2059180181, false, OnlineScreenLambda.lambda16)
+internal val esvKeptRow = composableLambdaInstance(2059180181, false, OnlineScreenLambda.esvKeptRow)
 
-internal val esvCopyrightRow = composableLambdaInstance(-420299626, false, OnlineScreenLambda.lambda17)
+internal val esvCopyrightRow = composableLambdaInstance(-420299626, false, OnlineScreenLambda.esvCopyrightRow)
 
-internal val apiIntro = composableLambdaInstance(1462208408, false, OnlineScreenLambda.lambda18)
+internal val apiIntro = composableLambdaInstance(1462208408, false, OnlineScreenLambda.apiIntroNote)
 
 /**
  * This is the second body drawn from CommonLambdaComposable, Lambda29, and it sits between the two
@@ -40,27 +40,27 @@ internal val apiIntro = composableLambdaInstance(1462208408, false, OnlineScreen
 internal val apiCodeHeading = composableLambdaInstance(-1338989695, false, CommonLambdaComposable.Lambda29)
 
 /**
- * apiFormNote through apiNoneEnglishNote take lambda1 through lambda11 of OnlineScreenLambda in
- * order, while lambda0 belongs to esvCodeHeading.
+ * apiFormNote through apiNoneEnglishNote take the OnlineScreenLambda bodies of ids 1 to 11 in
+ * order, while gettingCodeHeading, id 0, belongs to esvCodeHeading.
  */
-internal val apiFormNote = composableLambdaInstance(-167781024, false, OnlineScreenLambda.lambda1)
+internal val apiFormNote = composableLambdaInstance(-167781024, false, OnlineScreenLambda.apiFormNote)
 
-internal val apiStep1 = composableLambdaInstance(1003427647, false, OnlineScreenLambda.lambda2)
+internal val apiStep1 = composableLambdaInstance(1003427647, false, OnlineScreenLambda.apiStep1Note)
 
-internal val apiStep2 = composableLambdaInstance(-2120330978, false, OnlineScreenLambda.lambda3)
+internal val apiStep2 = composableLambdaInstance(-2120330978, false, OnlineScreenLambda.apiStep2Note)
 
-internal val apiStep3 = composableLambdaInstance(-949122307, false, OnlineScreenLambda.lambda4)
+internal val apiStep3 = composableLambdaInstance(-949122307, false, OnlineScreenLambda.apiStep3Note)
 
-internal val apiStep4 = composableLambdaInstance(222086364, false, OnlineScreenLambda.lambda5)
+internal val apiStep4 = composableLambdaInstance(222086364, false, OnlineScreenLambda.apiStep4Note)
 
-internal val apiStep5 = composableLambdaInstance(1393295035, false, OnlineScreenLambda.lambda6)
+internal val apiStep5 = composableLambdaInstance(1393295035, false, OnlineScreenLambda.apiStep5Note)
 
-internal val apiStep6 = composableLambdaInstance(-1730463590, false, OnlineScreenLambda.lambda7)
+internal val apiStep6 = composableLambdaInstance(-1730463590, false, OnlineScreenLambda.apiStep6Note)
 
-internal val apiFreePlanRow = composableLambdaInstance(-559254919, false, OnlineScreenLambda.lambda8)
+internal val apiFreePlanRow = composableLambdaInstance(-559254919, false, OnlineScreenLambda.apiFreePlanRow)
 
-internal val apiOfflineRow = composableLambdaInstance(1939093311, false, OnlineScreenLambda.lambda9)
+internal val apiOfflineRow = composableLambdaInstance(1939093311, false, OnlineScreenLambda.apiOfflineRow)
 
-internal val apiPrivacyRow = composableLambdaInstance(-1184665314, false, OnlineScreenLambda.lambda10)
+internal val apiPrivacyRow = composableLambdaInstance(-1184665314, false, OnlineScreenLambda.apiPrivacyRow)
 
-internal val apiNoneEnglishNote = composableLambdaInstance(-1100823948, false, OnlineScreenLambda.lambda11)
+internal val apiNoneEnglishNote = composableLambdaInstance(-1100823948, false, OnlineScreenLambda.apiNoneEnglishNote)

@@ -213,100 +213,100 @@ class OnlineScreenLambda(
          * getter.
          */
         @JvmField
-        val lambda1: OnlineScreenLambda = OnlineScreenLambda(1)
+        val apiFormNote: OnlineScreenLambda = OnlineScreenLambda(1)
 
         @JvmField
-        val lambda2: OnlineScreenLambda = OnlineScreenLambda(2)
+        val apiStep1Note: OnlineScreenLambda = OnlineScreenLambda(2)
 
         @JvmField
-        val lambda3: OnlineScreenLambda = OnlineScreenLambda(3)
+        val apiStep2Note: OnlineScreenLambda = OnlineScreenLambda(3)
 
         @JvmField
-        val lambda4: OnlineScreenLambda = OnlineScreenLambda(4)
+        val apiStep3Note: OnlineScreenLambda = OnlineScreenLambda(4)
 
         @JvmField
-        val lambda5: OnlineScreenLambda = OnlineScreenLambda(5)
+        val apiStep4Note: OnlineScreenLambda = OnlineScreenLambda(5)
 
         @JvmField
-        val lambda6: OnlineScreenLambda = OnlineScreenLambda(6)
+        val apiStep5Note: OnlineScreenLambda = OnlineScreenLambda(6)
 
         @JvmField
-        val lambda7: OnlineScreenLambda = OnlineScreenLambda(7)
+        val apiStep6Note: OnlineScreenLambda = OnlineScreenLambda(7)
 
         @JvmField
-        val lambda8: OnlineScreenLambda = OnlineScreenLambda(8)
+        val apiFreePlanRow: OnlineScreenLambda = OnlineScreenLambda(8)
 
         @JvmField
-        val lambda9: OnlineScreenLambda = OnlineScreenLambda(9)
-
-        /**
-         * lambda0 is declared after lambda9, but every field is set when the companion
-         * initializes, so this order does not change which id any field holds.
-         */
-        @JvmField
-        val lambda0: OnlineScreenLambda = OnlineScreenLambda(0)
-
-        @JvmField
-        val lambda10: OnlineScreenLambda = OnlineScreenLambda(10)
-
-        @JvmField
-        val lambda11: OnlineScreenLambda = OnlineScreenLambda(11)
-
-        @JvmField
-        val lambda12: OnlineScreenLambda = OnlineScreenLambda(12)
-
-        @JvmField
-        val lambda13: OnlineScreenLambda = OnlineScreenLambda(13)
-
-        @JvmField
-        val lambda14: OnlineScreenLambda = OnlineScreenLambda(14)
-
-        @JvmField
-        val lambda15: OnlineScreenLambda = OnlineScreenLambda(15)
-
-        @JvmField
-        val lambda16: OnlineScreenLambda = OnlineScreenLambda(16)
-
-        @JvmField
-        val lambda17: OnlineScreenLambda = OnlineScreenLambda(17)
-
-        @JvmField
-        val lambda18: OnlineScreenLambda = OnlineScreenLambda(18)
-
-        @JvmField
-        val lambda19: OnlineScreenLambda = OnlineScreenLambda(19)
-
-        @JvmField
-        val lambda20: OnlineScreenLambda = OnlineScreenLambda(20)
-
-        @JvmField
-        val lambda21: OnlineScreenLambda = OnlineScreenLambda(21)
-
-        @JvmField
-        val lambda22: OnlineScreenLambda = OnlineScreenLambda(22)
-
-        @JvmField
-        val lambda23: OnlineScreenLambda = OnlineScreenLambda(23)
-
-        @JvmField
-        val lambda24: OnlineScreenLambda = OnlineScreenLambda(24)
-
-        @JvmField
-        val lambda25: OnlineScreenLambda = OnlineScreenLambda(25)
-
-        @JvmField
-        val lambda26: OnlineScreenLambda = OnlineScreenLambda(26)
-
-        @JvmField
-        val lambda27: OnlineScreenLambda = OnlineScreenLambda(27)
-
-        @JvmField
-        val lambda28: OnlineScreenLambda = OnlineScreenLambda(28)
+        val apiOfflineRow: OnlineScreenLambda = OnlineScreenLambda(9)
 
         /**
-         * lambda29 has no case of its own and always reaches the else branch.
+         * gettingCodeHeading is declared after apiOfflineRow, but every field is set when the
+         * companion initializes, so this order does not change which id any field holds.
          */
         @JvmField
-        val lambda29: OnlineScreenLambda = OnlineScreenLambda(29)
+        val gettingCodeHeading: OnlineScreenLambda = OnlineScreenLambda(0)
+
+        @JvmField
+        val apiPrivacyRow: OnlineScreenLambda = OnlineScreenLambda(10)
+
+        @JvmField
+        val apiNoneEnglishNote: OnlineScreenLambda = OnlineScreenLambda(11)
+
+        @JvmField
+        val esvStep1Note: OnlineScreenLambda = OnlineScreenLambda(12)
+
+        @JvmField
+        val esvStep2Note: OnlineScreenLambda = OnlineScreenLambda(13)
+
+        @JvmField
+        val esvStep3Note: OnlineScreenLambda = OnlineScreenLambda(14)
+
+        @JvmField
+        val esvStep4Note: OnlineScreenLambda = OnlineScreenLambda(15)
+
+        @JvmField
+        val esvKeptRow: OnlineScreenLambda = OnlineScreenLambda(16)
+
+        @JvmField
+        val esvCopyrightRow: OnlineScreenLambda = OnlineScreenLambda(17)
+
+        @JvmField
+        val apiIntroNote: OnlineScreenLambda = OnlineScreenLambda(18)
+
+        @JvmField
+        val planGlyph: OnlineScreenLambda = OnlineScreenLambda(19)
+
+        @JvmField
+        val bookmarkGlyph: OnlineScreenLambda = OnlineScreenLambda(20)
+
+        @JvmField
+        val bookmarkTile: OnlineScreenLambda = OnlineScreenLambda(21)
+
+        @JvmField
+        val pencilGlyph: OnlineScreenLambda = OnlineScreenLambda(22)
+
+        @JvmField
+        val pencilTile: OnlineScreenLambda = OnlineScreenLambda(23)
+
+        @JvmField
+        val noteDeletedNote: OnlineScreenLambda = OnlineScreenLambda(24)
+
+        @JvmField
+        val morePlansHeading: OnlineScreenLambda = OnlineScreenLambda(25)
+
+        @JvmField
+        val bigPlanGlyph: OnlineScreenLambda = OnlineScreenLambda(26)
+
+        @JvmField
+        val planTile: OnlineScreenLambda = OnlineScreenLambda(27)
+
+        @JvmField
+        val ownPaceNote: OnlineScreenLambda = OnlineScreenLambda(28)
+
+        /**
+         * doneGlyph has no case of its own and always reaches the else branch.
+         */
+        @JvmField
+        val doneGlyph: OnlineScreenLambda = OnlineScreenLambda(29)
     }
 }
