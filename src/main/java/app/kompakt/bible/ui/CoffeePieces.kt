@@ -6,6 +6,6 @@ package app.kompakt.bible.ui
 
 import androidx.compose.runtime.internal.composableLambdaInstance
 
-internal val coffeeNote = composableLambdaInstance(-1777258176, false, CommonLambdaComposable.Lambda1)
+internal val coffeeNote = composableLambdaInstance(-1777258176, false, CommonLambdaComposable.coffeeBodyNote)
 
-internal val coffeeScanNote = composableLambdaInstance(-93098744, false, CommonLambdaComposable.Lambda2)
+internal val coffeeScanNote = composableLambdaInstance(-93098744, false, CommonLambdaComposable.coffeeScanNote)

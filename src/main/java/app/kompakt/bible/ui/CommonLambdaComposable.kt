@@ -275,7 +275,7 @@ class CommonLambdaComposable(val classId: Int) : Function2<Any?, Any?, Any?> {
             }
 
             else -> if ((changed.toInt() and 3) != 2 || !composer.skipping) {
-                // This branch catches every id not listed above, including 29 from Lambda29, so an
+                // This branch catches every id not listed above, including 29 from gettingCodeHeading, so an
                 // out-of-range id shows this heading instead of failing.
                 composer.compose { Heading(text(R.string.online_getting_a_code)) }
             } else {
@@ -287,39 +287,39 @@ class CommonLambdaComposable(val classId: Int) : Function2<Any?, Any?, Any?> {
     }
 
     /**
-     * Holds one shared instance per id. Lambda0 and Lambda7 emit nothing, and Lambda29 relies on
+     * Holds one shared instance per id. empty and homeEmpty emit nothing, and gettingCodeHeading relies on
      * the else branch.
      */
     companion object {
-        val Lambda1 = CommonLambdaComposable(1)
-        val Lambda2 = CommonLambdaComposable(2)
-        val Lambda0 = CommonLambdaComposable(0)
-        val Lambda3 = CommonLambdaComposable(3)
-        val Lambda4 = CommonLambdaComposable(4)
-        val Lambda5 = CommonLambdaComposable(5)
-        val Lambda6 = CommonLambdaComposable(6)
-        val Lambda7 = CommonLambdaComposable(7)
-        val Lambda8 = CommonLambdaComposable(8)
-        val Lambda9 = CommonLambdaComposable(9)
-        val Lambda10 = CommonLambdaComposable(10)
-        val Lambda11 = CommonLambdaComposable(11)
-        val Lambda12 = CommonLambdaComposable(12)
-        val Lambda13 = CommonLambdaComposable(13)
-        val Lambda14 = CommonLambdaComposable(14)
-        val Lambda15 = CommonLambdaComposable(15)
-        val Lambda16 = CommonLambdaComposable(16)
-        val Lambda17 = CommonLambdaComposable(17)
-        val Lambda18 = CommonLambdaComposable(18)
-        val Lambda19 = CommonLambdaComposable(19)
-        val Lambda20 = CommonLambdaComposable(20)
-        val Lambda21 = CommonLambdaComposable(21)
-        val Lambda22 = CommonLambdaComposable(22)
-        val Lambda23 = CommonLambdaComposable(23)
-        val Lambda24 = CommonLambdaComposable(24)
-        val Lambda25 = CommonLambdaComposable(25)
-        val Lambda26 = CommonLambdaComposable(26)
-        val Lambda27 = CommonLambdaComposable(27)
-        val Lambda28 = CommonLambdaComposable(28)
-        val Lambda29 = CommonLambdaComposable(29)
+        val coffeeBodyNote = CommonLambdaComposable(1)
+        val coffeeScanNote = CommonLambdaComposable(2)
+        val empty = CommonLambdaComposable(0)
+        val goldFramedSquare = CommonLambdaComposable(3)
+        val searchGlyph = CommonLambdaComposable(4)
+        val bigBookGlyph = CommonLambdaComposable(5)
+        val bigSearchGlyph = CommonLambdaComposable(6)
+        val homeEmpty = CommonLambdaComposable(7)
+        val homeSearchGlyph = CommonLambdaComposable(8)
+        val speakerGlyph = CommonLambdaComposable(9)
+        val planGlyph = CommonLambdaComposable(10)
+        val otherPlanGlyph = CommonLambdaComposable(11)
+        val importOptionalNote = CommonLambdaComposable(12)
+        val importBroughtInHeading = CommonLambdaComposable(13)
+        val importFilesItReadsHeading = CommonLambdaComposable(14)
+        val importKindsNote = CommonLambdaComposable(15)
+        val importNotEbooksNote = CommonLambdaComposable(16)
+        val importGettingFileHeading = CommonLambdaComposable(17)
+        val importGettingFileNote = CommonLambdaComposable(18)
+        val importYoursToAddRow = CommonLambdaComposable(19)
+        val backArrow = CommonLambdaComposable(20)
+        val forwardArrow = CommonLambdaComposable(21)
+        val stepBackIcon = CommonLambdaComposable(22)
+        val stepForwardIcon = CommonLambdaComposable(23)
+        val speedGlyph = CommonLambdaComposable(24)
+        val timerGlyph = CommonLambdaComposable(25)
+        val bookGlyph = CommonLambdaComposable(26)
+        val closeGlyph = CommonLambdaComposable(27)
+        val esvIntroNote = CommonLambdaComposable(28)
+        val gettingCodeHeading = CommonLambdaComposable(29)
     }
 }

@@ -6,6 +6,6 @@ package app.kompakt.bible.ui
 
 import androidx.compose.runtime.internal.composableLambdaInstance
 
-internal val noContent = composableLambdaInstance(-315386997, false, CommonLambdaComposable.Lambda0)
+internal val noContent = composableLambdaInstance(-315386997, false, CommonLambdaComposable.empty)
 
-internal val goldSquare = composableLambdaInstance(-1108507569, false, CommonLambdaComposable.Lambda3)
+internal val goldSquare = composableLambdaInstance(-1108507569, false, CommonLambdaComposable.goldFramedSquare)

@@ -6,8 +6,8 @@ package app.kompakt.bible.ui
 
 import androidx.compose.runtime.internal.composableLambdaInstance
 
-internal val findSearchIcon = composableLambdaInstance(1275214876, false, CommonLambdaComposable.Lambda4)
+internal val findSearchIcon = composableLambdaInstance(1275214876, false, CommonLambdaComposable.searchGlyph)
 
-internal val findBookIcon = composableLambdaInstance(-357553937, false, CommonLambdaComposable.Lambda5)
+internal val findBookIcon = composableLambdaInstance(-357553937, false, CommonLambdaComposable.bigBookGlyph)
 
-internal val findBigSearchIcon = composableLambdaInstance(-1434482458, false, CommonLambdaComposable.Lambda6)
+internal val findBigSearchIcon = composableLambdaInstance(-1434482458, false, CommonLambdaComposable.bigSearchGlyph)

@@ -7,12 +7,12 @@ package app.kompakt.bible.ui
 
 import androidx.compose.runtime.internal.composableLambdaInstance
 
-internal val homeLambda1 = composableLambdaInstance(-725116139, false, CommonLambdaComposable.Lambda7)
+internal val homeLambda1 = composableLambdaInstance(-725116139, false, CommonLambdaComposable.homeEmpty)
 
-internal val homeLambda2 = composableLambdaInstance(-941626334, false, CommonLambdaComposable.Lambda8)
+internal val homeLambda2 = composableLambdaInstance(-941626334, false, CommonLambdaComposable.homeSearchGlyph)
 
-internal val homeLambda3 = composableLambdaInstance(1482104467, false, CommonLambdaComposable.Lambda9)
+internal val homeLambda3 = composableLambdaInstance(1482104467, false, CommonLambdaComposable.speakerGlyph)
 
-internal val homeLambda4 = composableLambdaInstance(1806860746, false, CommonLambdaComposable.Lambda10)
+internal val homeLambda4 = composableLambdaInstance(1806860746, false, CommonLambdaComposable.planGlyph)
 
-internal val homeLambda5 = composableLambdaInstance(-1304862189, false, CommonLambdaComposable.Lambda11)
+internal val homeLambda5 = composableLambdaInstance(-1304862189, false, CommonLambdaComposable.otherPlanGlyph)

@@ -7,21 +7,21 @@ package app.kompakt.bible.ui
 import androidx.compose.runtime.internal.composableLambdaInstance
 
 /**
- * The bodies are Lambda12 to Lambda19, in order; give
+ * The bodies are importOptionalNote to importYoursToAddRow, in order; give
  * any new entry its own distinct key.
  */
-internal val importOptionalNote = composableLambdaInstance(-2079722293, false, CommonLambdaComposable.Lambda12)
+internal val importOptionalNote = composableLambdaInstance(-2079722293, false, CommonLambdaComposable.importOptionalNote)
 
-internal val importBroughtInHeading = composableLambdaInstance(772166502, false, CommonLambdaComposable.Lambda13)
+internal val importBroughtInHeading = composableLambdaInstance(772166502, false, CommonLambdaComposable.importBroughtInHeading)
 
-internal val importFilesHeading = composableLambdaInstance(-1838032381, false, CommonLambdaComposable.Lambda14)
+internal val importFilesHeading = composableLambdaInstance(-1838032381, false, CommonLambdaComposable.importFilesItReadsHeading)
 
-internal val importKindsNote = composableLambdaInstance(-911277628, false, CommonLambdaComposable.Lambda15)
+internal val importKindsNote = composableLambdaInstance(-911277628, false, CommonLambdaComposable.importKindsNote)
 
-internal val importNotEbooksNote = composableLambdaInstance(15477125, false, CommonLambdaComposable.Lambda16)
+internal val importNotEbooksNote = composableLambdaInstance(15477125, false, CommonLambdaComposable.importNotEbooksNote)
 
-internal val importGettingFileHeading = composableLambdaInstance(942231878, false, CommonLambdaComposable.Lambda17)
+internal val importGettingFileHeading = composableLambdaInstance(942231878, false, CommonLambdaComposable.importGettingFileHeading)
 
-internal val importGettingFileNote = composableLambdaInstance(1868986631, false, CommonLambdaComposable.Lambda18)
+internal val importGettingFileNote = composableLambdaInstance(1868986631, false, CommonLambdaComposable.importGettingFileNote)
 
-internal val importYoursRow = composableLambdaInstance(-1499225912, false, CommonLambdaComposable.Lambda19)
+internal val importYoursRow = composableLambdaInstance(-1499225912, false, CommonLambdaComposable.importYoursToAddRow)

@@ -9,9 +9,9 @@ package app.kompakt.bible.ui
 import androidx.compose.runtime.internal.composableLambdaInstance
 
 /**
- * Shares CommonLambdaComposable with the other screens' holders and takes its Lambda28.
+ * Shares CommonLambdaComposable with the other screens' holders and takes its esvIntroNote.
  */
-internal val esvIntro = composableLambdaInstance(919876953, false, CommonLambdaComposable.Lambda28)
+internal val esvIntro = composableLambdaInstance(919876953, false, CommonLambdaComposable.esvIntroNote)
 
 internal val esvCodeHeading = composableLambdaInstance(1571677328, false, OnlineScreenLambda.lambda0)
 
@@ -34,10 +34,10 @@ internal val esvCopyrightRow = composableLambdaInstance(-420299626, false, Onlin
 internal val apiIntro = composableLambdaInstance(1462208408, false, OnlineScreenLambda.lambda18)
 
 /**
- * This is the second body drawn from CommonLambdaComposable, Lambda29, and it sits between the two
+ * This is the second body drawn from CommonLambdaComposable, gettingCodeHeading, and it sits between the two
  * OnlineScreenLambda runs.
  */
-internal val apiCodeHeading = composableLambdaInstance(-1338989695, false, CommonLambdaComposable.Lambda29)
+internal val apiCodeHeading = composableLambdaInstance(-1338989695, false, CommonLambdaComposable.gettingCodeHeading)
 
 /**
  * apiFormNote through apiNoneEnglishNote take lambda1 through lambda11 of OnlineScreenLambda in
