@@ -35,13 +35,13 @@ val doneIcon: ComposableLambda = composableLambdaInstance(-182992681, false, Onl
  * Lambdas 7 to 9 take their bodies from SettingsScreensLambda rather than OnlineScreenLambda.
  */
 @JvmField
-val doneTile: ComposableLambda = composableLambdaInstance(949950123, false, SettingsScreensLambda.`INSTANCE$1`)
+val doneTile: ComposableLambda = composableLambdaInstance(949950123, false, SettingsScreensLambda.doneTile)
 
 @JvmField
-val highlightIcon: ComposableLambda = composableLambdaInstance(1921780806, false, SettingsScreensLambda.`INSTANCE$2`)
+val highlightIcon: ComposableLambda = composableLambdaInstance(1921780806, false, SettingsScreensLambda.highlightGlyph)
 
 @JvmField
-val highlightTile: ComposableLambda = composableLambdaInstance(1814721778, false, SettingsScreensLambda.`INSTANCE$3`)
+val highlightTile: ComposableLambda = composableLambdaInstance(1814721778, false, SettingsScreensLambda.highlightTile)
 
 /**
  * Lambdas 10 to 14 wrap lambda20 to lambda24, so the instance numbers do not follow the field

@@ -69,20 +69,20 @@ private fun piece(key: Int, body: SettingsScreensLambda) = composableLambdaInsta
 
 /** The settings screens' fixed pieces, each made once: glyphs and headings of SettingsScreensLambda. */
 object SettingsPieces {
-	val bookIcon = piece(-1463911001, SettingsScreensLambda.INSTANCE)
-	val textIcon = piece(-1463911002, SettingsScreensLambda.`INSTANCE$14`)
-	val readyHeading = piece(-1463911011, SettingsScreensLambda.`INSTANCE$5`)
-	val addHeading = piece(-1463911013, SettingsScreensLambda.`INSTANCE$7`)
-	val speakerIcon = piece(-1463911014, SettingsScreensLambda.`INSTANCE$8`)
-	val freeHeading = piece(-1463911015, SettingsScreensLambda.`INSTANCE$9`)
-	val bigBookIcon = piece(-1463911018, SettingsScreensLambda.`INSTANCE$18`)
+	val bookIcon = piece(-1463911001, SettingsScreensLambda.bookGlyph)
+	val textIcon = piece(-1463911002, SettingsScreensLambda.textGlyph)
+	val readyHeading = piece(-1463911011, SettingsScreensLambda.readyToReadHeading)
+	val addHeading = piece(-1463911013, SettingsScreensLambda.addIfYouLikeHeading)
+	val speakerIcon = piece(-1463911014, SettingsScreensLambda.speakerGlyph)
+	val freeHeading = piece(-1463911015, SettingsScreensLambda.freeToDownloadHeading)
+	val bigBookIcon = piece(-1463911018, SettingsScreensLambda.bigBookGlyph)
 }
 
 /** The headings of the text settings and the note over the side-key choices. */
 object TextSettingsPieces {
 	val fontHeader: @Composable () -> Unit = { Heading(of(R.string.settings_font)) }
 	val spacingHeader: @Composable () -> Unit = { Heading(of(R.string.settings_spacing)) }
-	val pageKeysHeader = piece(-1463911004, SettingsScreensLambda.`INSTANCE$4`)
+	val pageKeysHeader = piece(-1463911004, SettingsScreensLambda.sideKeysNote)
 }
 
 /**
@@ -166,10 +166,10 @@ fun AboutScreen(nav: Nav) {
 	val version = remember { context.packageManager.getPackageInfo(context.packageName, 0).versionName.orEmpty() }
 	Page(of(R.string.about_title), nav) {
 		lowered("app", TextBlockContent(version, 2))
-		lowered("made-by", SettingsScreensLambda.`INSTANCE$13`)
-		lowered("questions", SettingsScreensLambda.`INSTANCE$15`)
+		lowered("made-by", SettingsScreensLambda.madeByRow)
+		lowered("questions", SettingsScreensLambda.questionsRow)
 		item("sources") { NavEntryContent(nav, 2)() }
-		lowered("credits", SettingsScreensLambda.`INSTANCE$17`)
+		lowered("credits", SettingsScreensLambda.credits)
 	}
 }
 

@@ -25,7 +25,7 @@ import app.kompakt.bible.formatString
 /**
  * classId is set at construction and is the only state, so an instance does the same thing on
  * every call and can be reused across compositions. Values 0 through 28 each have their own
- * branch. Any other value, including the 29 used by INSTANCE$29, falls through to the final else.
+ * branch. Any other value, including the 29 used by sparePrivacySourceRow, falls through to the final else.
  */
 class SettingsScreensLambda(
     @JvmField val classId: Int,
@@ -486,7 +486,7 @@ class SettingsScreensLambda(
                 }
             }
             else -> {
-                // Reached for classId 29 from INSTANCE$29, and for any value outside 0 to 29. It
+                // Reached for classId 29 from sparePrivacySourceRow, and for any value outside 0 to 29. It
                 // emits the same row as branch 16.
                 val composer = p1 as ComposerImpl
                 val changed = (p2 as Number).toInt()
@@ -508,41 +508,41 @@ class SettingsScreensLambda(
 
     companion object {
         /**
-         * One shared instance exists for each classId from 0 to 29. The number after INSTANCE$
-         * equals the classId, and plain INSTANCE holds 0.
+         * One shared instance exists for each classId from 0 to 29, named after what its branch
+         * draws; the argument each one passes is its classId.
          */
-        @JvmField val INSTANCE = SettingsScreensLambda(0)
-        @JvmField val `INSTANCE$1` = SettingsScreensLambda(1)
-        @JvmField val `INSTANCE$2` = SettingsScreensLambda(2)
-        @JvmField val `INSTANCE$3` = SettingsScreensLambda(3)
-        @JvmField val `INSTANCE$4` = SettingsScreensLambda(4)
-        @JvmField val `INSTANCE$5` = SettingsScreensLambda(5)
-        @JvmField val `INSTANCE$6` = SettingsScreensLambda(6)
-        @JvmField val `INSTANCE$7` = SettingsScreensLambda(7)
-        @JvmField val `INSTANCE$8` = SettingsScreensLambda(8)
-        @JvmField val `INSTANCE$9` = SettingsScreensLambda(9)
-        @JvmField val `INSTANCE$10` = SettingsScreensLambda(10)
-        @JvmField val `INSTANCE$11` = SettingsScreensLambda(11)
-        @JvmField val `INSTANCE$12` = SettingsScreensLambda(12)
-        @JvmField val `INSTANCE$13` = SettingsScreensLambda(13)
-        @JvmField val `INSTANCE$14` = SettingsScreensLambda(14)
-        @JvmField val `INSTANCE$15` = SettingsScreensLambda(15)
-        @JvmField val `INSTANCE$16` = SettingsScreensLambda(16)
-        @JvmField val `INSTANCE$17` = SettingsScreensLambda(17)
-        @JvmField val `INSTANCE$18` = SettingsScreensLambda(18)
-        @JvmField val `INSTANCE$19` = SettingsScreensLambda(19)
-        @JvmField val `INSTANCE$20` = SettingsScreensLambda(20)
-        @JvmField val `INSTANCE$21` = SettingsScreensLambda(21)
-        @JvmField val `INSTANCE$22` = SettingsScreensLambda(22)
-        @JvmField val `INSTANCE$23` = SettingsScreensLambda(23)
-        @JvmField val `INSTANCE$24` = SettingsScreensLambda(24)
-        @JvmField val `INSTANCE$25` = SettingsScreensLambda(25)
-        @JvmField val `INSTANCE$26` = SettingsScreensLambda(26)
-        @JvmField val `INSTANCE$27` = SettingsScreensLambda(27)
-        @JvmField val `INSTANCE$28` = SettingsScreensLambda(28)
+        @JvmField val bookGlyph = SettingsScreensLambda(0)
+        @JvmField val doneTile = SettingsScreensLambda(1)
+        @JvmField val highlightGlyph = SettingsScreensLambda(2)
+        @JvmField val highlightTile = SettingsScreensLambda(3)
+        @JvmField val sideKeysNote = SettingsScreensLambda(4)
+        @JvmField val readyToReadHeading = SettingsScreensLambda(5)
+        @JvmField val spareSpeakerGlyph = SettingsScreensLambda(6)
+        @JvmField val addIfYouLikeHeading = SettingsScreensLambda(7)
+        @JvmField val speakerGlyph = SettingsScreensLambda(8)
+        @JvmField val freeToDownloadHeading = SettingsScreensLambda(9)
+        @JvmField val offlineAllHereRow = SettingsScreensLambda(10)
+        @JvmField val offlineEsvRow = SettingsScreensLambda(11)
+        @JvmField val bookTile = SettingsScreensLambda(12)
+        @JvmField val madeByRow = SettingsScreensLambda(13)
+        @JvmField val textGlyph = SettingsScreensLambda(14)
+        @JvmField val questionsRow = SettingsScreensLambda(15)
+        @JvmField val privacySourceRow = SettingsScreensLambda(16)
+        @JvmField val credits = SettingsScreensLambda(17)
+        @JvmField val bigBookGlyph = SettingsScreensLambda(18)
+        @JvmField val bibleTextsSourceRow = SettingsScreensLambda(19)
+        @JvmField val wordsOfJesusSourceRow = SettingsScreensLambda(20)
+        @JvmField val audioSourceRow = SettingsScreensLambda(21)
+        @JvmField val topicsSourceRow = SettingsScreensLambda(22)
+        @JvmField val devotionalSourceRow = SettingsScreensLambda(23)
+        @JvmField val onlineSourceRow = SettingsScreensLambda(24)
+        @JvmField val eveningGlyph = SettingsScreensLambda(25)
+        @JvmField val netBibleSourceRow = SettingsScreensLambda(26)
+        @JvmField val fontsSourceRow = SettingsScreensLambda(27)
+        @JvmField val designSourceRow = SettingsScreensLambda(28)
         /**
          * classId 29 has no branch of its own, so this instance renders through the else branch.
          */
-        @JvmField val `INSTANCE$29` = SettingsScreensLambda(29)
+        @JvmField val sparePrivacySourceRow = SettingsScreensLambda(29)
     }
 }

@@ -140,8 +140,8 @@ fun TranslationInfoScreen(nav: Nav, id: String) {
 			if (copyright.isNotEmpty()) item("about", composableLambdaInstance(-1463912009, false, ListScreenRows(9, id, copyright)))
 			for (row in 0..2) item("info$row") { TranslationInfoRow(t, row) }
 			when {
-				t.online == null -> item("offline", composableLambdaInstance(-1463912010, false, SettingsScreensLambda.`INSTANCE$10`))
-				id == "esv" -> item("offline", composableLambdaInstance(-1463912011, false, SettingsScreensLambda.`INSTANCE$11`))
+				t.online == null -> item("offline", composableLambdaInstance(-1463912010, false, SettingsScreensLambda.offlineAllHereRow))
+				id == "esv" -> item("offline", composableLambdaInstance(-1463912011, false, SettingsScreensLambda.offlineEsvRow))
 				else -> {
 					item("offline") { KeepingInfoRow(kept, kept.want == Kept.NewTestament) }
 					item("keep-nt") { ListRow(Kept.NewTestament.label, chevron = true, onClick = StateSetAction(sheet, 6)) }
